@@ -1,0 +1,26 @@
+package unnamed;
+
+import java.awt.event.WindowEvent;
+import java.awt.event.WindowFocusListener;
+
+class OwnerFocusListener
+implements WindowFocusListener {
+  final LedgerView target;
+  
+  private final ItemStore registry;
+  
+  OwnerFocusListener(LedgerView target, ItemStore registry) {
+    this.target = target;
+    this.registry = registry;
+  }
+  
+  @Override
+  public void windowLostFocus(WindowEvent e) {
+    this.registry.getFocusRegistry().unregister(target);
+  }
+  
+  @Override
+  public void windowGainedFocus(WindowEvent e) {
+    this.registry.getFocusRegistry().register(target);
+  }
+}

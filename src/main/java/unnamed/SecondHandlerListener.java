@@ -1,0 +1,23 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.function.Consumer;
+
+class SecondHandlerListener implements ActionListener {
+
+	private final Consumer consumer;
+	private final ChangeHandler handler;
+final AdvancedDialog owner;
+
+	SecondHandlerListener(AdvancedDialog ref, Consumer cons, ChangeHandler handler) {
+		this.owner = ref;
+		this.consumer = cons;
+		this.handler = handler;
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		consumer.accept(handler);
+	}
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import javax.swing.JSlider;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+class SeekSliderListener implements ChangeListener {
+
+	private final long base;
+final TimelinePanel owner;
+
+	SeekSliderListener(TimelinePanel ref, long base) {
+		this.owner = ref;
+		this.base = base;
+	}
+
+	@Override
+	public void stateChanged(ChangeEvent e) {
+		int ms = ((JSlider)e.getSource()).getValue();
+		owner.track.seek(0, base + ms * 1000, null, false);
+	}
+}
