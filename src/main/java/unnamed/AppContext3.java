@@ -1,0 +1,36 @@
+package unnamed;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The context of the program's windows: the objects registered with it, and the action that its
+ * buttons run.
+ */
+class AppContext3 {
+	private static final AppContext3 instance = new AppContext3();
+	private final List<Object> registered = new CopyOnWriteArrayList<>();
+	private volatile Runnable action;
+
+	static AppContext3 getInstance() {
+		return instance;
+	}
+
+	/** Registers {@code object} with the context, once. */
+	void register(Object object) {
+		if (object != null && !registered.contains(object))
+			registered.add(object);
+	}
+
+	/** Sets the action that {@link #runAction()} runs. */
+	void setAction(Runnable action) {
+		this.action = action;
+	}
+
+	/** Runs the context's action, if it has one. */
+	void runAction() {
+		Runnable a = action;
+		if (a != null)
+			a.run();
+	}
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+/**
+ * The environment the program runs in.
+ */
+class Environment2 {
+	/** The flags the program was started with, or null when it was started without any. */
+	private static String[] flags;
+
+	/** @return the flags the program was started with, or null */
+	static String[] flags() {
+		return flags;
+	}
+}

@@ -1,0 +1,128 @@
+package unnamed;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+import java.util.Set;
+
+/**
+ * A map of named settings and values, kept in the order they were put.
+ * Values may be strings, numbers, lists or further maps.
+ */
+public class PropertyMap extends LinkedHashMap<String, Object> {
+	private static final long serialVersionUID = 1L;
+
+	public PropertyMap() {
+		super();
+	}
+
+	public PropertyMap(Map<String, ?> values) {
+		super(values);
+	}
+
+	/** @return whether a value is set under the key. */
+	public boolean has(Object key) {
+		return containsKey(key);
+	}
+
+	/** Sets a value; the same as {@link #put(Object, Object)}. */
+	public void set(String key, Object value) {
+		put(key, value);
+	}
+
+	/** @return the value under the key, or {@code def} when there is none. */
+	public Object getProperty(Object key, Object def) {
+		Object value = get(key);
+		return value != null ? value : def;
+	}
+
+	public Object getValue(Object key) {
+		return get(key);
+	}
+
+	public String getString(Object key, String def) {
+		Object value = get(key);
+		return value != null ? value.toString() : def;
+	}
+
+	public boolean getBoolean(Object key, boolean def) {
+		Object value = get(key);
+		if (value instanceof Boolean)
+			return (Boolean) value;
+		return value != null ? Boolean.parseBoolean(value.toString().trim()) : def;
+	}
+
+	public int getInt(Object key, int def) {
+		Object value = get(key);
+		if (value instanceof Number)
+			return ((Number) value).intValue();
+		try {
+			return value != null ? Integer.parseInt(value.toString().trim()) : def;
+		} catch (NumberFormatException e) {
+			return def;
+		}
+	}
+
+	/** @return the keys, in their order. */
+	public String[] keys() {
+		return keySet().toArray(new String[0]);
+	}
+
+	/** @return the key at the given position of the order. */
+	public String keyAt(int index) {
+		return keys()[index];
+	}
+
+	public Set<Map.Entry<String, Object>> entries() {
+		return entrySet();
+	}
+
+	/** @return a plain copy of the values. */
+	public Map<String, Object> toMap() {
+		return new LinkedHashMap<>(this);
+	}
+
+	/** @return the values under the key of the given type. */
+	public <T> List<T> getList(Object key, Class<T> type) {
+		List<T> result = new ArrayList<>();
+		Object value = get(key);
+		if (value instanceof Iterable) {
+			for (Object element : (Iterable<?>) value) {
+				if (type.isInstance(element))
+					result.add(type.cast(element));
+			}
+		}
+		return result;
+	}
+
+	/**
+	 * Reads "key=value" lines from a settings file into this map.
+	 *
+	 * @param path the file
+	 * @return false when the file can't be read
+	 */
+	public boolean load(String path) {
+		if (path == null)
+			return false;
+		try (InputStream in = new FileInputStream(path)) {
+			load(in);
+			return true;
+		} catch (IOException e) {
+			Log.logger.error("Cannot read settings " + path + ": " + Log.describe(e));
+			return false;
+		}
+	}
+
+	/** Reads "key=value" lines from a stream into this map. */
+	public void load(InputStream in) throws IOException {
+		Properties properties = new Properties();
+		properties.load(in);
+		for (String name : properties.stringPropertyNames())
+			put(name, properties.getProperty(name));
+	}
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+import java.awt.Component;
+
+import javax.swing.JPopupMenu;
+
+/**
+ * The window part that runs the user's tasks and shows their context menus, one at a time.
+ */
+class TaskRunner {
+	private static final TaskRunner instance = new TaskRunner();
+	/** The context menu now shown, or null. */
+	JPopupMenu currentPopup;
+
+	static TaskRunner getInstance() {
+		return instance;
+	}
+
+	static TaskRunner create() {
+		return new TaskRunner();
+	}
+
+	/** Shows a new, empty context menu at (x, y) of {@code invoker} in place of the one shown, and returns it. */
+	JPopupMenu showPopup(Component invoker, int x, int y) {
+		if (currentPopup != null)
+			currentPopup.setVisible(false);
+		currentPopup = new ContextPopupMenu(this);
+		currentPopup.show(invoker, x, y);
+		return currentPopup;
+	}
+}
