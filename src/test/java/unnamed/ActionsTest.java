@@ -3,10 +3,17 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.swing.SwingUtilities;
 
+import org.apache.logging.log4j.Level;
+import org.apache.logging.log4j.core.LogEvent;
+import org.apache.logging.log4j.core.Logger;
+import org.apache.logging.log4j.core.appender.AbstractAppender;
+import org.apache.logging.log4j.core.config.Property;
 import org.junit.jupiter.api.Test;
 
 /** The small actions that hand their work to their owner. */
@@ -50,5 +57,25 @@ class ActionsTest {
 		} finally {
 			context.setAction(null);
 		}
+	}
+
+	@Test
+	void errorActionLogsAnError() {
+		List<Level> levels = new ArrayList<>();
+		AbstractAppender appender = new AbstractAppender("test", null, null, true, Property.EMPTY_ARRAY) {
+			@Override
+			public void append(LogEvent event) {
+				levels.add(event.getLevel());
+			}
+		};
+		appender.start();
+		Logger logger = (Logger) Log.logger;
+		logger.addAppender(appender);
+		try {
+			new ErrorAction("fail").actionPerformed(null);
+		} finally {
+			logger.removeAppender(appender);
+		}
+		assertEquals(List.of(Level.ERROR), levels);
 	}
 }
