@@ -60,6 +60,45 @@ class App {
 		return session;
 	}
 
+	private final List<KeyHandler> keyHandlers = new CopyOnWriteArrayList<>();
+	private final java.awt.KeyEventDispatcher keyDispatcher = event -> {
+		if (event.getID() != java.awt.event.KeyEvent.KEY_PRESSED)
+			return false;
+		for (int i = keyHandlers.size() - 1; i >= 0; i--) {
+			if (keyHandlers.get(i).offerKey(event))
+				return true;
+		}
+		return false;
+	};
+
+	/**
+	 * Makes {@code handler} take the key strokes pressed in the program, before the handlers
+	 * registered earlier; the first handler registered installs the program's key dispatcher.
+	 */
+	void registerKeyHandler(KeyHandler handler) {
+		if (handler == null || keyHandlers.contains(handler))
+			return;
+		if (keyHandlers.isEmpty())
+			java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(keyDispatcher);
+		keyHandlers.add(handler);
+	}
+
+	/** Stops {@code handler} from taking key strokes; the last one removed removes the dispatcher. */
+	void unregisterKeyHandler(KeyHandler handler) {
+		if (keyHandlers.remove(handler) && keyHandlers.isEmpty())
+			java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().removeKeyEventDispatcher(keyDispatcher);
+	}
+
+	/** The same as {@link #registerKeyHandler(KeyHandler)}. */
+	void addKeyHandler(KeyHandler handler) {
+		registerKeyHandler(handler);
+	}
+
+	/** The same as {@link #unregisterKeyHandler(KeyHandler)}. */
+	void removeKeyHandler(KeyHandler handler) {
+		unregisterKeyHandler(handler);
+	}
+
 	/** Starts a new session, ending the one in progress. */
 	static Session startSession() {
 		Session old = session;

@@ -11,4 +11,12 @@ class Environment2 {
 	static String[] flags() {
 		return flags;
 	}
+
+	/** The entries the program was started with, or null when it was started without any. */
+	private static EnvironmentEntry[] entries;
+
+	/** @return the entries the program was started with, or null */
+	static EnvironmentEntry[] getEntries() {
+		return entries;
+	}
 }

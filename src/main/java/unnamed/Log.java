@@ -109,6 +109,11 @@ public final class Log {
 		logger.debug(message, params);
 	}
 
+	/** Writes {@code message} to the log at info level. */
+	public static void write(String message) {
+		logger.info(message);
+	}
+
 	/** @return {@code millis} in seconds */
 	public static double toSeconds(long millis) {
 		return millis / 1000.0;
@@ -126,5 +131,55 @@ public final class Log {
 		if (minutes < 60)
 			return String.format("%d min %02d s", minutes, TimeUnit.MILLISECONDS.toSeconds(millis) % 60);
 		return String.format("%d h %02d min", minutes / 60, minutes % 60);
+	}
+
+	/** The folder of the program's log files (system property {@code log.folder}, else "logs"). */
+	public static java.io.File logFolder = new java.io.File(System.getProperty("log.folder", "logs"));
+	/** The same folder as {@link #logFolder}. */
+	public static java.io.File directory = logFolder;
+
+	/**
+	 * @return the newest {@code count} files of {@code folder}, newest first; none when the folder
+	 *         does not exist
+	 */
+	public static java.io.File[] getRecentFiles(java.io.File folder, int count) {
+		java.io.File[] files = folder == null ? null : folder.listFiles(java.io.File::isFile);
+		if (files == null)
+			return new java.io.File[0];
+		java.util.Arrays.sort(files, java.util.Comparator.comparingLong(java.io.File::lastModified).reversed());
+		return java.util.Arrays.copyOf(files, Math.min(Math.max(count, 0), files.length));
+	}
+
+	/** @return the same as {@link #getRecentFiles(java.io.File, int)} */
+	public static java.io.File[] listFiles(java.io.File folder, int count) {
+		return getRecentFiles(folder, count);
+	}
+
+	/** @return the newest {@code count} files of the log folder, newest first */
+	public static java.io.File[] getLogFiles(int count) {
+		return getRecentFiles(logFolder, count);
+	}
+
+	/**
+	 * Makes the log write also to a new file in {@code folder}, at {@code level} and above, and makes
+	 * that folder the log folder.
+	 * @return the path of the log file
+	 */
+	public static java.nio.file.Path getLogPath(java.nio.file.Path folder, Level level) {
+		java.nio.file.Path file = folder.resolve("log-" + new java.text.SimpleDateFormat("yyyyMMdd-HHmmss").format(new java.util.Date()) + ".log");
+		org.apache.logging.log4j.core.LoggerContext context = (org.apache.logging.log4j.core.LoggerContext) LogManager.getContext(false);
+		org.apache.logging.log4j.core.config.Configuration config = context.getConfiguration();
+		org.apache.logging.log4j.core.appender.FileAppender appender = org.apache.logging.log4j.core.appender.FileAppender.newBuilder()
+				.setName("file:" + file).withFileName(file.toString()).setConfiguration(config)
+				.setLayout(org.apache.logging.log4j.core.layout.PatternLayout.newBuilder().withConfiguration(config)
+						.withPattern("%d{yyyy-MM-dd HH:mm:ss.SSS} %-5level %msg%n").build())
+				.build();
+		appender.start();
+		config.addAppender(appender);
+		config.getRootLogger().addAppender(appender, level, null);
+		context.updateLoggers();
+		logFolder = folder.toFile();
+		directory = logFolder;
+		return file;
 	}
 }

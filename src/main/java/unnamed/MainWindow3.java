@@ -1157,10 +1157,10 @@ public class MainWindow3 extends JFrame implements DialogListener, DockListener 
     @Override public void onItemUnchecked(AttributeHolderAlpha event) {}
 
     @Override
-    public void onBeginChange(StatusEvent event) {}
+    public void onBeginChange(AttributeBase event) {}
 
     @Override
-    public void onEndChange(StatusEvent event) {}
+    public void onEndChange(AttributeBase event) {}
 
     @Override public void onItemAdded(AttributeHolder event) {}
     @Override public void onLayoutChanged(NavigationEvent event) {}

@@ -123,7 +123,7 @@ public class StitchTask {
     }
 
     public static Path getStitcherPath() {
-        int mode = FeatureUtils.getMode();
+        int mode = FeatureMatching.getMode();
         if (DebugFlags.isEnabled()) {
             // relative location of the stitcher executable inside the bundled stitcher directory
             Path p;

@@ -1,0 +1,101 @@
+package unnamed;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.Map;
+
+/**
+ * A named group of an {@link ItemStore}, saved in a file of its own.
+ */
+public class Group {
+	/** The file name extensions of group files. */
+	private static final String[] FILTERS = { "grp" };
+
+	private String name;
+	private String path;
+	private boolean enabled = true;
+	private final PropertyMap properties = new PropertyMap();
+
+	public Group(String name, String path) {
+		this.name = name;
+		this.path = path;
+	}
+
+	/** @return the file name extensions of group files */
+	public static String[] defaultFilters() {
+		return FILTERS.clone();
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	/** @return the file of the group */
+	public String getPath() {
+		return path;
+	}
+
+	public void setPath(String path) {
+		this.path = path;
+	}
+
+	public boolean isEnabled() {
+		return enabled;
+	}
+
+	public void setEnabled(boolean enabled) {
+		this.enabled = enabled;
+	}
+
+	public PropertyMap getProperties() {
+		return properties;
+	}
+
+	/**
+	 * Writes the group: the header, then its name, path and state, then its properties as
+	 * key and value texts.
+	 *
+	 * @param target    where to write
+	 * @param header    the text the file starts with
+	 * @param version   the version of the format
+	 * @param extra     more properties written after the group's own, may be null
+	 * @param withEmpty whether properties without a value are written too
+	 * @param comment   a comment written last, may be null
+	 */
+	public void export(OutputTarget target, String header, String version, PropertyMap extra, boolean withEmpty,
+			String comment) throws IOException {
+		target.writeUTF(header != null ? header : "");
+		target.writeUTF(version != null ? version : "");
+		target.writeUTF(name != null ? name : "");
+		target.writeUTF(path != null ? path : "");
+		target.writeBoolean(enabled);
+		PropertyMap all = new PropertyMap(properties);
+		if (extra != null)
+			all.putAll(extra);
+		if (!withEmpty)
+			all.values().removeIf(v -> v == null || v.toString().isEmpty());
+		target.writeInt(all.size());
+		for (Map.Entry<String, Object> e : all.entrySet()) {
+			target.writeUTF(e.getKey());
+			target.writeUTF(e.getValue() != null ? e.getValue().toString() : "");
+		}
+		target.writeUTF(comment != null ? comment : "");
+		target.flush();
+	}
+
+	/** Saves the group to its file. */
+	public void persist() throws IOException {
+		try (OutputTarget target = new OutputTarget(new FileOutputStream(path))) {
+			export(target, "group", "1", null, true, null);
+		}
+	}
+
+	@Override
+	public String toString() {
+		return name;
+	}
+}

@@ -1,0 +1,30 @@
+package unnamed;
+
+/**
+ * A tree of items, built from the top: the first {@link NodeEntry} added is what the tree's root
+ * stands for, each {@link ItemTree} added is a sub-tree under it.
+ */
+public class ItemTree extends ItemNode {
+
+	public ItemTree() {
+		super();
+	}
+
+	/**
+	 * Adds to the tree: an {@link ItemTree} becomes a child, a {@link NodeEntry} becomes what this
+	 * node stands for (or, when it has one already, a child leaf), anything else a child leaf
+	 * standing for it.
+	 */
+	public void add(Object part) {
+		if (part instanceof ItemNode) {
+			addChild((ItemNode) part);
+		} else if (part instanceof NodeEntry) {
+			if (!hasEntry())
+				setEntry((NodeEntry) part);
+			else
+				addChild(new ItemNode((NodeEntry) part));
+		} else {
+			addChild(new ItemNode(new NodeEntry(part)));
+		}
+	}
+}

@@ -1,0 +1,149 @@
+package unnamed;
+
+import java.util.concurrent.atomic.AtomicLong;
+
+import geometry.Matrix4;
+
+/**
+ * An item of an {@link ItemStore}: it has an id, a name and label, a key, named properties, and the
+ * resource of the entry it belongs to.
+ */
+public class Project {
+	private static final AtomicLong nextId = new AtomicLong(1);
+
+	private final long id;
+	private long parentId = -1;
+	private String name;
+	private String label;
+	private String key;
+	private String path;
+	private final PropertyMap properties = new PropertyMap();
+	private NodeResource resource;
+	private Matrix4 matrix;
+	private boolean selected;
+	private boolean modified;
+
+	public Project(String name) {
+		this.id = nextId.getAndIncrement();
+		this.name = name;
+		this.label = name;
+		this.key = name;
+	}
+
+	public long getId() {
+		return id;
+	}
+
+	/** @return the id of the entry this item belongs to, or -1 */
+	public long getParentId() {
+		return parentId;
+	}
+
+	public void setParentId(long parentId) {
+		this.parentId = parentId;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	/** @return the text shown for this item */
+	public String getLabel() {
+		return label;
+	}
+
+	public void setLabel(String label) {
+		this.label = label;
+	}
+
+	public String getKey() {
+		return key;
+	}
+
+	public void setKey(String key) {
+		this.key = key;
+	}
+
+	/** @return the file this item was read from or is saved to, or null */
+	public String getPath() {
+		return path;
+	}
+
+	public void setPath(String path) {
+		this.path = path;
+	}
+
+	public PropertyMap getProperties() {
+		return properties;
+	}
+
+	public Object getProperty(String name) {
+		return properties.get(name);
+	}
+
+	/**
+	 * Sets a property.
+	 *
+	 * @param name   the property
+	 * @param value  its value; null removes it
+	 * @param modify whether this counts as a change of the item that has to be saved
+	 */
+	public void setProperty(String name, Object value, boolean modify) {
+		if (value == null)
+			properties.remove(name);
+		else
+			properties.put(name, value);
+		if (modify)
+			modified = true;
+	}
+
+	/** @return the resource of the entry this item belongs to, or null */
+	public NodeResource getResource() {
+		return resource;
+	}
+
+	public void setResource(NodeResource resource) {
+		this.resource = resource;
+	}
+
+	/** @return the item's transform, the identity when it has none of its own */
+	public Matrix4 getMatrix() {
+		if (matrix == null) {
+			Matrix4 identity = new Matrix4();
+			identity.setIdentity();
+			return identity;
+		}
+		return matrix;
+	}
+
+	public void setMatrix(Matrix4 matrix) {
+		this.matrix = matrix;
+		modified = true;
+	}
+
+	public boolean isSelected() {
+		return selected;
+	}
+
+	public void setSelected(boolean selected) {
+		this.selected = selected;
+	}
+
+	/** @return whether the item changed since it was saved */
+	public boolean isModified() {
+		return modified;
+	}
+
+	public void setModified(boolean modified) {
+		this.modified = modified;
+	}
+
+	@Override
+	public String toString() {
+		return label != null ? label : String.valueOf(name);
+	}
+}

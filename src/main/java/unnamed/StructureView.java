@@ -1,0 +1,127 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.EnumSet;
+import java.util.List;
+import java.util.Set;
+import java.util.function.BiConsumer;
+
+import javax.swing.JPanel;
+
+/**
+ * The view of a structure's current element: how it is shown (a flat view with one of two norms,
+ * or a 3D view from one of two sides), which parts are drawn, and the element actions that the
+ * program hooks in. Tells its listeners when the view is to be drawn anew.
+ */
+public class StructureView extends JPanel {
+
+	private static final long serialVersionUID = 1L;
+
+	/** The parts of the view that can be switched on and off. */
+	public enum Part {
+		SIGNAL, GAPS, CONTROL_POINTS, CONSTRAINTS, PROJECTION
+	}
+
+	/** The element actions of the tool bar. */
+	public enum ElementAction {
+		SHOW_PLATINE, INFO, PLATINE_IMAGE, ASYNC_LAYER, AUTO_ROTATE
+	}
+
+	private ElementData currentElement;
+	private int normView = 1;
+	private int normRadio = 1;
+	private int view3d = 1;
+	private final Set<Part> shown = EnumSet.of(Part.SIGNAL, Part.GAPS, Part.CONTROL_POINTS);
+	private final List<Runnable> updateListeners = new ArrayList<>();
+	private final List<BiConsumer<ElementAction, ElementData>> actionHandlers = new ArrayList<>();
+
+	/** @return the element shown, or null */
+	public ElementData getCurrentElement() {
+		return currentElement;
+	}
+
+	/** Shows {@code element} and draws the view anew. */
+	public void setCurrentElement(ElementData element) {
+		currentElement = element;
+		updateView();
+	}
+
+	/** @return 1 for the flat view, 2 for the 3D view */
+	public int getNormView() {
+		return normView;
+	}
+
+	public void setNormView(int normView) {
+		this.normView = normView;
+	}
+
+	/** @return the norm of the flat view: 1 or 2 */
+	public int getNormRadio() {
+		return normRadio;
+	}
+
+	public void setNormRadio(int normRadio) {
+		this.normRadio = normRadio;
+	}
+
+	/** @return the side of the 3D view: 1 or 2 */
+	public int getView3d() {
+		return view3d;
+	}
+
+	public void setView3d(int view3d) {
+		this.view3d = view3d;
+	}
+
+	/** @return whether {@code part} is drawn */
+	public boolean isShown(Part part) {
+		return shown.contains(part);
+	}
+
+	/** Draws {@code part} or not, and draws the view anew. */
+	public void setShown(Part part, boolean on) {
+		if (on)
+			shown.add(part);
+		else
+			shown.remove(part);
+		updateView();
+	}
+
+	/** @return whether the constraints are drawn */
+	public boolean isConstraintsShown() {
+		return isShown(Part.CONSTRAINTS);
+	}
+
+	/** Goes back to the flat view with the first norm and draws the view anew. */
+	public void resetView() {
+		normView = 1;
+		normRadio = 1;
+		view3d = 1;
+		updateView();
+	}
+
+	/** Runs {@code listener} each time the view is drawn anew. */
+	public void addUpdateListener(Runnable listener) {
+		updateListeners.add(listener);
+	}
+
+	/** Draws the view anew: tells the listeners and repaints. */
+	public void updateView() {
+		for (Runnable listener : new ArrayList<>(updateListeners))
+			listener.run();
+		repaint();
+	}
+
+	/** Has {@code handler} run the element actions on the current element. */
+	public void addElementActionHandler(BiConsumer<ElementAction, ElementData> handler) {
+		actionHandlers.add(handler);
+	}
+
+	/** Runs {@code action} on the current element, when there is one. */
+	public void runElementAction(ElementAction action) {
+		if (currentElement == null)
+			return;
+		for (BiConsumer<ElementAction, ElementData> handler : new ArrayList<>(actionHandlers))
+			handler.accept(action, currentElement);
+	}
+}
