@@ -1,3 +1,5 @@
+package unnamed;
+
 import annotation.Required;
 
 import app.bundle.LoadResult;

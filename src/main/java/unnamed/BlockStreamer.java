@@ -1,3 +1,5 @@
+package unnamed;
+
 import annotations.NotNull;
 
 import app.bundle.FilterMode;
