@@ -6,7 +6,14 @@ package unnamed;
 class ConstantResource {
 	/** Whether the scene logs what it does with resources. */
 	static boolean debug;
+	/** The shared texts of the resources; none until some are set. */
+	private static String[] strings = new String[0];
 	private final Runnable work;
+
+	/** @return the shared texts of the resources, never null */
+	static String[] getStrings() {
+		return strings;
+	}
 
 	ConstantResource(Runnable work) {
 		this.work = work;

@@ -67,7 +67,7 @@ public class EffectSettingsPanel extends JPanel {
     /**
      * Constructor for Effect Panel GUI
      */
-    public EffectSettingsPanel(final ProjectContext projectContext) {
+    public EffectSettingsPanel(final AppContext4 projectContext) {
 
         this.settings = projectContext.getAppContext();
 

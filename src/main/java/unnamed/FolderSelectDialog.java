@@ -24,7 +24,7 @@ public class FolderSelectDialog extends JDialog {
 	private final JPanel contentPanel = new JPanel();
 
 	private JTable table;
-	private List<FolderEntry> folders = new ArrayList();
+	private List<SelectableItem> folders = new ArrayList();
 	private EnumColumnTableModel tableModel;
 	private List<Runnable> closeListeners = new ArrayList();
 
@@ -52,7 +52,7 @@ public class FolderSelectDialog extends JDialog {
 		buttonPane.add(okButton, strings[3]);
 		this.getRootPane().setDefaultButton(okButton);
 		okButton.addActionListener(e -> {
-			List result = this.tableModel.getItems().stream().filter(FolderEntry::isSelected)
+			List result = this.tableModel.getItems().stream().filter(SelectableItem::isSelected)
 					.<Object>map(item -> {
 						return Messages.format(strings[2], new Object[0]).equals(item.getName())
 								? strings[19] : item.getName();
@@ -81,7 +81,7 @@ public class FolderSelectDialog extends JDialog {
 		this.closeListeners.add(listener);
 	}
 
-	private List<FolderEntry> loadFolders() {
+	private List<SelectableItem> loadFolders() {
 		List result = new ArrayList();
 		Path scanDir = AppEnvironment.getInstance().getScanRoot();
 
@@ -89,14 +89,14 @@ public class FolderSelectDialog extends JDialog {
 			File dirToCheck = scanDir.toFile();
 			if (dirToCheck != null && dirToCheck.exists()
 					&& dirToCheck.isDirectory()) {
-				result.add(new FolderEntry(Messages.format(strings[0], new Object[0]),
+				result.add(new SelectableItem(Messages.format(strings[0], new Object[0]),
 						ThreadGuard.config.selectedFolders.contains(strings[1])));
 				File[] subdirectories = dirToCheck.listFiles(File::isDirectory);
 
 				for (int i = 0; i < subdirectories.length; ++i) {
 					String folderName = subdirectories[i].getName();
 
-					result.add(new FolderEntry(subdirectories[i].getName(),
+					result.add(new SelectableItem(subdirectories[i].getName(),
 							ThreadGuard.config.selectedFolders.contains(folderName)));
 				}
 

@@ -60,6 +60,11 @@ public class FormLayoutFactory {
 		return rows(rows);
 	}
 
+	/** Adds the gaps between the cells to the layout constraints. */
+	public FormLayoutFactory gap(String gap) {
+		return layout(layout.isEmpty() ? "gap " + gap : layout + ", gap " + gap);
+	}
+
 	/** Sets the constraints of the components added to the form. */
 	public FormLayoutFactory constraints(String constraints) {
 		this.constraints = constraints == null ? "" : constraints;

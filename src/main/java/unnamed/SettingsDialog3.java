@@ -377,7 +377,7 @@ public class SettingsDialog3 extends JDialog {
         this.alterButton.setIcon(IconLoader.load(strings[3], strings[40], 12));
 
         this.alterButton.addActionListener(event -> {
-            int j = SceneSettingsDialog.getMagicValue();
+            int j = SceneSettingsDialog.magicValue();
             
             this.alterButton.setText(Messages.get(strings[75]));
             this.alterButton.setEnabled(false);
@@ -435,7 +435,7 @@ public class SettingsDialog3 extends JDialog {
     }
     
     private void loadSettings(PatchSettings preset) {
-        int j = SceneSettingsDialog.getMagicValue();
+        int j = SceneSettingsDialog.magicValue();
         
         this.settings = (preset == null) ? new PatchSettings(this.mode) : preset;
         
@@ -553,7 +553,7 @@ public class SettingsDialog3 extends JDialog {
     }
 
     public static boolean openEditor(Window parent, FeatureFlag mode, boolean preloadOnly) {
-        int global = SceneSettingsDialog.getMagicValue();
+        int global = SceneSettingsDialog.magicValue();
         
         label: {
             switch (mode) {

@@ -131,7 +131,7 @@ public class SettingsPanel extends JPanel {
     }
 
     public void applySettings(Settings settings) {
-        boolean isOpencl = SceneSettingsDialog.getMagicValue() != 0;
+        boolean isOpencl = SceneSettingsDialog.magicValue() != 0;
         if (settings == null) {
             modeCombo.setSelectedIndex(0);
             firstBox.setSelected(false);

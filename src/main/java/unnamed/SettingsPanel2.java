@@ -206,7 +206,7 @@ public class SettingsPanel2 extends JPanel {
 
 	private static void writeSettings(QualitySettings settings, File file) {
 
-		boolean dummy = SceneSettingsDialog.getMagicValue()==0;
+		boolean dummy = SceneSettingsDialog.magicValue()==0;
 
 		try(PrintWriter pw = new PrintWriter(file)) {
 			settings.dump(pw);
@@ -224,7 +224,7 @@ public class SettingsPanel2 extends JPanel {
 
 	private void applySettings(QualitySettings settings) {
 
-		boolean locked = SceneSettingsDialog.getMagicValue()==0;
+		boolean locked = SceneSettingsDialog.magicValue()==0;
 
 		settings.apply(true);
 
