@@ -99,6 +99,45 @@ class App {
 		unregisterKeyHandler(handler);
 	}
 
+	/** The same as {@link #registerKeyHandler(KeyHandler)}. */
+	void register(KeyHandler handler) {
+		registerKeyHandler(handler);
+	}
+
+	/** The same as {@link #unregisterKeyHandler(KeyHandler)}. */
+	void unregister(KeyHandler handler) {
+		unregisterKeyHandler(handler);
+	}
+
+	private final List<ItemChangeListener> itemChangeListeners = new CopyOnWriteArrayList<>();
+
+	/** Tells {@code listener} of each change of an item, once. */
+	void addItemChangeListener(ItemChangeListener listener) {
+		if (listener != null && !itemChangeListeners.contains(listener))
+			itemChangeListeners.add(listener);
+	}
+
+	void removeItemChangeListener(ItemChangeListener listener) {
+		itemChangeListeners.remove(listener);
+	}
+
+	/** Tells the item change listeners of {@code event}, in the order they were added. */
+	void fireItemEvent(ModelEvent event) {
+		for (ItemChangeListener listener : itemChangeListeners)
+			listener.onItemEvent(event);
+	}
+
+	/** @return the program's window that is active, else the first frame shown, else null */
+	java.awt.Window getMainWindow() {
+		java.awt.Window active = java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow();
+		if (active != null)
+			return active;
+		for (java.awt.Frame frame : java.awt.Frame.getFrames())
+			if (frame.isShowing())
+				return frame;
+		return null;
+	}
+
 	/** Starts a new session, ending the one in progress. */
 	static Session startSession() {
 		Session old = session;

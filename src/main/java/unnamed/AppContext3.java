@@ -1,6 +1,8 @@
 package unnamed;
 
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -32,5 +34,19 @@ class AppContext3 {
 		Runnable a = action;
 		if (a != null)
 			a.run();
+	}
+
+	/** the settings snapshot each item belongs to */
+	private final Map<Object, ConfigSnapshot> configs = new ConcurrentHashMap<>();
+
+	/** Records that {@code item} belongs to {@code snapshot}. */
+	void bindConfig(Object item, ConfigSnapshot snapshot) {
+		if (item != null && snapshot != null)
+			configs.put(item, snapshot);
+	}
+
+	/** @return the settings snapshot {@code item} belongs to, or null */
+	static ConfigSnapshot findConfig(Object item) {
+		return item == null ? null : instance.configs.get(item);
 	}
 }

@@ -19,6 +19,11 @@ class Application {
 		return instance;
 	}
 
+	/** @return the registry of the handlers that take the program's key strokes */
+	static App getKeyHandlerRegistry() {
+		return App.getInstance();
+	}
+
 	/** @return the view shown last, or null */
 	static Object getActiveView() {
 		return activeView;
@@ -27,5 +32,110 @@ class Application {
 	/** Makes {@code view}, which has just been shown, the active view. */
 	void onComponentShown(Object view) {
 		activeView = view;
+	}
+
+	/** @return the program's main window: the first visible frame that was opened, or null */
+	javax.swing.JFrame getFrame() {
+		for (java.awt.Frame f : java.awt.Frame.getFrames())
+			if (f instanceof javax.swing.JFrame && f.isVisible())
+				return (javax.swing.JFrame) f;
+		return null;
+	}
+
+	/**
+	 * The program's main window as the other windows see it: the frame they are placed over.
+	 */
+	static final class MainView {
+		/** @return the main frame, or null when none is shown */
+		java.awt.Component getComponent() {
+			return instance.getFrame();
+		}
+
+		/** Paints the main frame again. */
+		void refresh() {
+			java.awt.Component c = getComponent();
+			if (c != null)
+				c.repaint();
+		}
+	}
+
+	/** @return the program's main window */
+	static MainView getMainWindow() {
+		return new MainView();
+	}
+
+	/** @return what tells the user the outcome of background work, over the main window */
+	ListHost getListHost() {
+		return new ListHost(getFrame());
+	}
+
+	private static final java.util.List<Item> items = new java.util.concurrent.CopyOnWriteArrayList<>();
+	private static volatile ConfigSnapshot configSnapshot;
+	private volatile Item currentItem;
+
+	/** Adds {@code item} to the program's items, once. */
+	static void addItem(Item item) {
+		if (item != null && !items.contains(item))
+			items.add(item);
+	}
+
+	/** Removes {@code item} from the program's items. */
+	static void removeItem(Item item) {
+		items.remove(item);
+	}
+
+	/**
+	 * @param includeTrash whether the items in the trash are given too
+	 * @return the program's items, in the order they were added
+	 */
+	static Item[] getItems(boolean includeTrash) {
+		return items.stream().filter(i -> includeTrash || !i.isInTrash()).toArray(Item[]::new);
+	}
+
+	/** @return the settings snapshot in force, or null */
+	static ConfigSnapshot getConfigSnapshot() {
+		return configSnapshot;
+	}
+
+	static void setConfigSnapshot(ConfigSnapshot snapshot) {
+		configSnapshot = snapshot;
+	}
+
+	/** @return the item the user works on, or null */
+	Item getCurrentItem() {
+		return currentItem;
+	}
+
+	/** Makes {@code item} the item the user works on. */
+	void setCurrentItem(Item item) {
+		currentItem = item;
+	}
+
+	private volatile CurveResource curve;
+	private final java.util.List<Project> attached = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+	/** Makes {@code curve} the curve the user works with. */
+	void setCurve(CurveResource curve) {
+		this.curve = curve;
+	}
+
+	/** @return the curve the user works with, or null */
+	CurveResource getCurve() {
+		return curve;
+	}
+
+	/**
+	 * Attaches {@code item} to {@code target}, once.
+	 *
+	 * @param hint what the item is attached at, may be null
+	 */
+	void attachItem(Project item, Application target, Object hint) {
+		if (item != null && target != null && !target.attached.contains(item))
+			target.attached.add(item);
+	}
+
+	/** @return the items attached to this application */
+	java.util.List<Project> getAttachedItems() {
+		return attached;
 	}
 }

@@ -43,6 +43,16 @@ public class BuildInfo {
       return versionInfo;
    }
 
+   /** @return the processor architecture the Java runtime runs on */
+   public static String getArch() {
+      return System.getProperty("os.arch", "");
+   }
+
+   /** @return the version of the Java runtime */
+   public static String getJavaVersion() {
+      return System.getProperty("java.version", "");
+   }
+
    private BuildInfo() {
    }
 

@@ -41,6 +41,11 @@ public final class BytesDecoder {
 		}
 	}
 
+	/** The same as {@link #writeImage(BufferedImage, Path, ImageFormat)}, to a file. */
+	public static boolean writeImage(BufferedImage image, java.io.File file, ImageFormat format) {
+		return writeImage(image, file.toPath(), format);
+	}
+
 	/**
 	 * Writes {@code image} to {@code path} in {@code format}, making its folder when needed.
 	 * @return whether it was written

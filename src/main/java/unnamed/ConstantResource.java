@@ -19,6 +19,17 @@ class ConstantResource {
 		this.work = work;
 	}
 
+	private Camera camera;
+
+	/** @return the camera the resource is seen with, or null */
+	Camera getCamera() {
+		return camera;
+	}
+
+	void setCamera(Camera camera) {
+		this.camera = camera;
+	}
+
 	/** Runs the resource's work. */
 	void execute() {
 		work.run();

@@ -35,4 +35,58 @@ class DesktopUtil {
 	static boolean openFolder(File folder) {
 		return open(folder != null && folder.isFile() ? folder.getParentFile() : folder);
 	}
+
+	/**
+	 * Opens {@code uri} in the browser (a file address with the program for the file); logs an error
+	 * when the desktop cannot.
+	 * @return whether the desktop opened it
+	 */
+	static boolean open(java.net.URI uri) {
+		if (uri == null)
+			return false;
+		if ("file".equals(uri.getScheme()))
+			return open(new File(uri));
+		if (!Desktop.isDesktopSupported() || !Desktop.getDesktop().isSupported(Desktop.Action.BROWSE)) {
+			Log.logger.error("cannot open " + uri + ": the desktop has no browser here");
+			return false;
+		}
+		try {
+			Desktop.getDesktop().browse(uri);
+			return true;
+		} catch (IOException | IllegalArgumentException e) {
+			Log.logger.error("cannot open " + uri + ": " + Log.describe(e));
+			return false;
+		}
+	}
+
+	/**
+	 * @param address a web address
+	 * @param encode whether the characters that addresses cannot hold (spaces and the like) are
+	 *        encoded first
+	 * @return the address as a URI, or null when it is not one
+	 */
+	static java.net.URI toUri(String address, boolean encode) {
+		try {
+			if (!encode)
+				return new java.net.URI(address);
+			java.net.URL url = new java.net.URL(address);
+			return new java.net.URI(url.getProtocol(), url.getUserInfo(), url.getHost(), url.getPort(), url.getPath(), url.getQuery(), url.getRef());
+		} catch (java.net.URISyntaxException | java.net.MalformedURLException e) {
+			Log.logger.error("not a web address: " + address);
+			return null;
+		}
+	}
+
+	/**
+	 * @param path a file path
+	 * @param inProgramFolder whether a relative path is taken from the program's folder
+	 *        ({@link AppEnvironment#getBasePath()}); else from the working folder
+	 * @return the file
+	 */
+	static File resolveFile(String path, boolean inProgramFolder) {
+		File f = new File(path);
+		if (f.isAbsolute() || !inProgramFolder)
+			return f;
+		return new File(AppEnvironment.getInstance().getBasePath(), path);
+	}
 }

@@ -1,27 +1,54 @@
 package unnamed;
 
+import java.util.Date;
+import java.util.EnumSet;
+import java.util.Set;
+
 import measure.Vector3;
 
 /**
- * An element of a structure: its name and description, the state its processing is in, the
- * axis it is turned about, the flags it has reached, and whether hulls and an image were made
- * for it.
+ * An element of a structure: its type and group, its description, the state its processing is
+ * in, the axis it is turned about, the flags it has reached, whether hulls and an image were made
+ * for it, how often it is counted, and the changes not yet shown. Its data is valid until it is
+ * invalidated; it is then read anew.
  */
-public class ElementData {
-	private String name = "";
+public class ElementData extends ChangeEvent2 {
+	private String type = "";
+	private String group = "";
 	private String description = "";
 	private String state = "";
 	private Vector3 axis = new Vector3(0.0, 0.0, 1.0);
 	private int flags;
 	private boolean hulls;
 	private boolean image;
+	private int count;
+	private boolean excluded;
+	private boolean paired;
+	private boolean valid = true;
+	private Date timestamp;
+	private final Set<ChangeType> pendingChanges = EnumSet.noneOf(ChangeType.class);
 
-	public String getName() {
-		return name;
+	/** @return the kind of element */
+	public String getType() {
+		return type;
 	}
 
-	public void setName(String name) {
-		this.name = name == null ? "" : name;
+	public void setType(String type) {
+		this.type = type == null ? "" : type;
+	}
+
+	/** @return the group the element belongs to */
+	public String getGroup() {
+		return group;
+	}
+
+	public void setGroup(String group) {
+		this.group = group == null ? "" : group;
+	}
+
+	/** @return the property {@code key} of the element, or null */
+	public Object getProperty(String key) {
+		return getProperties().get(key);
 	}
 
 	public String getDescription() {
@@ -85,8 +112,85 @@ public class ElementData {
 		this.image = image;
 	}
 
-	@Override
-	public String toString() {
-		return getName();
+	/** @return how often the element is counted */
+	public int getCount() {
+		return count;
+	}
+
+	public void setCount(int count) {
+		this.count = count;
+	}
+
+	/** @return whether the element is left out of processing */
+	public boolean isExcluded() {
+		return excluded;
+	}
+
+	public void setExcluded(boolean excluded) {
+		this.excluded = excluded;
+	}
+
+	/** @return whether the element is paired with a partner */
+	public boolean isPaired() {
+		return paired;
+	}
+
+	public void setPaired(boolean paired) {
+		this.paired = paired;
+	}
+
+	/**
+	 * Takes over processing settings.
+	 * @param settings the settings, put into the element's properties
+	 * @param apply whether they are taken over; the element is then to be shown anew
+	 */
+	public void applySettings(PropertyMap settings, boolean apply) {
+		if (!apply || settings == null)
+			return;
+		getProperties().putAll(settings);
+		touch();
+		pendingChanges.add(ChangeType.SPECIFIC_DATA_MODIFIED);
+	}
+
+	/** @return whether the element's data is to be read anew */
+	public boolean needsReload() {
+		return !valid;
+	}
+
+	/** @return whether changes of the element are not shown yet */
+	public boolean needsRefresh() {
+		return !pendingChanges.isEmpty();
+	}
+
+	/** Marks the element's data as no longer valid. */
+	public void invalidate() {
+		valid = false;
+	}
+
+	public void setValid(boolean valid) {
+		this.valid = valid;
+	}
+
+	/** Records {@code change} as not yet shown, or as shown. */
+	public void setChanged(ChangeType change, boolean pending) {
+		if (pending)
+			pendingChanges.add(change);
+		else
+			pendingChanges.remove(change);
+	}
+
+	/** @return when the element was last processed, or null */
+	public Date getTimestamp() {
+		return timestamp;
+	}
+
+	/**
+	 * @param timestamp when the element was processed
+	 * @param modified whether this counts as a change of the element
+	 */
+	public void setTimestamp(Date timestamp, boolean modified) {
+		this.timestamp = timestamp;
+		if (modified)
+			setLastModifiedDate(timestamp);
 	}
 }

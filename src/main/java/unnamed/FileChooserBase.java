@@ -44,7 +44,7 @@ public abstract class FileChooserBase extends JDialog
      * @return the default location.
      */
     @NotNull
-    public abstract FileSystemLocation getDefaultDirectory();
+    public abstract ChooserMode getDefaultDirectory();
 
 
 
@@ -121,7 +121,7 @@ public abstract class FileChooserBase extends JDialog
         List<ExtensionFilter> filters = getExtensionFilters();
         if( shouldSortList() )
             FilterSorter.sort( filters );
-        FileDialogResult result = FileDialog.show( //
+        ChooserResult result = FileDialogs.show( //
                 getDefaultDirectory(), //
                 getInitialFile(), //
                 "", //

@@ -1,17 +1,18 @@
 package unnamed;
 
 /**
- * The shared flag array that classes of the program set and test. Nothing is set at the start, so
- * the getters answer {@code null} until {@link #setFlags(int[])} stores an array.
+ * The shared flag array that classes of the program set and test. It is set from the start (an
+ * empty array): the readers of files and reports step through their entries safely only while it
+ * is set.
  */
 final class Flags2 {
 
-	private static int[] flags;
+	private static int[] flags = new int[0];
 
 	private Flags2() {
 	}
 
-	/** @return the flags stored last, or {@code null} */
+	/** @return the flags stored last */
 	static int[] get() {
 		return flags;
 	}

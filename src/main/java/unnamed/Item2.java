@@ -29,6 +29,12 @@ public class Item2 {
 	private int counter;
 	private Date timestamp;
 	private boolean modified;
+	private String category = "";
+	private int level;
+	private boolean locked;
+	private boolean dirty;
+	private boolean upToDate = true;
+	private final java.util.List<Item2> children = new java.util.ArrayList<>();
 
 	public String getName() {
 		return name;
@@ -146,6 +152,89 @@ public class Item2 {
 
 	public void setModified(boolean modified) {
 		this.modified = modified;
+	}
+
+	/** @return the same as {@link #hasStatus(byte)} */
+	public boolean hasFlag(byte flag) {
+		return hasStatus(flag);
+	}
+
+	/** @return the category of the item */
+	public String getCategory() {
+		return category;
+	}
+
+	public void setCategory(String category) {
+		this.category = category == null ? "" : category;
+	}
+
+	/** @return the attribute {@code key} of the item, or null */
+	public Object getAttribute(String key) {
+		return getProperty(key);
+	}
+
+	/** @return the depth of the item in its tree: 0 for a top item */
+	public int getLevel() {
+		return level;
+	}
+
+	public void setLevel(int level) {
+		this.level = level;
+	}
+
+	/** @return the item's children, in order */
+	public java.util.List<Item2> getChildren() {
+		return children;
+	}
+
+	public boolean hasChildren() {
+		return !children.isEmpty();
+	}
+
+	/** @return whether the item is being worked on and may not be changed */
+	public boolean isLocked() {
+		return locked;
+	}
+
+	public void setLocked(boolean locked) {
+		this.locked = locked;
+	}
+
+	/** @return whether the item has changes that are not shown yet */
+	public boolean needsRefresh() {
+		return dirty;
+	}
+
+	public void setDirty(boolean dirty) {
+		this.dirty = dirty;
+	}
+
+	/** @return whether the item's data is to be read anew */
+	public boolean canUpdate() {
+		return !upToDate;
+	}
+
+	/** Marks the item's data as to be read anew. */
+	public void reset() {
+		upToDate = false;
+	}
+
+	/** Marks the item's data as read anew. */
+	public void setUpToDate(boolean upToDate) {
+		this.upToDate = upToDate;
+	}
+
+	/**
+	 * Takes over settings.
+	 * @param settings the settings, put into the item's properties
+	 * @param apply whether they are taken over; the item then has changes not shown yet
+	 */
+	public void applySettings(PropertyMap settings, boolean apply) {
+		if (!apply || settings == null)
+			return;
+		properties.putAll(settings);
+		modified = true;
+		dirty = true;
 	}
 
 	/** Takes over the values of {@code other}. */

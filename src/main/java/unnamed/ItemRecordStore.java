@@ -442,7 +442,7 @@ public class ItemRecordStore
     public static PropertyMap toRecord(final ChangeEvent2 item) {
         final PropertyMap record = new PropertyMap();
         record.put(ItemRecordStore.stringTable[87], Integer.valueOf((int)item.getId()));
-        record.put((Object)ItemRecordStore.stringTable[23], (Object)item.getClass().getName());
+        record.put(ItemRecordStore.stringTable[23], (Object)item.getClass().getName());
         final ConfigSnapshot configSnapshot = AppContext3.findConfig(item);
         if (configSnapshot == null) {
             Log.logger.error(ItemRecordStore.stringTable[44] + item.getName() + ItemRecordStore.stringTable[4]);
@@ -452,9 +452,9 @@ public class ItemRecordStore
         record.put(ItemRecordStore.stringTable[59], Integer.valueOf(-1));
         record.put(ItemRecordStore.stringTable[13], Integer.valueOf((int)item.getGroupId()));
         record.put(ItemRecordStore.stringTable[67], Integer.valueOf(0));
-        record.put((Object)ItemRecordStore.stringTable[1], (Object)item.getSrcLocatorName());
+        record.put(ItemRecordStore.stringTable[1], (Object)item.getSrcLocatorName());
         record.put(ItemRecordStore.stringTable[95], Integer.valueOf(item.getCreatorId()));
-        record.put((Object)ItemRecordStore.stringTable[50], (Object)item.getCreatorName());
+        record.put(ItemRecordStore.stringTable[50], (Object)item.getCreatorName());
         record.put(ItemRecordStore.stringTable[7], new Date(item.getCreationDate().getTime()));
         if (item.getLastModifiedDate() == null) {
             record.put(ItemRecordStore.stringTable[61], new Date(item.getCreationDate().getTime()));
@@ -462,20 +462,20 @@ public class ItemRecordStore
         else {
             record.put(ItemRecordStore.stringTable[89], new Date(item.getLastModifiedDate().getTime()));
         }
-        record.put((Object)ItemRecordStore.stringTable[63], (Object)item.getName());
-        record.put((Object)ItemRecordStore.stringTable[0], (Object)"");
+        record.put(ItemRecordStore.stringTable[63], (Object)item.getName());
+        record.put(ItemRecordStore.stringTable[0], (Object)"");
         record.put(ItemRecordStore.stringTable[93], Integer.valueOf(item.isDisplayedIn3d() ? 1 : 0));
         record.put(ItemRecordStore.stringTable[41], Integer.valueOf(item.isDisplayedInTopView() ? 1 : 0));
         record.put(ItemRecordStore.stringTable[90], Integer.valueOf(item.isDisplayedInPovView() ? 1 : 0));
         record.put(ItemRecordStore.stringTable[40], Integer.valueOf(item.isDisplayedByDefault() ? 1 : 0));
         record.put(ItemRecordStore.stringTable[22], Integer.valueOf(item.isPickingContributor() ? 1 : 0));
-        record.put((Object)ItemRecordStore.stringTable[52], (Object)item.getComments());
-        record.put((Object)ItemRecordStore.stringTable[94], (Object)item.getHyperlink());
+        record.put(ItemRecordStore.stringTable[52], (Object)item.getComments());
+        record.put(ItemRecordStore.stringTable[94], (Object)item.getHyperlink());
         record.put(ItemRecordStore.stringTable[28], Integer.valueOf(item.isCommentEditingAllowed() ? 1 : 0));
-        record.put((Object)ItemRecordStore.stringTable[19], (Object)item.getSpecificData());
-        record.put((Object)ItemRecordStore.stringTable[97], (Object)item.getAttachedFile());
-        record.put((Object)ItemRecordStore.stringTable[9], (Object)item.getSiteNodePath());
-        record.put((Object)ItemRecordStore.stringTable[91], (Object)"");
+        record.put(ItemRecordStore.stringTable[19], (Object)item.getSpecificData());
+        record.put(ItemRecordStore.stringTable[97], (Object)item.getAttachedFile());
+        record.put(ItemRecordStore.stringTable[9], (Object)item.getSiteNodePath());
+        record.put(ItemRecordStore.stringTable[91], (Object)"");
         record.put(ItemRecordStore.stringTable[49], new Timestamp(item.getCreationDate().getTime()));
         if (item.getLastModifiedDate() == null) {
             record.put(ItemRecordStore.stringTable[36], new Timestamp(item.getCreationDate().getTime()));
@@ -489,7 +489,7 @@ public class ItemRecordStore
         if (metaData == null) {
             metaData = "";
         }
-        record.put((Object)ItemRecordStore.stringTable[96], (Object)metaData);
+        record.put(ItemRecordStore.stringTable[96], (Object)metaData);
         record.put(ItemRecordStore.stringTable[24], Integer.valueOf(item.getClassId()));
         return record;
     }

@@ -8,6 +8,8 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Predicate;
 
+import geometry.Matrix4;
+
 /**
  * The items of the open project and their state: the items, groups, files and tasks, the clock
  * the main window plays, and the models of the main window's tabs. Tells its
@@ -16,13 +18,14 @@ import java.util.function.Predicate;
 public class ItemStore implements SceneManager {
 	private static volatile ItemStore current;
 
-	private final AppContext settings;
+	private final Object settings;
 	private final List<Project> items = new ArrayList<>();
 	private final List<Group> groups = new ArrayList<>();
 	private final List<String> files = new ArrayList<>();
 	private final List<Task> tasks = new ArrayList<>();
 	private final List<Event2> events = new ArrayList<>();
 	private final List<String> history = new ArrayList<>();
+	private final List<Book> books = new ArrayList<>();
 	private final CurveRegistry curveRegistry = new CurveRegistry();
 	private final List<DialogListener> listeners = new CopyOnWriteArrayList<>();
 	private final List<Object> views = new CopyOnWriteArrayList<>();
@@ -49,9 +52,12 @@ public class ItemStore implements SceneManager {
 	private int topMargin = 20;
 	private int leftMargin = 20;
 	private double zoom = 1.0;
+	private long visibleStart;
+	private long visibleEnd;
+	private double timeScale = 1.0 / 1000.0;
 
-	/** @param settings the program's settings */
-	public ItemStore(AppContext settings) {
+	/** @param settings the program's settings, kept to be handed on; may be null */
+	public ItemStore(Object settings) {
 		this.settings = settings;
 		this.event = new Event2(this);
 		this.events.add(event);
@@ -78,7 +84,19 @@ public class ItemStore implements SceneManager {
 		return store != null ? store.getItems().size() : 0;
 	}
 
-	public AppContext getSettings() {
+	/**
+	 * Shows the scene as a camera sees it.
+	 *
+	 * @param cameraTransform the transform of the camera
+	 * @param scale           its scale
+	 * @param scene           the scene; nothing when null
+	 */
+	public static void applyTransform(Matrix4 cameraTransform, float scale, Document2 scene) {
+		if (scene != null)
+			scene.setView(cameraTransform, scale);
+	}
+
+	public Object getSettings() {
 		return settings;
 	}
 
@@ -225,6 +243,25 @@ public class ItemStore implements SceneManager {
 	/** @return what was done to the store, oldest first */
 	public List<String> getHistory() {
 		return history;
+	}
+
+	// ==== books ====
+
+	public List<Book> getBooks() {
+		return books;
+	}
+
+	/** Adds a book, once. */
+	public void addBook(Book book) {
+		if (book == null || books.contains(book))
+			return;
+		books.add(book);
+		changed("added book " + book);
+	}
+
+	public void removeBook(Book book) {
+		if (books.remove(book))
+			changed("removed book " + book);
 	}
 
 	// ==== groups ====
@@ -439,7 +476,35 @@ public class ItemStore implements SceneManager {
 	 */
 	public void refresh(long visibleStart, long visibleEnd, double timeScale, int rowHeight, int columnWidth,
 			int headerHeight) {
+		this.visibleStart = visibleStart;
+		this.visibleEnd = visibleEnd;
+		this.timeScale = timeScale;
 		fire(DialogListener::onTimeChanged, null);
+	}
+
+	/** @return the time the clock started from, in milliseconds */
+	public long getOrigin() {
+		return clockBase;
+	}
+
+	/** @return how far the clock went since it last stopped, in milliseconds */
+	public long getOffset() {
+		return playing ? System.currentTimeMillis() - playStartedAt : 0;
+	}
+
+	/** @return how many pixels a millisecond takes on the time line */
+	public double getScale() {
+		return timeScale * zoom;
+	}
+
+	/** @return the first time shown, as last refreshed, in milliseconds */
+	public long getVisibleStart() {
+		return visibleStart;
+	}
+
+	/** @return the last time shown, as last refreshed, in milliseconds */
+	public long getVisibleEnd() {
+		return visibleEnd;
 	}
 
 	public int getTopMargin() {
@@ -513,6 +578,59 @@ public class ItemStore implements SceneManager {
 		for (Project item : new ArrayList<>(items))
 			remove(item);
 		return loadStream(in, resource, null);
+	}
+
+	/**
+	 * Writes the items as {@link #loadStream(StreamReader, NodeResource, String)} reads them.
+	 */
+	public void write(OutputTarget out) throws IOException {
+		writeItems(out, items);
+		savedState = state;
+	}
+
+	/** Writes items as {@link #loadStream(StreamReader, NodeResource, String)} reads them. */
+	public static void writeItems(OutputTarget out, List<Project> list) throws IOException {
+		out.writeInt(list.size());
+		for (Project item : list) {
+			String kind = item instanceof CameraResource ? "camera"
+					: item instanceof BoundResource ? "bound" : item instanceof CurveResource ? "curve" : "item";
+			out.writeUTF(kind);
+			out.writeUTF(item.getName() != null ? item.getName() : "");
+			out.writeUTF(item.getKey() != null ? item.getKey() : "");
+			if (item instanceof BoundResource)
+				out.writeUTF(String.valueOf(((BoundResource) item).getSource()));
+			out.writeInt(item.getProperties().size());
+			for (java.util.Map.Entry<String, Object> property : item.getProperties().entrySet()) {
+				out.writeUTF(property.getKey());
+				out.writeUTF(String.valueOf(property.getValue()));
+			}
+			item.setModified(false);
+		}
+		out.flush();
+	}
+
+	/** Removes every item. */
+	public void clear() {
+		for (Project item : new ArrayList<>(items))
+			remove(item);
+	}
+
+	/** Orders the items by their names. */
+	public void sortItems() {
+		items.sort(java.util.Comparator.comparing(p -> String.valueOf(p.getName()), String.CASE_INSENSITIVE_ORDER));
+		changed("sorted");
+	}
+
+	/** Removes what a table shows: an item, a group or a file. */
+	public void removeEntry(Object entry) {
+		if (entry instanceof Project)
+			remove((Project) entry);
+		else if (entry instanceof Group)
+			delete((Group) entry);
+		else if (entry instanceof Book)
+			removeBook((Book) entry);
+		else if (entry != null && files.remove(entry.toString()))
+			changed("removed file " + entry);
 	}
 
 	private interface Notice {

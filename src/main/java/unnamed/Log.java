@@ -182,4 +182,9 @@ public final class Log {
 		directory = logFolder;
 		return file;
 	}
+
+	/** @return the same as {@link #getLogPath(java.nio.file.Path, Level)} */
+	public static java.nio.file.Path openLog(java.nio.file.Path folder, Level level) {
+		return getLogPath(folder, level);
+	}
 }

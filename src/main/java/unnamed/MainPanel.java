@@ -86,7 +86,7 @@ public class MainPanel extends JPanel {
 	
 	public MainPanel(AppController controller) {
 		
-                boolean b = OptionsPanel.isTestMode();
+                boolean b = OptionsPanel.testMode();
             
 		this.controller = controller;
 		

@@ -174,6 +174,10 @@ public class MainWindow3 extends JFrame implements DialogListener, DockListener 
         return controller;
     }
 
+    public ItemStore getItemStore() {
+        return controller;
+    }
+
     public JScrollPane getMainScrollPane() {
         return mainScrollPane;
     }
@@ -254,6 +258,15 @@ public class MainWindow3 extends JFrame implements DialogListener, DockListener 
     private static MainWindow3 instance;
     public static MainWindow3 getInstance() { return instance; }
 
+    /** Shows the views of the main window anew after the item changed. */
+    public static void refreshViews(Project item) {
+        MainWindow3 window = instance;
+        if (window == null || window.controller == null) return;
+        window.controller.refresh(TimeMapper.visibleStart, TimeMapper.visibleEnd, TimeMapper.timeScale,
+                TimeMapper.rowHeight, TimeMapper.columnWidth, TimeMapper.headerHeight);
+        window.repaint();
+    }
+
     public MainWindow3(AppContext settings, PropertyMap bundle) {
         this.contentView = null;
         this.settings = null;
@@ -301,7 +314,7 @@ public class MainWindow3 extends JFrame implements DialogListener, DockListener 
 
         PropertyMap attributesMap = ConfigParser.parseSettings(files);
         PropertyMap metaMap = ConfigParser.parseFallback(files);
-        ArrayList<String> headerList = LayeredSettings.getFirstChildren();
+        ArrayList<PropertyMap> headerList = LayeredSettings.getFirstChildren();
         PropertyMap settingsMap = LayeredSettings.getFirstSettings();
 
         ItemTreeModel treeModel = new ItemTreeModel(tree, files);
@@ -334,7 +347,7 @@ public class MainWindow3 extends JFrame implements DialogListener, DockListener 
         if (columnsConfig != null) displayColumns = columnsConfig.split("");
 
         FilterPanel ftfPanel = new FilterPanel(this.settings, displayColumns);
-        ftfPanel.addFilterListener(recordTable);
+        ftfPanel.addUpdateListener(recordTable);
 
         JPanel filterPane = new JPanel(new BorderLayout());
         filterPane.add(ftfPanel, strings[94]);
@@ -381,7 +394,7 @@ public class MainWindow3 extends JFrame implements DialogListener, DockListener 
         if (columnsConfig != null) displayColumns = columnsConfig.split("");
 
         FilterPanel filePanel = new FilterPanel(this.settings, displayColumns);
-        filePanel.addFilterListener(this.sourceTable);
+        filePanel.addUpdateListener(this.sourceTable);
 
         JPanel fileContainer = new JPanel(new BorderLayout());
         fileContainer.add(filePanel, strings[193]);
@@ -428,7 +441,7 @@ public class MainWindow3 extends JFrame implements DialogListener, DockListener 
         if (columnsConfig != null) displayColumns = columnsConfig.split("");
 
         FilterPanel schedulePanel = new FilterPanel(this.settings, displayColumns);
-        schedulePanel.addFilterListener(this.listTable);
+        schedulePanel.addUpdateListener(this.listTable);
 
         JPanel scheduleContainer = new JPanel(new BorderLayout());
         scheduleContainer.add(schedulePanel, strings[193]);
@@ -476,7 +489,7 @@ public class MainWindow3 extends JFrame implements DialogListener, DockListener 
         if (columnsConfig != null) displayColumns = columnsConfig.split("");
 
         FilterPanel filesPanel = new FilterPanel(this.settings, displayColumns);
-        filesPanel.addFilterListener(this.filesTable);
+        filesPanel.addUpdateListener(this.filesTable);
 
         JPanel filesContainer = new JPanel(new BorderLayout());
         filesContainer.add(filesPanel, strings[193]);
@@ -524,7 +537,7 @@ public class MainWindow3 extends JFrame implements DialogListener, DockListener 
         if (columnsConfig != null) displayColumns = columnsConfig.split("");
 
         FilterPanel historyPanel = new FilterPanel(this.settings, displayColumns);
-        historyPanel.addFilterListener(this.historyTable);
+        historyPanel.addUpdateListener(this.historyTable);
 
         JPanel historyContainer = new JPanel(new BorderLayout());
         historyContainer.add(historyPanel, strings[193]);
@@ -572,7 +585,7 @@ public class MainWindow3 extends JFrame implements DialogListener, DockListener 
         if (columnsConfig != null) displayColumns = columnsConfig.split("");
 
         FilterPanel logPanel = new FilterPanel(this.settings, displayColumns);
-        logPanel.addFilterListener(this.logTable);
+        logPanel.addUpdateListener(this.logTable);
 
         JPanel logContainer = new JPanel(new BorderLayout());
         logContainer.add(logPanel, strings[193]);
@@ -620,7 +633,7 @@ public class MainWindow3 extends JFrame implements DialogListener, DockListener 
         if (columnsConfig != null) displayColumns = columnsConfig.split("");
 
         FilterPanel reportPanel = new FilterPanel(this.settings, displayColumns);
-        reportPanel.addFilterListener(this.reportTable);
+        reportPanel.addUpdateListener(this.reportTable);
 
         JPanel reportContainer = new JPanel(new BorderLayout());
         reportContainer.add(reportPanel, strings[193]);
@@ -670,7 +683,7 @@ public class MainWindow3 extends JFrame implements DialogListener, DockListener 
         if (columnsConfig != null) displayColumns = columnsConfig.split("");
 
         FilterPanel detailPanel = new FilterPanel(this.settings, displayColumns);
-        detailPanel.addFilterListener(this.detailTable);
+        detailPanel.addUpdateListener(this.detailTable);
 
         JPanel detailContainer = new JPanel(new BorderLayout());
         detailContainer.add(detailPanel, strings[193]);
@@ -720,7 +733,7 @@ public class MainWindow3 extends JFrame implements DialogListener, DockListener 
             if (columnsConfig != null) displayColumns = columnsConfig.split("");
 
             FilterPanel auditPanel = new FilterPanel(this.settings, displayColumns);
-            auditPanel.addFilterListener(this.auditTable);
+            auditPanel.addUpdateListener(this.auditTable);
 
             auditContainer = new JPanel(new BorderLayout());
             auditContainer.add(auditPanel, strings[193]);

@@ -90,15 +90,15 @@ public class MenuBuilder {
         MainWindow3 mainWindow = appContext.getMainWindow();
         ItemStore itemStore = mainWindow != null ? mainWindow.getItemStore() : null;
         
-        descriptors.add(Dataset.create(strings[34], "", true, false, () -> NodeDialogs.showGroupInStore(itemStore, group)));
-        descriptors.add(Dataset.create(strings[13], "", true, false, () -> NodeDialogs.showGroup(mainWindow, group)));
+        descriptors.add(Dataset.create(strings[34], "", true, false, () -> NodeDialogs.showDetailDialog(itemStore, group)));
+        descriptors.add(Dataset.create(strings[13], "", true, false, () -> NodeDialogs.showEditDialog(mainWindow, group)));
         
         if (DiagnosticCheck.MY4D_EXTENDED.isEnabled()) {
-            descriptors.add(Dataset.create(strings[26], "", true, false, () -> NodeDialogs.editGroupInStore(itemStore, group)));
-            descriptors.add(Dataset.create(strings[9], "", true, false, () -> NodeDialogs.editGroup(mainWindow, group)));
+            descriptors.add(Dataset.create(strings[26], "", true, false, () -> NodeDialogs.deactivate(itemStore, group)));
+            descriptors.add(Dataset.create(strings[9], "", true, false, () -> NodeDialogs.exportToFile(mainWindow, group)));
         }
         
-        descriptors.add(Dataset.create(strings[32], "", true, false, () -> NodeDialogs.deleteGroup(mainWindow, group)));
+        descriptors.add(Dataset.create(strings[32], "", true, false, () -> NodeDialogs.confirmDelete(mainWindow, group)));
         
         return descriptors;
     }
@@ -122,7 +122,7 @@ public class MenuBuilder {
             actions.add(Dataset.create(strings[8], "", true, false, () -> Actions.showProperties(mainWindow, (TableItem) item)));
             actions.add(Dataset.create(strings[20], "", true, false, () -> Actions.openAccount(mainWindow, item)));
             if (view != null) {
-                actions.add(Dataset.create(strings[31], "", true, false, () -> NodeDialogs.showPathInStore(view, item.getPath())));
+                actions.add(Dataset.create(strings[31], "", true, false, () -> NodeDialogs.showDetailDialog(view, item.getPath())));
             }
             
             actions.add(Dataset.create(strings[5], "", true, false, () -> Actions.renameAccount(mainWindow, item)));

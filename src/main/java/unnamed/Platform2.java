@@ -12,6 +12,12 @@ public final class Platform2 {
 	private Platform2() {
 	}
 
+	/** @return whether the program's platform is one it supports: Windows, Linux or macOS */
+	public static boolean isSupported() {
+		String os = System.getProperty("os.name", "").toLowerCase(Locale.ROOT);
+		return os.startsWith("windows") || os.startsWith("linux") || os.startsWith("mac");
+	}
+
 	/** @return whether the operating system is Windows */
 	public static boolean isWindows() {
 		return System.getProperty("os.name", "").toLowerCase(Locale.ROOT).startsWith("windows");

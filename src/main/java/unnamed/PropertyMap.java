@@ -50,6 +50,11 @@ public class PropertyMap extends LinkedHashMap<String, Object> {
 		return value != null ? value.toString() : def;
 	}
 
+	/** @return the setting "user.name", else the user's log-in name */
+	public String getUserName() {
+		return getString("user.name", System.getProperty("user.name", ""));
+	}
+
 	public boolean getBoolean(Object key, boolean def) {
 		Object value = get(key);
 		if (value instanceof Boolean)

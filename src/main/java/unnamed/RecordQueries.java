@@ -119,7 +119,7 @@ public class RecordQueries {
 				map = new PropertyMap();
 				
 				map.put(strings[7], rs.getInt(1));
-				map.put((Object) strings[12], (Object) rs.getString(2));
+				map.put(strings[12], (Object) rs.getString(2));
 				map.put(strings[4], rs.getInt(3));
 	
 			} catch (Exception e) {

@@ -241,20 +241,20 @@ public class RecordQueries2
         final ItemConfig config = dbRecord.getContext().getConfig();
         String s = null;
         final PropertyMap propertyMap = new PropertyMap();
-        propertyMap.put((Object) RecordQueries2.sqlStrings[4], (Object) dbRecord.getId());
+        propertyMap.put(RecordQueries2.sqlStrings[4], (Object) dbRecord.getId());
         propertyMap.put(RecordQueries2.sqlStrings[0], dbRecord.getCode());
-        propertyMap.put((Object) RecordQueries2.sqlStrings[26], (Object) config.getVersion().toString());
-        propertyMap.put((Object) RecordQueries2.sqlStrings[8], (Object) dbRecord.getDescription());
-        propertyMap.put((Object) RecordQueries2.sqlStrings[11], (Object) dbRecord.getNote());
+        propertyMap.put(RecordQueries2.sqlStrings[26], (Object) config.getVersion().toString());
+        propertyMap.put(RecordQueries2.sqlStrings[8], (Object) dbRecord.getDescription());
+        propertyMap.put(RecordQueries2.sqlStrings[11], (Object) dbRecord.getNote());
         propertyMap.put(RecordQueries2.sqlStrings[23], Integer.valueOf(dbRecord.getCount()));
         propertyMap.put(RecordQueries2.sqlStrings[19], new Timestamp(dbRecord.getCreatedAt().getTime()));
         s = dbRecord.getOwner().getName();
         if (s == null) {
             s = "";
         }
-        propertyMap.put((Object) RecordQueries2.sqlStrings[14], (Object) s);
-        propertyMap.put((Object) RecordQueries2.sqlStrings[20], (Object) dbRecord.getStatus().toString());
-        propertyMap.put((Object) RecordQueries2.sqlStrings[5], (Object) dbRecord.getLabel());
+        propertyMap.put(RecordQueries2.sqlStrings[14], (Object) s);
+        propertyMap.put(RecordQueries2.sqlStrings[20], (Object) dbRecord.getStatus().toString());
+        propertyMap.put(RecordQueries2.sqlStrings[5], (Object) dbRecord.getLabel());
         return propertyMap;
     }
 

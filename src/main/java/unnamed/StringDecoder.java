@@ -35,6 +35,13 @@ public class StringDecoder {
      */
     private static final String[] decodedCache;
 
+    // The packed string table is empty in this copy: two slots, none decoded, and no table is
+    // loaded, so every remap method returns its input unchanged.
+    static {
+        encodedStrings = new String[2];
+        decodedCache = new String[encodedStrings.length];
+    }
+
     private static void init(ConcurrentHashMap outTable) {
         // Both tables go into the same map, and where they share a hash the second table's name
         // wins.

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.ArrayList;
 import java.util.EnumSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.function.BiConsumer;
@@ -34,6 +35,11 @@ public class StructureView extends JPanel {
 	private final Set<Part> shown = EnumSet.of(Part.SIGNAL, Part.GAPS, Part.CONTROL_POINTS);
 	private final List<Runnable> updateListeners = new ArrayList<>();
 	private final List<BiConsumer<ElementAction, ElementData>> actionHandlers = new ArrayList<>();
+	private final List<ItemChangeListener> itemListeners = new ArrayList<>();
+	private final Set<ChangeEvent2> shownElements = new LinkedHashSet<>();
+	private Project shownProject;
+	private boolean active = true;
+	private int depth = 1;
 
 	/** @return the element shown, or null */
 	public ElementData getCurrentElement() {
@@ -44,6 +50,87 @@ public class StructureView extends JPanel {
 	public void setCurrentElement(ElementData element) {
 		currentElement = element;
 		updateView();
+	}
+
+	/** @return the same as {@link #getCurrentElement()} */
+	public ElementData getSelectedItem() {
+		return currentElement;
+	}
+
+	/** @return whether the view is in use */
+	public boolean isActive() {
+		return active;
+	}
+
+	/** Puts the view in use or out of it; a view out of use is hidden. */
+	public void setActive(boolean active) {
+		this.active = active;
+		setVisible(active);
+	}
+
+	/** @return how many levels of detail the view shows */
+	public int getDepth() {
+		return depth;
+	}
+
+	public void setDepth(int depth) {
+		this.depth = depth;
+	}
+
+	/**
+	 * Shows {@code elements} of {@code project}: the first element that is an {@link ElementData}
+	 * becomes the current element.
+	 * @param keepOthers whether the elements shown before stay shown
+	 */
+	public void showElements(Set<ChangeEvent2> elements, Project project, boolean keepOthers) {
+		if (!keepOthers)
+			shownElements.clear();
+		shownElements.addAll(elements);
+		shownProject = project;
+		ElementData first = null;
+		for (ChangeEvent2 element : elements)
+			if (element instanceof ElementData) {
+				first = (ElementData) element;
+				break;
+			}
+		setCurrentElement(first);
+	}
+
+	/** @return the elements shown, in the order they were shown */
+	public Set<ChangeEvent2> getShownElements() {
+		return shownElements;
+	}
+
+	/** @return the project whose elements are shown, or null */
+	public Project getShownProject() {
+		return shownProject;
+	}
+
+	/**
+	 * Shows the current element anew.
+	 * @param refreshData whether its changes are shown: they are then no longer pending
+	 * @param reloadData whether its data was read anew: it is then valid again
+	 */
+	public void refresh(boolean refreshData, boolean reloadData) {
+		if (currentElement != null) {
+			if (reloadData)
+				currentElement.setValid(true);
+			if (refreshData)
+				for (ChangeType change : ChangeType.values())
+					currentElement.setChanged(change, false);
+		}
+		updateView();
+	}
+
+	/** Tells {@code listener} of the changes of the elements the view shows. */
+	public void addListener(ItemChangeListener listener) {
+		itemListeners.add(listener);
+	}
+
+	/** Tells the listeners of {@code event}, a change of an element the view shows. */
+	public void fireItemEvent(ModelEvent event) {
+		for (ItemChangeListener listener : new ArrayList<>(itemListeners))
+			listener.onItemEvent(event);
 	}
 
 	/** @return 1 for the flat view, 2 for the 3D view */

@@ -131,9 +131,9 @@ public class SupportReport {
 		this.licenseKey = licenseKey;
 		Environment2 env = product.getEnvironment();
 		this.productCode = env.getProductCode();
-		this.userName = env.getUserInfo(UserInfoKey.USER_NAME);
-		this.userMail = env.getUserInfo(UserInfoKey.USER_MAIL);
-		this.userCompany = env.getUserInfo(UserInfoKey.USER_COMPANY);
+		this.userName = env.getUserInfo(UserField.USER_NAME);
+		this.userMail = env.getUserInfo(UserField.USER_MAIL);
+		this.userCompany = env.getUserInfo(UserField.USER_COMPANY);
 		this.productId = product.getProductId();
 		this.version = product.getVersion();
 		this.edition = product.getEdition();

@@ -25,6 +25,13 @@ public class SymbolResolver {
     private static final String[] encodedStrings;
     private static final String[] decodedCache;
 
+    // The packed string table is empty in this copy: two slots, none decoded, and no table is
+    // loaded, so every remap method returns its input unchanged.
+    static {
+        encodedStrings = new String[2];
+        decodedCache = new String[encodedStrings.length];
+    }
+
 
     private static void loadDefaultMappings(ConcurrentHashMap mappings) {
         // Both chunks go into the same map. An entry in the second chunk replaces one in the first

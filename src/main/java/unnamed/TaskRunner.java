@@ -9,6 +9,28 @@ import javax.swing.JPopupMenu;
  */
 class TaskRunner {
 	private static final TaskRunner instance = new TaskRunner();
+	private MainPanel panel;
+	private AppController controller;
+	private javax.swing.JProgressBar progress;
+
+	/** Runs the tasks of {@code panel}. */
+	void setPanel(MainPanel panel) {
+		this.panel = panel;
+	}
+
+	/** Runs the tasks in the context of {@code controller}. */
+	void setController(AppController controller) {
+		this.controller = controller;
+	}
+
+	/** @return the bar that shows the progress of the task running; made the first time */
+	javax.swing.JComponent getComponent() {
+		if (progress == null) {
+			progress = new javax.swing.JProgressBar(0, 100);
+			progress.setStringPainted(false);
+		}
+		return progress;
+	}
 	/** The context menu now shown, or null. */
 	JPopupMenu currentPopup;
 

@@ -6,6 +6,7 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
@@ -16,10 +17,12 @@ import org.jdesktop.swingx.JXTreeTable;
 
 /**
  * The base of the main window's tree tables: it shows an {@link ItemTreeModel}, rebuilds it from
- * its source on {@link #refresh()}, and listens to its own mouse, keys and selection.
+ * its source on {@link #refresh()}, keeps only the rows that pass the filter of its
+ * {@link FilterPanel}, and listens to its own mouse, keys and selection.
  */
 @SuppressWarnings("serial")
-public abstract class TreeRendererBase extends JXTreeTable implements MouseListener, KeyListener, TreeSelectionListener {
+public abstract class TreeRendererBase extends JXTreeTable
+		implements MouseListener, KeyListener, TreeSelectionListener, FilterListener {
 	/** The name of the column that shows the items' names. */
 	public static final String NAME_COLUMN = "name";
 
@@ -34,6 +37,7 @@ public abstract class TreeRendererBase extends JXTreeTable implements MouseListe
 	protected final PropertyMap fallback;
 	protected final List<PropertyMap> headers;
 	protected final PropertyMap settings;
+	private PropertyMap filter;
 
 	/**
 	 * @param model          the model shown
@@ -83,13 +87,49 @@ public abstract class TreeRendererBase extends JXTreeTable implements MouseListe
 
 	/** Shows the tree of the source anew. */
 	public void refresh() {
-		itemModel.setTree(getModelSource());
+		ItemTree tree = getModelSource();
+		if (filter != null && tree != null)
+			prune(tree);
+		itemModel.setTree(tree);
 		for (int row = 0; row < getRowCount(); row++) {
 			TreePath path = getPathForRow(row);
 			if (path != null && path.getPathCount() <= depth)
 				expandRow(row);
 		}
 		repaint();
+	}
+
+	/**
+	 * Takes out of the tree the leaves whose value fails a condition of the filter, and the
+	 * nodes left without children that failed too. The conditions are the filter's values that
+	 * are predicates.
+	 */
+	private void prune(ItemNode node) {
+		for (ItemNode child : new ArrayList<>(node.getChildren())) {
+			prune(child);
+			if (child.getChildren().isEmpty() && !accepts(child.getEntry().getValue()))
+				node.getChildren().remove(child);
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private boolean accepts(Object value) {
+		for (Object condition : filter.values())
+			if (condition instanceof Predicate && !((Predicate<Object>) condition).test(value))
+				return false;
+		return true;
+	}
+
+	@Override
+	public void onChanged(FilterEvent event) {
+		filter = event.getData();
+		refresh();
+	}
+
+	@Override
+	public void onCleared(FilterEvent event) {
+		filter = null;
+		refresh();
 	}
 
 	/** @return the model of the table */

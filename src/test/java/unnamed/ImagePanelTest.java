@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 class ImagePanelTest {
 
 	@Test
-	void picturIsScaledToFitAndKeepsItsProportions() {
+	void pictureIsScaledToFitAndKeepsItsProportions() {
 		BufferedImage picture = new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB);
 		Graphics2D pg = picture.createGraphics();
 		pg.setColor(Color.RED);

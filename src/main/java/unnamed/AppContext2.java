@@ -1,0 +1,151 @@
+package unnamed;
+
+/**
+ * The context a part of the program works in: the view it shows in and the properties it keeps.
+ * The context in use is the program's current context.
+ */
+public class AppContext2 {
+	private static volatile AppContext2 current = new AppContext2();
+
+	private View view;
+	private final PropertyMap properties = new PropertyMap();
+	private final java.util.List<Object> listeners = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+	/** Registers something told of the changes of the context, once. */
+	public void addListener(Object listener) {
+		if (listener != null && !listeners.contains(listener))
+			listeners.add(listener);
+	}
+
+	/** @return what was registered with {@link #addListener(Object)} */
+	public java.util.List<Object> getListeners() {
+		return listeners;
+	}
+
+	/** @return the context in use */
+	public static AppContext2 getInstance() {
+		return current;
+	}
+
+	/** @return the same as {@link #getInstance()} */
+	public static AppContext2 instance() {
+		return current;
+	}
+
+	/** @return the same as {@link #getInstance()} */
+	public static AppContext2 current() {
+		return current;
+	}
+
+	/** @return the same as {@link #getInstance()} */
+	public static AppContext2 getCurrent() {
+		return current;
+	}
+
+	/** @return the same as {@link #getInstance()} */
+	public static AppContext2 getApp() {
+		return current;
+	}
+
+	/** Makes {@code context} the context in use. */
+	public static void setCurrent(AppContext2 context) {
+		current = context;
+	}
+
+	/** @return the view the context shows in, or null */
+	public View getView() {
+		return view;
+	}
+
+	public void setView(View view) {
+		this.view = view;
+	}
+
+	/** @return the properties the context keeps */
+	public PropertyMap getProperties() {
+		return properties;
+	}
+
+	// The effect the view is drawn with (EffectSettingsPanel): scale, brightness (-1..1), inversion, and
+	// the count, width, spacing and ratio of its bands. A setter given {@code repaint} repaints the view.
+	private double effectScale = 2;
+	private float effectBrightness;
+	private boolean effectInverted;
+	private int effectCount = 20;
+	private int effectWidth = 50;
+	private double effectSpacing = 1;
+	private double effectRatio = 0.2;
+
+	/** @return the settings of the context; the same as {@link #getProperties()} */
+	public PropertyMap getSettings() {
+		return properties;
+	}
+
+	public int getScale() {
+		return (int) effectScale;
+	}
+
+	public void setScale(int scale, boolean repaint) {
+		setScaleDouble(scale, repaint);
+	}
+
+	public void setScaleDouble(double scale, boolean repaint) {
+		effectScale = scale;
+		repaintView(repaint);
+	}
+
+	public float getBrightness() {
+		return effectBrightness;
+	}
+
+	public void setBrightness(float brightness, boolean repaint) {
+		effectBrightness = brightness;
+		repaintView(repaint);
+	}
+
+	public boolean isInverted() {
+		return effectInverted;
+	}
+
+	/** @param inverted 1 for inverted colours, 0 for normal ones */
+	public void setInvertedFlag(int inverted, boolean repaint) {
+		effectInverted = inverted != 0;
+		repaintView(repaint);
+	}
+
+	public int getCount() {
+		return effectCount;
+	}
+
+	public void setCount(int count, boolean repaint) {
+		effectCount = count;
+		repaintView(repaint);
+	}
+
+	public int getWidth() {
+		return effectWidth;
+	}
+
+	public void setWidth(int width, boolean repaint) {
+		effectWidth = width;
+		repaintView(repaint);
+	}
+
+	public double getSpacing() {
+		return effectSpacing;
+	}
+
+	public void setSpacing(int spacing, boolean repaint) {
+		effectSpacing = spacing;
+		repaintView(repaint);
+	}
+
+	public double getRatio() {
+		return effectRatio;
+	}
+
+	private void repaintView(boolean repaint) {
+		if (repaint && view != null && view.getComponent() != null)
+			view.getComponent().repaint();
+	}
+}

@@ -1,0 +1,240 @@
+package unnamed;
+
+import java.util.Date;
+
+/**
+ * The record of an object of the project, as it is stored: its ids, who made it and when, when
+ * it last changed, where it is shown, its comments, link, attached file and specific data.
+ */
+public class ChangeEvent2 {
+	private long id;
+	private long groupId;
+	private long siteNodeId;
+	private String siteNodePath = "";
+	private int classId;
+	private int creatorId;
+	private String creatorName = "";
+	private String name = "";
+	private Date creationDate = new Date();
+	private Date lastModifiedDate;
+	private boolean displayedIn3d = true;
+	private boolean displayedInTopView = true;
+	private boolean displayedInPovView = true;
+	private boolean displayedByDefault = true;
+	private boolean pickingContributor = true;
+	private boolean commentEditingAllowed = true;
+	private String comments = "";
+	private String hyperlink = "";
+	private String attachedFile = "";
+	private String specificData = "";
+	private String srcLocatorName = "";
+	private final PropertyMap properties = new PropertyMap();
+	private Project project;
+
+	/** Marks the object as changed now. */
+	protected void touch() {
+		lastModifiedDate = new Date();
+	}
+
+	public long getId() {
+		return id;
+	}
+
+	public void setId(long id) {
+		this.id = id;
+	}
+
+	public long getGroupId() {
+		return groupId;
+	}
+
+	public void setGroupId(long groupId) {
+		this.groupId = groupId;
+		touch();
+	}
+
+	public long getSiteNodeId() {
+		return siteNodeId;
+	}
+
+	public void setSiteNodeId(long siteNodeId) {
+		this.siteNodeId = siteNodeId;
+	}
+
+	public String getSiteNodePath() {
+		return siteNodePath;
+	}
+
+	public void setSiteNodePath(String siteNodePath) {
+		this.siteNodePath = siteNodePath;
+	}
+
+	public int getClassId() {
+		return classId;
+	}
+
+	public void setClassId(int classId) {
+		this.classId = classId;
+	}
+
+	public int getCreatorId() {
+		return creatorId;
+	}
+
+	public String getCreatorName() {
+		return creatorName;
+	}
+
+	/** Records who made the object. */
+	public void setCreator(int creatorId, String creatorName) {
+		this.creatorId = creatorId;
+		this.creatorName = creatorName == null ? "" : creatorName;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name == null ? "" : name;
+		touch();
+	}
+
+	public Date getCreationDate() {
+		return creationDate;
+	}
+
+	public void setCreationDate(Date creationDate) {
+		this.creationDate = creationDate;
+	}
+
+	/** @return when the object last changed, or null when it never did */
+	public Date getLastModifiedDate() {
+		return lastModifiedDate;
+	}
+
+	public void setLastModifiedDate(Date lastModifiedDate) {
+		this.lastModifiedDate = lastModifiedDate;
+	}
+
+	public boolean isDisplayedIn3d() {
+		return displayedIn3d;
+	}
+
+	public void setDisplayedIn3d(boolean displayed) {
+		displayedIn3d = displayed;
+	}
+
+	public boolean isDisplayedInTopView() {
+		return displayedInTopView;
+	}
+
+	public void setDisplayedInTopView(boolean displayed) {
+		displayedInTopView = displayed;
+	}
+
+	public boolean isDisplayedInPovView() {
+		return displayedInPovView;
+	}
+
+	public void setDisplayedInPovView(boolean displayed) {
+		displayedInPovView = displayed;
+	}
+
+	public boolean isDisplayedByDefault() {
+		return displayedByDefault;
+	}
+
+	public void setDisplayedByDefault(boolean displayed) {
+		displayedByDefault = displayed;
+	}
+
+	/** @return whether the object can be picked in the views */
+	public boolean isPickingContributor() {
+		return pickingContributor;
+	}
+
+	public void setPickingContributor(boolean picking) {
+		pickingContributor = picking;
+	}
+
+	public boolean isCommentEditingAllowed() {
+		return commentEditingAllowed;
+	}
+
+	public void setCommentEditingAllowed(boolean allowed) {
+		commentEditingAllowed = allowed;
+	}
+
+	public String getComments() {
+		return comments;
+	}
+
+	public void setComments(String comments) {
+		this.comments = comments == null ? "" : comments;
+		touch();
+	}
+
+	public String getHyperlink() {
+		return hyperlink;
+	}
+
+	public void setHyperlink(String hyperlink) {
+		this.hyperlink = hyperlink == null ? "" : hyperlink;
+		touch();
+	}
+
+	public String getAttachedFile() {
+		return attachedFile;
+	}
+
+	public void setAttachedFile(String attachedFile) {
+		this.attachedFile = attachedFile == null ? "" : attachedFile;
+		touch();
+	}
+
+	public String getSpecificData() {
+		return specificData;
+	}
+
+	public void setSpecificData(String specificData) {
+		this.specificData = specificData == null ? "" : specificData;
+		touch();
+	}
+
+	public String getSrcLocatorName() {
+		return srcLocatorName;
+	}
+
+	public void setSrcLocatorName(String srcLocatorName) {
+		this.srcLocatorName = srcLocatorName == null ? "" : srcLocatorName;
+		touch();
+	}
+
+	/** @return the project the object belongs to, or null */
+	public Project getProject() {
+		return project;
+	}
+
+	public void setProject(Project project) {
+		this.project = project;
+	}
+
+	/** @return the object's free properties */
+	public PropertyMap getProperties() {
+		return properties;
+	}
+
+	@Override
+	public String toString() {
+		return getName();
+	}
+
+	/** the item's extra data */
+	private final ExtraDataBuilder metadata = new ExtraDataBuilder();
+
+	/** @return the item's extra data (metadata), written as XML by its {@code toText()} */
+	public ExtraDataBuilder getMetadata() {
+		return metadata;
+	}
+}

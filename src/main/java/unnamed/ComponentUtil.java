@@ -1,0 +1,175 @@
+package unnamed;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Cursor;
+import java.awt.Desktop;
+import java.awt.Font;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+import java.io.IOException;
+import java.net.URI;
+import java.net.URISyntaxException;
+import java.nio.file.Path;
+
+import javax.swing.BorderFactory;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.border.TitledBorder;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
+import javax.swing.text.JTextComponent;
+
+/**
+ * Small helpers for the program's Swing controls: labels that open what they name, listeners on
+ * changes of a text, enabling whole trees of controls, and titled borders.
+ */
+public final class ComponentUtil {
+
+	private ComponentUtil() {
+	}
+
+	/**
+	 * Makes {@code label} a link: a click opens {@code path} (a folder in the system's file browser,
+	 * a file in its program). A path that is not there is left as plain text.
+	 *
+	 * @param owner the window that errors are shown over
+	 * @param label the label
+	 * @param path the file or folder it names
+	 */
+	public static void linkToPath(Component owner, JLabel label, Path path) {
+		if (path == null)
+			return;
+		link(owner, label, () -> Desktop.getDesktop().open(path.toFile()));
+	}
+
+	/** The same as {@link #linkToPath(Component, JLabel, Path)}. */
+	public static void linkLabel(Component owner, JLabel label, Path path) {
+		linkToPath(owner, label, path);
+	}
+
+	/**
+	 * Makes {@code label} a link to a web or mail address: a click opens it in the system's browser.
+	 *
+	 * @param owner the window that errors are shown over
+	 * @param label the label
+	 * @param address the address
+	 */
+	public static void linkLabel(Component owner, JLabel label, String address) {
+		if (address == null || address.isEmpty())
+			return;
+		final URI uri;
+		try {
+			uri = new URI(address);
+		} catch (URISyntaxException e) {
+			Log.logger.warn("not an address: " + address);
+			return;
+		}
+		link(owner, label, () -> Desktop.getDesktop().browse(uri));
+	}
+
+	private interface Opener {
+		void open() throws IOException;
+	}
+
+	private static void link(Component owner, JLabel label, Opener opener) {
+		if (!Desktop.isDesktopSupported())
+			return;
+		label.setForeground(Color.BLUE);
+		label.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
+		label.addMouseListener(new MouseAdapter() {
+			@Override
+			public void mouseClicked(MouseEvent e) {
+				try {
+					opener.open();
+				} catch (IOException | RuntimeException ex) {
+					Log.logger.warn("can't open " + label.getText() + ": " + ex.getMessage());
+					JOptionPane.showMessageDialog(owner, ex.getMessage(), label.getText(), JOptionPane.WARNING_MESSAGE);
+				}
+			}
+		});
+	}
+
+	/**
+	 * Calls {@code listener} each time the text of {@code field} changes.
+	 *
+	 * @param field the text control
+	 * @param listener what is told; the event's source is the control
+	 */
+	public static void addChangeListener(JTextComponent field, ChangeListener listener) {
+		field.getDocument().addDocumentListener(new DocumentListener() {
+			@Override
+			public void insertUpdate(DocumentEvent e) {
+				listener.stateChanged(new ChangeEvent(field));
+			}
+
+			@Override
+			public void removeUpdate(DocumentEvent e) {
+				listener.stateChanged(new ChangeEvent(field));
+			}
+
+			@Override
+			public void changedUpdate(DocumentEvent e) {
+				listener.stateChanged(new ChangeEvent(field));
+			}
+		});
+	}
+
+	/** The same as {@link #addChangeListener(JTextComponent, ChangeListener)}. */
+	public static void onChange(JTextComponent field, ChangeListener listener) {
+		addChangeListener(field, listener);
+	}
+
+	/** The same as {@link #addChangeListener(JTextComponent, ChangeListener)}. */
+	public static void bind(JTextComponent field, ChangeListener listener) {
+		addChangeListener(field, listener);
+	}
+
+	/**
+	 * Enables or disables a control and every control inside it.
+	 *
+	 * @param component the control
+	 * @param enabled whether they are to be enabled
+	 */
+	public static void setEnabledRecursive(Component component, boolean enabled) {
+		component.setEnabled(enabled);
+		if (component instanceof Container)
+			for (Component child : ((Container) component).getComponents())
+				setEnabledRecursive(child, enabled);
+	}
+
+	/** The same as {@link #setEnabledRecursive(Component, boolean)}. */
+	public static void setEnabledRecursively(Component component, boolean enabled) {
+		setEnabledRecursive(component, enabled);
+	}
+
+	/** The same as {@link #setEnabledRecursive(Component, boolean)}. */
+	public static void setTreeEnabled(Component component, boolean enabled) {
+		setEnabledRecursive(component, enabled);
+	}
+
+	/** The same as {@link #setEnabledRecursive(Component, boolean)}. */
+	public static void setAllEnabled(Component component, boolean enabled) {
+		setEnabledRecursive(component, enabled);
+	}
+
+	/** The same as {@link #setEnabledRecursive(Component, boolean)}. */
+	public static void setEnabled(Component component, boolean enabled) {
+		setEnabledRecursive(component, enabled);
+	}
+
+	/**
+	 * @param title the title
+	 * @param color the colour of the line and the title
+	 * @param thickness the line's thickness
+	 * @param font the title's font
+	 * @return a border of a line with a title
+	 */
+	public static TitledBorder createTitledBorder(String title, Color color, int thickness, Font font) {
+		return BorderFactory.createTitledBorder(BorderFactory.createLineBorder(color, thickness), title,
+				TitledBorder.LEADING, TitledBorder.TOP, font, color);
+	}
+}

@@ -1,0 +1,34 @@
+package unnamed;
+
+import java.io.File;
+import java.util.Locale;
+
+/**
+ * The kinds of data file that the program imports, each known by its file extension, which is the
+ * constant's name in lower case; and the test that a chosen file can be read at all.
+ */
+public enum FileValidator {
+	/** Comma-separated values. */
+	CSV,
+	/** The program's MSZ data files. */
+	MSZ,
+	/** The second version of the MSZ data files. */
+	MSZ2,
+	/** The program's VSZ data files. */
+	VSZ;
+
+	/** @return the file extension of this kind, without the dot */
+	private String getExtension() {
+		return name().toLowerCase(Locale.ROOT);
+	}
+
+	/** @return whether {@code file}'s name ends with this kind's extension, whatever its case */
+	public boolean accepts(File file) {
+		return file != null && file.getName().toLowerCase(Locale.ROOT).endsWith("." + getExtension());
+	}
+
+	/** @return whether {@code file} is an existing file that can be read */
+	public static boolean isValid(File file) {
+		return file != null && file.isFile() && file.canRead();
+	}
+}

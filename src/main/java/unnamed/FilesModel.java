@@ -1,0 +1,26 @@
+package unnamed;
+
+/**
+ * The model of the resources tab: each resource the items of the store come from, with its items.
+ */
+public class FilesModel extends TreeModelHolder {
+
+	public FilesModel(ItemStore store) {
+		super(store);
+	}
+
+	@Override
+	protected void fill(ItemTree root) {
+		java.util.Map<NodeResource, ItemTree> byResource = new java.util.LinkedHashMap<>();
+		for (Project item : store.getItems()) {
+			if (item.getResource() == null)
+				continue;
+			ItemTree resourceNode = byResource.computeIfAbsent(item.getResource(), r -> {
+				ItemTree n = node(r);
+				root.add(n);
+				return n;
+			});
+			resourceNode.add(node(new ProjectEntry(item)));
+		}
+	}
+}

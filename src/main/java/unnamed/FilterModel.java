@@ -1,0 +1,17 @@
+package unnamed;
+
+/**
+ * The model of the items tab: every item of the store.
+ */
+public class FilterModel extends TreeModelHolder {
+
+	public FilterModel(ItemStore store) {
+		super(store);
+	}
+
+	@Override
+	protected void fill(ItemTree root) {
+		for (Project item : store.getItems())
+			root.add(node(new ProjectEntry(item)));
+	}
+}

@@ -1,0 +1,83 @@
+package unnamed;
+
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+/**
+ * A folder of the project on disk: its name, label and type, where it is, and the folder of its
+ * cached files.
+ */
+public class Folder {
+	private final String name;
+	private final Path directory;
+	private String label;
+	private String type;
+	private boolean loaded;
+
+	/**
+	 * @param directory where the folder is
+	 * @param type      what kind of folder it is, may be null
+	 */
+	public Folder(Path directory, String type) {
+		this.directory = directory.toAbsolutePath();
+		this.name = this.directory.getFileName() != null ? this.directory.getFileName().toString() : "";
+		this.label = name;
+		this.type = type;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	/** @return the text shown for the folder: its name, unless another was set */
+	public String getLabel() {
+		return label;
+	}
+
+	public void setLabel(String label) {
+		this.label = label;
+	}
+
+	public String getType() {
+		return type;
+	}
+
+	public void setType(String type) {
+		this.type = type;
+	}
+
+	/** @return where the folder is */
+	public Path getDirectory() {
+		return directory;
+	}
+
+	/** @return where the folder is, as text */
+	public String getPath() {
+		return directory.toString();
+	}
+
+	/** @return the folder the folder is in */
+	public Path getParentPath() {
+		Path parent = directory.getParent();
+		return parent != null ? parent : Paths.get("");
+	}
+
+	/** @return the folder of the folder's cached files */
+	public Path getCacheDir() {
+		return directory.resolve("cache");
+	}
+
+	/** @return whether the folder's data were read */
+	public boolean isLoaded() {
+		return loaded;
+	}
+
+	public void setLoaded(boolean loaded) {
+		this.loaded = loaded;
+	}
+
+	@Override
+	public String toString() {
+		return label;
+	}
+}

@@ -1,0 +1,58 @@
+package unnamed;
+
+/**
+ * The program's display options: whether the three display toggles are on, and whether they
+ * are switched off as a whole. One instance holds them for the whole program.
+ */
+public class Settings3 {
+	private static final Settings3 instance = new Settings3();
+
+	private boolean disabled;
+	private boolean firstSelected;
+	private boolean secondSelected;
+	private boolean thirdSelected;
+	private final PropertyMap properties = new PropertyMap();
+
+	/** @return the program's display options */
+	public static Settings3 getInstance() {
+		return instance;
+	}
+
+	/** @return whether the toggles are switched off as a whole */
+	public boolean isDisabled() {
+		return disabled;
+	}
+
+	public void setDisabled(boolean disabled) {
+		this.disabled = disabled;
+	}
+
+	public boolean isFirstSelected() {
+		return firstSelected;
+	}
+
+	public void setFirstSelected(boolean selected) {
+		firstSelected = selected;
+	}
+
+	public boolean isSecondSelected() {
+		return secondSelected;
+	}
+
+	public void setSecondSelected(boolean selected) {
+		secondSelected = selected;
+	}
+
+	public boolean isThirdSelected() {
+		return thirdSelected;
+	}
+
+	public void setThirdSelected(boolean selected) {
+		thirdSelected = selected;
+	}
+
+	/** @return the other display options, by name */
+	public PropertyMap getProperties() {
+		return properties;
+	}
+}

@@ -1,0 +1,67 @@
+package unnamed;
+
+import java.awt.Frame;
+import java.awt.GridLayout;
+
+import javax.swing.ButtonGroup;
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JRadioButton;
+
+/**
+ * The set-up dialog of an item. The user either applies a single choice, or sets the item up by its
+ * options; a check box shows or hides the options, and a button opens the advanced editor.
+ */
+class SetupPanel extends JDialog {
+	private static final long serialVersionUID = 1L;
+	/** The item set up. */
+	final Object item;
+	final JComboBox<String> singleChoiceCombo = new JComboBox<>();
+	final JButton applyButton = new JButton(Messages.get("setup.apply"));
+	final JLabel statusLabel = new JLabel(Messages.get("setup.status"));
+	final JComboBox<String> primaryOptionCombo = new JComboBox<>();
+	final JButton extraButton = new JButton(Messages.get("setup.extra"));
+	final JLabel hintLabel = new JLabel(Messages.get("setup.hint"));
+	final JComboBox<String> secondaryOptionCombo = new JComboBox<>();
+	final JButton runButton = new JButton(Messages.get("setup.run"));
+	/** The editor of the item's advanced settings. */
+	final JDialog advancedEditor;
+
+	SetupPanel(String title, Frame owner, Object item) {
+		super(owner, title);
+		this.item = item;
+		advancedEditor = new JDialog(this, Messages.get("setup.advanced"));
+		JRadioButton single = new JRadioButton(Messages.get("setup.single"), true);
+		JRadioButton options = new JRadioButton(Messages.get("setup.options"));
+		ButtonGroup choice = new ButtonGroup();
+		choice.add(single);
+		choice.add(options);
+		single.addActionListener(new EnableOptionsListener(this));
+		options.addActionListener(new DisableOptionsListener(this));
+		JCheckBox showOptions = new JCheckBox(Messages.get("setup.showOptions"), true);
+		showOptions.addActionListener(new ToggleOptionsListener(this));
+		JButton advanced = new JButton(Messages.get("setup.advanced"));
+		advanced.addActionListener(new ShowAdvancedEditorListener(this));
+		extraButton.addActionListener(new EmptyActionListener(this));
+
+		JPanel content = new JPanel(new GridLayout(0, 2, 5, 5));
+		content.add(single);
+		content.add(singleChoiceCombo);
+		content.add(options);
+		content.add(applyButton);
+		content.add(showOptions);
+		content.add(advanced);
+		content.add(statusLabel);
+		content.add(primaryOptionCombo);
+		content.add(hintLabel);
+		content.add(secondaryOptionCombo);
+		content.add(extraButton);
+		content.add(runButton);
+		setContentPane(content);
+		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
+	}
+}
