@@ -29,6 +29,65 @@ class AppContext3 {
 		this.action = action;
 	}
 
+	private volatile boolean active = true;
+	private volatile boolean actionModeActive;
+	private volatile GlLevel glLevel = GlLevel.HIGH;
+	private final PropertyMap displaySettings = new PropertyMap();
+	private final Map<Command, Object> commands = new ConcurrentHashMap<>();
+	private final List<java.util.function.BiConsumer<Command, Object>> commandListeners = new CopyOnWriteArrayList<>();
+
+	/** @return whether the context's view is shown */
+	boolean isActive() {
+		return active;
+	}
+
+	void setActive(boolean active) {
+		this.active = active;
+	}
+
+	/** @return whether the action mode is on */
+	boolean isActionModeActive() {
+		return actionModeActive;
+	}
+
+	void setActionModeActive(boolean active) {
+		actionModeActive = active;
+	}
+
+	/** @return how much the graphics of the machine can do */
+	GlLevel getGlLevel() {
+		return glLevel;
+	}
+
+	void setGlLevel(GlLevel level) {
+		glLevel = level;
+	}
+
+	/** @return the display settings of the context's views, by name */
+	PropertyMap getDisplaySettings() {
+		return displaySettings;
+	}
+
+	/** Records {@code value} as the value of {@code command} and tells the command listeners. */
+	void dispatch(Command command, Object value) {
+		if (value == null)
+			commands.remove(command);
+		else
+			commands.put(command, value);
+		for (java.util.function.BiConsumer<Command, Object> listener : commandListeners)
+			listener.accept(command, value);
+	}
+
+	/** @return the value last dispatched for {@code command}, or null */
+	Object getCommandValue(Command command) {
+		return commands.get(command);
+	}
+
+	/** Tells {@code listener} of each command dispatched. */
+	void addCommandListener(java.util.function.BiConsumer<Command, Object> listener) {
+		commandListeners.add(listener);
+	}
+
 	/** Runs the context's action, if it has one. */
 	void runAction() {
 		Runnable a = action;

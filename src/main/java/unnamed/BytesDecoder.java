@@ -34,7 +34,7 @@ public final class BytesDecoder {
 	/** @return the image at {@code url}, or null when it cannot be read */
 	public static BufferedImage readImage(URL url) {
 		try {
-			return ImageIO.read(url);
+			return Checks.loadImage(url);
 		} catch (IOException e) {
 			Log.logger.error("cannot read the image " + url + ": " + Log.describe(e));
 			return null;

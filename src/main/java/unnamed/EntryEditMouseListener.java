@@ -21,13 +21,13 @@ import net.miginfocom.swing.MigLayout;
 
 class EntryEditMouseListener
 implements MouseListener {
-  final LedgerView view;
+  final RouteEditorFrame view;
   
   public void mouseReleased(MouseEvent e) {
   }
   
   public void mousePressed(MouseEvent e) {
-    String[] nil = EntryListFrame.getStrings();
+    String[] nil = RuntimeFlags.current();
     new ClickPoint(e.getX(), e.getY());
     switch (e.getButton()) {
       case 1: {
@@ -151,7 +151,7 @@ implements MouseListener {
   public void mouseExited(MouseEvent e) {
   }
   
-  EntryEditMouseListener(LedgerView view) {
+  EntryEditMouseListener(RouteEditorFrame view) {
     this.view = view;
   }
   

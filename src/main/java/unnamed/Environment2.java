@@ -19,4 +19,14 @@ class Environment2 {
 	static EnvironmentEntry[] getEntries() {
 		return entries;
 	}
+
+	/** @return the shared marker array (see {@link ArrayUtil}), or null while none is stored */
+	static ArrayUtil[] getEnvironments() {
+		return ArrayUtil.current();
+	}
+
+	/** Stores the shared marker array (see {@link ArrayUtil}). */
+	static void init(ArrayUtil[] array) {
+		ArrayUtil.store(array);
+	}
 }

@@ -8,7 +8,7 @@ import java.util.Locale;
  * A kind of file, known by its extension (without the dot, in lower case). It is made from an
  * extension ("svg", ".svg", "*.svg") or from a file name, whose extension it takes.
  */
-public class FileTypes {
+public class FileTypes implements FileFilter2 {
 	private final String extension;
 
 	/** @param nameOrExtension an extension, or a file name whose extension the type takes */
@@ -39,6 +39,7 @@ public class FileTypes {
 	}
 
 	/** @return whether {@code file}'s name ends with this type's extension */
+	@Override
 	public boolean matches(File file) {
 		return file != null && !extension.isEmpty() && file.getName().toLowerCase(Locale.ROOT).endsWith("." + extension);
 	}

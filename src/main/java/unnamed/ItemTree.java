@@ -27,4 +27,15 @@ public class ItemTree extends ItemNode {
 			addChild(new ItemNode(new NodeEntry(part)));
 		}
 	}
+
+	/** Sorts the children of this tree, and theirs, by their text. */
+	public void sort() {
+		sort(this);
+	}
+
+	private static void sort(ItemNode node) {
+		node.getChildren().sort((a, b) -> String.valueOf(a).compareToIgnoreCase(String.valueOf(b)));
+		for (ItemNode child : node.getChildren())
+			sort(child);
+	}
 }

@@ -10,7 +10,7 @@ import java.util.List;
 public abstract class Plugin {
 	private ClassLoader classLoader;
 	private App owner;
-	private PluginLoader loader;
+	private Object loader;
 
 	/** @return the plug-in's name, unique among the plug-ins loaded */
 	public abstract String getName();
@@ -52,9 +52,9 @@ public abstract class Plugin {
 	 * Attaches the plug-in to the running program.
 	 *
 	 * @param owner the program, or null when the loader runs on its own
-	 * @param loader the loader that registered the plug-in
+	 * @param loader the loader that registered the plug-in (a {@link PluginLoader})
 	 */
-	public void attach(App owner, PluginLoader loader) {
+	public void attach(App owner, Object loader) {
 		this.owner = owner;
 		this.loader = loader;
 	}

@@ -2,6 +2,7 @@ package app.opencl;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
+import java.nio.FloatBuffer;
 import java.nio.IntBuffer;
 
 import com.jogamp.opencl.CLBuffer;
@@ -29,6 +30,15 @@ public class ClBuffer<B extends Buffer> {
 		IntBuffer ints = b instanceof IntBuffer ? ((IntBuffer) b).duplicate() : ((ByteBuffer) b).duplicate().asIntBuffer();
 		ints.clear();
 		ints.put(values);
+		return this;
+	}
+
+	/** Puts {@code values} at the start of the program's copy, whatever its element type. */
+	public ClBuffer<B> putFloats(float[] values) {
+		B b = buffer.getBuffer();
+		FloatBuffer floats = b instanceof FloatBuffer ? ((FloatBuffer) b).duplicate() : ((ByteBuffer) b).duplicate().asFloatBuffer();
+		floats.clear();
+		floats.put(values);
 		return this;
 	}
 }
