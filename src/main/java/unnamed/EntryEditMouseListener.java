@@ -81,7 +81,7 @@ implements MouseListener {
       JLabel label = new JLabel(strings[13]);
       entryPane.add(label, strings[0]);
       long amount = entry.getAmount();
-      TimeUnit2 unit = FormUtils.dominantTimeUnit(amount);
+      TimeUnit2 unit = DecimalFormatter.dominantTimeUnit(amount);
       double r = amount / TimeUnit2.convert(Integer.valueOf(1), unit);
       final JTextField field = new JTextField();
       field.setText(r + "");
@@ -98,7 +98,7 @@ implements MouseListener {
       JButton apply = new JButton(strings[23]);
       apply.addActionListener(arg0 -> {
         double a = Double.parseDouble(field.getText());
-        String[] flags = EntryListFrame.getStrings();
+        String[] flags = RuntimeFlags.current();
         TimeUnit2 time = (TimeUnit2)durations.getSelectedItem();
         long converted = (long)TimeUnit2.convert(Double.valueOf(a), time);
         String choice = (String)opChooser.getSelectedItem();
@@ -107,7 +107,7 @@ implements MouseListener {
           duration = converted;
           if (flags == null) {
             entry.setAmount(duration);
-            view.tableModel.setValueAt(FormUtils.formatDuration(duration), row, column);
+            view.tableModel.setValueAt(DecimalFormatter.formatDuration(duration), row, column);
             frame.setVisible(false);
             return;
           }
@@ -116,7 +116,7 @@ implements MouseListener {
           duration = entry.getAmount() + converted;
           if (flags == null) {
             entry.setAmount(duration);
-            view.tableModel.setValueAt(FormUtils.formatDuration(duration), row, column);
+            view.tableModel.setValueAt(DecimalFormatter.formatDuration(duration), row, column);
             frame.setVisible(false);
             return;
           }
@@ -125,7 +125,7 @@ implements MouseListener {
           duration = entry.getAmount() - converted;
         }
         entry.setAmount(duration);
-        view.tableModel.setValueAt(FormUtils.formatDuration(duration), row, column);
+        view.tableModel.setValueAt(DecimalFormatter.formatDuration(duration), row, column);
         frame.setVisible(false);
       });
       buttons.setLayout(new MigLayout("", strings[6], strings[19]));

@@ -4,7 +4,7 @@ package unnamed;
  * instance can be the source of dispatched {@link SourceEvent}
  */
 public interface EventSource {
-   UnitKind[] getChildren();
+   default UnitKind[] getChildren() { return new UnitKind[0]; }
 
    default UnitKind[] getChildren(Condition filter) {
       return getChildren();
@@ -25,7 +25,7 @@ public interface EventSource {
    }
 
    @Deprecated
-   void attachChild(UnitKind kind, PropertyMap data);
+   default void attachChild(UnitKind kind, PropertyMap data) { Log.logger.warn("{} takes no child units: {} not attached", this, kind); }
 
    default void addListener(SourceEventListener listener) {
       ListenerRegistry.addListener(this, listener);

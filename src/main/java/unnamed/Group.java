@@ -2,6 +2,8 @@ package unnamed;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -15,6 +17,8 @@ public class Group {
 	private String path;
 	private boolean enabled = true;
 	private final PropertyMap properties = new PropertyMap();
+	/** The entries of the group (the stops of a route), in their order. */
+	final List<Entry> entries = new ArrayList<>();
 
 	public Group(String name, String path) {
 		this.name = name;
@@ -97,5 +101,15 @@ public class Group {
 	@Override
 	public String toString() {
 		return name;
+	}
+
+	/** @return the live list of the group's entries, in their order */
+	public List<Entry> getEntries() {
+		return entries;
+	}
+
+	/** Takes {@code entry} out of the group. */
+	public void removeEntry(Entry entry) {
+		entries.remove(entry);
 	}
 }

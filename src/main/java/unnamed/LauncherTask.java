@@ -12,7 +12,7 @@ class LauncherTask implements Runnable {
 		try {
 			JFrame frame = new JFrame();
 			frame.setVisible(true);
-			OptionsDialog2 dialog = new OptionsDialog2(frame, null, false);
+			OptionsDialog2 dialog = new OptionsDialog2(frame);
 			dialog.setVisible(true);
 		} catch (Exception e) {
 			Log.logger.debug(Log.describe(e));

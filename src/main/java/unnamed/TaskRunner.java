@@ -9,17 +9,17 @@ import javax.swing.JPopupMenu;
  */
 class TaskRunner {
 	private static final TaskRunner instance = new TaskRunner();
-	private MainPanel panel;
-	private AppController controller;
+	private java.awt.Container panel;
+	private AppContext2 controller;
 	private javax.swing.JProgressBar progress;
 
 	/** Runs the tasks of {@code panel}. */
-	void setPanel(MainPanel panel) {
+	void setPanel(java.awt.Container panel) {
 		this.panel = panel;
 	}
 
 	/** Runs the tasks in the context of {@code controller}. */
-	void setController(AppController controller) {
+	void setController(AppContext2 controller) {
 		this.controller = controller;
 	}
 

@@ -1,0 +1,192 @@
+package unnamed;
+
+import java.net.InetAddress;
+import java.net.UnknownHostException;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.prefs.Preferences;
+
+/**
+ * The running program as a whole: the product it runs as, its folders, the environment its licence
+ * is checked in, and the windows that listen to it. There is one, made when it is first asked for.
+ */
+public class AppContext {
+	private static final String LANGUAGE_KEY = "language";
+	private static AppContext instance;
+
+	private final String productId;
+	private final String productVersion;
+	private final Path homeDir;
+	private final List<Object> listeners = new CopyOnWriteArrayList<>();
+	private Environment2 environment;
+	private boolean silent;
+
+	/**
+	 * @param productId the product's id
+	 * @param productVersion the product's version
+	 * @param homeDir the folder the program keeps its own files in
+	 */
+	public AppContext(String productId, String productVersion, Path homeDir) {
+		this.productId = productId;
+		this.productVersion = productVersion;
+		this.homeDir = homeDir;
+	}
+
+	/** @return the program's context, made from the default build options the first time */
+	public static synchronized AppContext getInstance() {
+		if (instance == null) {
+			BuildOptions defaults = BuildOptions.load(Paths.get(""), false);
+			instance = new AppContext(defaults.getExpectedProductKey(), defaults.getVersion(),
+					Paths.get(System.getProperty("user.home"), "." + defaults.getDirectoryName()));
+		}
+		return instance;
+	}
+
+	/** The same as {@link #getInstance()}. */
+	public static AppContext getCurrent() {
+		return getInstance();
+	}
+
+	/** @param context the program's context from now on (the start sets it) */
+	public static synchronized void setInstance(AppContext context) {
+		instance = context;
+	}
+
+	/** @return the product's id */
+	public String getProductId() {
+		return productId;
+	}
+
+	/** @return the product's version */
+	public String getProductVersion() {
+		return productVersion;
+	}
+
+	/** @return the product and version, as the log names the program */
+	public String getStatus() {
+		return productId + " " + productVersion;
+	}
+
+	/**
+	 * @param subFolder a folder under the home folder, or null for the home folder itself
+	 * @param create whether the folder is made when it is not there
+	 * @return the folder
+	 */
+	public Path getHomeDir(String subFolder, boolean create) {
+		Path dir = subFolder == null ? homeDir : homeDir.resolve(subFolder);
+		if (create)
+			AppPaths.ensureDirectory(dir);
+		return dir;
+	}
+
+	/** @return the folder the program keeps its own files in, as text */
+	public String getDirectory() {
+		return homeDir.toString();
+	}
+
+	/** @return the folder the licence files are kept in */
+	public Path getLicensePath() {
+		return homeDir.resolve("license");
+	}
+
+	/** @return the base name of the licence files: the product's id in lower case */
+	public String getBaseName() {
+		return productId.toLowerCase(Locale.ROOT);
+	}
+
+	/** @return the environment the licence is checked in, once it is set */
+	public Environment2 getEnvironment() {
+		return environment;
+	}
+
+	/** @param environment the environment the licence is checked in */
+	public void setEnvironment(Environment2 environment) {
+		this.environment = environment;
+	}
+
+	/** @return whether the program runs without asking the user (no dialogs) */
+	public boolean isSilent() {
+		return silent;
+	}
+
+	/** @param silent whether the program runs without asking the user */
+	public void setSilent(boolean silent) {
+		this.silent = silent;
+	}
+
+	/** @return this machine's host name, or "localhost" */
+	public String getMachineName() {
+		try {
+			return InetAddress.getLocalHost().getHostName();
+		} catch (UnknownHostException e) {
+			return "localhost";
+		}
+	}
+
+	/** @param listener a window or view that listens to the program */
+	public void addListener(Object listener) {
+		listeners.add(listener);
+	}
+
+	/** @param listener a listener added before */
+	public void removeListener(Object listener) {
+		listeners.remove(listener);
+	}
+
+	/** The same as {@link #addListener(Object)}. */
+	public void register(Object listener) {
+		addListener(listener);
+	}
+
+	/** The same as {@link #removeListener(Object)}. */
+	public void unregister(Object listener) {
+		removeListener(listener);
+	}
+
+	/** @return the listeners, in the order they were added */
+	public List<Object> getListeners() {
+		return listeners;
+	}
+
+	/** Adds a tool window that is shown to the program's open windows ({@link WindowRegistry}). */
+	public void addWindow(java.awt.Window window) {
+		WindowRegistry.getInstance().add(window);
+	}
+
+	/** Removes a tool window that is disposed from the program's open windows. */
+	public void removeWindow(java.awt.Window window) {
+		WindowRegistry.getInstance().remove(window);
+	}
+
+	/**
+	 * @param key a name
+	 * @return the name trimmed and in lower case, the form that keys are compared in
+	 */
+	public static String normalize(String key) {
+		return key == null ? "" : key.trim().toLowerCase(Locale.ROOT);
+	}
+
+	/** @return the language the user chose (a language tag), or "" */
+	public static String getLanguageSetting() {
+		return Preferences.userNodeForPackage(AppContext.class).get(LANGUAGE_KEY, "");
+	}
+
+	/** @param language the language the user chose (a language tag), kept for the next start */
+	public static void setLanguageSetting(String language) {
+		Preferences.userNodeForPackage(AppContext.class).put(LANGUAGE_KEY, language == null ? "" : language);
+	}
+
+	/**
+	 * Keeps the language the user chose and uses it from now on.
+	 *
+	 * @param language a language tag
+	 */
+	public static void setLanguage(String language) {
+		setLanguageSetting(language);
+		if (language != null && !language.isEmpty())
+			Messages2.setLocale(Locale.forLanguageTag(language));
+	}
+}

@@ -1,0 +1,102 @@
+package unnamed;
+
+import java.net.InetAddress;
+import java.net.UnknownHostException;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+/**
+ * Finds the folders the program uses (where it is installed, the user's folder, its data) and the
+ * names of the machine it runs on.
+ */
+public class DirectoryResolver {
+	private static final DirectoryResolver instance = new DirectoryResolver(Paths.get("").toAbsolutePath(),
+			Paths.get(System.getProperty("user.home")));
+
+	private final Path installDir;
+	private final Path userDir;
+
+	/**
+	 * @param installDir the folder the program is installed in
+	 * @param userDir the user's folder
+	 */
+	public DirectoryResolver(Path installDir, Path userDir) {
+		this.installDir = installDir;
+		this.userDir = userDir;
+	}
+
+	/** @return the resolver of this installation */
+	public static DirectoryResolver getInstance() {
+		return instance;
+	}
+
+	/** The same as {@link #getInstance()}. */
+	public static DirectoryResolver instance() {
+		return instance;
+	}
+
+	/** The same as {@link #getInstance()}. */
+	public static DirectoryResolver current() {
+		return instance;
+	}
+
+	/** @return the folder the program is installed in */
+	public Path getInstallDir() {
+		return installDir;
+	}
+
+	/** @return the user's folder */
+	public Path getUserDir() {
+		return userDir;
+	}
+
+	private final ColorSettings colorSettings = new ColorSettings();
+
+	/** @return the colours of the effects of this installation */
+	public ColorSettings getColorSettings() {
+		return colorSettings;
+	}
+
+	/** @return the folder the program keeps its data in: {@code data} in the installation */
+	public Path getDataDirectory() {
+		return installDir.resolve("data");
+	}
+
+	/** @return the installation's folder, as text */
+	public String getRoot() {
+		return installDir.toString();
+	}
+
+	/** @return the user's name on this machine */
+	public String getName() {
+		return System.getProperty("user.name", "");
+	}
+
+	/** @return this machine's host name, or null when it can't be found */
+	public String getHostName() {
+		try {
+			return InetAddress.getLocalHost().getHostName();
+		} catch (UnknownHostException e) {
+			Log.logger.warn("no host name: " + e.getMessage());
+			return null;
+		}
+	}
+
+	/** @return the name of the operating system */
+	public static String getPlatformName() {
+		return System.getProperty("os.name");
+	}
+
+	/** @return the user's folder, as text */
+	public static String defaultDirectory() {
+		return instance.getUserDir().toString();
+	}
+
+	/**
+	 * @param name a name the user typed
+	 * @return the name made fit to be a folder's name
+	 */
+	public static String sanitizeName(String name) {
+		return FileFilter2.toFileName(name);
+	}
+}
