@@ -17,6 +17,9 @@ public class AppContext {
 	private static final String LANGUAGE_KEY = "language";
 	private static AppContext instance;
 
+	/** The shared marker that the resource lookup sets once its root was reset. */
+	private static int[] cache;
+
 	private final String productId;
 	private final String productVersion;
 	private final Path homeDir;
@@ -33,6 +36,16 @@ public class AppContext {
 		this.productId = productId;
 		this.productVersion = productVersion;
 		this.homeDir = homeDir;
+	}
+
+	/** @return the marker that {@link #resetResourceRoot(int[])} stored, or null */
+	public static int[] getCache() {
+		return cache;
+	}
+
+	/** Stores the marker that the resource root was reset (see {@link ResourceLocator}). */
+	public static void resetResourceRoot(int[] marker) {
+		cache = marker;
 	}
 
 	/** @return the program's context, made from the default build options the first time */
@@ -82,6 +95,25 @@ public class AppContext {
 		return dir;
 	}
 
+	/**
+	 * @param settings the settings whose files are meant, or null
+	 * @return the folder that file choosers start in for {@code settings}: its folder, named after it,
+	 *         in the home folder (the home folder itself for unnamed settings)
+	 */
+	public Path getDefaultPath(ConfigSnapshot settings) {
+		String name = settings == null ? "" : settings.getName();
+		return name.isEmpty() ? homeDir : homeDir.resolve(name);
+	}
+
+	/**
+	 * @param settings the settings whose files are meant, or null
+	 * @param create whether the folder is made when it is not there
+	 * @return the folder that file choosers fall back to when the default one is missing: the home folder
+	 */
+	public Path getFallbackPath(ConfigSnapshot settings, boolean create) {
+		return getHomeDir(null, create);
+	}
+
 	/** @return the folder the program keeps its own files in, as text */
 	public String getDirectory() {
 		return homeDir.toString();
@@ -90,6 +122,22 @@ public class AppContext {
 	/** @return the folder the licence files are kept in */
 	public Path getLicensePath() {
 		return homeDir.resolve("license");
+	}
+
+	private static volatile OptionsCallback optionsCallback;
+
+	/** @return what presents the options of the option panels, or null */
+	public static OptionsCallback getOptionsCallback() {
+		return optionsCallback;
+	}
+
+	public static void setOptionsCallback(OptionsCallback callback) {
+		optionsCallback = callback;
+	}
+
+	/** @return the context of the program's windows */
+	public AppContext3 getContext() {
+		return AppContext3.getInstance();
 	}
 
 	/** @return the base name of the licence files: the product's id in lower case */
@@ -149,6 +197,37 @@ public class AppContext {
 	/** @return the listeners, in the order they were added */
 	public List<Object> getListeners() {
 		return listeners;
+	}
+
+	private final List<ProviderItem> providers = new CopyOnWriteArrayList<>();
+
+	/** @return the ways of navigating that the user can choose, in the order they were added */
+	public List<ProviderItem> getProviders() {
+		return providers;
+	}
+
+	/** Offers a way of navigating to the user. */
+	public void addProvider(ProviderItem provider) {
+		providers.add(provider);
+	}
+
+	private final PropertyMap preferences = new PropertyMap();
+	private volatile java.awt.Window mainWindow;
+
+	/** @return the user's preferences of the windows (icons, columns), by their names */
+	public PropertyMap getPreferences() {
+		return preferences;
+	}
+
+	/** Sets the program's main window; the start sets it when it opens that window. */
+	public void setMainWindow(java.awt.Window window) {
+		mainWindow = window;
+	}
+
+	/** @return the program's main window, or null before it was opened */
+	@SuppressWarnings("unchecked")
+	public <T extends java.awt.Window> T getMainWindow() {
+		return (T) mainWindow;
 	}
 
 	/** Adds a tool window that is shown to the program's open windows ({@link WindowRegistry}). */

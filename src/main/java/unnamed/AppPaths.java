@@ -146,6 +146,11 @@ public final class AppPaths {
 		return path != null && Files.isRegularFile(path);
 	}
 
+	/** @return {@code path} as text, "" for null */
+	public static String toText(Path path) {
+		return path == null ? "" : path.toString();
+	}
+
 	/**
 	 * @param name a name the user typed
 	 * @return a path of one name, made fit for a file name (see {@link FileFilter2#toFileName(String)})

@@ -67,6 +67,11 @@ public class DirectoryResolver {
 		return installDir.toString();
 	}
 
+	/** @return the same as {@link #getRoot()}: the folder the program's parts (plug-ins...) lie under */
+	public String getBaseDirectory() {
+		return getRoot();
+	}
+
 	/** @return the user's name on this machine */
 	public String getName() {
 		return System.getProperty("user.name", "");

@@ -3,11 +3,13 @@ package unnamed;
 import java.awt.Container;
 import java.awt.Cursor;
 import java.awt.Dimension;
+import java.awt.EventQueue;
 import java.awt.Font;
 import java.awt.Point;
 import java.awt.Toolkit;
 import java.awt.event.KeyEvent;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Locale;
 
 import javax.swing.JFrame;
@@ -169,6 +171,50 @@ public class Launcher extends JFrame implements ProgressView, KeyHandler {
 	@Override
 	public boolean consumeKey(KeyEvent e) {
 		return true;
+	}
+
+	/**
+	 * Starts the program. The argument names the project's folder (by default the folder the program
+	 * is started in); its build options ({@link BuildOptions#SETTINGS_FILE}) are read over the defaults
+	 * that ship with the program. The start shows the launcher and its progress while it makes the
+	 * project's working folder, then hands on to the licence check ({@link #checkLicenseAndOpen}).
+	 *
+	 * @param args the project's folder, optional
+	 */
+	public static void main(String[] args) {
+		Messages2.init();
+		Path projectDir = Paths.get(args.length > 0 ? args[0] : "").toAbsolutePath();
+		BuildOptions buildOptions = BuildOptions.load(projectDir, false);
+		PathProvider model = new PathProvider(AppPaths.baseDir, PathProvider.defaultWorkRoot(),
+				buildOptions.getExpectedProductKey(), buildOptions.getVersion());
+		AppContext.setInstance(new AppContext(buildOptions.getExpectedProductKey(), buildOptions.getVersion(),
+				Paths.get(System.getProperty("user.home"), "." + buildOptions.getDirectoryName())));
+		EventQueue.invokeLater(() -> {
+			Launcher launcher = new Launcher(model, buildOptions.getTitle(), buildOptions);
+			launcher.setVisible(true);
+			launcher.setStatus(Messages2.get("start.folder"));
+			launcher.setProgress(0.25);
+			model.resolveDirectory(buildOptions, true);
+			launcher.setStatus(Messages2.get("start.license"));
+			launcher.setProgress(0.5);
+			checkLicenseAndOpen(launcher, model, buildOptions);
+		});
+	}
+
+	/**
+	 * The end of the start: the licence check of the build options ({@code new LicenseManager3(launcher,
+	 * DirectoryResolver.getInstance(), buildOptions)}, then {@code isValidated()}) and, when it passes,
+	 * the main window ({@code MainWindow3}). Neither class is in the build yet, so no licence can be
+	 * checked: the start stops here and opens no window.
+	 *
+	 * @param launcher the launcher that shows the start's progress
+	 * @param model the installation
+	 * @param buildOptions the project's build options
+	 */
+	static void checkLicenseAndOpen(Launcher launcher, PathProvider model, BuildOptions buildOptions) {
+		Log.logger.error(Messages2.get("start.noLicenseCheck"));
+		launcher.dismiss();
+		System.exit(1);
 	}
 
 	private static final String strings[];

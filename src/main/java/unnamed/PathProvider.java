@@ -58,7 +58,7 @@ public class PathProvider {
 	private final Path workRoot;
 	private final String productId;
 	private final String version;
-	private final String edition;
+	private String edition = "";
 	private final SystemInfo systemInfo = new SystemInfo();
 	private Environment2 environment;
 
@@ -67,14 +67,12 @@ public class PathProvider {
 	 * @param workRoot the folder that the projects' working folders are made in
 	 * @param productId the product's id
 	 * @param version the product's version
-	 * @param edition the product's edition
 	 */
-	public PathProvider(Path basePath, Path workRoot, String productId, String version, String edition) {
+	public PathProvider(Path basePath, Path workRoot, String productId, String version) {
 		this.basePath = basePath.toAbsolutePath().normalize();
 		this.workRoot = workRoot.toAbsolutePath().normalize();
 		this.productId = productId;
 		this.version = version;
-		this.edition = edition;
 	}
 
 	/** @return the folder the program is installed in, as text */
@@ -126,9 +124,14 @@ public class PathProvider {
 		return version;
 	}
 
-	/** @return the product's edition */
+	/** @return the product's edition, as the licence gave it; "" before the licence check */
 	public String getEdition() {
 		return edition;
+	}
+
+	/** @param edition the product's edition, as the licence gave it */
+	public void setEdition(String edition) {
+		this.edition = edition;
 	}
 
 	/** @return the default work root: the folder {@code workbench} in the user's folder */

@@ -42,7 +42,7 @@ public class ClContext {
 			c = CLContext.create();
 			d = c.getMaxFlopsDevice();
 			q = d.createCommandQueue();
-		} catch (CLException | UnsatisfiedLinkError | ExceptionInInitializerError | NoClassDefFoundError e) {
+		} catch (RuntimeException | LinkageError e) {
 			Log.logger.warn("OpenCL is not available: " + e);
 			if (c != null)
 				c.release();
