@@ -1,19 +1,14 @@
 package geom;
 
+import geometry.ClickPoint;
+
 /**
- * A point on the screen, in the coordinates of a component (where the mouse was pressed).
+ * A point on the screen, in the coordinates of a component (where the mouse was pressed): the
+ * {@link ClickPoint} of the screens that name it so.
  */
-public class ScreenPoint {
-	public float x;
-	public float y;
+public class ScreenPoint extends ClickPoint {
 
 	public ScreenPoint(float x, float y) {
-		this.x = x;
-		this.y = y;
-	}
-
-	@Override
-	public String toString() {
-		return "(" + x + ", " + y + ")";
+		super(x, y);
 	}
 }

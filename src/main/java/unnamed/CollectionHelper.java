@@ -1,36 +1,45 @@
 package unnamed;
 
-import java.text.MessageFormat;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.Map;
 
 /**
- * Small checks and conversions of collections, texts and values.
+ * The checks of {@link CollectionUtils} under the name some screens use, with the few that it lacks.
  */
 public final class CollectionHelper {
 
 	private CollectionHelper() {
 	}
 
-	/** @return whether the collection is null or has no elements */
+	/** @return the same as {@link CollectionUtils#isEmpty(Collection)} */
 	public static boolean isEmpty(Collection<?> collection) {
-		return collection == null || collection.isEmpty();
+		return CollectionUtils.isEmpty(collection);
 	}
 
-	/** @return whether the map is null or has no entries */
+	/** @return the same as {@link CollectionUtils#isEmpty(Map)} */
 	public static boolean isEmpty(Map<?, ?> map) {
-		return map == null || map.isEmpty();
+		return CollectionUtils.isEmpty(map);
 	}
 
-	/** @return whether the text is null or empty */
-	public static boolean isNullOrEmpty(String text) {
-		return text == null || text.isEmpty();
+	/** @return the same as {@link CollectionUtils#isNullOrEmpty(CharSequence)} */
+	public static boolean isNullOrEmpty(CharSequence text) {
+		return CollectionUtils.isNullOrEmpty(text);
 	}
 
-	/** @return whether the text is null, empty or only white space */
-	public static boolean isBlank(String text) {
-		return text == null || text.trim().isEmpty();
+	/** @return the same as {@link CollectionUtils#isBlank(CharSequence)} */
+	public static boolean isBlank(CharSequence text) {
+		return CollectionUtils.isBlank(text);
+	}
+
+	/** @return the same as {@link CollectionUtils#asInstance(Object, Class, boolean)} */
+	public static <T> T cast(Object value, Class<T> type, boolean required) {
+		return CollectionUtils.asInstance(value, type, required);
+	}
+
+	/** @return the same as {@link CollectionUtils#format(String, Object...)} */
+	public static String format(String pattern, Object[] args) {
+		return CollectionUtils.format(pattern, args);
 	}
 
 	/** @return the first element the collection's iterator gives, or null for an empty or null collection */
@@ -39,20 +48,6 @@ public final class CollectionHelper {
 			return null;
 		Iterator<T> iterator = collection.iterator();
 		return iterator.hasNext() ? iterator.next() : null;
-	}
-
-	/**
-	 * @param value the value
-	 * @param type the type wanted
-	 * @param convert whether a value of another type is turned into a text for {@code String.class}
-	 * @return the value as {@code type}, or null when it is not of that type
-	 */
-	public static <T> T cast(Object value, Class<T> type, boolean convert) {
-		if (type.isInstance(value))
-			return type.cast(value);
-		if (convert && value != null && type == String.class)
-			return type.cast(String.valueOf(value));
-		return null;
 	}
 
 	/**
@@ -66,10 +61,5 @@ public final class CollectionHelper {
 			}
 		}
 		return fallback;
-	}
-
-	/** @return {@code pattern} with {0}, {1}... replaced by {@code args} */
-	public static String format(String pattern, Object[] args) {
-		return MessageFormat.format(pattern, args);
 	}
 }
