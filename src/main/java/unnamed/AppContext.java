@@ -155,6 +155,11 @@ public class AppContext {
 		this.environment = environment;
 	}
 
+	/** @return the user's settings of the program */
+	public AppSettings getSettings() {
+		return AppSettings.getInstance();
+	}
+
 	/** @return whether the program runs without asking the user (no dialogs) */
 	public boolean isSilent() {
 		return silent;

@@ -52,6 +52,22 @@ public class AppContext2 {
 		current = context;
 	}
 
+	/**
+	 * Runs {@code action} on each context of the program (the one in use).
+	 *
+	 * @param action what is done with a context
+	 */
+	public static void forEachContext(java.util.function.Consumer<AppContext2> action) {
+		AppContext2 c = current;
+		if (c != null)
+			action.accept(c);
+	}
+
+	/** @return the stage of the context's life: initialised once it shows in a view */
+	public LifecycleState getLifecycle() {
+		return view == null ? LifecycleState.CREATED : LifecycleState.INITIALIZED;
+	}
+
 	/** @return the view the context shows in, or null */
 	public View getView() {
 		return view;

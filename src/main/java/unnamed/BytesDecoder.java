@@ -1,12 +1,12 @@
 package unnamed;
 
 import java.awt.image.BufferedImage;
-import java.io.File;
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import java.net.MalformedURLException;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Base64;
 
 import javax.imageio.ImageIO;
 
@@ -17,17 +17,23 @@ public final class BytesDecoder {
 	private BytesDecoder() {
 	}
 
-	/**
-	 * @return the address of the image named {@code name}: a resource of the program, or else a file
-	 */
-	public static URL decode(String name) {
-		URL resource = BytesDecoder.class.getResource(name.startsWith("/") ? name : '/' + name);
-		if (resource != null)
-			return resource;
+	/** @return the bytes of the Base64 text {@code text} */
+	public static byte[] decode(String text) {
+		return Base64.getMimeDecoder().decode(text);
+	}
+
+	/** @return the image at {@code url}, or null when it cannot be read */
+	public static BufferedImage decode(URL url) {
+		return readImage(url);
+	}
+
+	/** @return the image whose file's bytes are {@code bytes}, or null when they are no image */
+	public static BufferedImage readImage(byte[] bytes) {
 		try {
-			return new File(name).toURI().toURL();
-		} catch (MalformedURLException e) {
-			throw new IllegalArgumentException(name, e);
+			return ImageIO.read(new ByteArrayInputStream(bytes));
+		} catch (IOException e) {
+			Log.logger.error("cannot read an image: " + Log.describe(e));
+			return null;
 		}
 	}
 

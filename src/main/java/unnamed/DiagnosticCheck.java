@@ -5,7 +5,8 @@ import java.util.Locale;
 /**
  * The program's switchable features. A feature is available when the licence grants it, and
  * enabled when it is available and switched on. Nothing is available until the licence code
- * makes it so.
+ * makes it so. A feature that {@link CheckResult} knows too is available exactly when it is
+ * active there: the two hold one state.
  */
 public enum DiagnosticCheck {
 	CloudSegmentation,
@@ -25,19 +26,32 @@ public enum DiagnosticCheck {
 	private volatile boolean switchedOn = true;
 	private volatile boolean required;
 
+	/** @return the feature of the same name in {@link CheckResult}, or null */
+	private CheckResult twin() {
+		for (CheckResult feature : CheckResult.values())
+			if (feature.name().equals(name()))
+				return feature;
+		return null;
+	}
+
 	/** @return whether the licence grants this feature */
 	public boolean isAvailable() {
-		return available;
+		CheckResult twin = twin();
+		return twin != null ? twin.isActive() : available;
 	}
 
 	/** Records whether the licence grants this feature. */
 	public void setAvailable(boolean available) {
-		this.available = available;
+		CheckResult twin = twin();
+		if (twin != null)
+			twin.setActive(available);
+		else
+			this.available = available;
 	}
 
 	/** @return whether the feature is available and switched on */
 	public boolean isEnabled() {
-		return available && switchedOn;
+		return isAvailable() && switchedOn;
 	}
 
 	/** Switches the feature on or off; it is enabled only while it is available too. */

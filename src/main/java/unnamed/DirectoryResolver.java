@@ -87,6 +87,14 @@ public class DirectoryResolver {
 		}
 	}
 
+	/**
+	 * @param name the name of a file or folder of the program's data
+	 * @return its place in the data folder ({@link #getDataDirectory()})
+	 */
+	public static Path resolve(String name) {
+		return instance.getDataDirectory().resolve(name);
+	}
+
 	/** @return the name of the operating system */
 	public static String getPlatformName() {
 		return System.getProperty("os.name");

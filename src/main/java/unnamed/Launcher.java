@@ -183,6 +183,7 @@ public class Launcher extends JFrame implements ProgressView, KeyHandler {
 	 */
 	public static void main(String[] args) {
 		Messages2.init();
+		LookAndFeelManager.selectTheme(LookAndFeelManager.getActiveTheme());
 		Path projectDir = Paths.get(args.length > 0 ? args[0] : "").toAbsolutePath();
 		BuildOptions buildOptions = BuildOptions.load(projectDir, false);
 		PathProvider model = new PathProvider(AppPaths.baseDir, PathProvider.defaultWorkRoot(),

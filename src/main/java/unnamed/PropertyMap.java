@@ -17,6 +17,9 @@ import java.util.Set;
 public class PropertyMap extends LinkedHashMap<String, Object> {
 	private static final long serialVersionUID = 1L;
 
+	/** The reference counts of the values put with {@link #insert(String, Object, int)}. */
+	private final Map<String, Integer> counts = new java.util.HashMap<>();
+
 	public PropertyMap() {
 		super();
 	}
@@ -129,5 +132,28 @@ public class PropertyMap extends LinkedHashMap<String, Object> {
 		properties.load(in);
 		for (String name : properties.stringPropertyNames())
 			put(name, properties.getProperty(name));
+	}
+
+	/** Puts {@code value} under {@code key} with the reference count {@code count}. */
+	public void insert(String key, Object value, int count) {
+		put(key, value);
+		counts.put(key, count);
+	}
+
+	/** @return the reference count of {@code key}, 0 when it has none */
+	public Integer getCount(String key) {
+		return counts.getOrDefault(key, 0);
+	}
+
+	/** Sets the reference count of {@code key}. */
+	public void setCount(String key, int count) {
+		counts.put(key, count);
+	}
+
+	/** Removes {@code key}, with its reference count. */
+	@Override
+	public Object remove(Object key) {
+		counts.remove(key);
+		return super.remove(key);
 	}
 }

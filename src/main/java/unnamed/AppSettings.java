@@ -1,0 +1,33 @@
+package unnamed;
+
+/**
+ * The user's settings of the program while it runs. There is one.
+ */
+public class AppSettings {
+	/** Whether the offset of a projection is fixed (not to be changed by the user). */
+	public static boolean offsetFixed = false;
+
+	private static final AppSettings instance = new AppSettings();
+
+	private volatile boolean enabled = true;
+
+	/** @return the settings */
+	public static AppSettings getInstance() {
+		return instance;
+	}
+
+	/** The same as {@link #getInstance()}. */
+	public static AppSettings instance() {
+		return instance;
+	}
+
+	/** @return whether the program's work is enabled; the licence check fails while it is not */
+	public boolean isEnabled() {
+		return enabled;
+	}
+
+	/** @param enabled whether the program's work is enabled */
+	public void setEnabled(boolean enabled) {
+		this.enabled = enabled;
+	}
+}
