@@ -22,10 +22,6 @@ public final class Entry {
 		return content;
 	}
 
-	public Source getSource() {
-		return source;
-	}
-
 	@Override
 	public String toString() {
 		return source + (isValid() ? "" : " (not found)");

@@ -20,10 +20,6 @@ public final class Source {
 		return new Source(kind, path);
 	}
 
-	public Kind getKind() {
-		return kind;
-	}
-
 	public Path getPath() {
 		return path;
 	}

@@ -80,6 +80,29 @@ public class AppConfig {
 		return configDir;
 	}
 
+	/** The program's modules as installed. */
+	public final class Modules {
+		/** @return whether the modules are there: the installation's folder exists */
+		public boolean isAvailable() {
+			return java.nio.file.Files.isDirectory(installDir);
+		}
+	}
+
+	/** @return the program's modules as installed */
+	public Modules getModules() {
+		return new Modules();
+	}
+
+	/** @return the licence environment of the program's context, or null before it is set */
+	public Environment2 getEnvironment() {
+		return AppContext.getInstance().getEnvironment();
+	}
+
+	/** @return whether the program runs as a trial: it runs under no licence that was taken */
+	public boolean isTrialMode() {
+		return !AppInfo.isRegistered();
+	}
+
 	/**
 	 * @param relative a path under the installation, or an absolute path
 	 * @return the path resolved against the installation's folder

@@ -78,6 +78,22 @@ public class AppContext {
 		return productVersion;
 	}
 
+	/**
+	 * @param context what the version is asked for, or null for the Java runtime the program runs in
+	 * @return the version of that system
+	 */
+	public String getSystemVersion(VersionContext context) {
+		if (context != null)
+			return context.getVersion();
+		return System.getProperty("java.vm.name", "Java") + " " + System.getProperty("java.version", "") + " on "
+				+ System.getProperty("os.name", "") + " " + System.getProperty("os.version", "");
+	}
+
+	/** @return the id of this installation: the product's id and the machine's name */
+	public String getItemId() {
+		return productId + "@" + getMachineName();
+	}
+
 	/** @return the product and version, as the log names the program */
 	public String getStatus() {
 		return productId + " " + productVersion;

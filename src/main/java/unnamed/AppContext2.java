@@ -68,6 +68,18 @@ public class AppContext2 {
 		return view == null ? LifecycleState.CREATED : LifecycleState.INITIALIZED;
 	}
 
+	private AppContext4 projectContext;
+
+	/** @return the context of the project open in the main window, or null */
+	public AppContext4 getProjectContext() {
+		return projectContext;
+	}
+
+	/** @param projectContext the context of the project open in the main window */
+	public void setProjectContext(AppContext4 projectContext) {
+		this.projectContext = projectContext;
+	}
+
 	/** @return the view the context shows in, or null */
 	public View getView() {
 		return view;

@@ -28,6 +28,30 @@ public class AppContext4 {
 		this.mainWindow = mainWindow;
 	}
 
+	/**
+	 * Starts the program again, in a new process with this one's command line, and ends this one (a
+	 * new licence is taken at the next start).
+	 */
+	public void restart() {
+		ProcessHandle.Info info = ProcessHandle.current().info();
+		if (info.command().isEmpty()) {
+			Log.logger.error("the program can't be started again: its command is not known");
+			return;
+		}
+		java.util.List<String> command = new java.util.ArrayList<>();
+		command.add(info.command().get());
+		info.arguments().ifPresent(a -> command.addAll(java.util.Arrays.asList(a)));
+		try {
+			new ProcessBuilder(command).inheritIO().start();
+		} catch (java.io.IOException e) {
+			Log.logger.error("the program can't be started again: " + e.getMessage());
+			return;
+		}
+		if (mainWindow != null)
+			mainWindow.dispose();
+		System.exit(0);
+	}
+
 	/** @return the program's context */
 	public AppContext2 getAppContext() {
 		return app;

@@ -117,17 +117,6 @@ public class AppEnvironment {
 		}
 	}
 
-	/** @return the data that the user saved last, or null when there is none */
-	public String getUserData() {
-		Path file = getUserDir().resolve(USER_DATA_FILE);
-		try {
-			return Files.isRegularFile(file) ? new String(Files.readAllBytes(file), StandardCharsets.UTF_8) : null;
-		} catch (IOException e) {
-			Log.logger.error("cannot read the user data in " + file + ": " + e.getMessage());
-			return null;
-		}
-	}
-
 	/**
 	 * @return {@code name} made fit for a file or folder name: the characters that systems forbid in
 	 *         names become '_', and the name is trimmed

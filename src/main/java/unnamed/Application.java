@@ -24,6 +24,21 @@ class Application {
 		return App.getInstance();
 	}
 
+	/**
+	 * Tells that {@code window} gained the focus: a window that is a {@link KeyHandler} takes the
+	 * program's key strokes from now on, before the others.
+	 */
+	void focusGained(java.awt.Window window) {
+		if (window instanceof KeyHandler)
+			getKeyHandlerRegistry().registerKeyHandler((KeyHandler) window);
+	}
+
+	/** Tells that {@code window} lost the focus: it takes no more key strokes. */
+	void focusLost(java.awt.Window window) {
+		if (window instanceof KeyHandler)
+			getKeyHandlerRegistry().unregisterKeyHandler((KeyHandler) window);
+	}
+
 	/** @return the view shown last, or null */
 	static Object getActiveView() {
 		return activeView;

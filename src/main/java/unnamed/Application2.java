@@ -20,4 +20,28 @@ class Application2 {
 		if (object != null && !registered.contains(object))
 			registered.add(object);
 	}
+
+	private volatile CurveResource selectedCurve;
+
+	/** Makes {@code curve} the curve selected in the document windows. */
+	void selectCurve(CurveResource curve) {
+		selectedCurve = curve;
+	}
+
+	/** @return the curve selected in the document windows, or null */
+	CurveResource getSelectedCurve() {
+		return selectedCurve;
+	}
+
+	private volatile Item2 selectedItem;
+
+	/** Makes {@code item} the item selected in the document windows. */
+	void selectItem(Item2 item) {
+		selectedItem = item;
+	}
+
+	/** @return the item selected in the document windows, or null */
+	Item2 getSelectedItem() {
+		return selectedItem;
+	}
 }

@@ -18,8 +18,8 @@ public class BaseDialog extends JFrame implements KeyHandler, MouseListener, Dat
 
   protected JPanel contentPanel;
   protected MainWindow3 owner;
-  protected Controller session = null;
-  protected AppState preferences = null;
+  protected ItemStore session = null;
+  protected Application preferences = null;
   protected JPanel topPanel = new JPanel();
   protected JPanel middlePanel = new JPanel();
   protected JPanel bottomPanel = new JPanel();
@@ -40,11 +40,11 @@ public class BaseDialog extends JFrame implements KeyHandler, MouseListener, Dat
     return this.owner;
   }
 
-  public Controller getSession() {
+  public ItemStore getSession() {
     return this.session;
   }
 
-  public AppState getPreferences() {
+  public Application getPreferences() {
     return this.preferences;
   }
 

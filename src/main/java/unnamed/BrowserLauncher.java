@@ -27,11 +27,6 @@ public class BrowserLauncher {
 		this.kind = kind;
 	}
 
-	/** @return the kind of target the link names */
-	public Class<?> getKind() {
-		return kind;
-	}
-
 	/** @return the target the link names, a {@link Path} or a {@link URI}; {@code null} when empty */
 	public Object getTarget() {
 		if (text.isEmpty())

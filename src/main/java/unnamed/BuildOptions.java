@@ -122,9 +122,13 @@ public class BuildOptions {
 		return get("directory", def);
 	}
 
-	/** @return the suffix of the files that hold the project's entries */
-	public String getSuffix() {
-		return get("suffix", ".xml");
+	/**
+	 * @param withSeparator whether a separator ("-") comes before a suffix that is not empty
+	 * @return the suffix that tells the entries of this project's variant from others ("" for none)
+	 */
+	public String getSuffix(boolean withSeparator) {
+		String suffix = get("suffix", "");
+		return withSeparator && !suffix.isEmpty() ? "-" + suffix : suffix;
 	}
 
 	/** @return the name of the platform the project was made on */

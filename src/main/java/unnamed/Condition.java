@@ -1,22 +1,39 @@
 package unnamed;
 
 import java.util.Locale;
+import java.util.Map;
 
 /**
- * A condition on objects: the text of an object (or of one of its properties) contains the
- * condition's text, ignoring case. An empty text holds for every object.
+ * A filter condition: the value of an attribute of an object (or the object's own text) is
+ * compared with the condition's text, as text or as a number, in one of the {@link MatchMode}s.
+ * An empty text holds for every object.
  */
 public class Condition {
 	private final String property;
+	private final ValueType type;
 	private final String text;
+	private final MatchMode mode;
 
 	/**
+	 * A condition that the text of {@code property} contains {@code text}.
 	 * @param property the property tested, or null to test the object's own text
 	 * @param text the text looked for
 	 */
 	public Condition(String property, String text) {
+		this(property, ValueType.TEXT, text, MatchMode.CONTAINS);
+	}
+
+	/**
+	 * @param property the property tested, or null to test the object's own text
+	 * @param type whether the values are compared as text or as numbers
+	 * @param text the condition's value
+	 * @param mode how the values are compared
+	 */
+	public Condition(String property, ValueType type, String text, MatchMode mode) {
 		this.property = property;
-		this.text = text == null ? "" : text;
+		this.type = type == null ? ValueType.TEXT : type;
+		this.text = text == null ? "" : text.trim();
+		this.mode = mode == null ? MatchMode.CONTAINS : mode;
 	}
 
 	/** @return the property tested, or null for the object's own text */
@@ -24,18 +41,72 @@ public class Condition {
 		return property;
 	}
 
+	public ValueType getType() {
+		return type;
+	}
+
 	public String getText() {
 		return text;
 	}
 
-	/** @return whether the condition holds for {@code object} */
+	public MatchMode getMode() {
+		return mode;
+	}
+
+	/** @return {@code value} as the text a condition compares: trimmed, in lower case; null for none */
+	public static String textValue(String value) {
+		return value == null ? null : value.trim().toLowerCase(Locale.ROOT);
+	}
+
+	/** @return {@code value} as the number a condition compares, or null when it is no number */
+	public static Double numberValue(String value) {
+		if (value == null)
+			return null;
+		try {
+			return Double.valueOf(value.trim().replace(',', '.'));
+		} catch (NumberFormatException e) {
+			return null;
+		}
+	}
+
+	/** @return whether the condition holds for {@code object} (a map of properties, or any object) */
 	public boolean accepts(Object object) {
 		if (text.isEmpty())
 			return true;
 		Object value = object;
-		if (property != null && object instanceof java.util.Map)
-			value = ((java.util.Map<?, ?>) object).get(property);
-		return value != null
-				&& value.toString().toLowerCase(Locale.ROOT).contains(text.toLowerCase(Locale.ROOT));
+		if (property != null && object instanceof Map)
+			value = ((Map<?, ?>) object).get(property);
+		if (value == null)
+			return false;
+		if (type.isNumeric()) {
+			Double a = numberValue(value.toString());
+			Double b = numberValue(text);
+			if (a == null || b == null)
+				return false;
+			switch (mode) {
+			case LESS_THAN:
+				return a < b;
+			case GREATER_THAN:
+				return a > b;
+			default:
+				return a.doubleValue() == b.doubleValue();
+			}
+		}
+		String a = textValue(value.toString());
+		String b = textValue(text);
+		switch (mode) {
+		case EQUALS:
+			return a.equals(b);
+		case STARTS_WITH:
+			return a.startsWith(b);
+		case ENDS_WITH:
+			return a.endsWith(b);
+		case LESS_THAN:
+			return a.compareTo(b) < 0;
+		case GREATER_THAN:
+			return a.compareTo(b) > 0;
+		default:
+			return a.contains(b);
+		}
 	}
 }

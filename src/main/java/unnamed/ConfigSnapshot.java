@@ -8,6 +8,9 @@ public class ConfigSnapshot {
 	private String name = "";
 	private Item selectedItem;
 	private Item defaultItem;
+	private java.nio.file.Path directory;
+	private String platformName = System.getProperty("os.name", "");
+	private String platformVersion = System.getProperty("os.version", "");
 
 	public ConfigSnapshot() {
 	}
@@ -19,6 +22,31 @@ public class ConfigSnapshot {
 
 	public String getName() {
 		return name;
+	}
+
+	/** @return the folder the snapshot is kept in, or null */
+	public java.nio.file.Path getDirectory() {
+		return directory;
+	}
+
+	public void setDirectory(java.nio.file.Path directory) {
+		this.directory = directory;
+	}
+
+	/** @return the name of the platform the snapshot was taken on (the running one, unless set) */
+	public String getPlatformName() {
+		return platformName;
+	}
+
+	/** @return the version of the platform the snapshot was taken on (the running one, unless set) */
+	public String getPlatformVersion() {
+		return platformVersion;
+	}
+
+	/** Records the platform the snapshot was taken on. */
+	public void setPlatform(String name, String version) {
+		platformName = name == null ? "" : name;
+		platformVersion = version == null ? "" : version;
 	}
 
 	/** @return the item chosen, or null */

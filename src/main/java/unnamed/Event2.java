@@ -21,6 +21,11 @@ public class Event2 {
 		return source;
 	}
 
+	/** @return the name of the event: the text of what it belongs to, or "" */
+	public String getName() {
+		return source != null ? source.toString() : "";
+	}
+
 	/** @return the tasks of the event, in their order */
 	public List<Task> getTasks() {
 		return tasks;

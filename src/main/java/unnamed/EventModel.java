@@ -68,7 +68,7 @@ public class EventModel {
     }
 
     public ItemTree buildTree() {
-        AppLog.logger.debug(LOG_TAG);
+        Log.logger.debug(LOG_TAG);
         ItemTree root = new ItemTree();
         root.add(new NodeEntry(null));
         if (this.nodes != null) {

@@ -46,11 +46,6 @@ class FileChooserPanel extends JPanel {
 		show(path);
 	}
 
-	/** @return the path shown */
-	Path getPath() {
-		return path;
-	}
-
 	/**
 	 * Offers {@code chosen} to the listener and shows it when the listener accepts it.
 	 * @return whether it was accepted

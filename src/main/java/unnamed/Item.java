@@ -15,6 +15,7 @@ public class Item extends ChangeEvent2 implements TrashableItem {
 	private ConfigSnapshot configSnapshot;
 	private Object data;
 	private final List<Item> children = new ArrayList<>();
+	private Item parent;
 	private final Map<String, String> attributes = new LinkedHashMap<>();
 	private boolean complete;
 
@@ -72,8 +73,20 @@ public class Item extends ChangeEvent2 implements TrashableItem {
 		return children.get(index);
 	}
 
+	/** Adds {@code child} as the last child of this item, which becomes its parent. */
 	public void addChild(Item child) {
 		children.add(child);
+		child.parent = this;
+	}
+
+	/** @return the item this one is a child of, or null for a top item */
+	public Item getParent() {
+		return parent;
+	}
+
+	/** @return whether the item has exactly one child */
+	public boolean hasSingleChild() {
+		return children.size() == 1;
 	}
 
 	public boolean hasChildren() {

@@ -100,6 +100,11 @@ public class ItemStore implements SceneManager {
 		return settings;
 	}
 
+	/** @return the application the store belongs to, which the store's dialogs tell of their focus */
+	Application getAppState() {
+		return Application.getInstance();
+	}
+
 	/** @return whether the store changed since it was saved or loaded */
 	public boolean isModified() {
 		return state != savedState;

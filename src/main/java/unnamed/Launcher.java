@@ -203,17 +203,40 @@ public class Launcher extends JFrame implements ProgressView, KeyHandler {
 	}
 
 	/**
-	 * The end of the start: the licence check of the build options ({@code new LicenseManager3(launcher,
-	 * DirectoryResolver.getInstance(), buildOptions)}, then {@code isValidated()}) and, when it passes,
-	 * the main window ({@code MainWindow3}). Neither class is in the build yet, so no licence can be
-	 * checked: the start stops here and opens no window.
+	 * The end of the start: the licence check of the build options ({@link LicenseManager3}, which
+	 * looks for the licence file in the build options' licence folder and refuses a licence that is
+	 * missing, invalid, expired, made out for another product or bound to another machine). The program
+	 * stops when it refuses; else it opens the main window.
 	 *
 	 * @param launcher the launcher that shows the start's progress
 	 * @param model the installation
 	 * @param buildOptions the project's build options
 	 */
 	static void checkLicenseAndOpen(Launcher launcher, PathProvider model, BuildOptions buildOptions) {
-		Log.logger.error(Messages2.get("start.noLicenseCheck"));
+		LicenseManager3 license = new LicenseManager3(launcher, DirectoryResolver.getInstance(), buildOptions);
+		if (!license.isValidated()) {
+			Log.logger.error(Messages2.get("start.refused"));
+			launcher.dismiss();
+			System.exit(1);
+		}
+		model.setEdition(license.getLicense().getStatus().getName());
+		launcher.setStatus(Messages2.get("start.window"));
+		launcher.setProgress(1);
+		openMainWindow(launcher, model, buildOptions);
+	}
+
+	/**
+	 * Opens the program's main window on the project, after the licence check passed: {@code MainWindow3}
+	 * with the program's context and its preferences ({@code new MainWindow3(AppContext.getInstance(),
+	 * AppContext.getInstance().getPreferences())}, made visible and set as the context's main window),
+	 * then hides the launcher. MainWindow3 is not in the build yet, so the start ends here.
+	 *
+	 * @param launcher the launcher that shows the start's progress
+	 * @param model the installation
+	 * @param buildOptions the project's build options
+	 */
+	static void openMainWindow(Launcher launcher, PathProvider model, BuildOptions buildOptions) {
+		Log.logger.error(Messages2.get("start.noWindow"));
 		launcher.dismiss();
 		System.exit(1);
 	}

@@ -183,6 +183,17 @@ public final class Log {
 		return file;
 	}
 
+	/**
+	 * Logs to a new file in {@code folder} from now on (the folder is made when it is not there).
+	 *
+	 * @param folder the folder of the log files
+	 * @return the log file
+	 */
+	public static java.nio.file.Path init(java.nio.file.Path folder) {
+		folder.toFile().mkdirs();
+		return getLogPath(folder, level);
+	}
+
 	/** @return the same as {@link #getLogPath(java.nio.file.Path, Level)} */
 	public static java.nio.file.Path openLog(java.nio.file.Path folder, Level level) {
 		return getLogPath(folder, level);

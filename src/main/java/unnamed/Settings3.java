@@ -12,6 +12,8 @@ public class Settings3 {
 	private boolean secondSelected;
 	private boolean thirdSelected;
 	private final PropertyMap properties = new PropertyMap();
+	/** The kind of change the quantity panels show their values for. */
+	public UnitKind unitKind = UnitKind.DEFAULT;
 
 	/** @return the program's display options */
 	public static Settings3 getInstance() {

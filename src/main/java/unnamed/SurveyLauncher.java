@@ -2,6 +2,8 @@ package unnamed;
 
 import annotations.NotNull;
 
+import com.license4j.License;
+
 import java.awt.Component;
 import java.awt.Cursor;
 import java.awt.EventQueue;

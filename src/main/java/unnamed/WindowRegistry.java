@@ -35,9 +35,4 @@ final class WindowRegistry {
 		if (windows.remove(window) && window instanceof KeyHandler)
 			App.get().unregisterKeyHandler((KeyHandler) window);
 	}
-
-	/** @return the windows open, in the order they were shown */
-	List<Window> getWindows() {
-		return windows;
-	}
 }

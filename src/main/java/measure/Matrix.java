@@ -1,0 +1,28 @@
+package measure;
+
+import org.jogamp.vecmath.Matrix4d;
+
+/**
+ * A 4x4 transform matrix in double precision (a pose, a rotation with a translation): the
+ * program's own name for a {@link Matrix4d}, so that it transforms points and vectors and can be
+ * handed to Java 3D.
+ */
+public class Matrix extends Matrix4d {
+
+	private static final long serialVersionUID = 1L;
+
+	/** The zero matrix. */
+	public Matrix() {
+		super();
+	}
+
+	/** A copy of {@code m}. */
+	public Matrix(Matrix4d m) {
+		super(m);
+	}
+
+	/** The matrix of the sixteen values, row by row. */
+	public Matrix(double[] values) {
+		super(values);
+	}
+}
