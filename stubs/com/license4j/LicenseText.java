@@ -1,63 +1,30 @@
 /*
  * Stand-in for the licence library's licence text (com.license4j is served by no registry here):
- * the fields of a licence that the program reads. The stand-in validator gives none, since it
- * refuses every licence.
+ * the signed fields of a valid licence that the program reads. The stand-in validator
+ * (LicenseValidator) refuses every licence, so it never gives one.
  */
 package com.license4j;
 
-import java.util.Collections;
 import java.util.Date;
-import java.util.HashMap;
-import java.util.Map;
 
-/** The signed fields of a licence. */
-public class LicenseText {
-	private final long licenseID;
-	private final Date expireDate;
-	private final Long generationDateTime;
-	private final String userFullName, userEMail, userCompany;
-	private final Map<String, String> features;
+/** The signed fields of a valid licence. */
+public interface LicenseText {
 
-	public LicenseText(long licenseID, Date expireDate, Long generationDateTime, String userFullName, String userEMail,
-			String userCompany, Map<String, String> features) {
-		this.licenseID = licenseID;
-		this.expireDate = expireDate;
-		this.generationDateTime = generationDateTime;
-		this.userFullName = userFullName;
-		this.userEMail = userEMail;
-		this.userCompany = userCompany;
-		this.features = Collections.unmodifiableMap(new HashMap<>(features));
-	}
+	long getLicenseID();
 
-	public long getLicenseID() {
-		return licenseID;
-	}
+	Date getLicenseExpireDate();
 
-	public Date getLicenseExpireDate() {
-		return expireDate;
-	}
+	Long getLicenseGenerationDateTime();
 
-	public Long getLicenseGenerationDateTime() {
-		return generationDateTime;
-	}
+	String getUserFullName();
 
-	public String getUserFullName() {
-		return userFullName;
-	}
+	String getUserEMail();
 
-	public String getUserEMail() {
-		return userEMail;
-	}
-
-	public String getUserCompany() {
-		return userCompany;
-	}
+	String getUserCompany();
 
 	/**
 	 * @param name the name of a signed field of the licence's own
 	 * @return its value, or null
 	 */
-	public String getFeature(String name) {
-		return features.get(name);
-	}
+	String getFeature(String name);
 }

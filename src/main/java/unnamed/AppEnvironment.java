@@ -117,6 +117,21 @@ public class AppEnvironment {
 		}
 	}
 
+	/** @return the user's mail address: the first one in the data the user saved ({@link #setUserData}), or "" */
+	public String getUserMail() {
+		Path file = getUserDir().resolve(USER_DATA_FILE);
+		if (!Files.isRegularFile(file))
+			return "";
+		try {
+			java.util.regex.Matcher m = java.util.regex.Pattern.compile("[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+")
+					.matcher(new String(Files.readAllBytes(file), StandardCharsets.UTF_8));
+			return m.find() ? m.group() : "";
+		} catch (IOException e) {
+			Log.logger.error("cannot read the user data in " + file + ": " + e.getMessage());
+			return "";
+		}
+	}
+
 	/**
 	 * @return {@code name} made fit for a file or folder name: the characters that systems forbid in
 	 *         names become '_', and the name is trimmed

@@ -48,19 +48,14 @@ class Environment2 implements Registry2 {
 		return false;
 	}
 
-	private AppContext context;
-	private ProductType product;
-	private LicenseManager2 manager;
+	private final AppContext context;
+	private final ProductType product;
+	private final LicenseManager2 manager;
 	private EdfMode mode = EdfMode.UNDEFINED;
 	private boolean interactive = true;
-	private boolean online = true;
 	private boolean confirmed;
 	private String errorMessage = "";
 	private String loadError = "";
-
-	/** The environment of the flags and entries alone, without a product. */
-	Environment2() {
-	}
 
 	/**
 	 * @param context the program's context
@@ -230,14 +225,14 @@ class Environment2 implements Registry2 {
 		return d == null ? "" : java.text.DateFormat.getDateInstance(java.text.DateFormat.MEDIUM).format(d);
 	}
 
-	/** @return whether licences are activated through the licence server */
+	/** @return whether licences are activated through the licence server: the machine is on a network */
 	boolean isOnline() {
-		return online;
+		return AppInfo.isOnline();
 	}
 
-	/** @return whether licences are only activated by request files */
+	/** @return whether licences are only activated by request files: the machine is on no network */
 	boolean isOfflineOnly() {
-		return !online;
+		return !isOnline();
 	}
 
 	/** @return whether the licence files may not be changed */
@@ -338,7 +333,7 @@ class Environment2 implements Registry2 {
 	boolean deactivate() {
 		if (!canDeactivate())
 			return false;
-		LicenseParser.releaseLicense(license(), online);
+		LicenseParser.releaseLicense(license(), isOnline());
 		manager.setLicense(null);
 		manager.getSecondaryFile().delete();
 		return true;

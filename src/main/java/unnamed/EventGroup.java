@@ -79,11 +79,11 @@ public class EventGroup {
     }
 
     public String formatStart(String pattern) {
-        return DateTimeUtil.formatDateWith(this.start.getTime(), pattern);
+        return DateUtil.format(this.start.getTime(), pattern);
     }
 
     public String formatEnd(String pattern) {
-        return DateTimeUtil.formatDateWith(this.end.getTime(), pattern);
+        return DateUtil.format(this.end.getTime(), pattern);
     }
 
     public double getDurationDays() {
@@ -178,8 +178,8 @@ public class EventGroup {
         text = text + TEXTS[12] + secondName + TEXTS[7];
         text = text + TEXTS[10];
         text = text + TEXTS[5];
-        String startText = DateTimeUtil.formatDateWith(this.start.getTime(), TEXTS[11]);
-        String endText = DateTimeUtil.formatDateWith(this.end.getTime(), TEXTS[3]);
+        String startText = DateUtil.format(this.start.getTime(), TEXTS[11]);
+        String endText = DateUtil.format(this.end.getTime(), TEXTS[3]);
         text = text + TEXTS[2] + startText + TEXTS[14] + endText + TEXTS[7];
         text = text + TEXTS[1] + this.getDurationDays() + TEXTS[7];
         if (currentGuard == null) {
