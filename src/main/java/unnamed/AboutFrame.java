@@ -154,7 +154,7 @@ public class AboutFrame extends JFrame implements ProgressView, KeyHandler {
 			statusLabel.setFont(new Font(strings[6], Font.ITALIC, 10));			
 			statusPane.add(statusLabel, strings[5]);
 
-			progressHolder = new Model();
+			progressHolder = new ProgressDialog2();
 			progressHolder.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 			progressHolder.getProgressBar().setBounds(10, 260, 348, 18);
 			statusPane.add(progressHolder.getProgressBar(), strings[32]);
@@ -210,7 +210,7 @@ public class AboutFrame extends JFrame implements ProgressView, KeyHandler {
 		return new String(chars).intern();
 	}
 	
-	private Model progressHolder;
+	private ProgressDialog2 progressHolder;
  	private static final String[] strings = unpackStrings();
 
 	private JLabel statusLabel;

@@ -88,6 +88,68 @@ public class AppConfig {
 		}
 	}
 
+	/** The kinds of release a program can be installed from. */
+	public enum Release {
+		/** a released version */
+		STABLE("Release"),
+		/** a preview: a version marked alpha, beta, rc or snapshot */
+		PREVIEW("Preview");
+
+		private final String label;
+
+		Release(String label) {
+			this.label = label;
+		}
+
+		/** @return the kind's name as it is shown */
+		public String getLabel() {
+			return label;
+		}
+
+		/**
+		 * @param version a version
+		 * @return the kind of release it is
+		 */
+		public static Release of(String version) {
+			String v = version == null ? "" : version.toLowerCase(Locale.ROOT);
+			return v.matches(".*(alpha|beta|rc|snapshot|preview).*") ? PREVIEW : STABLE;
+		}
+	}
+
+	/** The program as installed. */
+	public final class Installation {
+		/** @return the kind of release that is installed, from the program's version */
+		public Release getRelease() {
+			return Release.of(getLatestVersion());
+		}
+	}
+
+	/** @return the program as installed */
+	public Installation getInstallation() {
+		return new Installation();
+	}
+
+	/**
+	 * No update server is asked: the latest version known is the one installed.
+	 *
+	 * @return the installed version (the program context's)
+	 */
+	public String getLatestVersion() {
+		return AppContext.getInstance().getProductVersion();
+	}
+
+	/**
+	 * @param entry a project's entry
+	 * @param create whether the folder is made when it is not there
+	 * @return the project's folder under the configuration's folder
+	 */
+	public Path getLocalDirectory(EntryInfo entry, boolean create) {
+		Path dir = configDir.resolve(entry.getDirectoryName());
+		if (create)
+			AppPaths.ensureDirectory(dir);
+		return dir;
+	}
+
 	/** @return the program's modules as installed */
 	public Modules getModules() {
 		return new Modules();

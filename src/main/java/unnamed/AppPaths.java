@@ -38,6 +38,11 @@ public final class AppPaths {
 	private AppPaths() {
 	}
 
+	/** @return the program's folders (install, user and data folders) */
+	public static DirectoryResolver get() {
+		return DirectoryResolver.getInstance();
+	}
+
 	/**
 	 * @param dir a folder
 	 * @param filter the kind of file looked for

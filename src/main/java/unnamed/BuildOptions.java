@@ -72,6 +72,15 @@ public class BuildOptions {
 		return v == null || v.isBlank() ? def : v.trim();
 	}
 
+	/**
+	 * @param key the name of a setting
+	 * @param def its default
+	 * @return the setting's value, or the default when it is not set
+	 */
+	protected String getSetting(String key, String def) {
+		return get(key, def);
+	}
+
 	private int getInt(String key, int def) {
 		try {
 			return Integer.parseInt(get(key, String.valueOf(def)));

@@ -107,4 +107,9 @@ public final class CollectionUtil {
 	public static String toColorString(java.awt.Color color) {
 		return String.format("#%02x%02x%02x", color.getRed(), color.getGreen(), color.getBlue());
 	}
+
+	/** @return the constant of {@code type} named {@code name} (whatever its case), or {@code fallback} */
+	public static <E extends Enum<E>> E lookupEnum(Class<E> type, String name, E fallback) {
+		return CollectionHelper.parseEnum(type, name, fallback);
+	}
 }

@@ -62,6 +62,11 @@ public class DirectoryResolver {
 		return installDir.resolve("data");
 	}
 
+	/** @return the same as {@link #getDataDirectory()} */
+	public Path getDataDir() {
+		return getDataDirectory();
+	}
+
 	/** @return the installation's folder, as text */
 	public String getRoot() {
 		return installDir.toString();

@@ -4,6 +4,9 @@ package unnamed;
  * Flags that are read from a source and can be read again.
  */
 class Flags {
+	/** Whether drawing waits for the screen's refresh (vertical sync). */
+	static boolean vsyncEnabled;
+
 	private final java.util.function.Supplier<String[]> source;
 	private volatile String[] values = new String[0];
 

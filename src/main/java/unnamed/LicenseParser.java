@@ -75,6 +75,11 @@ public class LicenseParser {
 		return license;
 	}
 
+	/** @return the same as {@link #parse()} */
+	public License getLicense() {
+		return parse();
+	}
+
 	/**
 	 * @param online whether the validator may ask the licence server (the same validator decides)
 	 * @return the same as {@link #parse()}

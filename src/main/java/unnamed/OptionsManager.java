@@ -20,7 +20,7 @@ import org.apache.logging.log4j.Logger;
 
 /**
  * Holds the application's options and moves them between static fields,
- * a key-value {@link Record} and the settings files.
+ * a key-value {@link PropertyMap} and the settings files.
  */
 public class OptionsManager {
 
@@ -58,7 +58,7 @@ public class OptionsManager {
     public static boolean lightingEnabled;
 
     @NotNull
-    private static DetailLevel qualityLevel;
+    private static Precision qualityLevel;
 
     public static boolean subtitlesEnabled;
     public static boolean widescreenEnabled;
@@ -181,25 +181,25 @@ public class OptionsManager {
     }
 
     public static boolean isNoneQuality() {
-        return getQuality().matches(DetailLevel.NONE);
+        return getQuality().matches(Precision.NONE);
     }
 
     @Deprecated
     public static void setLegacyQuality(boolean value) {
-        setQuality(value ? DetailLevel.HIGH : DetailLevel.NONE);
+        setQuality(value ? Precision.HIGH : Precision.NONE);
     }
 
     @Deprecated
     public static void setLegacyMedium(boolean value) {
-        setQuality(value ? DetailLevel.MEDIUM : DetailLevel.HIGH);
+        setQuality(value ? Precision.MEDIUM : Precision.HIGH);
     }
 
     @NotNull
-    public static DetailLevel getQuality() {
+    public static Precision getQuality() {
         return qualityLevel;
     }
 
-    public static boolean setQuality(@NotNull DetailLevel value) {
+    public static boolean setQuality(@NotNull Precision value) {
         qualityLevel = Objects.requireNonNull(value, stringTable[7]);
         return true;
     }
@@ -214,7 +214,7 @@ public class OptionsManager {
 
     // ── Backing store ──────────────────────────────────────────────────
 
-    private Record store = new Record();
+    private PropertyMap store = new PropertyMap();
     private boolean fileLoaded = false;
     private boolean dirty = false;
 
@@ -309,7 +309,7 @@ public class OptionsManager {
         autoRefresh = true;
         chatEnabled = true;
         lightingEnabled = true;
-        qualityLevel = DetailLevel.HIGH;
+        qualityLevel = Precision.HIGH;
         subtitlesEnabled = true;
         widescreenEnabled = true;
         gpuAcceleration = Bounds2.enabled;
@@ -363,7 +363,7 @@ public class OptionsManager {
     // ── Save to map ────────────────────────────────────────────────────
 
     public void saveToStore(AppSession session) {
-        Record s = store;
+        PropertyMap s = store;
         String[] t = stringTable;
 
         s.put(t[180], "");
@@ -439,9 +439,9 @@ public class OptionsManager {
 
         s.put(t[65], CountOption.value);
 
-        s.put(t[27], ChangeNotifier.scale);
-        s.put(t[83], ChangeNotifier.lower);
-        s.put(t[51], ChangeNotifier.upper);
+        s.put(t[27], ScaleRange.scale);
+        s.put(t[83], ScaleRange.lower);
+        s.put(t[51], ScaleRange.upper);
 
         s.put(t[23], BlockOptions.count);
         s.put(t[103], BlockOptions.size);
@@ -493,19 +493,19 @@ public class OptionsManager {
                         stringTable[185]);
                 if (marker != null) {
                     Log.info(stringTable[130], new Object[0]);
-                    NumberParser.loadStream(fallback, store, stringTable[48]);
+                    ValueParser.loadStream(fallback, store, stringTable[48]);
                 }
             } else {
                 Log.info(stringTable[130], new Object[0]);
-                NumberParser.loadStream(fallback, store, stringTable[48]);
+                ValueParser.loadStream(fallback, store, stringTable[48]);
             }
 
             String qualityStr = CollectionHelper.cast(
                     store.get(stringTable[57]), String.class, false);
             try {
                 if (qualityStr != null) {
-                    DetailLevel parsed = CollectionHelper.parseEnum(
-                            DetailLevel.class, qualityStr, DetailLevel.MEDIUM);
+                    Precision parsed = CollectionHelper.parseEnum(
+                            Precision.class, qualityStr, Precision.MEDIUM);
                     setQuality(parsed);
                 }
                 if (qualityStr == null || marker != null) {
@@ -715,9 +715,9 @@ public class OptionsManager {
 
             CountOption.value = store.getOrDefault(stringTable[9],
                     CountOption.value);
-            ChangeNotifier.scale = store.getOrDefault(stringTable[92], ChangeNotifier.scale);
-            ChangeNotifier.lower = store.getOrDefault(stringTable[46], ChangeNotifier.lower);
-            ChangeNotifier.upper = store.getOrDefault(stringTable[72], ChangeNotifier.upper);
+            ScaleRange.scale = store.getOrDefault(stringTable[92], ScaleRange.scale);
+            ScaleRange.lower = store.getOrDefault(stringTable[46], ScaleRange.lower);
+            ScaleRange.upper = store.getOrDefault(stringTable[72], ScaleRange.upper);
             BlockOptions.count = store.getOrDefault(stringTable[175], BlockOptions.count);
             BlockOptions.size = store.getOrDefault(stringTable[45], BlockOptions.size);
             BlockOptions.factor = store.getOrDefault(stringTable[87], BlockOptions.factor);
@@ -746,7 +746,7 @@ public class OptionsManager {
                     stringTable[49], showRangeIndicator);
             reducedMotion = Boolean.parseBoolean(
                     (String) store.get(stringTable[135]));
-            gamma = NumberParser.parseNumber(
+            gamma = ValueParser.parseNumber(
                     store.getOrDefault((Object) stringTable[59], "")
             ).floatValue();
 
@@ -755,11 +755,11 @@ public class OptionsManager {
             if (!CollectionHelper.isBlank(accentStr)) {
                 String[] parts = accentStr.trim().split(" ");
                 if (parts.length == 3) {
-                    int r = NumberParser.parseInt(
+                    int r = ValueParser.parseInt(
                             parts[0].trim(), 0);
-                    int g = NumberParser.parseInt(
+                    int g = ValueParser.parseInt(
                             parts[1].trim(), 0);
-                    int b = NumberParser.parseInt(
+                    int b = ValueParser.parseInt(
                             parts[2].trim(), 0);
                     accentColor = new Color(r, g, b);
                 }
@@ -815,7 +815,7 @@ public class OptionsManager {
         if (file.exists()) {
             fileLoaded = true;
             Log.info(infoPrefix + String.valueOf(path), new Object[0]);
-            return NumberParser.loadFile(file, store);
+            return ValueParser.loadFile(file, store);
         }
         Log.warn(warnPrefix + String.valueOf(path));
         return null;

@@ -224,6 +224,11 @@ public class PasswordDialog extends JDialog {
 		return getPassword();
 	}
 
+	/** @return the same as {@link #showAndGetPassword()} */
+	public String askPassword() {
+		return showAndGetPassword();
+	}
+
 	final void closeDialog() {
 		setVisible(false);
 		dispose();

@@ -76,6 +76,52 @@ public class PropertyMap extends LinkedHashMap<String, Object> {
 		}
 	}
 
+	public double getDouble(Object key, double def) {
+		Object value = get(key);
+		if (value instanceof Number)
+			return ((Number) value).doubleValue();
+		try {
+			return value != null ? Double.parseDouble(value.toString().trim()) : def;
+		} catch (NumberFormatException e) {
+			return def;
+		}
+	}
+
+	/** @return the value under the key as a text, or null */
+	public String getString(Object key) {
+		return getString(key, null);
+	}
+
+	/** @return whether a value is set under the key. */
+	public boolean contains(Object key) {
+		return containsKey(key);
+	}
+
+	/** @return the value under the key as a text, or {@code def} */
+	public String getOrDefault(Object key, String def) {
+		return getString(key, def);
+	}
+
+	/** @return the value under the key as a number, or {@code def} when there is none or it is no number */
+	public double getOrDefault(String key, double def) {
+		return getDouble(key, def);
+	}
+
+	/** @return the value under the key as a number, or {@code def} when there is none or it is no number */
+	public float getOrDefault(String key, float def) {
+		return (float) getDouble(key, def);
+	}
+
+	/** @return the value under the key as a whole number, or {@code def} when there is none or it is no number */
+	public int getOrDefault(String key, int def) {
+		return getInt(key, def);
+	}
+
+	/** @return the value under the key as a flag, or {@code def} when there is none */
+	public boolean getOrDefault(String key, boolean def) {
+		return getBoolean(key, def);
+	}
+
 	/** @return the keys, in their order. */
 	public String[] keys() {
 		return keySet().toArray(new String[0]);

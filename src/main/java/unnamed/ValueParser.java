@@ -91,4 +91,45 @@ public final class ValueParser {
 		for (String key : read.stringPropertyNames())
 			values.put(key, read.getProperty(key).trim());
 	}
+
+	/**
+	 * Reads settings of {@code key = value} lines from {@code in} into {@code values}, as {@link #read(File,
+	 * PropertyMap)} does; a null stream gives none.
+	 *
+	 * @param name what the stream is, for the log
+	 */
+	public static void loadStream(InputStream in, PropertyMap values, String name) throws IOException {
+		if (in == null)
+			return;
+		Properties read = new Properties();
+		read.load(in);
+		for (String key : read.stringPropertyNames())
+			values.put(key, read.getProperty(key).trim());
+		Log.debug("read " + read.size() + " settings from " + name);
+	}
+
+	/**
+	 * Reads the settings file into {@code values}, as {@link #read(File, PropertyMap)} does.
+	 *
+	 * @return the file's text
+	 * @throws java.io.UncheckedIOException when the file can't be read
+	 */
+	public static String loadFile(File file, PropertyMap values) {
+		try {
+			read(file, values);
+			return new String(Files.readAllBytes(file.toPath()), java.nio.charset.StandardCharsets.UTF_8);
+		} catch (IOException e) {
+			throw new java.io.UncheckedIOException(e);
+		}
+	}
+
+	/** @return the number in {@code text}, 0 for an empty text */
+	public static Number parseNumber(String text) {
+		return text == null || text.trim().isEmpty() ? Integer.valueOf(0) : parse(text);
+	}
+
+	/** @return the whole number in {@code text}, or {@code def} when it holds none */
+	public static int parseInt(String text, int def) {
+		return isNumeric(text) ? toInteger(text) : def;
+	}
 }

@@ -1,0 +1,17 @@
+package unnamed;
+
+/**
+ * The bounds of the frame budgets: whether the graphics card speeds up drawing, the budget value it was set to
+ * and the smallest budget a setting may take.
+ */
+public class Bounds2 {
+	/** Whether drawing is sped up by the graphics card. */
+	public static boolean enabled = true;
+	/** The budget value that the options save and read. */
+	public static int value = 30;
+	/** The smallest budget a setting may take. */
+	public static final int minValue = 1;
+
+	private Bounds2() {
+	}
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import java.nio.file.Path;
+
+/**
+ * The folder the program works in, with the folder of its settings files.
+ */
+public class Workspace {
+	private final Path root;
+
+	public Workspace(Path root) {
+		this.root = root;
+	}
+
+	/** @return the workspace's folder */
+	public Path getRoot() {
+		return root;
+	}
+
+	/** @return the folder of the workspace's settings files */
+	public Path getConfigDir() {
+		return root.resolve("config");
+	}
+}
