@@ -138,6 +138,23 @@ class App {
 		return null;
 	}
 
+	private final PropertyMap properties = new PropertyMap();
+	private volatile boolean wireframe;
+
+	/** @return the program's display settings (colours, line widths, scales of the 3D view) */
+	PropertyMap getProperties() {
+		return properties;
+	}
+
+	/** @return whether the 3D view draws its shapes as wire frames */
+	boolean isWireframe() {
+		return wireframe;
+	}
+
+	void setWireframe(boolean wireframe) {
+		this.wireframe = wireframe;
+	}
+
 	/** Starts a new session, ending the one in progress. */
 	static Session startSession() {
 		Session old = session;

@@ -176,4 +176,33 @@ public class AppContext2 {
 		if (repaint && view != null && view.getComponent() != null)
 			view.getComponent().repaint();
 	}
+
+	// The render options of the views that draw in this context (SettingsPanel2 sets their zoom and draws them again).
+	private final java.util.List<RenderOptions> views = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+	/** Adds the render options of a view that draws in this context. */
+	public void addView(RenderOptions options) {
+		views.add(options);
+	}
+
+	/** @return the render options of the views, in the order they were added */
+	public java.util.List<RenderOptions> getViews() {
+		return views;
+	}
+
+	/** @return the render options of the views that show {@code mode} */
+	public java.util.List<RenderOptions> getViews(ViewMode mode) {
+		java.util.List<RenderOptions> found = new java.util.ArrayList<>();
+		for (RenderOptions options : views)
+			if (options.getMode() == mode)
+				found.add(options);
+		return found;
+	}
+
+	/** Has every view drawn again. */
+	public void repaintAll() {
+		for (RenderOptions options : views)
+			options.setUpdatePending(true);
+		repaintView(true);
+	}
 }

@@ -26,24 +26,24 @@ public class AppearanceFactory
     // strings are stored packed and xor-masked; they are unpacked once when the class loads
     private static final String[] stringTable = unpackStringTable();
 
-    public static final Color whiteColor = NamedColor.COLOR_WHITE.toColor();
-    public static final Vector32 whiteVector = NamedColor.COLOR_WHITE.toVector();
-    public static final Color redColor =  NamedColor.COLOR_RED.toColor();
-    public static final Vector32 redVector = NamedColor.COLOR_RED.toVector();
-    public static final Color greenColor = NamedColor.COLOR_GREEN.toColor();
-    public static final Vector32 greenVector = NamedColor.COLOR_GREEN.toVector();
-    public static final Color darkGreenColor = NamedColor.COLOR_DARK_GREEN.toColor();
-    public static final Vector32 darkGreenVector = NamedColor.COLOR_DARK_GREEN.toVector();
-    public static final Color blueColor = NamedColor.COLOR_BLUE.toColor();
-    public static final Vector32 blueVector = NamedColor.COLOR_BLUE.toVector();
-    public static final Color yellowColor = NamedColor.COLOR_YELLOW.toColor();
-    public static final Vector32 yellowVector = NamedColor.COLOR_YELLOW.toVector();
-    public static final Color lightGrayColor = NamedColor.COLOR_LIGHT_GRAY.toColor();
-    public static final Vector32 lightGrayVector = NamedColor.COLOR_LIGHT_GRAY.toVector();
-    public static final Color darkGrayColor = NamedColor.COLOR_DARK_GRAY.toColor();
-    public static final Vector32 darkGrayVector = NamedColor.COLOR_DARK_GRAY.toVector();
-    public static final Color blackColor = NamedColor.COLOR_BLACK.toColor();
-    public static final Vector32 blackVector = NamedColor.COLOR_BLACK.toVector();
+    public static final Color whiteColor = SceneColor.COLOR_WHITE.toColor();
+    public static final Vector32 whiteVector = SceneColor.COLOR_WHITE.toVector();
+    public static final Color redColor =  SceneColor.COLOR_RED.toColor();
+    public static final Vector32 redVector = SceneColor.COLOR_RED.toVector();
+    public static final Color greenColor = SceneColor.COLOR_GREEN.toColor();
+    public static final Vector32 greenVector = SceneColor.COLOR_GREEN.toVector();
+    public static final Color darkGreenColor = SceneColor.COLOR_DARK_GREEN.toColor();
+    public static final Vector32 darkGreenVector = SceneColor.COLOR_DARK_GREEN.toVector();
+    public static final Color blueColor = SceneColor.COLOR_BLUE.toColor();
+    public static final Vector32 blueVector = SceneColor.COLOR_BLUE.toVector();
+    public static final Color yellowColor = SceneColor.COLOR_YELLOW.toColor();
+    public static final Vector32 yellowVector = SceneColor.COLOR_YELLOW.toVector();
+    public static final Color lightGrayColor = SceneColor.COLOR_LIGHT_GRAY.toColor();
+    public static final Vector32 lightGrayVector = SceneColor.COLOR_LIGHT_GRAY.toVector();
+    public static final Color darkGrayColor = SceneColor.COLOR_DARK_GRAY.toColor();
+    public static final Vector32 darkGrayVector = SceneColor.COLOR_DARK_GRAY.toVector();
+    public static final Color blackColor = SceneColor.COLOR_BLACK.toColor();
+    public static final Vector32 blackVector = SceneColor.COLOR_BLACK.toVector();
 
     public Appearance defaultAppearance;
 
@@ -153,7 +153,7 @@ public class AppearanceFactory
 
     public static Color vectorToNamedColor( Vector32 vector )
     {
-        for( NamedColor namedColor : NamedColor.values() ) {
+        for( SceneColor namedColor : SceneColor.values() ) {
             Vector32 namedColorVector = namedColor.toVector();
             if( namedColorVector.equals( vector ) ) {
                 return namedColor.toColor();

@@ -69,6 +69,11 @@ public class Condition {
 		}
 	}
 
+	/** @return whether the condition holds whatever the object: only an empty condition does */
+	public boolean isSatisfied() {
+		return accepts(null);
+	}
+
 	/** @return whether the condition holds for {@code object} (a map of properties, or any object) */
 	public boolean accepts(Object object) {
 		if (text.isEmpty())

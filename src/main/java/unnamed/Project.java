@@ -77,6 +77,12 @@ public class Project {
 		this.path = path;
 	}
 
+	/** @return the folder of the file this item was read from; the working folder when it has none */
+	public java.nio.file.Path getRoot() {
+		java.nio.file.Path folder = path == null ? null : java.nio.file.Paths.get(path).toAbsolutePath().getParent();
+		return folder != null ? folder : java.nio.file.Paths.get("").toAbsolutePath();
+	}
+
 	public PropertyMap getProperties() {
 		return properties;
 	}

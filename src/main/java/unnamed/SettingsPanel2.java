@@ -58,24 +58,24 @@ public class SettingsPanel2 extends JPanel {
 			texModes = Arrays.copyOfRange(texModes, 0, QualitySettings.maxTextureLevel.ordinal() + 1);
 		}
 
-		qualityControl = new SettingControl(Localization.localize(strings[9]), texModes, savedSettings.getTextureLevel().ordinal());
+		qualityControl = new SettingControl(Localizer.localize(strings[9]), texModes, savedSettings.getTextureLevel().ordinal());
 
-		String[] shadowModes = { Localization.localize(strings[6]), Localization.localize(strings[2]), Localization.localize(strings[13]) };
+		String[] shadowModes = { Localizer.localize(strings[6]), Localizer.localize(strings[2]), Localizer.localize(strings[13]) };
 		if(QualitySettings.maxShadowLevel.ordinal() < Detail.MEDIUM.ordinal()) {
 			shadowModes = Arrays.copyOfRange(shadowModes, 0, QualitySettings.maxShadowLevel.ordinal()+1);
 		}
 
-		detailControl = new SettingControl(Localization.localize(strings[3]), shadowModes, savedSettings.getShadowLevel().ordinal());
+		detailControl = new SettingControl(Localizer.localize(strings[3]), shadowModes, savedSettings.getShadowLevel().ordinal());
 
 		// ----------------------------------------------------------------
 
-		primaryControl = new SettingControl(Localization.localize(strings[0]), 1, Bounds2.minValue, Ranges.maxFor(false));
+		primaryControl = new SettingControl(Localizer.localize(strings[0]), 1, Bounds2.minValue, Ranges.maxFor(false));
 
 		// ----------------------------------------------------------------
 
-		secondaryControl = new SettingControl(Localization.localize(strings[8]), 1, Bounds2.minValue, Ranges.maxFor(true));
+		secondaryControl = new SettingControl(Localizer.localize(strings[8]), 1, Bounds2.minValue, Ranges.maxFor(true));
 
-		zoomControl = new SettingControl(Localization.localize(strings[16]), 1, 15, 50);
+		zoomControl = new SettingControl(Localizer.localize(strings[16]), 1, 15, 50);
 
 		AtomicBoolean ab = new AtomicBoolean(false);
 
@@ -92,7 +92,7 @@ public class SettingsPanel2 extends JPanel {
 			int localFlag = SceneSettingsDialog.getTabFlag();
 			if(ab.get()) return;
 
-			currentSettings.update(Precision.of(qualityControl.value().intValue()),
+			currentSettings.set(Precision.of(qualityControl.value().intValue()),
 					Detail.of(detailControl.value().intValue()),
 					false,
 					 primaryControl.value().intValue(),
