@@ -10,10 +10,12 @@ public class Camera2 extends CurveResource {
 
 	public Camera2() {
 		super(null);
+		dateCreationTime = new java.util.Date();
 	}
 
 	public Camera2(String name) {
 		super(name);
+		dateCreationTime = new java.util.Date();
 	}
 
 	Camera2(Application application, Document2 document) {
@@ -33,5 +35,218 @@ public class Camera2 extends CurveResource {
 
 	public Document2 getDocument() {
 		return document;
+	}
+
+	// ==== the record of the object ====
+
+	private long groupId;
+	private int type;
+	private String srcLocatorName;
+	private String creatorId;
+	private String creatorName;
+	private java.util.Date dateCreationTime;
+	private java.util.Date dateLastModifiedTime;
+	private String comments;
+	private String hyperlink;
+	private String specificData;
+	private String attachedFile;
+	private String siteNodePath;
+	private String metadata;
+	private String classId;
+	private boolean displayedIn3D;
+	private boolean displayedInTopView;
+	private boolean displayedInPovView;
+	private boolean displayedByDefault;
+	private boolean pickingContributorFlag;
+	private boolean allowCommentEditing;
+	private boolean active;
+
+	/** @return the id of the group the object is in */
+	public long getGroupId() {
+		return groupId;
+	}
+
+	public void setGroupId(long groupId) {
+		this.groupId = groupId;
+	}
+
+	/** @return the kind of the object, as its packet type numbers it */
+	public int getType() {
+		return type;
+	}
+
+	public void setType(int type) {
+		this.type = type;
+	}
+
+	/** @return the name of the locator of the source the object was read from */
+	public String getSrcLocatorName() {
+		return srcLocatorName;
+	}
+
+	public void setSrcLocatorName(String srcLocatorName) {
+		this.srcLocatorName = srcLocatorName;
+	}
+
+	/** @return the id of who made the object */
+	public String getCreatorId() {
+		return creatorId;
+	}
+
+	public void setCreatorId(String creatorId) {
+		this.creatorId = creatorId;
+	}
+
+	/** @return the name of who made the object */
+	public String getCreatorName() {
+		return creatorName;
+	}
+
+	public void setCreatorName(String creatorName) {
+		this.creatorName = creatorName;
+	}
+
+	/** @return when the object was made */
+	public java.util.Date getDateCreationTime() {
+		return dateCreationTime;
+	}
+
+	public void setDateCreationTime(java.util.Date dateCreationTime) {
+		this.dateCreationTime = dateCreationTime;
+	}
+
+	/** @return when the object was last changed, or null */
+	public java.util.Date getDateLastModifiedTime() {
+		return dateLastModifiedTime;
+	}
+
+	public void setDateLastModifiedTime(java.util.Date dateLastModifiedTime) {
+		this.dateLastModifiedTime = dateLastModifiedTime;
+	}
+
+	/** @return the comments on the object */
+	public String getComments() {
+		return comments;
+	}
+
+	public void setComments(String comments) {
+		this.comments = comments;
+	}
+
+	/** @return the link the object leads to */
+	public String getHyperlink() {
+		return hyperlink;
+	}
+
+	public void setHyperlink(String hyperlink) {
+		this.hyperlink = hyperlink;
+	}
+
+	/** @return the data of the object's kind */
+	public String getSpecificData() {
+		return specificData;
+	}
+
+	public void setSpecificData(String specificData) {
+		this.specificData = specificData;
+	}
+
+	/** @return the file attached to the object */
+	public String getAttachedFile() {
+		return attachedFile;
+	}
+
+	public void setAttachedFile(String attachedFile) {
+		this.attachedFile = attachedFile;
+	}
+
+	/** @return the path of the object's node on its site */
+	public String getSiteNodePath() {
+		return siteNodePath;
+	}
+
+	public void setSiteNodePath(String siteNodePath) {
+		this.siteNodePath = siteNodePath;
+	}
+
+	/** @return the metadata of the object */
+	public String getMetadata() {
+		return metadata;
+	}
+
+	public void setMetadata(String metadata) {
+		this.metadata = metadata;
+	}
+
+	/** @return the id of the class of the object */
+	public String getClassId() {
+		return classId;
+	}
+
+	public void setClassId(String classId) {
+		this.classId = classId;
+	}
+
+	/** @return whether the object is shown in the 3D view */
+	public boolean isDisplayedIn3D() {
+		return displayedIn3D;
+	}
+
+	public void setDisplayedIn3D(boolean displayedIn3D) {
+		this.displayedIn3D = displayedIn3D;
+	}
+
+	/** @return whether the object is shown in the top view */
+	public boolean isDisplayedInTopView() {
+		return displayedInTopView;
+	}
+
+	public void setDisplayedInTopView(boolean displayedInTopView) {
+		this.displayedInTopView = displayedInTopView;
+	}
+
+	/** @return whether the object is shown in the point-of-view view */
+	public boolean isDisplayedInPovView() {
+		return displayedInPovView;
+	}
+
+	public void setDisplayedInPovView(boolean displayedInPovView) {
+		this.displayedInPovView = displayedInPovView;
+	}
+
+	/** @return whether the object is shown when a view opens */
+	public boolean isDisplayedByDefault() {
+		return displayedByDefault;
+	}
+
+	public void setDisplayedByDefault(boolean displayedByDefault) {
+		this.displayedByDefault = displayedByDefault;
+	}
+
+	/** @return whether the object is taken into account when picking */
+	public boolean isPickingContributorFlag() {
+		return pickingContributorFlag;
+	}
+
+	public void setPickingContributorFlag(boolean pickingContributorFlag) {
+		this.pickingContributorFlag = pickingContributorFlag;
+	}
+
+	/** @return whether the comments of the object can be edited */
+	public boolean isAllowCommentEditing() {
+		return allowCommentEditing;
+	}
+
+	public void setAllowCommentEditing(boolean allowCommentEditing) {
+		this.allowCommentEditing = allowCommentEditing;
+	}
+
+	/** @return whether the object is in use */
+	public boolean isActive() {
+		return active;
+	}
+
+	public void setActive(boolean active) {
+		this.active = active;
 	}
 }

@@ -164,6 +164,32 @@ class Environment2 implements Registry2 {
 		return l == null || l.getLicenseString() == null ? "" : l.getLicenseString();
 	}
 
+	/** @return the product's id, the code that its licences name */
+	String getProductCode() {
+		return product == null ? "" : product.getProductId();
+	}
+
+	/** @return the licensed user's name, mail or company, as the licence holds it, or "" */
+	String getUserInfo(UserField field) {
+		com.license4j.License l = license();
+		com.license4j.LicenseText t = l == null ? null : l.getLicenseText();
+		if (t == null)
+			return "";
+		String value;
+		switch (field) {
+			case USER_NAME:
+				value = t.getUserFullName();
+				break;
+			case USER_MAIL:
+				value = t.getUserEMail();
+				break;
+			default:
+				value = t.getUserCompany();
+				break;
+		}
+		return value == null ? "" : value;
+	}
+
 	/** @return the licence's serial number, or "" */
 	String getSerial() {
 		String s = LicenseParser.getLicenseField(license(), LicenseField.PROJECTID.name());

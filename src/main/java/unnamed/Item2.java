@@ -168,6 +168,17 @@ public class Item2 {
 		this.category = category == null ? "" : category;
 	}
 
+	private double limit = Double.POSITIVE_INFINITY;
+
+	/** @return the item's limit (an angle, in degrees), infinite when it has none */
+	public double getLimit() {
+		return limit;
+	}
+
+	public void setLimit(double limit) {
+		this.limit = limit;
+	}
+
 	/** @return the attribute {@code key} of the item, or null */
 	public Object getAttribute(String key) {
 		return getProperty(key);

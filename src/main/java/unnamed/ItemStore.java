@@ -27,6 +27,7 @@ public class ItemStore implements SceneManager {
 	private final List<String> history = new ArrayList<>();
 	private final List<Book> books = new ArrayList<>();
 	private final CurveRegistry curveRegistry = new CurveRegistry();
+	private final FocusRegistry focusRegistry = new FocusRegistry();
 	private final List<DialogListener> listeners = new CopyOnWriteArrayList<>();
 	private final List<Object> views = new CopyOnWriteArrayList<>();
 	private final Event2 event;
@@ -224,6 +225,11 @@ public class ItemStore implements SceneManager {
 			return;
 		curveRegistry.detach(curve);
 		remove(curve);
+	}
+
+	/** @return the views of the store that have the focus */
+	public FocusRegistry getFocusRegistry() {
+		return focusRegistry;
 	}
 
 	/** @return the curves shown in the scene */

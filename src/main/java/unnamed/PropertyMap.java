@@ -87,6 +87,12 @@ public class PropertyMap extends LinkedHashMap<String, Object> {
 		}
 	}
 
+	/** @return the value under the key when it is a {@code type}, else {@code def} */
+	public <T> T getAs(Object key, Class<T> type, T def) {
+		Object value = get(key);
+		return type.isInstance(value) ? type.cast(value) : def;
+	}
+
 	/** @return the value under the key as a text, or null */
 	public String getString(Object key) {
 		return getString(key, null);

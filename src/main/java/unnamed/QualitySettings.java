@@ -14,7 +14,7 @@ import java.util.Date;
 import java.util.Scanner;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import benchmark.ClContext;
+import app.opencl.ClContext;
 
 public class QualitySettings
 {

@@ -264,17 +264,17 @@ public class SceneSettings {
     public static int paramCf = 100;
     public static Color baseColor = new Color(0.0f, 0.5f, 0.0f);
     public static String[] listCh = null;
-    public static Record groupA = null;
+    public static PropertyMap groupA = null;
     public static String[] listCj = null;
-    public static Record groupB = null;
+    public static PropertyMap groupB = null;
     public static String[] listCl = null;
-    public static Record groupC = null;
+    public static PropertyMap groupC = null;
     public static String[] listCn = null;
-    public static Record groupD = null;
+    public static PropertyMap groupD = null;
     public static boolean paramCp = true;
     public static boolean paramCq = true;
     public static double paramCr = 0.002;
-    public static Record settings = new Record();
+    public static PropertyMap settings = new PropertyMap();
     public static String[] listCt = null;
     public static final String textCu = strings[323];
     public static final String textCv = strings[29];
@@ -282,10 +282,10 @@ public class SceneSettings {
     public static final String textCx = strings[23];
     public static String[] listCy = null;
     public static boolean paramCz = true;
-    public static boolean debugMode = Config2.DebugMode.isEnabled();
+    public static boolean debugMode = Settings.DebugMode.isEnabled();
     public static boolean flagCB = false;
-    public static List<ParsedRef> nodes = new ArrayList<>();
-    private static Map<String, KeyType[]> nodeIndex = new HashMap<>();
+    public static List<TrackGroup> nodes = new ArrayList<>();
+    private static Map<String, Item2[]> nodeIndex = new HashMap<>();
     private static boolean indexDirty = true;
 
     public static double thresholdLookup(double v) {
@@ -380,8 +380,8 @@ public class SceneSettings {
         }
     }
 
-    public static boolean isListedFor(final String key, final KeyType n) {
-        return n == null ? false : isValueListed(key, n.getKind());
+    public static boolean isListedFor(final String key, final Item2 n) {
+        return n == null ? false : isValueListed(key, n.getType());
     }
 
     public static List<String> findKeysContaining(final String value) {
@@ -426,11 +426,11 @@ public class SceneSettings {
 
         nodeIndex.clear();
 
-        for (ParsedRef e : nodes) {
+        for (TrackGroup e : nodes) {
             if (e != null || r) {
-                List<KeyType> list = e.getKeys();
+                List<Item2> list = e.getKeys();
                 if (!CollectionHelper.isEmpty(list) || r) {
-                    for (KeyType n : list) {
+                    for (Item2 n : list) {
                         String pid = (String) n.getProperty(strings[133]);
                         if (pid == null) {
                             pid = (String) n.getProperty(strings[153]);
@@ -440,9 +440,9 @@ public class SceneSettings {
                         }
 
                         if (pid != null || r) {
-                            KeyType[] pair = nodeIndex.get(pid);
+                            Item2[] pair = nodeIndex.get(pid);
                             if (pair == null) {
-                                pair = new KeyType[2];
+                                pair = new Item2[2];
                                 pair[0] = null;
                                 pair[1] = null;
                                 nodeIndex.put(pid, pair);
@@ -465,7 +465,7 @@ public class SceneSettings {
         indexDirty = false;
     }
 
-    public static KeyType findPartner(final KeyType node) {
+    public static Item2 findPartner(final Item2 node) {
         if (node == null) {
             return null;
         }
@@ -483,7 +483,7 @@ public class SceneSettings {
         }
 
         if (pid != null) {
-            KeyType[] pair = nodeIndex.get(pid);
+            Item2[] pair = nodeIndex.get(pid);
 
             if (pair != null) {
                 if (pair[0] != node) {
@@ -499,23 +499,23 @@ public class SceneSettings {
         }
     }
 
-    public static List<KeyType> findNodesByName(final String name) {
+    public static List<Item2> findNodesByName(final String name) {
         boolean skip = FlowFlags.getFlag();
-        List<KeyType> result = null;
-        Iterator<ParsedRef> refs = nodes.iterator();
+        List<Item2> result = null;
+        Iterator<TrackGroup> refs = nodes.iterator();
 
         while (refs.hasNext()) {
-            ParsedRef e = refs.next();
+            TrackGroup e = refs.next();
             if (e != null || skip) {
-                List<KeyType> list = e.getKeys();
+                List<Item2> list = e.getKeys();
                 if (CollectionHelper.isEmpty(list) && !skip) {
                     continue;
                 }
 
-                Iterator<KeyType> keys = list.iterator();
+                Iterator<Item2> keys = list.iterator();
 
                 while (keys.hasNext()) {
-                    KeyType n = keys.next();
+                    Item2 n = keys.next();
                     String pid = (String) n.getProperty(strings[82]);
                     if (pid != null && pid.equals(name)) {
                         if (result == null) {
@@ -531,7 +531,7 @@ public class SceneSettings {
         return result;
     }
 
-    public static void loadFrom(final Record rec) {
+    public static void loadFrom(final PropertyMap rec) {
         boolean r = FlowFlags.getFlag();
         settings = rec;
 
@@ -1034,9 +1034,9 @@ public class SceneSettings {
             while (true) {
                 if (check) {
                     if (i >= listCt.length) {
-                        KeyType.typeNames = listCt;
-                        KeyType.typeDetails = listCy;
-                        KeyType.defaultTypeName = listCt[0];
+                        Item2.typeNames = listCt;
+                        Item2.typeValues = listCy;
+                        Item2.defaultTypeName = listCt[0];
                         break;
                     }
                     check = false;
@@ -1064,7 +1064,7 @@ public class SceneSettings {
 
         if (settings.has(strings[250])) {
             if (groupA == null) {
-                groupA = new Record();
+                groupA = new PropertyMap();
             }
 
             groupA.put(strings[194], ((String) settings.get(strings[215])).split(""));
@@ -1072,7 +1072,7 @@ public class SceneSettings {
 
         if (settings.has(strings[293])) {
             if (groupA == null) {
-                groupA = new Record();
+                groupA = new PropertyMap();
             }
 
             groupA.load((String) settings.get(strings[313]));
@@ -1080,18 +1080,18 @@ public class SceneSettings {
 
         if (settings.has(strings[235])) {
             if (groupA == null) {
-                groupA = new Record();
+                groupA = new PropertyMap();
             }
 
             String listStr = (String) settings.get(strings[263]);
             if (listStr != null) {
-                ArrayList<Record> list = TreeBuilder.parseList(listStr);
+                ArrayList<PropertyMap> list = ConfigParser.parseList(listStr);
                 groupA.put(strings[84], list);
             }
         }
 
         if (settings.has(strings[109])) {
-            Record treeRec = TreeBuilder.parseRecord((String) settings.get(strings[207]));
+            PropertyMap treeRec = ConfigParser.parseMap((String) settings.get(strings[207]));
             groupA.put(strings[32], treeRec);
         }
 
@@ -1101,7 +1101,7 @@ public class SceneSettings {
 
         if (settings.has(strings[119])) {
             if (groupB == null) {
-                groupB = new Record();
+                groupB = new PropertyMap();
             }
 
             groupB.put(strings[194], ((String) settings.get(strings[41])).split(""));
@@ -1109,7 +1109,7 @@ public class SceneSettings {
 
         if (settings.has(strings[67])) {
             if (groupB == null) {
-                groupB = new Record();
+                groupB = new PropertyMap();
             }
 
             groupB.load((String) settings.get(strings[64]));
@@ -1117,18 +1117,18 @@ public class SceneSettings {
 
         if (settings.has(strings[139])) {
             if (groupB == null) {
-                groupB = new Record();
+                groupB = new PropertyMap();
             }
 
             String listStr = (String) settings.get(strings[187]);
             if (listStr != null) {
-                ArrayList<Record> list = TreeBuilder.parseList(listStr);
+                ArrayList<PropertyMap> list = ConfigParser.parseList(listStr);
                 groupB.put(strings[84], list);
             }
         }
 
         if (settings.has(strings[26])) {
-            Record treeRec = TreeBuilder.parseRecord((String) settings.get(strings[50]));
+            PropertyMap treeRec = ConfigParser.parseMap((String) settings.get(strings[50]));
             groupB.put(strings[32], treeRec);
         }
 
@@ -1138,7 +1138,7 @@ public class SceneSettings {
 
         if (settings.has(strings[98])) {
             if (groupC == null) {
-                groupC = new Record();
+                groupC = new PropertyMap();
             }
 
             groupC.put(strings[194], ((String) settings.get(strings[1])).split(""));
@@ -1146,7 +1146,7 @@ public class SceneSettings {
 
         if (settings.has(strings[283])) {
             if (groupC == null) {
-                groupC = new Record();
+                groupC = new PropertyMap();
             }
 
             groupC.load((String) settings.get(strings[154]));
@@ -1154,18 +1154,18 @@ public class SceneSettings {
 
         if (settings.has(strings[131])) {
             if (groupC == null) {
-                groupC = new Record();
+                groupC = new PropertyMap();
             }
 
             String listStr = (String) settings.get(strings[325]);
             if (listStr != null) {
-                ArrayList<Record> list = TreeBuilder.parseList(listStr);
+                ArrayList<PropertyMap> list = ConfigParser.parseList(listStr);
                 groupC.put(strings[84], list);
             }
         }
 
         if (settings.has(strings[57])) {
-            Record treeRec = TreeBuilder.parseRecord((String) settings.get(strings[240]));
+            PropertyMap treeRec = ConfigParser.parseMap((String) settings.get(strings[240]));
             groupC.put(strings[32], treeRec);
         }
 
@@ -1175,7 +1175,7 @@ public class SceneSettings {
 
         if (settings.has(strings[105])) {
             if (groupD == null) {
-                groupD = new Record();
+                groupD = new PropertyMap();
             }
 
             groupD.put(strings[194], ((String) settings.get(strings[301])).split(""));
@@ -1183,7 +1183,7 @@ public class SceneSettings {
 
         if (settings.has(strings[340])) {
             if (groupD == null) {
-                groupD = new Record();
+                groupD = new PropertyMap();
             }
 
             groupD.load((String) settings.get(strings[180]));
@@ -1191,18 +1191,18 @@ public class SceneSettings {
 
         if (settings.has(strings[20])) {
             if (groupD == null) {
-                groupD = new Record();
+                groupD = new PropertyMap();
             }
 
             String listStr = (String) settings.get(strings[46]);
             if (listStr != null) {
-                ArrayList<Record> list = TreeBuilder.parseList(listStr);
+                ArrayList<PropertyMap> list = ConfigParser.parseList(listStr);
                 groupD.put(strings[84], list);
             }
         }
 
         if (settings.has(strings[38])) {
-            Record treeRec = TreeBuilder.parseRecord((String) settings.get(strings[287]));
+            PropertyMap treeRec = ConfigParser.parseMap((String) settings.get(strings[287]));
             groupD.put(strings[32], treeRec);
         }
 
@@ -1481,7 +1481,7 @@ public class SceneSettings {
                                         if (part.toLowerCase().startsWith(strings[143])) {
                                             String[] sub = part.split("");
                                             if (sub.length == 2 && sub[0].trim().equalsIgnoreCase(strings[143])) {
-                                                factor = AngleMath.toRadians(Double.parseDouble(sub[1].trim()));
+                                                factor = AngleUtils.toRadians(Double.parseDouble(sub[1].trim()));
                                             }
                                         }
                                     }
@@ -1510,7 +1510,7 @@ public class SceneSettings {
     }
 
     public static String formatScaleFactor(final String valueKey) {
-        double scale = AngleMath.toDegrees(getScaleFactor(valueKey));
+        double scale = AngleUtils.toDegrees(getScaleFactor(valueKey));
         return String.valueOf(1000L * Math.round(scale * 1000.0) / 1000.0 / 1000.0) + "";
     }
 
@@ -1591,12 +1591,12 @@ public class SceneSettings {
         return groupA == null ? null : (String) groupA.get(strings[204]);
     }
 
-    public static ArrayList<Record> getListA() {
+    public static ArrayList<PropertyMap> getListA() {
         return groupA == null ? null : (ArrayList) groupA.get(strings[304]);
     }
 
-    public static Record getRecordA() {
-        return groupA == null ? null : (Record) groupA.get(strings[32]);
+    public static PropertyMap getRecordA() {
+        return groupA == null ? null : (PropertyMap) groupA.get(strings[32]);
     }
 
     public static String[] getLabelsB() {
@@ -1636,12 +1636,12 @@ public class SceneSettings {
         return groupC == null ? null : (String) groupC.get(strings[69]);
     }
 
-    public static ArrayList<Record> getListB() {
+    public static ArrayList<PropertyMap> getListB() {
         return groupC == null ? null : (ArrayList) groupC.get(strings[84]);
     }
 
-    public static Record getRecordB() {
-        return groupC == null ? null : (Record) groupC.get(strings[32]);
+    public static PropertyMap getRecordB() {
+        return groupC == null ? null : (PropertyMap) groupC.get(strings[32]);
     }
 
     public static String[] getLabelsC() {
@@ -1681,12 +1681,12 @@ public class SceneSettings {
         return groupD == null ? null : (String) groupD.get(strings[69]);
     }
 
-    public static ArrayList<Record> getListC() {
+    public static ArrayList<PropertyMap> getListC() {
         return groupD == null ? null : (ArrayList) groupD.get(strings[84]);
     }
 
-    public static Record getRecordC() {
-        return groupD == null ? null : (Record) groupD.get(strings[32]);
+    public static PropertyMap getRecordC() {
+        return groupD == null ? null : (PropertyMap) groupD.get(strings[32]);
     }
 
     public static String[] getLabelsD() {
@@ -1726,12 +1726,12 @@ public class SceneSettings {
         return groupB == null ? null : (String) groupB.get(strings[69]);
     }
 
-    public static ArrayList<Record> getListD() {
+    public static ArrayList<PropertyMap> getListD() {
         return groupB == null ? null : (ArrayList) groupB.get(strings[84]);
     }
 
-    public static Record getRecordD() {
-        return groupB == null ? null : (Record) groupB.get(strings[14]);
+    public static PropertyMap getRecordD() {
+        return groupB == null ? null : (PropertyMap) groupB.get(strings[14]);
     }
 
     public static String getRotationDegreesText() {
@@ -1788,7 +1788,7 @@ public class SceneSettings {
         return formatDegrees(paramBP);
     }
 
-    public static String getKeyRangeText(final KeyType n) {
+    public static String getKeyRangeText(final Item2 n) {
         return formatDegrees(n.getLimit());
     }
 
@@ -1881,7 +1881,7 @@ public class SceneSettings {
         return getTitleA();
     }
 
-    public static ArrayList<Record> resolveList(final String kind) {
+    public static ArrayList<PropertyMap> resolveList(final String kind) {
         switch (kind.hashCode()) {
             case 1117485280:
                 if (!kind.equals(strings[86])) {
@@ -1899,7 +1899,7 @@ public class SceneSettings {
         return getListA();
     }
 
-    public static Record resolveRecord(final String kind) {
+    public static PropertyMap resolveRecord(final String kind) {
         switch (kind.hashCode()) {
             case 1117485280:
                 if (!kind.equals(strings[86])) {

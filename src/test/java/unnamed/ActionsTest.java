@@ -60,6 +60,14 @@ class ActionsTest {
 	}
 
 	@Test
+	void selectionListenerHandsItsItemToTheCallback() {
+		List<Object> chosen = new ArrayList<>();
+		CurveResource curve = new CurveResource("curve");
+		new SelectionConsumerListener(new Document2(), chosen::add, curve).actionPerformed(null);
+		assertEquals(List.of(curve), chosen);
+	}
+
+	@Test
 	void errorActionLogsAnError() {
 		List<Level> levels = new ArrayList<>();
 		AbstractAppender appender = new AbstractAppender("test", null, null, true, Property.EMPTY_ARRAY) {

@@ -21,7 +21,6 @@ import java.util.zip.ZipInputStream;
 import org.apache.commons.io.IOUtils;
 import org.apache.logging.log4j.Logger;
 
-import unnamed.Fallback;
 import unnamed.Log;
 import unnamed.Remote;
 import unnamed.Scheduler;
@@ -104,11 +103,11 @@ public class BundleLoader {
         params.put("request_count", String.valueOf(requestIndex));
         Log.logger.debug(String.format("Submitting %d requests to remote", size));
 
-        Remote remote = Remote.current();
+        Remote remote = Remote.getActive();
         if (remote != null) {
-            remote.channel().send(params, this::fetchAsync);
+            remote.getContext().dispatch(params, this::fetchAsync);
         } else {
-            Fallback.send(params, this::fetchAsync);
+            Remote.dispatch(params, this::fetchAsync);
         }
 
         Scheduler.scheduleAfter(this::cancelAll, timeoutNanos(), 0);
@@ -213,7 +212,7 @@ public class BundleLoader {
 
                 ByteArrayOutputStream data = new ByteArrayOutputStream();
                 IOUtils.copy(input, data);
-                LoadResult result = LoadResult.of(data.toByteArray(), ResourceRequest.typeOf(entry.getName()));
+                LoadResult result = LoadResult.of(data.toByteArray(), ResourceRequest.mimeTypeOf(entry.getName()));
                 results.put(entry.getName(), result);
                 data.flush();
                 data.close();

@@ -137,7 +137,7 @@ public class ResourceRequest extends BaseSource {
         return !path.contains(decodedStrings[7]);
     }
 
-    private static String mimeTypeOf(String subPath) {
+    static String mimeTypeOf(String subPath) {
         return formatFor(subPath).mimeType();
     }
 

@@ -208,9 +208,39 @@ public class ClContext {
 		queue.putReadBuffer(buffer.buffer, blocking);
 	}
 
-	/** Waits until the device has done all that was queued. */
+	/** Waits until the device has done all that was queued; counts the wait (see {@link #getLoad()}). */
 	public void finish() {
+		long start = System.nanoTime();
 		queue.finish();
+		synchronized (this) {
+			finished++;
+			waited += System.nanoTime() - start;
+		}
+	}
+
+	private final long made = System.nanoTime();
+	private long finished;
+	private long waited;
+
+	/** @return the same as {@link #getInstance()} */
+	public static ClContext get() {
+		return getInstance();
+	}
+
+	/** @return how many times the program waited for the device to finish its work */
+	public synchronized long getCount() {
+		return finished;
+	}
+
+	/** @return the time the program waited for the device, in nanoseconds */
+	public synchronized long getTotal() {
+		return waited;
+	}
+
+	/** @return the share of the time since the context was made that the program waited for the device, 0 to 1 */
+	public synchronized float getLoad() {
+		long elapsed = System.nanoTime() - made;
+		return elapsed <= 0 ? 0f : Math.min(1f, (float) waited / elapsed);
 	}
 
 	/** Releases {@code buffer}, if there is one. */

@@ -1,0 +1,16 @@
+package app.bundle;
+
+/**
+ * A check that a loaded resource must pass before it is handed out (see {@link Flags#filter}).
+ *
+ * @param <T> the type of the resource checked
+ */
+@FunctionalInterface
+public interface LoadFactory<T> {
+
+	/**
+	 * @param value the loaded resource
+	 * @return whether the resource may be used
+	 */
+	boolean accepts(T value);
+}

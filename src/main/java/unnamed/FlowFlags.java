@@ -1,0 +1,23 @@
+package unnamed;
+
+/**
+ * The flag that makes the scene settings' loops take every entry, even empty ones. It is off unless set.
+ */
+public final class FlowFlags {
+	private static volatile boolean flag;
+
+	private FlowFlags() {
+	}
+
+	public static void setFlag(boolean value) {
+		flag = value;
+	}
+
+	public static boolean getFlag() {
+		return flag;
+	}
+
+	public static boolean isNotFlag() {
+		return !flag;
+	}
+}
