@@ -73,6 +73,35 @@ public class AppSession {
 		return frame;
 	}
 
+	/** @return the main frame, where dialogs are placed */
+	public Window getMainWindow() {
+		return frame;
+	}
+
+	/** @return the program's open tool windows: a window is added when shown and removed when hidden */
+	static WindowRegistry getWindowTracker() {
+		return WindowRegistry.getInstance();
+	}
+
+	/** Adds a tool window that is shown to the program's open windows. */
+	public void addWindow(Window window) {
+		WindowRegistry.getInstance().add(window);
+	}
+
+	/** Removes a tool window that is hidden from the program's open windows. */
+	public void removeWindow(Window window) {
+		WindowRegistry.getInstance().remove(window);
+	}
+
+	/** Makes {@code handler} take the key strokes pressed in the program, before the ones added earlier. */
+	void addKeyHandler(KeyHandler handler) {
+		App.get().registerKeyHandler(handler);
+	}
+
+	void removeKeyHandler(KeyHandler handler) {
+		App.get().unregisterKeyHandler(handler);
+	}
+
 	public PropertyMap getPreferences() {
 		return preferences;
 	}
