@@ -138,6 +138,36 @@ class App {
 		return null;
 	}
 
+	/** The same as {@link #getMainWindow()}. */
+	java.awt.Window getWindow() {
+		return getMainWindow();
+	}
+
+	private volatile Object filter;
+
+	/**
+	 * Filters the program's views with {@code filter} (null: each view keeps the filter its own panel set)
+	 * and shows the views of the session anew.
+	 */
+	void applyFilter(Object filter) {
+		this.filter = filter;
+		Session current = session;
+		if (current != null)
+			for (Object view : current.getViews())
+				if (view instanceof java.awt.Component)
+					((java.awt.Component) view).repaint();
+	}
+
+	/** Takes the filter away: the views show all their rows again. */
+	void clearFilter() {
+		applyFilter(null);
+	}
+
+	/** @return the filter set with {@link #applyFilter(Object)}, or null */
+	Object getFilter() {
+		return filter;
+	}
+
 	private final PropertyMap properties = new PropertyMap();
 	private volatile boolean wireframe;
 

@@ -249,4 +249,18 @@ public class Camera2 extends CurveResource {
 	public void setActive(boolean active) {
 		this.active = active;
 	}
+
+	/** @return the locator the object comes from, or null when it has none */
+	public String getSource() {
+		return srcLocatorName == null || srcLocatorName.isEmpty() ? null : srcLocatorName;
+	}
+
+	/**
+	 * @param withSource whether to name the locator the object comes from
+	 * @return the label of the object (its name when it has no label), followed by its locator in brackets
+	 */
+	public String describe(boolean withSource) {
+		String text = getLabel() != null && !getLabel().isEmpty() ? getLabel() : String.valueOf(getName());
+		return withSource && getSource() != null ? text + " (" + getSource() + ")" : text;
+	}
 }

@@ -99,6 +99,62 @@ public class Entry implements BaseEntry {
 		this.angle = angle;
 	}
 
+	private geometry.Point3 position = new geometry.Point3();
+	private geometry.Normal3f normal;
+	private geometry.Vector3 direction;
+
+	/** @return where the entry is (a stop of a route); the origin until it is set */
+	public geometry.Point3 getPosition() {
+		return position;
+	}
+
+	public void setPosition(geometry.Point3 position) {
+		this.position = position != null ? position : new geometry.Point3();
+	}
+
+	/** @return the axis the entry turns about, or null */
+	public geometry.Normal3f getNormal() {
+		return normal;
+	}
+
+	public void setNormal(geometry.Normal3f normal) {
+		this.normal = normal;
+	}
+
+	/** @return the direction the entry looks in, or null */
+	public geometry.Vector3 getDirection() {
+		return direction;
+	}
+
+	public void setDirection(geometry.Vector3 direction) {
+		this.direction = direction;
+	}
+
+	/**
+	 * @param name the name of an axis, "x", "y" or "z", with a "-" before it for the opposite direction
+	 * @return the unit vector along that axis, or null when the name is empty or no axis
+	 */
+	public static geometry.Normal3f parseNormal(String name) {
+		if (name == null)
+			return null;
+		String s = name.trim().toLowerCase(java.util.Locale.ROOT);
+		double sign = 1;
+		if (s.startsWith("-") || s.startsWith("+")) {
+			sign = s.charAt(0) == '-' ? -1 : 1;
+			s = s.substring(1).trim();
+		}
+		switch (s) {
+		case "x":
+			return new geometry.Normal3f(sign, 0, 0);
+		case "y":
+			return new geometry.Normal3f(0, sign, 0);
+		case "z":
+			return new geometry.Normal3f(0, 0, sign);
+		default:
+			return null;
+		}
+	}
+
 	/** @return when the entry starts; changes to it change the entry */
 	public Calendar getStart() {
 		return start;

@@ -225,7 +225,7 @@ public class FilterPanel extends JPanel {
 							s = value;
 						}
 
-						map.put((Object) strings[22], (Object) s);
+						map.put(strings[22], s);
 						step = flowArgs != null ? 1 : 0;
 					} else {
 						step = 4;
@@ -234,7 +234,7 @@ public class FilterPanel extends JPanel {
 					// Later steps are only reached by falling through while global args are set
 					switch (step) {
 					case 1:
-						map.put((Object) strings[38], (Object) value);
+						map.put(strings[38], value);
 						if (flowArgs == null) {
 							break;
 						}

@@ -112,4 +112,40 @@ public class Group {
 	public void removeEntry(Entry entry) {
 		entries.remove(entry);
 	}
+
+	/**
+	 * Adds a stop to the end of the group (a route). The entry is named after its axis, as
+	 * {@link Entry#parseNormal(String)} reads it ("" when it has none).
+	 *
+	 * @param id        the entry's number
+	 * @param position  where the stop is
+	 * @param angle     the angle turned by, in radians
+	 * @param normal    the axis turned about, may be null
+	 * @param direction the direction looked in, may be null
+	 * @param duration  how long the stop lasts, in milliseconds
+	 * @param note      the user's note
+	 * @return the entry added
+	 */
+	public Entry addEntry(int id, geometry.Point3 position, float angle, geometry.Normal3f normal,
+			geometry.Vector3 direction, long duration, String note) {
+		Entry entry = new Entry(String.valueOf(id), axisName(normal));
+		entry.setPosition(position);
+		entry.setAngle(angle);
+		entry.setNormal(normal);
+		entry.setDirection(direction);
+		entry.setAmount(duration);
+		entry.setNote(note);
+		entry.setIndex(entries.size());
+		entries.add(entry);
+		return entry;
+	}
+
+	private static String axisName(geometry.Normal3f n) {
+		if (n == null)
+			return "";
+		double[] c = { n.x, n.y, n.z };
+		int axis = Math.abs(c[0]) >= Math.abs(c[1]) ? (Math.abs(c[0]) >= Math.abs(c[2]) ? 0 : 2)
+				: (Math.abs(c[1]) >= Math.abs(c[2]) ? 1 : 2);
+		return (c[axis] < 0 ? "-" : "") + "xyz".charAt(axis);
+	}
 }

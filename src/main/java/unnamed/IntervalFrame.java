@@ -42,9 +42,9 @@ public class IntervalFrame extends JFrame {
 	final String statusPrefix = TEXTS[13];
 	final String captionText = TEXTS[15];
 	
-	private LabeledInput valueSpinner;
+	private SettingControl valueSpinner;
 
-	private LabeledInput unitChooser;
+	private SettingControl unitChooser;
 	
 	private JLabel statusLabel;
 
@@ -137,7 +137,7 @@ public class IntervalFrame extends JFrame {
 		String[] ut = new String[units.length];
 		for (int i = 0; i < units.length; i++) ut[i] = units[i].name();
 		{
-			valueSpinner = new LabeledInput(TEXTS[20], 1, 60, 1);
+			valueSpinner = new SettingControl(TEXTS[20], 1, 60, 1);
 			valueSpinner.addActionListener(e -> {
 				int saved = valueSpinner.getValue();
 				callback.setInterval(saved);
@@ -151,7 +151,7 @@ public class IntervalFrame extends JFrame {
 			contentPanel.add(valueSpinner, TEXTS[5]);
 		}
 		{
-			unitChooser = new LabeledInput(TEXTS[29], ut, TimeUnit.SECONDS.ordinal());
+			unitChooser = new SettingControl(TEXTS[29], ut, TimeUnit.SECONDS.ordinal());
 			callback.setTimeUnit(TimeUnit.SECONDS);
 			unitChooser.addActionListener(e -> {
 				TimeUnit proposed = units[(int) unitChooser.getValue()];

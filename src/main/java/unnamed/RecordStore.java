@@ -134,7 +134,7 @@ public class RecordStore
     
     public static String getFieldValue(final ChangeEvent4 changeEvent4, final String s) {
         String value = null;
-        final ConfigSnapshot snapshot = AppContext3.findSnapshot(changeEvent4);
+        final ConfigSnapshot snapshot = AppContext3.findConfig(changeEvent4);
         if (snapshot == null) {
             Log.logger.error(RecordStore.strings[20] + changeEvent4.getName() + RecordStore.strings[9]);
             return null;
@@ -176,7 +176,7 @@ public class RecordStore
                 if (!s.equals(RecordStore.strings[27])) {
                     break;
                 }
-                value = String.valueOf(snapshot.getOwner().getId());
+                value = String.valueOf(snapshot.getDescriptor().getId());
                 break;
             }
             case 2388619: {

@@ -174,7 +174,7 @@ public class RouteEditorFrame extends JFrame implements KeyHandler,
 	}
 
 	public RouteEditorFrame(final ItemStore controller, final Group route) {
-		final String[] guard = EntryListFrame.getStrings();
+		final String[] guard = RuntimeFlags.current();
 		this.controller = controller;
 		this.route = route;
 		this.setAlwaysOnTop(true);
@@ -278,7 +278,7 @@ public class RouteEditorFrame extends JFrame implements KeyHandler,
 			this.route.addEntry(entryId, position, angle,
 					normal, direction, durationValue, note);
 			final Object[] rowData = { entryId, x, y, z, angleDegrees, normalName,
-					FormUtils.formatDuration(durationValue), note };
+					DecimalFormatter.formatDuration(durationValue), note };
 			this.tableModel.addRow(rowData);
 			xText.setText("");
 			yText.setText("");
@@ -325,7 +325,7 @@ public class RouteEditorFrame extends JFrame implements KeyHandler,
 						position.y,
 						position.z,
 						angle * 180.0 / Math.PI,
-						name, FormUtils.formatDuration(entry
+						name, DecimalFormatter.formatDuration(entry
 								.getDuration()), entry.getNote() };
 				this.tableModel.addRow(rowData);
 			}
@@ -338,7 +338,7 @@ public class RouteEditorFrame extends JFrame implements KeyHandler,
 		final JButton saveButton = new JButton(route == null ? strings[36]
 				: strings[69]);
 		saveButton.addActionListener(event -> {
-			final String[] saveGuard = EntryListFrame.getStrings();
+			final String[] saveGuard = RuntimeFlags.current();
 			if (this.route.getEntries().size() == 0) {
 				final String s = route == null ? strings[26] : strings[33];
 				if (JOptionPane.showConfirmDialog(RouteEditorFrame.this,
@@ -349,7 +349,7 @@ public class RouteEditorFrame extends JFrame implements KeyHandler,
 				}
 			}
 			this.route.setName(routeNameText.getText());
-			this.route.persist();
+			try { this.route.persist(); } catch (java.io.IOException e) { Log.logger.error(Log.describe(e)); }
 			if (route == null) {
 				if (this.getRoutes() != null) {
 					controller.add(this.route);

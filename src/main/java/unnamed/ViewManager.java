@@ -1,12 +1,13 @@
 package unnamed;
 
 import java.awt.Component;
+import java.util.Calendar;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import javax.swing.JDialog;
 import javax.swing.Timer;
 
 /**
@@ -24,11 +25,12 @@ public class ViewManager {
 	private int topMargin;
 	private int leftMargin;
 	private double zoom = 1.0;
-	private JDialog dialog;
+	private IntervalFrame dialog;
 	private Event2 event;
 	private long origin;
 	private long offset;
 	private double scale = 1.0;
+	private int direction;
 
 	/**
 	 * @param refreshMillis the interval, in milliseconds
@@ -39,7 +41,10 @@ public class ViewManager {
 		this.buttonLabels = buttonLabels != null ? buttonLabels : new HashMap<>();
 		this.tooltips = tooltips != null ? tooltips : new HashMap<>();
 		this.interval = (int) Math.max(1, refreshMillis);
-		this.timer = new Timer(interval, e -> refreshViews());
+		this.timer = new Timer(interval, e -> {
+			advance();
+			refreshViews();
+		});
 	}
 
 	/** Sets the margins and zoom the views are drawn with. */
@@ -78,6 +83,43 @@ public class ViewManager {
 
 	public void stop() {
 		timer.stop();
+	}
+
+	/** Starts refreshing the views again. */
+	public void start() {
+		if (!timer.isRunning())
+			timer.start();
+	}
+
+	/**
+	 * Plays the time line: at each refresh the views move on by the interval.
+	 *
+	 * @param direction 1 forward, -1 backward, 0 to stand still
+	 */
+	public void setDirection(int direction) {
+		this.direction = Integer.signum(direction);
+	}
+
+	public int getDirection() {
+		return direction;
+	}
+
+	private void advance() {
+		if (direction != 0)
+			offset += direction * getIntervalMillis();
+	}
+
+	/** @return the time the views are at: the origin of the time line and the offset from it */
+	public Calendar getCurrent() {
+		Calendar current = Calendar.getInstance();
+		current.setTimeInMillis(origin + offset);
+		return current;
+	}
+
+	/** Moves the views to a time, keeping the origin of the time line. */
+	public void setCurrent(Date time) {
+		if (time != null)
+			offset = time.getTime() - origin;
 	}
 
 	/** Sets the interval, in the current unit. */
@@ -192,10 +234,10 @@ public class ViewManager {
 		event = null;
 	}
 
-	/** @return the dialog of the manager, made when first asked for */
-	public JDialog getDialog() {
+	/** @return the window that sets the interval and plays the time line, made when first asked for */
+	public IntervalFrame getDialog() {
 		if (dialog == null)
-			dialog = new JDialog();
+			dialog = new IntervalFrame(this, null, buttonLabels, tooltips);
 		return dialog;
 	}
 

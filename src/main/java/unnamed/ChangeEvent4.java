@@ -1,0 +1,308 @@
+package unnamed;
+
+import java.awt.Color;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.function.Consumer;
+
+/**
+ * A group of records of the project, as it is stored (see {@link RecordStore}): its id, name,
+ * description and comment, how many records it counts, when it was made and last changed, its
+ * colour, priority, category, whether it is active, the group it is under, and the records and
+ * groups that it holds.
+ */
+public class ChangeEvent4 {
+
+	/** The keys of a group in the map of {@link #toPropertyMap()} and {@link #fromPropertyMap(PropertyMap)}. */
+	public static final String ID = "id", NAME = "name", DESCRIPTION = "description", COMMENT = "comment",
+			COUNT = "count", CREATED = "created", MODIFIED = "modified", COLOR = "color", PRIORITY = "priority",
+			ACTIVE = "active", PARENT = "parent", CATEGORY = "category";
+
+	/**
+	 * The category of a group, known by its code.
+	 */
+	public static class Category {
+		private final String code;
+
+		public Category(String code) {
+			this.code = code == null ? "" : code;
+		}
+
+		public String getCode() {
+			return code;
+		}
+
+		@Override
+		public boolean equals(Object o) {
+			return o instanceof Category && ((Category) o).code.equals(code);
+		}
+
+		@Override
+		public int hashCode() {
+			return code.hashCode();
+		}
+
+		@Override
+		public String toString() {
+			return code;
+		}
+	}
+
+	private long id;
+	private String name = "";
+	private String description;
+	private String comment;
+	private long count;
+	private Date createdAt = new Date();
+	private Date modifiedAt;
+	private Color color = Color.WHITE;
+	private int priority;
+	private boolean active = true;
+	private ChangeEvent4 parent;
+	private Category category = new Category("");
+	private final List<Object> children = new ArrayList<>();
+
+	public ChangeEvent4() {
+	}
+
+	/** A group with {@code id} and {@code name}. */
+	public ChangeEvent4(long id, String name) {
+		this.id = id;
+		this.name = name == null ? "" : name;
+	}
+
+	public long getId() {
+		return id;
+	}
+
+	public void setId(long id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name == null ? "" : name;
+		touch();
+	}
+
+	/** @return the description, or null */
+	public String getDescription() {
+		return description;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
+		touch();
+	}
+
+	/** @return the comment, or null */
+	public String getComment() {
+		return comment;
+	}
+
+	public void setComment(String comment) {
+		this.comment = comment;
+		touch();
+	}
+
+	/** @return how many records the group counts */
+	public long getCount() {
+		return count;
+	}
+
+	public void setCount(long count) {
+		this.count = count;
+	}
+
+	public Date getCreatedAt() {
+		return createdAt;
+	}
+
+	/** @return when the group last changed, or null when it did not change since it was made */
+	public Date getModifiedAt() {
+		return modifiedAt;
+	}
+
+	public Color getColor() {
+		return color;
+	}
+
+	public void setColor(Color color) {
+		this.color = color == null ? Color.WHITE : color;
+		touch();
+	}
+
+	public int getPriority() {
+		return priority;
+	}
+
+	public void setPriority(int priority) {
+		this.priority = priority;
+		touch();
+	}
+
+	public boolean isActive() {
+		return active;
+	}
+
+	public void setActive(boolean active) {
+		this.active = active;
+		touch();
+	}
+
+	/** @return the group this one is under, or null */
+	public ChangeEvent4 getParent() {
+		return parent;
+	}
+
+	public void setParent(ChangeEvent4 parent) {
+		this.parent = parent;
+	}
+
+	public Category getCategory() {
+		return category;
+	}
+
+	public void setCategory(Category category) {
+		this.category = category == null ? new Category("") : category;
+		touch();
+	}
+
+	private void touch() {
+		modifiedAt = new Date();
+	}
+
+	/** Puts {@code child}, a record ({@link ChangeEvent2}) or a group, in this group; a group gets this one as parent. */
+	public void add(Object child) {
+		if (child == null || children.contains(child))
+			return;
+		if (child instanceof ChangeEvent4)
+			((ChangeEvent4) child).setParent(this);
+		children.add(child);
+		count = children.size();
+	}
+
+	/** Takes {@code child} out of this group. */
+	public boolean remove(Object child) {
+		boolean removed = children.remove(child);
+		if (removed && child instanceof ChangeEvent4 && ((ChangeEvent4) child).parent == this)
+			((ChangeEvent4) child).parent = null;
+		count = children.size();
+		return removed;
+	}
+
+	/** @return the records and groups directly in this group */
+	public List<Object> getChildren() {
+		return new ArrayList<>(children);
+	}
+
+	/** Hands each record of this group and of the groups under it to {@code action}. */
+	public void forEachLeaf(Consumer<ChangeEvent2> action) {
+		for (ChangeEvent2 leaf : flatten(this))
+			action.accept(leaf);
+	}
+
+	/**
+	 * @param root a record, a group, or anything else
+	 * @return the record itself, the records of the group and of the groups under it, in their order,
+	 *         or an empty list
+	 */
+	public static List<ChangeEvent2> flatten(Object root) {
+		List<ChangeEvent2> leaves = new ArrayList<>();
+		collect(root, leaves);
+		return leaves;
+	}
+
+	private static void collect(Object node, List<ChangeEvent2> leaves) {
+		if (node instanceof ChangeEvent2) {
+			leaves.add((ChangeEvent2) node);
+		} else if (node instanceof ChangeEvent4) {
+			for (Object child : ((ChangeEvent4) node).children)
+				collect(child, leaves);
+		}
+	}
+
+	/** @return the stored fields of the group under the keys {@link #ID}, {@link #NAME}... */
+	public PropertyMap toPropertyMap() {
+		PropertyMap map = new PropertyMap();
+		map.put(ID, Long.valueOf(id));
+		map.put(NAME, name);
+		map.put(DESCRIPTION, description);
+		map.put(COMMENT, comment);
+		map.put(COUNT, Long.valueOf(count));
+		map.put(CREATED, new java.sql.Timestamp(createdAt.getTime()));
+		map.put(MODIFIED, modifiedAt == null ? null : new java.sql.Timestamp(modifiedAt.getTime()));
+		map.put(COLOR, color.getRed() + " " + color.getGreen() + " " + color.getBlue());
+		map.put(PRIORITY, Integer.valueOf(priority));
+		map.put(ACTIVE, Integer.valueOf(active ? 1 : 0));
+		map.put(PARENT, Long.valueOf(parent == null ? 0L : parent.getId()));
+		map.put(CATEGORY, category.getCode());
+		return map;
+	}
+
+	/**
+	 * @param map the stored fields, as {@link #toPropertyMap()} writes them; the parent is known by its id only
+	 * @return the group they describe
+	 */
+	public static ChangeEvent4 fromPropertyMap(PropertyMap map) {
+		ChangeEvent4 group = new ChangeEvent4();
+		if (map == null)
+			return group;
+		group.id = toLong(map.get(ID));
+		group.name = map.getString(NAME, "");
+		group.description = (String) map.get(DESCRIPTION);
+		group.comment = (String) map.get(COMMENT);
+		group.count = toLong(map.get(COUNT));
+		if (map.get(CREATED) instanceof Date)
+			group.createdAt = new Date(((Date) map.get(CREATED)).getTime());
+		if (map.get(MODIFIED) instanceof Date)
+			group.modifiedAt = new Date(((Date) map.get(MODIFIED)).getTime());
+		group.color = parseColor(map.get(COLOR));
+		group.priority = (int) toLong(map.get(PRIORITY));
+		group.active = map.get(ACTIVE) == null || toLong(map.get(ACTIVE)) != 0 || Boolean.TRUE.equals(map.get(ACTIVE));
+		long parentId = toLong(map.get(PARENT));
+		if (parentId != 0)
+			group.parent = new ChangeEvent4(parentId, "");
+		group.category = new Category(map.getString(CATEGORY, ""));
+		return group;
+	}
+
+	private static long toLong(Object value) {
+		if (value instanceof Number)
+			return ((Number) value).longValue();
+		if (value instanceof String && !((String) value).isBlank()) {
+			try {
+				return Long.parseLong(((String) value).trim());
+			} catch (NumberFormatException e) {
+				Log.logger.debug("Not a number: " + value);
+			}
+		}
+		return 0L;
+	}
+
+	/** @return the colour of "red green blue", or white */
+	private static Color parseColor(Object value) {
+		if (value instanceof Color)
+			return (Color) value;
+		if (value instanceof String) {
+			String[] parts = ((String) value).trim().split("\\s+");
+			if (parts.length == 3) {
+				try {
+					return new Color(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]), Integer.parseInt(parts[2]));
+				} catch (IllegalArgumentException e) {
+					Log.logger.debug("Not a colour: " + value);
+				}
+			}
+		}
+		return Color.WHITE;
+	}
+
+	@Override
+	public String toString() {
+		return name;
+	}
+}

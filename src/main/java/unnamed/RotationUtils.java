@@ -1,0 +1,40 @@
+package unnamed;
+
+import geometry.Point3;
+import geometry.Vector3;
+
+/**
+ * Builds the points and directions that the route and profile editors take from the numbers typed in them.
+ */
+public final class RotationUtils {
+
+	private RotationUtils() {
+	}
+
+	/** @return the point at the position typed */
+	public static Point3 fromPosition(double x, double y, double z) {
+		return new Point3(x, y, z);
+	}
+
+	/** @return the point of the coordinates of a stored position */
+	public static Point3 fromCoordinates(double x, double y, double z) {
+		return new Point3(x, y, z);
+	}
+
+	/**
+	 * @return the direction typed, as a unit vector; the zero vector stays zero (no direction)
+	 */
+	public static Vector3 fromDirection(double x, double y, double z) {
+		Vector3 v = new Vector3(x, y, z);
+		double length = v.length();
+		if (length > 0) {
+			v.scale(1.0 / length);
+		}
+		return v;
+	}
+
+	/** @return the vector from the origin to the point of the three coordinates */
+	public static Vector3 toVector3(double x, double y, double z) {
+		return new Vector3(x, y, z);
+	}
+}
