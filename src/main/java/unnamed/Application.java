@@ -153,4 +153,31 @@ class Application {
 	java.util.List<Project> getAttachedItems() {
 		return attached;
 	}
+
+	/** @return the active node: the item the user works on when it is a scene node, else null */
+	SceneNode getActiveNode() {
+		return currentItem instanceof SceneNode ? (SceneNode) currentItem : null;
+	}
+
+	/** @return the application's active node, or null */
+	static SceneNode currentNode() {
+		return instance.getActiveNode();
+	}
+
+	/** Chooses {@code item} (null for nothing) in {@code target}. */
+	void assign(SelectionModel target, Item item) {
+		target.setItem(item);
+	}
+
+	private static volatile ChangeHandler changeHandler;
+
+	/** @return the handler whose changes the program applies, or null */
+	static ChangeHandler getChangeHandler() {
+		return changeHandler;
+	}
+
+	/** Makes {@code handler} the handler whose changes the program applies. */
+	static void setChangeHandler(ChangeHandler handler) {
+		changeHandler = handler;
+	}
 }

@@ -44,4 +44,14 @@ class Application2 {
 	Item2 getSelectedItem() {
 		return selectedItem;
 	}
+
+	/** @return the camera selected in the document windows, or null when the selected curve is no camera */
+	Camera2 getActiveCamera() {
+		return selectedCurve instanceof Camera2 ? (Camera2) selectedCurve : null;
+	}
+
+	/** Puts {@code camera} (null for none) into {@code table}. */
+	void assign(Table table, Camera2 camera) {
+		table.setValue(camera);
+	}
 }

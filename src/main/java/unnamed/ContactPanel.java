@@ -133,7 +133,7 @@ public class ContactPanel extends JPanel {
 		midTSPane.add(btnLike, strings[81]);
 		
 		JCheckBox lockChk = new JCheckBox(strings[55]);
-		int[] state = FlowState.current();
+		int[] state = AppState.current();
 		toolsPane.add(lockChk, strings[50]);
 		
 		JPanel EditPane = new JPanel();
@@ -305,7 +305,7 @@ public class ContactPanel extends JPanel {
 		JLabel lblMap = new JLabel(strings[45]);
 		descriptionPane.add(lblMap, strings[3]);
 		if (state == null) {
-			FlowNode.apply(new FlowNode[2]);
+			AppState.apply(new int[2]);
 		}
 	}
 

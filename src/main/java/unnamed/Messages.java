@@ -21,6 +21,8 @@ public class Messages {
 	public static final Messages EMPTY = new Messages("");
 	/** No text at all. */
 	public static final Messages NONE = new Messages(null);
+	/** No text of its own, as {@link #DEFAULT}: a field given it keeps no label of its own. */
+	public static final Messages bundle = DEFAULT;
 
 	private final String key;
 	private final Object[] args;

@@ -5,11 +5,11 @@ import java.awt.event.WindowFocusListener;
 
 class OwnerFocusListener
 implements WindowFocusListener {
-  final LedgerView target;
+  final RouteEditorFrame target;
   
   private final ItemStore registry;
   
-  OwnerFocusListener(LedgerView target, ItemStore registry) {
+  OwnerFocusListener(RouteEditorFrame target, ItemStore registry) {
     this.target = target;
     this.registry = registry;
   }

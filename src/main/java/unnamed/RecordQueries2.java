@@ -34,12 +34,12 @@ public class RecordQueries2
     }
 
     public static int a(final DbSession session, final String s, final DbRecord dbRecord) {
-        return b(session, s, CollectionUtil.b(new DbRecord[] { dbRecord }));
+        return b(session, s, CollectionUtil.listOf(new DbRecord[] { dbRecord }));
     }
 
     @Deprecated
     public static int a(final DbSession session, final String s, final List<DbRecord> list) {
-        if (CollectionUtil.a((Collection)list)) {
+        if (CollectionUtil.isEmpty((Collection)list)) {
             return 0;
         }
         final StringBuilder sb = new StringBuilder(RecordQueries2.sqlStrings[32]);
@@ -58,7 +58,7 @@ public class RecordQueries2
         }
         sb.append("");
         int executeUpdate = 0;
-        final Connection connection = session.connections.get(s);
+        final Connection connection = session.getConnection(s);
         try (final PreparedStatement prepareStatement = connection.prepareStatement(sb.toString())) {
             for (int i = 0; i < ids.size(); ++i) {
                 prepareStatement.setString(i + 1, ids.get(i));
@@ -72,7 +72,7 @@ public class RecordQueries2
     }
 
     public static int b(final DbSession session, final String s, final List<DbRecord> list) {
-        if (CollectionUtil.a((Collection)list)) {
+        if (CollectionUtil.isEmpty((Collection)list)) {
             return 0;
         }
         final StringBuilder sb = new StringBuilder(RecordQueries2.sqlStrings[21]);
@@ -86,7 +86,7 @@ public class RecordQueries2
         sb.append(String.join(RecordQueries2.sqlStrings[6], list2) + "");
         int n = 0;
         final String string = sb.toString();
-        final Connection connection = session.connections.get(s);
+        final Connection connection = session.getConnection(s);
         try (final PreparedStatement prepareStatement = connection.prepareStatement(string)) {
             // Placeholders exist only for non-null records, so parameters are numbered separately
             int parameterIndex = 1;
@@ -105,7 +105,7 @@ public class RecordQueries2
     }
 
     public static boolean a(final DbSession session, final String s, final ArrayList<DbRecord> c, final PropertyMap propertyMap) {
-        if (CollectionUtil.a((Collection)c)) {
+        if (CollectionUtil.isEmpty((Collection)c)) {
             return false;
         }
         final String[] array = new String[propertyMap.size()];

@@ -34,7 +34,10 @@ class SetupPanel extends JDialog {
 	SetupPanel(String title, Frame owner, Object item) {
 		super(owner, title);
 		this.item = item;
-		advancedEditor = new JDialog(this, Messages.get("setup.advanced"));
+		ChangeHandler handler = item instanceof ChangeHandler ? (ChangeHandler) item : null;
+		advancedEditor = new AdvancedDialog(this, Messages.get("setup.advanced"), handler);
+		if (handler != null)
+			applyButton.addActionListener(new SetupHandlerListener(this, h -> Application.setChangeHandler((ChangeHandler) h), handler));
 		JRadioButton single = new JRadioButton(Messages.get("setup.single"), true);
 		JRadioButton options = new JRadioButton(Messages.get("setup.options"));
 		ButtonGroup choice = new ButtonGroup();

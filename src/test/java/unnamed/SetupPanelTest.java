@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
@@ -43,6 +44,53 @@ class SetupPanelTest {
 				button(panel, AbstractButton.class, "setup.advanced").doClick();
 				assertTrue(panel.advancedEditor.isVisible());
 			} finally {
+				panel.advancedEditor.dispose();
+				panel.dispose();
+			}
+		});
+	}
+
+	/** A handler that keeps its selection. */
+	private static final class Handler implements ChangeHandler {
+		private boolean selected;
+
+		@Override
+		public String getLabel() {
+			return "handler";
+		}
+
+		@Override
+		public boolean isSelected() {
+			return selected;
+		}
+
+		@Override
+		public void setSelected(boolean selected) {
+			this.selected = selected;
+		}
+
+		@Override
+		public PropertyMap getProperties() {
+			return new PropertyMap();
+		}
+	}
+
+	@Test
+	void applyMakesTheItemTheChangeHandlerAndTheAdvancedEditorSelectsIt() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			Handler handler = new Handler();
+			SetupPanel panel = new SetupPanel("set up", null, handler);
+			try {
+				panel.applyButton.doClick();
+				assertSame(handler, Application.getChangeHandler());
+
+				AdvancedDialog advanced = (AdvancedDialog) panel.advancedEditor;
+				advanced.selectButton.doClick();
+				assertTrue(handler.isSelected());
+				advanced.deselectButton.doClick();
+				assertFalse(handler.isSelected());
+			} finally {
+				Application.setChangeHandler(null);
 				panel.advancedEditor.dispose();
 				panel.dispose();
 			}
