@@ -22,6 +22,29 @@ public class AppContext2 {
 		return listeners;
 	}
 
+	/** The same as {@link #addListener(Object)}. */
+	public void register(Object listener) {
+		addListener(listener);
+	}
+
+	/** Stops telling {@code listener} of the changes of the context. */
+	public void removeListener(Object listener) {
+		listeners.remove(listener);
+	}
+
+	/** The same as {@link #removeListener(Object)}. */
+	public void unregister(Object listener) {
+		removeListener(listener);
+	}
+
+	/** Tells each registered {@link DataListener2} that the data changed. */
+	public void fireDataChanged(DataEvent event) {
+		for (Object listener : listeners) {
+			if (listener instanceof DataListener2)
+				((DataListener2) listener).dataChanged(event);
+		}
+	}
+
 	/** @return the context in use */
 	public static AppContext2 getInstance() {
 		return current;

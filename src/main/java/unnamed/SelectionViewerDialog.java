@@ -30,7 +30,7 @@ import org.jogamp.java3d.BranchGroup;
  * Dialog combining an item table, a 3D viewer and a detail panel for the
  * current selection.
  */
-public class SelectionViewerDialog extends JDialog implements DataListener2, SelectionListener, PropertyChangeListener {
+public class SelectionViewerDialog extends JDialog implements DataListener2, SelectionListener, PropertyChangeListener, ListenerOwner {
 
 	private static final long serialVersionUID = 1L;
 
