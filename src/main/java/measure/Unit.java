@@ -1,5 +1,6 @@
 package measure;
 
+import geometry.Vector3;
 import org.jogamp.vecmath.Tuple3d;
 import org.jogamp.vecmath.Tuple3f;
 import org.jogamp.vecmath.Vector3d;

@@ -12,7 +12,7 @@ import javax.json.JsonObjectBuilder;
 import measure.Matrix4;
 import measure.Position2;
 import measure.Unit;
-import measure.Vector3;
+import geometry.Vector3;
 
 import org.jogamp.vecmath.AxisAngle4d;
 

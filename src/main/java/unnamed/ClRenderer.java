@@ -16,7 +16,7 @@ import measure.Matrix;
 import measure.Matrix4;
 import measure.Position2;
 import measure.Range;
-import measure.Vector3;
+import geometry.Vector3;
 
 import observers.AppConfig;
 import observers.FeatureFlag;

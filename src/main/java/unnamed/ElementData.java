@@ -4,7 +4,7 @@ import java.util.Date;
 import java.util.EnumSet;
 import java.util.Set;
 
-import measure.Vector3;
+import geometry.Vector3;
 
 /**
  * An element of a structure: its type and group, its description, the state its processing is

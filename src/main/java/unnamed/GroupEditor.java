@@ -2,7 +2,7 @@ package unnamed;
 
 import measure.Angle;
 import measure.Unit;
-import measure.Vector3;
+import geometry.Vector3;
 
 import java.awt.Color;
 import java.awt.Dimension;

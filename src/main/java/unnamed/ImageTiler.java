@@ -7,7 +7,7 @@ import app.bundle.Orientation;
 
 import measure.Angle;
 import measure.Matrix;
-import measure.Vector3;
+import geometry.Vector3;
 
 import java.awt.AlphaComposite;
 import java.awt.Dimension;

@@ -4,7 +4,7 @@ import annotations.NotNull;
 import annotations.Nullable;
 
 import measure.Matrix;
-import measure.Vector3;
+import geometry.Vector3;
 
 import java.awt.Component;
 import java.awt.Cursor;

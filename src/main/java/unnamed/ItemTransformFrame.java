@@ -17,7 +17,7 @@ import javax.swing.border.TitledBorder;
 import measure.Angle;
 import measure.Matrix;
 import measure.Matrix4;
-import measure.Vector3;
+import geometry.Vector3;
 import net.miginfocom.swing.MigLayout;
 
 public class ItemTransformFrame extends JFrame {

@@ -5,7 +5,7 @@ import annotations.Nullable;
 import measure.Angle;
 import measure.Matrix;
 import measure.Matrix4;
-import measure.Vector3;
+import geometry.Vector3;
 
 import java.awt.BorderLayout;
 import java.awt.Color;

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.List;
 import java.util.concurrent.ScheduledFuture;
 
-import measure.Vector3;
+import geometry.Vector3;
 import measure.Vector32;
 import measure.Vector4;
 import org.apache.poi.util.NotImplemented;

@@ -6,7 +6,7 @@ import measure.Position2;
 import measure.Range;
 import measure.Tuple3;
 import measure.Unit;
-import measure.Vector3;
+import geometry.Vector3;
 
 import annotations.NotNull;
 

@@ -6,7 +6,7 @@ import measure.PointValue;
 import measure.Position2;
 import measure.Range;
 import measure.Unit;
-import measure.Vector3;
+import geometry.Vector3;
 import measure.VectorValue;
 
 import annotations.NotNull;

@@ -3,7 +3,7 @@ package unnamed;
 import measure.Matrix;
 import measure.Matrix4;
 import measure.Unit;
-import measure.Vector3;
+import geometry.Vector3;
 
 import java.awt.Color;
 import java.awt.EventQueue;

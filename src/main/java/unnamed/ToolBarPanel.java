@@ -380,7 +380,7 @@ public class ToolBarPanel {
 		if (aae == null) {
 			return;
 		}
-		measure.Vector3 vec = aae
+		geometry.Vector3 vec = aae
 				.getAxis();
 		boolean rotateAroundVectorMajor = false;
 		rotateAroundVectorMajor = Math.abs(vec.y) == 1;

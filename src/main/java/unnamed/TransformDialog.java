@@ -3,7 +3,7 @@ package unnamed;
 import measure.Angle;
 import measure.Locatable;
 import measure.Matrix;
-import measure.Vector3;
+import geometry.Vector3;
 
 import java.awt.BorderLayout;
 import java.awt.Dialog;
