@@ -1,11 +1,16 @@
 package unnamed;
 
+import java.awt.Dimension;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.util.Iterator;
 import java.net.URL;
 
 import javax.imageio.ImageIO;
+import javax.imageio.ImageReader;
+import javax.imageio.stream.ImageInputStream;
 
 /**
  * Image checks and loading that fail loudly: a missing or unreadable image is an exception.
@@ -28,5 +33,23 @@ public final class Checks {
 		if (image == null)
 			throw new IOException("not an image: " + url);
 		return image;
+	}
+
+	/** @return the width and height of the image in {@code file}, read from its header */
+	public static Dimension imageSize(File file) {
+		try (ImageInputStream in = ImageIO.createImageInputStream(file)) {
+			Iterator<ImageReader> readers = in != null ? ImageIO.getImageReaders(in) : null;
+			if (readers == null || !readers.hasNext())
+				throw new IOException("not an image: " + file);
+			ImageReader reader = readers.next();
+			try {
+				reader.setInput(in);
+				return new Dimension(reader.getWidth(0), reader.getHeight(0));
+			} finally {
+				reader.dispose();
+			}
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
 	}
 }

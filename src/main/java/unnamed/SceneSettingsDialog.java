@@ -114,7 +114,7 @@ public class SceneSettingsDialog extends JDialog implements KeyHandler {
         getRootPane().registerKeyboardAction(escapeAction, escape, 2);
         try {
             this.setSize(437, 500);
-            this.setLocationRelativeTo(view.getOwner());
+            this.setLocationRelativeTo(view.getMainWindow());
             this.setTitle(Messages.get(STRINGS[145]));
             this.setDefaultCloseOperation(DISPOSE_ON_CLOSE);
             this.setResizable(true);

@@ -12,5 +12,10 @@ public enum ViewMode {
 	/** The local areas attached to the site. */
 	DISPLAY_ATTACHED_SITE_LOCAL_AREAS,
 	/** The local areas nearest to the site. */
-	DISPLAY_NEAREST_SITE_LOCAL_AREAS
+	DISPLAY_NEAREST_SITE_LOCAL_AREAS;
+
+	/** @return the place of the mode among the view choices, counted from 1 */
+	public int getIndex() {
+		return ordinal() + 1;
+	}
 }

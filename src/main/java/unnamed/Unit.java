@@ -1,0 +1,44 @@
+package unnamed;
+
+/**
+ * Units of length that the program measures in: each knows its size in metres and its symbol.
+ */
+public enum Unit {
+	MILLIMETER(0.001, "mm"),
+	CENTIMETER(0.01, "cm"),
+	DECIMETER(0.1, "dm"),
+	METRE(1.0, "m"),
+	KILOMETRE(1000.0, "km"),
+	INCH(0.0254, "in"),
+	FOOT(0.3048, "ft"),
+	YARD(0.9144, "yd"),
+	MILE(1609.344, "mi");
+
+	private final double metres;
+	private final String symbol;
+
+	Unit(double metres, String symbol) {
+		this.metres = metres;
+		this.symbol = symbol;
+	}
+
+	/** @return the length of one of this unit in metres */
+	public double toMetres() {
+		return metres;
+	}
+
+	/** @return the symbol of the unit, such as "cm" */
+	public String getSymbol() {
+		return symbol;
+	}
+
+	/** @return {@code value} of this unit expressed in {@code target} */
+	public double convert(double value, Unit target) {
+		return target == this ? value : value * metres / target.metres;
+	}
+
+	@Override
+	public String toString() {
+		return symbol;
+	}
+}
