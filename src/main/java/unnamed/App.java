@@ -121,6 +121,16 @@ class App {
 		itemChangeListeners.remove(listener);
 	}
 
+	/** Shows a change again: repaints each view of the session in progress. */
+	void notifyChanged() {
+		Session current = session;
+		if (current == null)
+			return;
+		for (Object view : current.getViews())
+			if (view instanceof java.awt.Component)
+				((java.awt.Component) view).repaint();
+	}
+
 	/** Tells the item change listeners of {@code event}, in the order they were added. */
 	void fireItemEvent(ModelEvent event) {
 		for (ItemChangeListener listener : itemChangeListeners)

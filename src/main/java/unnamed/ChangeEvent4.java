@@ -200,6 +200,25 @@ public class ChangeEvent4 {
 		return new ArrayList<>(children);
 	}
 
+	private javafx.util.Pair<Object, Object> selectedItem;
+
+	/** @return each record or group directly in this group, paired with this group, as it is offered for picking */
+	public List<javafx.util.Pair<Object, Object>> getItems() {
+		List<javafx.util.Pair<Object, Object>> items = new ArrayList<>();
+		for (Object child : children)
+			items.add(new javafx.util.Pair<>(child, this));
+		return items;
+	}
+
+	/** @return the item picked last (see {@link #getItems()}), or null */
+	public javafx.util.Pair<Object, Object> getSelectedItem() {
+		return selectedItem;
+	}
+
+	public void setSelectedItem(javafx.util.Pair<Object, Object> item) {
+		selectedItem = item;
+	}
+
 	/** Hands each record of this group and of the groups under it to {@code action}. */
 	public void forEachLeaf(Consumer<ChangeEvent2> action) {
 		for (ChangeEvent2 leaf : flatten(this))

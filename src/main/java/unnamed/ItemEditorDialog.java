@@ -145,7 +145,7 @@ public class ItemEditorDialog extends JDialog implements EditorListener, unnamed
                     updateRowCount();
                     JXTable table = tableHolder.getTable();
                     int rowIndex = table.getRowCount() - 1;
-                    int colIndex = table.convertColumnIndexToView(ColumnIds.nameColumn.getIndex());
+                    int colIndex = table.convertColumnIndexToView(ItemColumns.nameColumn.getIndex());
                     tableHolder.getTable().setRowSelectionInterval(rowIndex, rowIndex);
                     startCellEditing(table, rowIndex, colIndex);
                 });
@@ -170,19 +170,19 @@ public class ItemEditorDialog extends JDialog implements EditorListener, unnamed
             }
 
             tableHolder.getTable().getSelectionModel().addListSelectionListener(createSelectionListener());
-            tableHolder.hideColumn(ColumnIds.idColumn.getIndex());
-            tableHolder.hideColumn(ColumnIds.editModeColumn.getIndex());
+            tableHolder.hideColumn(ItemColumns.idColumn.getIndex());
+            tableHolder.hideColumn(ItemColumns.editModeColumn.getIndex());
 
             TableColumnModel tcm = tableHolder.getTable().getColumnModel();
-            tcm.getColumn(ColumnIds.activeColumn.getIndex()).setPreferredWidth(30);
-            tcm.getColumn(ColumnIds.publicColumn.getIndex()).setPreferredWidth(30);
-            tcm.getColumn(ColumnIds.idColumn.getIndex()).setPreferredWidth(20);
-            tcm.getColumn(ColumnIds.nameColumn.getIndex()).setPreferredWidth(100);
-            tcm.getColumn(ColumnIds.XColumn.getIndex()).setPreferredWidth(50);
-            tcm.getColumn(ColumnIds.YColumn.getIndex()).setPreferredWidth(50);
-            tcm.getColumn(ColumnIds.ZColumn.getIndex()).setPreferredWidth(50);
-            tcm.getColumn(ColumnIds.inDataSysColumn.getIndex()).setPreferredWidth(30);
-            tcm.getColumn(ColumnIds.commentColumn.getIndex()).setPreferredWidth(100);
+            tcm.getColumn(ItemColumns.activeColumn.getIndex()).setPreferredWidth(30);
+            tcm.getColumn(ItemColumns.publicColumn.getIndex()).setPreferredWidth(30);
+            tcm.getColumn(ItemColumns.idColumn.getIndex()).setPreferredWidth(20);
+            tcm.getColumn(ItemColumns.nameColumn.getIndex()).setPreferredWidth(100);
+            tcm.getColumn(ItemColumns.XColumn.getIndex()).setPreferredWidth(50);
+            tcm.getColumn(ItemColumns.YColumn.getIndex()).setPreferredWidth(50);
+            tcm.getColumn(ItemColumns.ZColumn.getIndex()).setPreferredWidth(50);
+            tcm.getColumn(ItemColumns.inDataSysColumn.getIndex()).setPreferredWidth(30);
+            tcm.getColumn(ItemColumns.commentColumn.getIndex()).setPreferredWidth(100);
 
             tableHolder.getTable().setAutoCreateRowSorter(true);
 
