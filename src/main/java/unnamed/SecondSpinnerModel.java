@@ -1,34 +1,18 @@
 package unnamed;
 
 import javax.swing.JDialog;
-import javax.swing.SpinnerNumberModel;
 
 /**
- * The model of a date and time dialog's second spinner: whole numbers from 0 to 59 that wrap
- * around, so that the step after 59 is 0 and the step before 0 is 59.
+ * The model of a date and time dialog's second spinner: the same wrapping 0 to 59 as the minute
+ * spinner.
  */
 @SuppressWarnings("serial")
-class SecondSpinnerModel extends SpinnerNumberModel {
-	final JDialog owner;
-
+class SecondSpinnerModel extends MinuteSpinnerModel {
 	/**
 	 * @param owner the dialog that shows the spinner
 	 * @param value the second shown first
 	 */
 	SecondSpinnerModel(JDialog owner, int value) {
-		super(value, 0, 59, 1);
-		this.owner = owner;
-	}
-
-	@Override
-	public Object getNextValue() {
-		final int value = getNumber().intValue();
-		return Integer.valueOf(value >= 59 ? 0 : value + 1);
-	}
-
-	@Override
-	public Object getPreviousValue() {
-		final int value = getNumber().intValue();
-		return Integer.valueOf(value <= 0 ? 59 : value - 1);
+		super(owner, value);
 	}
 }
