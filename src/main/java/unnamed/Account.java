@@ -347,7 +347,7 @@ public class Account extends Entity implements Comparable<Account>
         return null;
       
       e.s matrix = null;
-      if((target instanceof Camera2) || (target instanceof ConstantResource))
+      if((target instanceof Camera2) || ((Object)target instanceof ConstantResource))
         matrix = new e.s((e.s)state.get(strings[46]));
       else
       {
@@ -920,7 +920,7 @@ public class Account extends Entity implements Comparable<Account>
                typeCode = 1;
                out.writeInt(typeCode);
             }
-            else if((target instanceof ConstantResource))
+            else if(((Object)target instanceof ConstantResource))
             {
                typeCode = 2;
                out.writeInt(typeCode);

@@ -55,6 +55,27 @@ class App {
 		return instance;
 	}
 
+	/**
+	 * @param getter what is read of the running program
+	 * @param def what is given when the program is not running
+	 * @return the value {@code getter} reads of the program, or {@code def}
+	 */
+	static <T> T getValue(java.util.function.Function<App, T> getter, T def) {
+		App app = getCurrent();
+		return app == null ? def : getter.apply(app);
+	}
+
+	private volatile boolean advancedMode;
+
+	/** @return whether the program offers its advanced functions (the project dialog's expert form) */
+	boolean isAdvancedMode() {
+		return advancedMode;
+	}
+
+	void setAdvancedMode(boolean advanced) {
+		advancedMode = advanced;
+	}
+
 	/** @return the session in progress, or null when none is */
 	static Session getSession() {
 		return session;
@@ -138,13 +159,14 @@ class App {
 	}
 
 	/** @return the program's window that is active, else the first frame shown, else null */
-	java.awt.Window getMainWindow() {
+	@SuppressWarnings("unchecked")
+	<T extends java.awt.Window> T getMainWindow() {
 		java.awt.Window active = java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow();
 		if (active != null)
-			return active;
+			return (T) active;
 		for (java.awt.Frame frame : java.awt.Frame.getFrames())
 			if (frame.isShowing())
-				return frame;
+				return (T) frame;
 		return null;
 	}
 
@@ -176,6 +198,20 @@ class App {
 	/** @return the filter set with {@link #applyFilter(Object)}, or null */
 	Object getFilter() {
 		return filter;
+	}
+
+	private final PropertyMap resources = new PropertyMap();
+
+	/** @return the names of the program's resources (icons and the like), by key */
+	PropertyMap getResources() {
+		return resources;
+	}
+
+	/** Registers {@code viewer} with the session in progress, which refreshes it on changes. */
+	void register(ViewerComponent viewer) {
+		Session current = session;
+		if (current != null)
+			current.register(viewer);
 	}
 
 	private final PropertyMap properties = new PropertyMap();

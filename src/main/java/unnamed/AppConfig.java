@@ -76,6 +76,16 @@ public class AppConfig {
 	}
 
 	/** @return the folder the user's configuration is kept in */
+	/** @return where the program keeps the files it writes: the configuration ({@link #getDirectory()}) */
+	public AppConfig getStorage() {
+		return this;
+	}
+
+	/** @return the folder the program keeps the files it writes in: the configuration folder, as text */
+	public String getDirectory() {
+		return configDir.toString();
+	}
+
 	public Path getConfigDir() {
 		return configDir;
 	}

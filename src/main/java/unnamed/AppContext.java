@@ -13,7 +13,7 @@ import java.util.prefs.Preferences;
  * The running program as a whole: the product it runs as, its folders, the environment its licence
  * is checked in, and the windows that listen to it. There is one, made when it is first asked for.
  */
-public class AppContext {
+public class AppContext extends App {
 	private static final String LANGUAGE_KEY = "language";
 	private static AppContext instance;
 
@@ -130,9 +130,34 @@ public class AppContext {
 		return getHomeDir(null, create);
 	}
 
-	/** @return the folder the program keeps its own files in, as text */
-	public String getDirectory() {
-		return homeDir.toString();
+	/** @return the folder the program keeps its own files in (the project registry's files among them) */
+	public Path getDirectory() {
+		return homeDir;
+	}
+
+	/** @return the program's id, under which the project registry keeps its entries */
+	public String getId() {
+		return productId;
+	}
+
+	/**
+	 * @param options the build options of a project
+	 * @param create whether the folder is made when it is not there
+	 * @return the project's working folder, under the program's folder
+	 */
+	public Path getLocation(BuildOptions options, boolean create) {
+		return getHomeDir(options.getDirectoryName(), create);
+	}
+
+	/** @return the version a project is made with: its build options' version, else the program's */
+	public String getVersion(BuildOptions options) {
+		String v = options == null ? "" : options.getVersion();
+		return v.isEmpty() ? productVersion : v;
+	}
+
+	/** @return what the project registry says of a project: its title */
+	public String getDescription(BuildOptions options) {
+		return options == null ? "" : options.getTitle();
 	}
 
 	/** @return the folder the licence files are kept in */
@@ -220,6 +245,13 @@ public class AppContext {
 		return listeners;
 	}
 
+	private final List<ConstantResource> profiles = new CopyOnWriteArrayList<>();
+
+	/** @return the profiles a recording can be made with (see {@link RecorderDialog}); add to it to offer one */
+	public List<ConstantResource> getProfiles() {
+		return profiles;
+	}
+
 	private final List<ProviderItem> providers = new CopyOnWriteArrayList<>();
 
 	/** @return the ways of navigating that the user can choose, in the order they were added */
@@ -277,6 +309,106 @@ public class AppContext {
 	/** @param language the language the user chose (a language tag), kept for the next start */
 	public static void setLanguageSetting(String language) {
 		Preferences.userNodeForPackage(AppContext.class).put(LANGUAGE_KEY, language == null ? "" : language);
+	}
+
+	private static final String WORKSPACE_KEY = "workspace.name";
+	private static final String NAME_LOCKED_KEY = "workspace.name.locked";
+	private static final String LOCATION_LOCKED_KEY = "workspace.location.locked";
+	private static final String CONFIRM_NON_EMPTY_KEY = "workspace.confirm.nonempty";
+
+	private static Preferences settingsNode() {
+		return Preferences.userNodeForPackage(AppContext.class);
+	}
+
+	/** @return the id of the program's build */
+	public String getBuildId() {
+		return BuildInfo.buildId;
+	}
+
+	/** @return the name a new workspace gets: the program's base name */
+	public String getDefaultWorkspaceName() {
+		return getBaseName();
+	}
+
+	/** @return the key the project registry keeps the current projects under (the program's id) */
+	public String getCurrentWorkspace() {
+		return getId();
+	}
+
+	/** @param name the name of the workspace the user works in, kept for the next start */
+	public void setWorkspaceName(String name) {
+		settingsNode().put(WORKSPACE_KEY, name == null ? "" : name);
+	}
+
+	/** @return the name of the workspace the user works in, whose registry file is kept in {@link #getWorkspaceRoot()} */
+	public String getWorkspaceIndex() {
+		return settingsNode().get(WORKSPACE_KEY, getDefaultWorkspaceName());
+	}
+
+	/** @return the folder the workspaces' registry files are kept in: the program's folder */
+	public Path getWorkspaceRoot() {
+		return getDirectory();
+	}
+
+	/** @return whether the user may not rename the workspace */
+	public boolean isNameLocked() {
+		return settingsNode().getBoolean(NAME_LOCKED_KEY, false);
+	}
+
+	/** @return whether the user may not move the projects' folder */
+	public boolean isLocationLocked() {
+		return settingsNode().getBoolean(LOCATION_LOCKED_KEY, false);
+	}
+
+	/** @return whether the user is asked before a project is made in a folder that holds files */
+	public boolean isConfirmNonEmptyFolder() {
+		return settingsNode().getBoolean(CONFIRM_NON_EMPTY_KEY, true);
+	}
+
+	/**
+	 * @param path the folder the projects are made in, or {@link PathKey#PROJECT_PATH}'s key for the
+	 *        default folder
+	 */
+	public void setProjectPath(String path) {
+		settingsNode().put(PathKey.PROJECT_PATH.key(), path == null ? PathKey.PROJECT_PATH.key() : path);
+	}
+
+	/**
+	 * @param project a project's build options, or null
+	 * @return whether projects are made in the default folder (no custom folder was chosen)
+	 */
+	public boolean usesDefaultLocation(BuildOptions project) {
+		String path = settingsNode().get(PathKey.PROJECT_PATH.key(), PathKey.PROJECT_PATH.key());
+		return path.isBlank() || path.equals(PathKey.PROJECT_PATH.key());
+	}
+
+	/** @return the custom folder the projects are made in, or the program's folder by default */
+	public String getWorkspacePath() {
+		return usesDefaultLocation(null) ? getDirectory().toString()
+				: settingsNode().get(PathKey.PROJECT_PATH.key(), "");
+	}
+
+	/**
+	 * @param project a project's build options, or null
+	 * @param create whether the folder is made when it is not there
+	 * @param path a folder: absolute, or relative to the program's folder (a project's folder name)
+	 * @return the folder
+	 */
+	public Path resolvePath(BuildOptions project, boolean create, String path) {
+		Path p = Paths.get(path == null ? "" : path);
+		Path dir = p.isAbsolute() ? p : getDirectory().resolve(p);
+		if (create)
+			AppPaths.ensureDirectory(dir);
+		return dir;
+	}
+
+	/** Writes the settings the user changed (workspace, folders, language) to the store. */
+	public void commitSettings() {
+		try {
+			settingsNode().flush();
+		} catch (java.util.prefs.BackingStoreException e) {
+			Log.logger.warn("settings can't be written: " + e.getMessage());
+		}
 	}
 
 	/**

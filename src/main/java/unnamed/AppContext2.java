@@ -11,6 +11,11 @@ public class AppContext2 {
 	private final PropertyMap properties = new PropertyMap();
 	private final java.util.List<Object> listeners = new java.util.concurrent.CopyOnWriteArrayList<>();
 
+	/** @return the program's event bus: the current context, whose listeners are told of the changes */
+	public static AppContext2 getEventBus() {
+		return getInstance();
+	}
+
 	/** Registers something told of the changes of the context, once. */
 	public void addListener(Object listener) {
 		if (listener != null && !listeners.contains(listener))
@@ -110,6 +115,23 @@ public class AppContext2 {
 
 	public void setView(View view) {
 		this.view = view;
+	}
+
+	private Folder currentFolder;
+
+	/** @return the folder of the project open in the context, or null when none is open */
+	public Folder getCurrentFolder() {
+		return currentFolder;
+	}
+
+	/** @return the same as {@link #getCurrentFolder()} */
+	public Folder getFolder() {
+		return currentFolder;
+	}
+
+	/** @param folder the folder of the project now open in the context, or null */
+	public void setCurrentFolder(Folder folder) {
+		this.currentFolder = folder;
 	}
 
 	/** @return the properties the context keeps */
@@ -220,6 +242,77 @@ public class AppContext2 {
 			if (options.getMode() == mode)
 				found.add(options);
 		return found;
+	}
+
+	// The scene settings dialog's view values (metres and zoom) and the level of detail the build offers.
+	private double viewZoom = 1;
+	private double viewWidth = 1;
+	private double viewHeight = 1;
+	private double viewDistance = 1;
+	private Detail buildDetail = Detail.MEDIUM;
+	private final java.util.List<Flags> flagsList = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+	/** @return the highest level of detail the program's build draws the scene with */
+	public Detail getBuildFlags() {
+		return buildDetail;
+	}
+
+	public void setBuildFlags(Detail detail) {
+		buildDetail = detail != null ? detail : Detail.VERY_LOW;
+	}
+
+	/** @return the views open in this context (a view adds itself when it opens) */
+	public java.util.List<Flags> getFlagsList() {
+		return flagsList;
+	}
+
+	/** @return the view of the project open in the main window, or null */
+	public ViewModel getCurrentView() {
+		Workspace workspace = projectContext != null ? projectContext.getWorkspace() : null;
+		return workspace != null ? workspace.getView() : null;
+	}
+
+	public double getZoom() {
+		return viewZoom;
+	}
+
+	public void setZoom(double zoom, boolean repaint) {
+		viewZoom = zoom;
+		repaintView(repaint);
+	}
+
+	public double getViewWidth() {
+		return viewWidth;
+	}
+
+	/** Sets the width of the view in metres. */
+	public void setWidth(double metres, boolean repaint) {
+		viewWidth = metres;
+		repaintView(repaint);
+	}
+
+	public double getViewHeight() {
+		return viewHeight;
+	}
+
+	/** Sets the height of the view in metres. */
+	public void setHeight(double metres, boolean repaint) {
+		viewHeight = metres;
+		repaintView(repaint);
+	}
+
+	public double getViewDistance() {
+		return viewDistance;
+	}
+
+	/** Sets the distance of the view in metres. */
+	public void setDistance(double metres, boolean repaint) {
+		viewDistance = metres;
+		repaintView(repaint);
+	}
+
+	public void setScale(double scale, boolean repaint) {
+		setScaleDouble(scale, repaint);
 	}
 
 	/** Has every view drawn again. */

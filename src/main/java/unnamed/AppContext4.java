@@ -101,6 +101,11 @@ public class AppContext4 {
 		this.colorMode = colorMode;
 	}
 
+	/** @return the workspace the program works in */
+	public Workspace getWorkspace() {
+		return AppHost.getInstance().getWorkspace();
+	}
+
 	/** Lays the panels of the window out again. */
 	public void refreshPanels() {
 		if (mainWindow != null)

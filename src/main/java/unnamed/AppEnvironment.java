@@ -52,6 +52,18 @@ public class AppEnvironment {
 		return Paths.get("").toAbsolutePath();
 	}
 
+	/**
+	 * @return the stitcher program: the system property "stitcher.path" when it is set, else the program
+	 *         "stitcher" in the folder "stitcher" of the install folder
+	 */
+	public String getStitcherPath() {
+		String set = System.getProperty("stitcher.path");
+		if (set != null && !set.isEmpty())
+			return set;
+		String exe = Platform2.isWindows() ? "stitcher.exe" : "stitcher";
+		return getInstallDir().resolve("stitcher").resolve(exe).toString();
+	}
+
 	/** @return the folder the program's web pages and files are resolved against: the working folder */
 	public String getBasePath() {
 		return Paths.get(System.getProperty("user.dir", "")).toAbsolutePath().toString();
@@ -61,6 +73,11 @@ public class AppEnvironment {
 	public Path getUserDir() {
 		String dir = System.getProperty("app.userdir");
 		return dir != null ? Paths.get(dir) : Paths.get(getHomeDirectory(), ".unnamed");
+	}
+
+	/** @return the folder of {@code folder} (a project's), or the user's folder of the program when it is null */
+	public Path pathOf(Folder folder) {
+		return folder != null && folder.getDirectory() != null ? folder.getDirectory() : getUserDir();
 	}
 
 	/** @return the user's home folder */

@@ -82,6 +82,29 @@ public final class AppPaths {
 		}
 	}
 
+	/**
+	 * Makes a new output folder named after {@code base}: {@code base} itself, else base_1, base_2... up to
+	 * {@code maxTries} names.
+	 *
+	 * @return the folder made
+	 * @throws FileAlreadyExistsException when every name is taken or no folder can be made
+	 */
+	public static Path createOutputDir(Path base, int maxTries) throws java.nio.file.FileAlreadyExistsException {
+		for (int i = 0; i < maxTries; i++) {
+			Path dir = i == 0 ? base : base.resolveSibling(base.getFileName() + "_" + i);
+			try {
+				Files.createDirectories(dir.getParent() != null ? dir.getParent() : dir);
+				return Files.createDirectory(dir);
+			} catch (java.nio.file.FileAlreadyExistsException e) {
+				// taken: try the next name
+			} catch (IOException e) {
+				Log.logger.error("folder can't be made: " + dir + ": " + e.getMessage());
+				break;
+			}
+		}
+		throw new java.nio.file.FileAlreadyExistsException(base.toString());
+	}
+
 	/** The same as {@link #ensureDirectory(Path)}. */
 	public static boolean ensureExists(Path dir) {
 		return ensureDirectory(dir);

@@ -21,6 +21,11 @@ public class AppSettings {
 		return instance;
 	}
 
+	/** @return a new log of a task titled {@code title} */
+	public Log2 createLog(String title) {
+		return new Log2(title);
+	}
+
 	/** @return whether the program's work is enabled; the licence check fails while it is not */
 	public boolean isEnabled() {
 		return enabled;

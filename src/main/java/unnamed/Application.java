@@ -19,6 +19,11 @@ class Application {
 		return instance;
 	}
 
+	/** Repaints the views of the running session ({@link App#notifyChanged()}). */
+	void refreshViews() {
+		App.getInstance().notifyChanged();
+	}
+
 	/** @return the registry of the handlers that take the program's key strokes */
 	static App getKeyHandlerRegistry() {
 		return App.getInstance();
@@ -37,6 +42,17 @@ class Application {
 	void focusLost(java.awt.Window window) {
 		if (window instanceof KeyHandler)
 			getKeyHandlerRegistry().unregisterKeyHandler((KeyHandler) window);
+	}
+
+	private Dataset dataset;
+
+	/** @return the data set the program's look-ups run over, or null while none is open */
+	Dataset getDataset() {
+		return dataset;
+	}
+
+	void setDataset(Dataset dataset) {
+		this.dataset = dataset;
 	}
 
 	/** @return the view shown last, or null */
@@ -72,6 +88,13 @@ class Application {
 			if (c != null)
 				c.repaint();
 		}
+	}
+
+	private static final PictureList pictures = new PictureList();
+
+	/** @return the picture folders of the project open */
+	static PictureList getPictures() {
+		return pictures;
 	}
 
 	/** @return the program's main window */
@@ -167,6 +190,55 @@ class Application {
 	/** Chooses {@code item} (null for nothing) in {@code target}. */
 	void assign(SelectionModel target, Item item) {
 		target.setItem(item);
+	}
+
+	private final java.util.List<ModelObserver> modelObservers = new java.util.concurrent.CopyOnWriteArrayList<>();
+	private final java.util.List<ChangeListener2> changeListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+	/** Adds a plug-in that draws over the program's views, once. */
+	void addModelObserver(ModelObserver observer) {
+		if (observer != null && !modelObservers.contains(observer))
+			modelObservers.add(observer);
+	}
+
+	/** Tells {@code listener} of each change of an item, once. */
+	void addChangeListener(ChangeListener2 listener) {
+		if (listener != null && !changeListeners.contains(listener))
+			changeListeners.add(listener);
+	}
+
+	/** Tells the change listeners of {@code event}, in the order they were added. */
+	void fireChange(ChangeEvent2 event) {
+		for (ChangeListener2 listener : changeListeners)
+			listener.onChange(event);
+	}
+
+	/** @return the program's main window: the one the start opened, else the first frame shown, or null */
+	java.awt.Window getMainFrame() {
+		AppContext context = AppContext.getCurrent();
+		java.awt.Window main = context != null ? context.getMainWindow() : null;
+		return main != null ? main : getFrame();
+	}
+
+	/** Shows the current state again: repaints the program's windows that are shown. */
+	void refresh() {
+		for (java.awt.Window window : java.awt.Window.getWindows())
+			if (window.isShowing())
+				window.repaint();
+	}
+
+	/**
+	 * Runs one of the program's named commands.
+	 *
+	 * @param command  the command; {@link Command#RELEASE_MANIPULATOR} lets go of the manipulator the
+	 *                 {@link ToolManager} holds
+	 * @param argument what the command works on, may be null
+	 */
+	void execute(Command command, Object argument) {
+		if (command == Command.RELEASE_MANIPULATOR)
+			ToolManager.instance().releaseManipulator();
+		else
+			Log.logger.warn("Command " + command + " is not run by the application");
 	}
 
 	private static volatile ChangeHandler changeHandler;

@@ -14,4 +14,13 @@ public class Bounds2 {
 
 	private Bounds2() {
 	}
+
+	/** The size of a row of a time line: the width of its header, its height and the size of its icon. */
+	public int width, height, iconSize;
+
+	public Bounds2(int width, int height, int iconSize) {
+		this.width = width;
+		this.height = height;
+		this.iconSize = iconSize;
+	}
 }

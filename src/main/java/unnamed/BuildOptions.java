@@ -15,9 +15,10 @@ import java.util.Properties;
  * The options of a project: its settings file ({@link #SETTINGS_FILE}) in the project's folder, read
  * over the defaults that ship with the program ({@code /build.properties} on the class path). The
  * {@link Launcher} shows them while the program starts, and the licence check
- * ({@link LicenseManager3}) takes the licence's place and product key from them.
+ * ({@link LicenseManager3}) takes the licence's place and product key from them. They are the
+ * settings snapshot of the project, kept in its folder.
  */
-public class BuildOptions {
+public class BuildOptions extends ConfigSnapshot {
 	/** The name of the settings file in a project's folder. */
 	public static final String SETTINGS_FILE = "build.properties";
 
@@ -32,6 +33,7 @@ public class BuildOptions {
 	BuildOptions(Path location, Path file) {
 		this.location = location;
 		this.file = file;
+		setDirectory(location);
 		refresh();
 	}
 
@@ -96,6 +98,7 @@ public class BuildOptions {
 	}
 
 	/** @return the product's name */
+	@Override
 	public String getName() {
 		return get("name", "");
 	}
@@ -135,6 +138,7 @@ public class BuildOptions {
 	 * @param withSeparator whether a separator ("-") comes before a suffix that is not empty
 	 * @return the suffix that tells the entries of this project's variant from others ("" for none)
 	 */
+	@Override
 	public String getSuffix(boolean withSeparator) {
 		String suffix = get("suffix", "");
 		return withSeparator && !suffix.isEmpty() ? "-" + suffix : suffix;

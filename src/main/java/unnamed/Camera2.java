@@ -1,5 +1,7 @@
 package unnamed;
 
+import geometry.Matrix4;
+
 /**
  * An object of a scene document, drawn as a curve: it belongs to the application and document
  * it was made for.
@@ -27,6 +29,11 @@ public class Camera2 extends CurveResource {
 	void initialize(Application application, Document2 document) {
 		this.application = application;
 		this.document = document;
+	}
+
+	/** @return the transform that {@code properties} give the object ({@link #computeTransform(PropertyMap)}) */
+	public Matrix4 matrixFor(PropertyMap properties) {
+		return computeTransform(properties);
 	}
 
 	Application getApplication() {
@@ -196,6 +203,16 @@ public class Camera2 extends CurveResource {
 		this.displayedIn3D = displayedIn3D;
 	}
 
+	/** Shows the object in the 3D view. */
+	public void setDisplayOn() {
+		setDisplayedIn3D(true);
+	}
+
+	/** Hides the object in the 3D view. */
+	public void setDisplayOff() {
+		setDisplayedIn3D(false);
+	}
+
 	/** @return whether the object is shown in the top view */
 	public boolean isDisplayedInTopView() {
 		return displayedInTopView;
@@ -262,5 +279,70 @@ public class Camera2 extends CurveResource {
 	public String describe(boolean withSource) {
 		String text = getLabel() != null && !getLabel().isEmpty() ? getLabel() : String.valueOf(getName());
 		return withSource && getSource() != null ? text + " (" + getSource() + ")" : text;
+	}
+
+	// ==== the notes placed on the object (edited in an ItemEditorDialog) ====
+
+	private final java.util.List<Annotation> annotations = new java.util.ArrayList<>();
+	private int userDefinedCount;
+	private int selectedAnnotation = -1;
+
+	/** @return the notes placed on the object, in order (not to be changed through this list) */
+	public java.util.List<Annotation> getAnnotations() {
+		return java.util.Collections.unmodifiableList(annotations);
+	}
+
+	public int getAnnotationCount() {
+		return annotations.size();
+	}
+
+	public Annotation getAnnotation(int index) {
+		return annotations.get(index);
+	}
+
+	public void setAnnotation(int index, Annotation annotation) {
+		annotations.set(index, annotation);
+	}
+
+	public void addAnnotation(Annotation annotation) {
+		annotations.add(annotation);
+	}
+
+	/** @return whether the user may add, change and remove notes of the object (as its comments) */
+	public boolean isEditingAllowed() {
+		return allowCommentEditing;
+	}
+
+	/**
+	 * @param index the row of a note in the editor's table; rows past the stored notes are new ones of the user
+	 * @return how that note may be edited: {@link EditAccess#HIDDEN} for no row
+	 */
+	public EditAccess getEditAccess(int index) {
+		if (index < 0)
+			return EditAccess.HIDDEN;
+		if (!isEditingAllowed())
+			return EditAccess.READ_ONLY;
+		return index >= annotations.size() || annotations.get(index).isEditable() ? EditAccess.ENABLED
+				: EditAccess.READ_ONLY;
+	}
+
+	/** Sets how many of the notes the user made ({@link ElementKind#USER_DEFINED}). */
+	public void setUserDefinedCount(int userDefinedCount) {
+		this.userDefinedCount = userDefinedCount;
+	}
+
+	/** @return the index of the note selected in the editor's table when it was last closed, or -1 */
+	public int getTableState() {
+		return selectedAnnotation;
+	}
+
+	/**
+	 * Keeps the index of the note selected in the editor's table.
+	 * @param modify whether the object counts as modified by it
+	 */
+	public void setSelection(int index, boolean modify) {
+		selectedAnnotation = index;
+		if (modify)
+			setModified(true);
 	}
 }

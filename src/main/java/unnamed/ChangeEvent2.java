@@ -31,6 +31,27 @@ public class ChangeEvent2 {
 	private final PropertyMap properties = new PropertyMap();
 	private Project project;
 
+	private ChangeKind kind;
+	private Camera2 target;
+
+	/** @return how the object changed, when the record tells of a change; else null */
+	public ChangeKind getKind() {
+		return kind;
+	}
+
+	public void setKind(ChangeKind kind) {
+		this.kind = kind;
+	}
+
+	/** @return the object of the scene that the record is of, or null */
+	public Camera2 getTarget() {
+		return target;
+	}
+
+	public void setTarget(Camera2 target) {
+		this.target = target;
+	}
+
 	/** Marks the object as changed now. */
 	protected void touch() {
 		lastModifiedDate = new Date();

@@ -25,6 +25,11 @@ public interface Column {
 		return type.isInstance(key) ? type.cast(key) : null;
 	}
 
+	/** @return what is known of the column's values (their kind); says nothing unless the column does */
+	default ColumnDescriptor getDescriptor() {
+		return ColumnDescriptor.NONE;
+	}
+
 	/** @return whether the column is the one named {@code name} */
 	default boolean matches(String name) {
 		return name != null && name.equals(getName());

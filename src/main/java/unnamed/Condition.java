@@ -74,6 +74,11 @@ public class Condition {
 		return accepts(null);
 	}
 
+	/** @return whether the condition holds for the time {@code time}, in milliseconds */
+	public boolean isMet(long time) {
+		return accepts(time);
+	}
+
 	/** @return whether the condition holds for {@code object} (a map of properties, or any object) */
 	public boolean accepts(Object object) {
 		if (text.isEmpty())

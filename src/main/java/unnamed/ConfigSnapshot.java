@@ -24,6 +24,14 @@ public class ConfigSnapshot {
 		return name;
 	}
 
+	/**
+	 * @param withSeparator whether a separator ("-") comes before a suffix that is not empty
+	 * @return the suffix that tells what belongs to this snapshot from what belongs to others: its name
+	 */
+	public String getSuffix(boolean withSeparator) {
+		return withSeparator && !name.isEmpty() ? "-" + name : name;
+	}
+
 	/** @return the folder the snapshot is kept in, or null */
 	public java.nio.file.Path getDirectory() {
 		return directory;

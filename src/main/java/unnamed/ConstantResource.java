@@ -20,6 +20,16 @@ class ConstantResource {
 	}
 
 	private Camera camera;
+	private String key;
+
+	/** @return the name the resource is listed under (a recording profile's name), or null */
+	String getKey() {
+		return key;
+	}
+
+	void setKey(String key) {
+		this.key = key;
+	}
 
 	/** @return the camera the resource is seen with, or null */
 	Camera getCamera() {
@@ -28,6 +38,17 @@ class ConstantResource {
 
 	void setCamera(Camera camera) {
 		this.camera = camera;
+	}
+
+	private geometry.Matrix4 bounds;
+
+	/** @return where the resource is placed in the scene (its transform), or null */
+	geometry.Matrix4 getBounds() {
+		return bounds;
+	}
+
+	void setBounds(geometry.Matrix4 bounds) {
+		this.bounds = bounds;
 	}
 
 	/** Runs the resource's work. */

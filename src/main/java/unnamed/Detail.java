@@ -11,6 +11,11 @@ public enum Detail {
 		return max != null && ordinal() > max.ordinal();
 	}
 
+	/** @return whether {@code max} allows no more than this level (so that what needs more is left out) */
+	public boolean allows(Detail max) {
+		return max != null && max.ordinal() <= ordinal();
+	}
+
 	/** @return whether this level is {@code level} or above it */
 	public boolean meets(Detail level) {
 		return ordinal() >= level.ordinal();

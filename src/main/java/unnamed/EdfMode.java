@@ -19,6 +19,11 @@ public enum EdfMode {
 		return label;
 	}
 
+	/** @return the key of the mode's name in the program's texts */
+	public String getLabelKey() {
+		return "edition." + name().toLowerCase(java.util.Locale.ROOT);
+	}
+
 	@Override
 	public String toString() {
 		return label;

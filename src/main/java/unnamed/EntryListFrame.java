@@ -27,14 +27,14 @@ public class EntryListFrame extends JFrame implements KeyHandler, MouseListener 
 	private JPanel contentPanel;
 	private JTextField searchField;
 	private JTable table ;
-	private Controller model=null;
-	private Category group=null;
+	private ItemStore model=null;
+	private Group group=null;
 	private DefaultTableModel tableModel;
-	private HashMap<String,Item3> itemsByName=new HashMap();
-	private HashMap<String,Category> groupsByName=new HashMap();
+	private HashMap<String,Project> itemsByName=new HashMap();
+	private HashMap<String,Group> groupsByName=new HashMap();
 	private static String[] strings = null  ;
 	
-	public EntryListFrame(Controller model,Category group) {
+	public EntryListFrame(ItemStore model,Group group) {
  		String[] labels = EntryListFrame.labels; 
 
 		setTitle(labels[1]);
@@ -47,13 +47,13 @@ public class EntryListFrame extends JFrame implements KeyHandler, MouseListener 
 		setContentPane(contentPanel);
 		contentPanel.setLayout(new MigLayout("", labels[11], labels[13]));
 		
-		this.addWindowFocusListener(new DialogFocusListener(this,model));
+		this.addWindowFocusListener(new ViewFocusRefreshListener(this,model));
  		JPanel panel=new JPanel();
 		contentPanel.add(panel,labels[8]);
 		panel.setLayout(new MigLayout("", labels[15], labels[9]));
 		this.model=model; 
 		this.group=group;
-		panel.add(new JLabel(this.group.c()),labels[10]);
+		panel.add(new JLabel(this.group.getName()),labels[10]);
  	 
  		JScrollPane scrollPane = new JScrollPane();
  		contentPanel.add(scrollPane,labels[14]);
@@ -62,19 +62,19 @@ public class EntryListFrame extends JFrame implements KeyHandler, MouseListener 
   		Object[] columnNames = { labels[20] , labels[7] , labels[12] , labels[16] ,
 				labels[4] ,labels[19] ,labels[21] , labels[18] };
 
-		 tableModel = new RowTableModel(this, null, columnNames) ;
+		 tableModel = new ResultTableModel(this, null, columnNames) ;
 		table = new EntryTable2( this, tableModel );
 		
-		for(Marker2 m : this.group.n()) {
-			int id=m.a();
-			double x=m.q().x;
-			double y=m.q().y;
-			double z=m.q().z;
-			double angle=(m.e()*180/Math.PI);
-			String label=m.d();
-			long time=m.k();
+		for(Entry m : this.group.getEntries()) {
+			int id=m.getIndex();
+			double x=m.getPosition().x;
+			double y=m.getPosition().y;
+			double z=m.getPosition().z;
+			double angle=(m.getAngle()*180/Math.PI);
+			String label=m.getLabel();
+			long time=m.getDuration();
 			String date=DecimalFormatter.formatDuration(time);
-			String description=m.o();
+			String description=m.getNote();
 			Object[] record= {id,x,y,z,angle,label,date,description};
 			
 			tableModel.addRow(record);
@@ -137,21 +137,21 @@ public class EntryListFrame extends JFrame implements KeyHandler, MouseListener 
 		return true;
 	}
 
-	   public Controller getModel() {
+	   public ItemStore getModel() {
 		return model;
 	}
-	public void setModel(Controller model) {
+	public void setModel(ItemStore model) {
 		this.model = model;
 	}
-	public HashMap<String,Item3> getItemsByName() {
+	public HashMap<String,Project> getItemsByName() {
 		return itemsByName;
 	}
-	public HashMap<String,Category> getGroupsByName() {
+	public HashMap<String,Group> getGroupsByName() {
 		return groupsByName;
 	}
 
 	public List<Book> getRecords() {
- 		return model.t();
+ 		return model.getBooks();
 	}
 
  

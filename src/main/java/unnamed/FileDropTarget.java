@@ -26,6 +26,17 @@ public class FileDropTarget extends DropTarget {
 		component.setDropTarget(this);
 	}
 
+	/**
+	 * @param component the control that takes the drop
+	 * @param handler given the location of each file dropped, in turn
+	 */
+	public FileDropTarget(Component component, DropHandler handler) {
+		this(component, (Consumer<File[]>) files -> {
+			for (File f : files)
+				handler.drop(f.getAbsolutePath());
+		});
+	}
+
 	@Override
 	public synchronized void drop(DropTargetDropEvent event) {
 		if (!event.isDataFlavorSupported(DataFlavor.javaFileListFlavor)) {

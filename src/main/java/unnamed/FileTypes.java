@@ -38,6 +38,11 @@ public class FileTypes implements FileFilter2 {
 		return extension;
 	}
 
+	/** @return the extension with its dot, as it ends a file name: ".txt"; empty for files without one */
+	public String getSymbol() {
+		return extension.isEmpty() ? "" : "." + extension;
+	}
+
 	/** @return whether {@code file}'s name ends with this type's extension */
 	@Override
 	public boolean matches(File file) {

@@ -140,6 +140,136 @@ public class Group {
 		return entry;
 	}
 
+	// ==== the group as a path that an Account moves along ====
+
+	private int index = -1;
+	private double progress;
+	private e.r current;
+
+	/** @return the group's number in the file it is written to, or -1 */
+	public int getIndex() {
+		return index;
+	}
+
+	public void setIndex(int index) {
+		this.index = index;
+	}
+
+	/** @return the entries as the frames of a path: a stop each, held for its duration */
+	public List<Entry> getFrames() {
+		return entries;
+	}
+
+	/** @return how long the path takes: the durations of its entries, in milliseconds */
+	public long getDuration() {
+		long total = 0;
+		for (Entry entry : entries)
+			total += entry.getDuration();
+		return total;
+	}
+
+	/**
+	 * @param frame the number of an entry
+	 * @param blend how far the path got from that entry to the next, 0 to 1
+	 * @return the placement there: the entry's position and turn, blended into the next entry's
+	 */
+	public e.r getFrameMatrix(int frame, float blend) {
+		if (entries.isEmpty())
+			return MatrixUtil.newIdentity();
+		frame = Math.max(0, Math.min(entries.size() - 1, frame));
+		e.r from = frameMatrix(entries.get(frame));
+		if (frame + 1 >= entries.size() || blend <= 0)
+			return from;
+		e.r to = frameMatrix(entries.get(frame + 1));
+		org.jogamp.vecmath.Quat4d q1 = new org.jogamp.vecmath.Quat4d(), q2 = new org.jogamp.vecmath.Quat4d();
+		from.get(q1);
+		to.get(q2);
+		q1.interpolate(q2, Math.min(1.0, blend));
+		org.jogamp.vecmath.Vector3d t1 = new org.jogamp.vecmath.Vector3d(), t2 = new org.jogamp.vecmath.Vector3d();
+		from.get(t1);
+		to.get(t2);
+		t1.interpolate(t2, Math.min(1.0, blend));
+		e.r m = new e.r();
+		m.set(q1, t1, 1.0);
+		return m;
+	}
+
+	private static e.r frameMatrix(Entry entry) {
+		e.r m = MatrixUtil.newIdentity();
+		if (entry.getNormal() != null && entry.getNormal().length() > 0)
+			m.set(new org.jogamp.vecmath.AxisAngle4d(entry.getNormal(), entry.getAngle()));
+		if (entry.getPosition() != null)
+			m.setTranslation(new org.jogamp.vecmath.Vector3d(entry.getPosition()));
+		return m;
+	}
+
+	/**
+	 * Finds the placement on the path at a time, and keeps it as the current one.
+	 *
+	 * @param start when the path starts, in milliseconds
+	 * @param time  the time, in milliseconds
+	 * @param hint  when given, its first value tells whether the time lies past the path's end
+	 * @return the placement at that time
+	 */
+	public e.r evaluate(long start, long time, boolean[] hint) {
+		long elapsed = time - start;
+		long duration = getDuration();
+		boolean past = elapsed >= duration;
+		if (hint != null && hint.length > 0)
+			hint[0] = past;
+		progress = duration > 0 ? Math.max(0.0, Math.min(1.0, elapsed / (double) duration)) : 1.0;
+		int frame = 0;
+		float blend = 0;
+		if (past)
+			frame = entries.size() - 1;
+		else if (elapsed > 0)
+			for (long before = 0; frame < entries.size(); frame++) {
+				long length = entries.get(frame).getDuration();
+				if (elapsed < before + length) {
+					blend = length > 0 ? (elapsed - before) / (float) length : 0;
+					break;
+				}
+				before += length;
+			}
+		current = getFrameMatrix(frame, blend);
+		return current;
+	}
+
+	/** @return the placement found last, or the one at the path's end when none was */
+	public e.r getCurrentMatrix() {
+		return current != null ? current : getFrameMatrix(entries.size() - 1, 0);
+	}
+
+	/** @return how far the last placement found got along the path: 0 at its start, 1 at its end */
+	public double getOrigin() {
+		return progress;
+	}
+
+	/** Forgets the placement found last: the path starts over. */
+	public void reset() {
+		current = null;
+		progress = 0;
+	}
+
+	/** Writes the path: its name, then each entry's position, turn and duration. */
+	public void write(java.io.DataOutputStream out, String version, boolean isPartial, java.nio.file.Path file)
+			throws IOException {
+		out.writeUTF(name != null ? name : "");
+		out.writeInt(entries.size());
+		for (Entry entry : entries) {
+			geometry.Point3 p = entry.getPosition();
+			out.writeDouble(p != null ? p.x : 0);
+			out.writeDouble(p != null ? p.y : 0);
+			out.writeDouble(p != null ? p.z : 0);
+			geometry.Normal3f n = entry.getNormal();
+			out.writeDouble(n != null ? n.x : 0);
+			out.writeDouble(n != null ? n.y : 0);
+			out.writeDouble(n != null ? n.z : 0);
+			out.writeDouble(entry.getAngle());
+			out.writeLong(entry.getDuration());
+		}
+	}
+
 	private static String axisName(geometry.Normal3f n) {
 		if (n == null)
 			return "";

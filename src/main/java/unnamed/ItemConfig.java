@@ -32,6 +32,34 @@ public class ItemConfig {
 		version = Integer.valueOf(version.intValue() + 1);
 	}
 
+	private final SceneConfig sceneConfig = new SceneConfig();
+	private java.io.File source;
+
+	/** @return the settings of the scene the configuration is shown in */
+	public SceneConfig getSceneConfig() {
+		return sceneConfig;
+	}
+
+	/** @return whether the configuration names the image it was made from */
+	public boolean hasSource() {
+		return source != null;
+	}
+
+	/** @return the image the configuration was made from (relative to {@link #getBaseDir()}), or null */
+	public java.io.File getSource() {
+		return source;
+	}
+
+	public void setSource(java.io.File source) {
+		this.source = source;
+	}
+
+	/** @return the folder of the configuration's file, against which its image is found */
+	public java.nio.file.Path getBaseDir() {
+		java.nio.file.Path file = path != null ? java.nio.file.Paths.get(path).toAbsolutePath() : null;
+		return file != null && file.getParent() != null ? file.getParent() : AppPaths.baseDir;
+	}
+
 	@Override
 	public String toString() {
 		return path + " v" + version;

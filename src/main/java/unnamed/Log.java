@@ -109,6 +109,11 @@ public final class Log {
 		logger.debug(message, params);
 	}
 
+	/** Reports {@code message} (at info level); {} in it take the {@code params} in turn. */
+	public static void report(String message, Object... params) {
+		logger.info(message, params);
+	}
+
 	/** Writes {@code message} to the log at info level. */
 	public static void write(String message) {
 		logger.info(message);

@@ -8,7 +8,7 @@ import java.util.List;
  * The log of one task of the program: its title, description, status and progress, and the
  * messages it wrote, which also go to the program's log.
  */
-public class Log2 {
+public class Log2 implements ExpandableView {
 	/** What became of the task. */
 	public enum State {
 		RUNNING, COMPLETED, FAILED
@@ -50,6 +50,7 @@ public class Log2 {
 		info(status);
 	}
 
+	@Override
 	public void info(String message) {
 		messages.add(message);
 		Log.logger.info(title + ": " + message);
@@ -60,6 +61,7 @@ public class Log2 {
 		Log.logger.warn(title + ": " + message);
 	}
 
+	@Override
 	public void error(String message) {
 		messages.add(message);
 		Log.logger.error(title + ": " + message);
@@ -100,6 +102,7 @@ public class Log2 {
 	}
 
 	/** The same as {@link #complete()}. */
+	@Override
 	public void finish() {
 		complete();
 	}

@@ -23,6 +23,8 @@ public class Messages {
 	public static final Messages NONE = new Messages(null);
 	/** No text of its own, as {@link #DEFAULT}: a field given it keeps no label of its own. */
 	public static final Messages bundle = DEFAULT;
+	/** The text of a toggle button that shows its icons only: none. */
+	public static final Messages TOGGLE_ICON = EMPTY;
 
 	private final String key;
 	private final Object[] args;

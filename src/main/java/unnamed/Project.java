@@ -23,6 +23,20 @@ public class Project {
 	private boolean selected;
 	private boolean modified;
 
+	private final ImageColors colors = new ImageColors();
+
+	/** @return the project open in the current context's main window, or null */
+	public static Project current() {
+		AppContext2 app = AppContext2.getInstance();
+		AppContext4 context = app != null ? app.getProjectContext() : null;
+		return context != null ? context.getProject() : null;
+	}
+
+	/** @return how the project's images are shown (in colour or grey) */
+	public ImageColors getColors() {
+		return colors;
+	}
+
 	public Project(String name) {
 		this.id = nextId.getAndIncrement();
 		this.name = name;
@@ -146,6 +160,58 @@ public class Project {
 
 	public void setModified(boolean modified) {
 		this.modified = modified;
+	}
+
+	/** The key under which a captured state holds the item's transform. */
+	public static final String STATE_MATRIX = "matrix";
+
+	/** @return the item's state, as {@link #setTransform} can restore it: its properties and a copy of its transform */
+	public PropertyMap captureState() {
+		PropertyMap state = new PropertyMap(properties);
+		state.put(STATE_MATRIX, new e.s(getMatrix()));
+		return state;
+	}
+
+	/** @return a copy of the item's transform in single precision */
+	public e.s getTransformMatrix() {
+		return new e.s(getMatrix());
+	}
+
+	/**
+	 * Sets the item's transform.
+	 *
+	 * @param m        the transform
+	 * @param state    a state {@link #captureState() captured} before, may be null
+	 * @param relative whether {@code m} applies after the state's transform (else it replaces it)
+	 * @param modify   whether this counts as a change of the item that has to be saved
+	 * @param restore  whether the state's properties are put back too
+	 * @return the item's new transform
+	 */
+	public e.s setTransform(org.jogamp.vecmath.Matrix4d m, PropertyMap state, boolean relative, boolean modify,
+			boolean restore) {
+		Object base = state != null ? state.get(STATE_MATRIX) : null;
+		Matrix4 result = new Matrix4();
+		if (relative && base instanceof org.jogamp.vecmath.Matrix4f) {
+			result.set((org.jogamp.vecmath.Matrix4f) base);
+			if (m != null)
+				result.mul(m);
+		} else if (m != null)
+			result.set(m);
+		else
+			result.set(getMatrix());
+		if (restore && state != null)
+			for (java.util.Map.Entry<String, Object> entry : state.entrySet())
+				if (!STATE_MATRIX.equals(entry.getKey()))
+					properties.put(entry.getKey(), entry.getValue());
+		setMatrix(result);
+		if (modify)
+			modified = true;
+		return new e.s(result);
+	}
+
+	/** Applies {@code m} after the transform of {@code state}: {@link #setTransform} relative to the state. */
+	public e.s applyMatrix(org.jogamp.vecmath.Matrix4d m, PropertyMap state, boolean modify, boolean restore) {
+		return setTransform(m, state, true, modify, restore);
 	}
 
 	@Override

@@ -310,7 +310,7 @@ public class ProjectDialog extends JDialog implements DataListener2 {
 			}
 		});
 		openExistingButton.setEnabled(creating);
-		if (!ProvArch.MSCREATOR
+		if (!CheckResult.MSCREATOR
 				.isActive()) {
 			return;
 		}
@@ -394,7 +394,7 @@ public class ProjectDialog extends JDialog implements DataListener2 {
 		final JTextField customPathField = this.customPathField;
 		final String string = customPathField.getText();
 		final File file = new File(string);
-		final FolderChooser chooser = new FolderChooser(file);
+		final unnamed.FileChooser chooser = new unnamed.FileChooser(file);
 		chooser.setDialogTitle(Messages2.getString(STRINGS[30]));
 		chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
 		chooser.setAcceptAllFileFilterUsed(false);
@@ -573,7 +573,7 @@ public class ProjectDialog extends JDialog implements DataListener2 {
 		if (result == null) {
 			return false;
 		}
-		if (Project.load(result.toPath(), BuildOptions.class, BuildOptions.SETTINGS_FILE) == null) {
+		if (FileLocator.findSettingsFile(result, false) == null) {
 			return false;
 		}
 		openFile(FileLocator.findSettingsFile(result, false));
@@ -851,7 +851,7 @@ public class ProjectDialog extends JDialog implements DataListener2 {
 		name = DirectoryResolver.sanitizeName(cText);
 		settings.setWorkspaceName(name);
 		nameField.setText(name);
-		if (project != null && Registry.containsProject(settings.getWorkspaceRoot(),
+		if (project != null && Registry.fileExists(settings.getWorkspaceRoot(),
 				settings.getWorkspaceIndex(), this.project)) {
 			customPathIcon.setIcon(
 					IconLoader.getIcon(FOLDER_ICON,
@@ -946,7 +946,7 @@ public class ProjectDialog extends JDialog implements DataListener2 {
 			}
 			settings.commitSettings();
 			name = nameField.getText().trim();
-			projectStore.setCurrentName(name);
+			projectStore.setKey(name);
 			Path dir;
 			if (useDefaultRadio.isSelected()) {
 				dir = getDefaultPath();
@@ -968,7 +968,7 @@ public class ProjectDialog extends JDialog implements DataListener2 {
 			}
 			// this is a valid construction, so simply add this to the storage
 			if (!CollectionUtil.isEmpty(dir)) {
-				projectStore.setCurrentName(name);
+				projectStore.setKey(name);
 				final AppLocation workspace2 = projectStore
 						.getOrCreateEntry(settings, project);
 				workspace2.setPath(dir);

@@ -48,6 +48,11 @@ public class PropertyMap extends LinkedHashMap<String, Object> {
 		return get(key);
 	}
 
+	/** The same as {@link #getString(Object, String)}. */
+	public String get(Object key, String def) {
+		return getString(key, def);
+	}
+
 	public String getString(Object key, String def) {
 		Object value = get(key);
 		return value != null ? value.toString() : def;
@@ -200,6 +205,12 @@ public class PropertyMap extends LinkedHashMap<String, Object> {
 	/** Sets the reference count of {@code key}. */
 	public void setCount(String key, int count) {
 		counts.put(key, count);
+	}
+
+	/** Takes back every value set, with the reference counts: the map is empty again. */
+	public void reset() {
+		clear();
+		counts.clear();
 	}
 
 	/** Removes {@code key}, with its reference count. */

@@ -13,6 +13,39 @@ public final class Query {
 	private Query() {
 	}
 
+	private String key;
+	private Dataset dataset;
+
+	/**
+	 * A look-up of {@code key} over a data set, run for a menu {@link Filter}.
+	 *
+	 * @param key     the property the filter's item must have
+	 * @param dataset the data set it runs over
+	 */
+	public Query(String key, Dataset dataset) {
+		this.key = key;
+		this.dataset = dataset;
+	}
+
+	/** @return the query, ready to run over {@code dataset} for {@code filter}; null when either is missing */
+	public Query prepare(Dataset dataset, Filter filter) {
+		if (dataset == null || filter == null)
+			return null;
+		this.dataset = dataset;
+		return this;
+	}
+
+	/**
+	 * @return the menu entries {@code filter} lists for its item when the item has a value under the
+	 *         query's key, else none
+	 */
+	public java.util.List<Event> execute(Filter filter) {
+		if (dataset == null || filter == null || evaluate(key, filter.getSelection()) == null)
+			return java.util.Collections.emptyList();
+		java.util.List<Event> entries = filter.getEntries();
+		return entries != null ? entries : java.util.Collections.<Event>emptyList();
+	}
+
 	/**
 	 * @param key the name of the value
 	 * @param target the object, may be null

@@ -2,10 +2,10 @@ package unnamed;
 
 import annotation.NonNull;
 import annotation.Nullable;
-import math.Matrix;
-import math.Matrix4;
+import measure.Matrix;
+import geometry.Matrix4;
 import math.Rotation;
-import math.Vector3;
+import geometry.Vector3;
 
 import java.awt.BorderLayout;
 import java.awt.Color;

@@ -418,7 +418,7 @@ public class RecorderDialog extends JDialog {
 	private boolean finalizeRecorder() {
 		final boolean stopped = this.recorder.isComplete();
 		if (stopped) {
-			FileUtil.delete(this.recorder.getOutput().toPath(), true, "", this);
+			FileUtil.showFile(this.recorder.getOutput().toPath(), true, "", this);
 			this.recorder = null;
 			return true;
 		}

@@ -24,7 +24,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Text;
 import org.xml.sax.SAXException;
 
-public final class Registry implements Catalog {
+public final class Registry {
     private static final Comparator<AppLocation> sortComparator;
     private Map<String, AppLocation> entries;
     public static final FileFilter2 filter;

@@ -404,7 +404,7 @@ public class SceneSettingsDialog extends JDialog implements KeyHandler {
         }
 
         boolean hasView3D = false;
-        PictureList pictures = Application.getInstance();
+        PictureList pictures = Application.getPictures();
         if (pictures.getCurrent() != null) {
             hasView3D = pictures.getCurrent().isLoaded();
         }
@@ -594,7 +594,7 @@ public class SceneSettingsDialog extends JDialog implements KeyHandler {
     private void addComponentTab() {
         if (CheckResult.anyEnabled(new CheckResult[]{CheckResult.ObjectConstruction, CheckResult.DebugMode, CheckResult.AutoDetection})) {
             try {
-                PluginRegistry plugins = PluginRegistry.getInstance();
+                PluginLoader plugins = PluginLoader.instance;
 
                 JComponent pluginsPanel = PluginPanels.createPanel(plugins);
                 JPanel controlPanel = new JPanel();
@@ -714,7 +714,7 @@ public class SceneSettingsDialog extends JDialog implements KeyHandler {
             if (modeCache.savedFlag == null || magicValue() == 0) {
                 Project project = Project.current();
                 if (project != null) {
-                    isColorMode = project.getColors().getMode() != ColorMode.GRAY;
+                    isColorMode = project.getColors().getMode() != ImageColors.Mode.GRAY;
                 }
             }
 
@@ -819,7 +819,7 @@ public class SceneSettingsDialog extends JDialog implements KeyHandler {
         return false;
     }
 
-    private void applyDistance(double metres, boolean sync) {
+    final void applyDistance(double metres, boolean sync) {
         if (!this.updating) {
             this.updating = true;
             this.getModel().setDistance(metres, sync);

@@ -100,7 +100,7 @@ public class SettingsDialog extends JDialog {
 		// Register escape key to close dialog
 		KeyStroke stroke = KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0);
 		rootPane.registerKeyboardAction(this.escapeAction, stroke, JComponent.WHEN_IN_FOCUSED_WINDOW);
-		String[] guardState = Guard.state();
+		String[] guardState = EntryListFrame.getStrings();
 
 		setBounds(100, 100, 642, 779);
 		getContentPane().setLayout(new BorderLayout());
@@ -117,7 +117,7 @@ public class SettingsDialog extends JDialog {
 		this.enableBox = new JCheckBox(strings[24]);
 		this.enableBox.setToolTipText(strings[78]);
 		this.enableBox.addActionListener(e -> {
-			String[] currentState = Guard.state();
+			String[] currentState = EntryListFrame.getStrings();
 			this.settings.enabled = this.enableBox.isSelected();
 			this.optionDBox.setEnabled(!this.settings.enabled);
 			this.optionEBox.setEnabled(!this.settings.enabled);

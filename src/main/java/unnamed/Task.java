@@ -5,7 +5,10 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.util.Calendar;
 
+import org.jogamp.vecmath.Matrix4d;
+
 import geometry.ClickPoint;
+import geometry.Matrix4;
 
 /**
  * A task of a scheduled {@link Event2}: it works on one item, keyed as the item is, from a start
@@ -23,6 +26,22 @@ public class Task {
 	private int y;
 	/** The height of a row of a time line, and the margin of a range within it. */
 	private static final int ROW_HEIGHT = 24, RANGE_MARGIN = 4;
+
+	/**
+	 * Binds a curve to a transform while it is edited: the curve is shown with {@code matrix}, kept in its
+	 * properties under {@link CurveResource#TRANSFORM}; without a matrix it takes back the transform that
+	 * {@code properties} held (none when they held none).
+	 *
+	 * @param curve      the curve; nothing happens when it is null
+	 * @param matrix     the transform to show it with, or null
+	 * @param properties the curve's properties as they were before the editing
+	 */
+	public static void bind(CurveResource curve, Matrix4d matrix, PropertyMap properties) {
+		if (curve == null)
+			return;
+		Object before = properties != null ? properties.get(CurveResource.TRANSFORM) : null;
+		curve.setProperty(CurveResource.TRANSFORM, matrix != null ? new Matrix4(matrix) : before, false);
+	}
 
 	/** @param owner the event the task was made for */
 	public Task(Event2 owner) {

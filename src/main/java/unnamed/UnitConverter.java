@@ -3,9 +3,12 @@ package unnamed;
 import java.util.EnumSet;
 
 /**
- * The system of units the program shows lengths in.
+ * The system of units the program shows lengths in. An instance is a value with the type it is
+ * stored as (a length setting, for one).
+ *
+ * @param <Q> the class of the value
  */
-public final class UnitConverter {
+public final class UnitConverter<Q> {
 	/** The metric system. */
 	public static final String METRIC = "metric";
 	/** The imperial system. */
@@ -15,7 +18,59 @@ public final class UnitConverter {
 			QuantityType.LengthUnit.INCH, QuantityType.LengthUnit.FOOT, QuantityType.LengthUnit.YARD,
 			QuantityType.LengthUnit.MILE);
 
+	private final ValueType valueType;
+	private final Q value;
+
 	private UnitConverter() {
+		this(null, null);
+	}
+
+	/**
+	 * @param valueType the type the value is stored as
+	 * @param value the value
+	 */
+	public UnitConverter(ValueType valueType, Q value) {
+		this.valueType = valueType;
+		this.value = value;
+	}
+
+	/** @return the value */
+	public Q getValue() {
+		return value;
+	}
+
+	/** @return the type the value is stored as */
+	public ValueType getValueType() {
+		return valueType;
+	}
+
+	/**
+	 * @param value a number, a {@link UnitConverter} holding one, a switch (1 when on) or the text of a number
+	 * @param type the type the number is stored as: whole for {@link ValueType#INT}
+	 * @return the number; null when {@code value} holds none
+	 */
+	public static Number toNumber(Object value, ValueType type) {
+		if (value instanceof UnitConverter)
+			value = ((UnitConverter<?>) value).getValue();
+		Number n;
+		if (value instanceof Number)
+			n = (Number) value;
+		else if (value instanceof Boolean)
+			n = ((Boolean) value) ? 1 : 0;
+		else if (value != null) {
+			try {
+				n = NumberParser.parse(value.toString());
+			} catch (NumberFormatException e) {
+				return null;
+			}
+		} else
+			return null;
+		return type == ValueType.INT ? (Number) Long.valueOf(n.longValue()) : (Number) Double.valueOf(n.doubleValue());
+	}
+
+	@Override
+	public String toString() {
+		return String.valueOf(value);
 	}
 
 	/** @return {@link #IMPERIAL} when lengths are shown in an imperial unit, else {@link #METRIC} */

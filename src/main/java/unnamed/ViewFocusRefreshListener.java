@@ -8,22 +8,22 @@ import java.awt.event.WindowFocusListener;
  * when the window gains or loses focus
  */
 class ViewFocusRefreshListener implements WindowFocusListener {
-	final Guard container;
-	private final Project2 model;
+	final EntryListFrame container;
+	private final ItemStore model;
 
-	ViewFocusRefreshListener(Guard table,
-			Project2 model) {
+	ViewFocusRefreshListener(EntryListFrame table,
+			ItemStore model) {
 		this.container = table;
 		this.model = model;
 	}
 
 	@Override
 	public void windowLostFocus(WindowEvent e) {
-		this.model.getWindowTracker().windowUnfocused(this.container);
+		this.model.getFocusRegistry().unregister(this.container);
 	}
 
 	@Override
 	public void windowGainedFocus(WindowEvent e) {
-		this.model.getWindowTracker().windowFocused(this.container);
+		this.model.getFocusRegistry().register(this.container);
 	}
 }

@@ -81,6 +81,11 @@ public class ViewManager {
 		return !timer.isRunning();
 	}
 
+	/** @return whether the views are being refreshed */
+	public boolean isEnabled() {
+		return !isIdle();
+	}
+
 	public void stop() {
 		timer.stop();
 	}

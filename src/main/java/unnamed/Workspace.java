@@ -12,6 +12,17 @@ public class Workspace {
 		this.root = root;
 	}
 
+	private volatile ViewModel view;
+
+	/** @return the view of the workspace, or null when none is open */
+	public ViewModel getView() {
+		return view;
+	}
+
+	public void setView(ViewModel view) {
+		this.view = view;
+	}
+
 	/** @return the workspace's folder */
 	public Path getRoot() {
 		return root;

@@ -12,7 +12,7 @@ import java.util.Objects;
 import annotations.NonNull;
 import annotations.Nullable;
 
-import app.AppSettings;
+import unnamed.AppSettings;
 
 import unnamed.AppEnvironment;
 import unnamed.AppPaths;

@@ -1,0 +1,20 @@
+package unnamed;
+
+import java.awt.geom.Point2D;
+
+/**
+ * What the user picked in a view's canvas: the point of the page it lies at.
+ */
+public class HitResult {
+	private final Point2D item;
+
+	/** @param item the point of the page that was picked */
+	public HitResult(Point2D item) {
+		this.item = item;
+	}
+
+	/** @return the point of the page that was picked */
+	public Point2D getItem() {
+		return item;
+	}
+}

@@ -1,0 +1,42 @@
+package unnamed;
+
+/**
+ * The view of a workspace: its page viewer and the page viewer that is active (the one the user works in).
+ */
+public class ViewModel {
+	private volatile PageViewer pageViewer;
+	private volatile PageViewer activePage;
+
+	/** @param pageViewer the view's page viewer; it is the active one too until another is made active */
+	public ViewModel(PageViewer pageViewer) {
+		this.pageViewer = pageViewer;
+		this.activePage = pageViewer;
+	}
+
+	/** @return the view's page viewer, or null */
+	public PageViewer getPageViewer() {
+		return pageViewer;
+	}
+
+	public void setPageViewer(PageViewer pageViewer) {
+		this.pageViewer = pageViewer;
+	}
+
+	/** @return the page viewer the user works in, or null */
+	public PageViewer getActivePage() {
+		return activePage;
+	}
+
+	public void setActivePage(PageViewer activePage) {
+		this.activePage = activePage;
+	}
+
+	/** Draws the view's page viewers again. */
+	public void refresh() {
+		PageViewer page = pageViewer;
+		if (page != null)
+			page.refresh();
+		if (activePage != null && activePage != page)
+			activePage.refresh();
+	}
+}

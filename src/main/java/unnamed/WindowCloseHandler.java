@@ -1,0 +1,21 @@
+package unnamed;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+/**
+ * Closing a dialog by its window's frame ends what the dialog was doing.
+ */
+class WindowCloseHandler extends WindowAdapter {
+	private final Runnable close;
+
+	/** @param dialog the recorder dialog: closing it stops and drops the recording ({@link RecorderDialog#reset()}) */
+	WindowCloseHandler(RecorderDialog dialog) {
+		this.close = dialog::reset;
+	}
+
+	@Override
+	public void windowClosing(WindowEvent e) {
+		close.run();
+	}
+}
