@@ -135,6 +135,16 @@ public class AppContext extends App {
 		return homeDir;
 	}
 
+	/** @return the same as {@link #getDirectory()}: the folder the registry's files are found in */
+	public Path getBaseDir() {
+		return getDirectory();
+	}
+
+	/** @return whether the program's folder is there, so that its files (the project registry's) can be read */
+	public boolean isEnabled() {
+		return homeDir != null && java.nio.file.Files.isDirectory(homeDir);
+	}
+
 	/** @return the program's id, under which the project registry keeps its entries */
 	public String getId() {
 		return productId;

@@ -27,6 +27,8 @@ public final class AppPaths {
 	public static final Path NONE = EMPTY;
 	/** The folder the program works in when nothing else is chosen: the user's folder. */
 	public static final Path DEFAULT_PATH = Paths.get(System.getProperty("user.home"));
+	/** The same as {@link #DEFAULT_PATH}. */
+	public static final Path defaultPath = DEFAULT_PATH;
 	/** The folder the program was started in. */
 	public static final Path baseDir = Paths.get("").toAbsolutePath();
 

@@ -227,18 +227,19 @@ public class Launcher extends JFrame implements ProgressView, KeyHandler {
 
 	/**
 	 * Opens the program's main window on the project, after the licence check passed: {@code MainWindow3}
-	 * with the program's context and its preferences ({@code new MainWindow3(AppContext.getInstance(),
-	 * AppContext.getInstance().getPreferences())}, made visible and set as the context's main window),
-	 * then hides the launcher. MainWindow3 is not in the build yet, so the start ends here.
+	 * with the program's context and its preferences, set as the context's main window (its menus find it
+	 * there) and made visible; then hides the launcher.
 	 *
 	 * @param launcher the launcher that shows the start's progress
 	 * @param model the installation
 	 * @param buildOptions the project's build options
 	 */
 	static void openMainWindow(Launcher launcher, PathProvider model, BuildOptions buildOptions) {
-		Log.logger.error(Messages2.get("start.noWindow"));
+		AppContext context = AppContext.getInstance();
+		MainWindow3 window = new MainWindow3(context, context.getPreferences());
+		context.setMainWindow(window);
+		window.setVisible(true);
 		launcher.dismiss();
-		System.exit(1);
 	}
 
 	private static final String strings[];

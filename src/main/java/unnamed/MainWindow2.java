@@ -745,7 +745,7 @@ public class MainWindow2 extends JFrame implements ItemFlags, ContextListener {
 			Facade accelerator = Facade.create();
 			statusView.addListener(accelerator);
 		}
-		statusView.addListener(ModelDialog.getInstance());
+		statusView.addListener(RecordEditorDialog.getInstance());
 		JPanel mainPanel = new JPanel();
 		mainPanel.setLayout(new BorderLayout());
 		mainPanel.add(STRINGS[119], mainToolBar);

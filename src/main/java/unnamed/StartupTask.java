@@ -1,13 +1,16 @@
 package unnamed;
 
 /**
- * Opens an {@link ItemEditorDialog} on the event thread (its {@code main}): the annotations of a camera of its own.
+ * Opens an {@link ItemEditorDialog} on the event thread (its {@code main}): the notes of a camera of its own, which
+ * the user may edit.
  */
 class StartupTask implements Runnable {
 	@Override
 	public void run() {
 		try {
-			ItemEditorDialog dialog = new ItemEditorDialog(new Camera2(), null);
+			Camera2 camera = new Camera2();
+			camera.setAllowCommentEditing(true);
+			ItemEditorDialog dialog = new ItemEditorDialog(camera, null);
 			dialog.setVisible(true);
 		} catch (Exception e) {
 			Log.logger.error(Log.stackTrace(e));

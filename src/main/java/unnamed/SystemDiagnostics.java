@@ -213,7 +213,7 @@ public class SystemDiagnostics {
       Log.logger.info(stringTable[71]);
     }
     Path baseDirectory = currentContext.getBaseDir();
-    File configFile = serviceRegistry.resolveFile(runtimeSettings);
+    File configFile = new File(serviceRegistry.fileName(runtimeSettings));
     File registryFile = FileLocator.locate(baseDirectory, configFile);
     Log.logger.info(stringTable[23]);
     Log.logger.info(stringTable[19]);
