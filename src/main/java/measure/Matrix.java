@@ -5,9 +5,9 @@ import org.jogamp.vecmath.Matrix4d;
 /**
  * A 4x4 transform matrix in double precision (a pose, a rotation with a translation): the
  * program's own name for a {@link Matrix4d}, so that it transforms points and vectors and can be
- * handed to Java 3D.
+ * handed to Java 3D. It is a {@link geometry.Matrix4} (the same matrix under the name other files use).
  */
-public class Matrix extends Matrix4d {
+public class Matrix extends geometry.Matrix4 {
 
 	private static final long serialVersionUID = 1L;
 
@@ -23,6 +23,7 @@ public class Matrix extends Matrix4d {
 
 	/** The matrix of the sixteen values, row by row. */
 	public Matrix(double[] values) {
-		super(values);
+		super();
+		set(values);
 	}
 }

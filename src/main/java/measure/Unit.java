@@ -7,9 +7,10 @@ import org.jogamp.vecmath.Vector3d;
 
 /**
  * A displacement in space, in double precision (an axis, a normal, a translation): the program's
- * own name for a {@link Vector3d}, with its length, dot and cross products.
+ * own name for a {@link Vector3d}, with its length, dot and cross products. It is a {@link Vector3}
+ * (the same vector under the name other files use).
  */
-public class Unit extends Vector3d {
+public class Unit extends Vector3 {
 
 	private static final long serialVersionUID = 1L;
 

@@ -9,7 +9,7 @@ import javax.json.JsonArray;
 import javax.json.JsonObject;
 import javax.json.JsonObjectBuilder;
 
-import measure.Matrix4;
+import geometry.Matrix4;
 import measure.Position2;
 import measure.Unit;
 import geometry.Vector3;

@@ -272,6 +272,18 @@ public class AppContext2 {
 		return workspace != null ? workspace.getView() : null;
 	}
 
+	/** @return what controls the view of the project open: its view, or an empty one when none is open */
+	public ViewModel getController() {
+		ViewModel view = getCurrentView();
+		return view != null ? view : new ViewModel(null);
+	}
+
+	/** @return the main window of the project open, else the first frame shown, or null */
+	public javax.swing.JFrame getFrame() {
+		javax.swing.JFrame frame = projectContext != null ? projectContext.getMainWindow() : null;
+		return frame != null ? frame : Application.getInstance().getFrame();
+	}
+
 	public double getZoom() {
 		return viewZoom;
 	}

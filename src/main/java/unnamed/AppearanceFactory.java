@@ -733,4 +733,31 @@ public class AppearanceFactory
         }
         return appearance;
     }
+
+    /** @return an appearance with this factory's texture attributes, with a texture unit for each one {@code canvas} (may be null) has */
+    public Appearance createAppearance(org.jogamp.java3d.Canvas3D canvas) {
+        Appearance appearance = new Appearance();
+        appearance.setCapability(Appearance.ALLOW_TEXTURE_WRITE);
+        appearance.setCapability(Appearance.ALLOW_TEXTURE_UNIT_STATE_WRITE);
+        appearance.setTextureAttributes(textureAttributes);
+        Object units = canvas != null ? canvas.queryProperties().get("textureUnitStateMax") : null;
+        if (units instanceof Integer && (Integer) units > 1)
+            appearance.setTextureUnitState(new org.jogamp.java3d.TextureUnitState[(Integer) units]);
+        return appearance;
+    }
+
+    /** Puts the texture of {@code handle} (none when it is not loaded) on the texture unit {@code unit} of {@code appearance}. */
+    public void applyTexture(Appearance appearance, int unit, bundle.ResourceHandle handle) {
+        org.jogamp.java3d.Texture texture = handle != null ? handle.getTexture() : null;
+        org.jogamp.java3d.TextureUnitState[] states = appearance.getTextureUnitState();
+        if (states != null && unit < states.length) {
+            states[unit] = new org.jogamp.java3d.TextureUnitState(texture, textureAttributes, null);
+            appearance.setTextureUnitState(states);
+        } else if (unit == 0) {
+            appearance.setTexture(texture);
+        }
+    }
+
+    /** The factory the appearances of the registered textures ({@link AppearanceRegistry}) are made with. */
+    public static final AppearanceFactory INSTANCE = new AppearanceFactory();
 }

@@ -14,7 +14,7 @@ public enum CheckResult {
 	DEMOL_VIEW("Demolition view"), CloudSegmentation("Cloud segmentation"), ObjectConstruction("Object construction"),
 	DebugMode("Debug mode"), AutoDetection("Auto detection"), ExportFormat_STEP("STEP export"),
 	ImportAutoload("Import autoload"), RFTAG("RF tags"), POCFeatures("Proof-of-concept features"),
-	VolumeObjectCreation("Volume object creation");
+	VolumeObjectCreation("Volume object creation"), DEMOL_EDIT("Demolition editing");
 
 	private static final Set<CheckResult> active = EnumSet.noneOf(CheckResult.class);
 

@@ -35,6 +35,11 @@ public final class Checks {
 		return image;
 	}
 
+	/** @return the opacity of {@code color}, 0 (clear) to 255 */
+	public static int alpha(java.awt.Color color) {
+		return color.getAlpha();
+	}
+
 	/** @return the width and height of the image in {@code file}, read from its header */
 	public static Dimension imageSize(File file) {
 		try (ImageInputStream in = ImageIO.createImageInputStream(file)) {

@@ -172,4 +172,20 @@ public final class ComponentUtil {
 		return BorderFactory.createTitledBorder(BorderFactory.createLineBorder(color, thickness), title,
 				TitledBorder.LEADING, TitledBorder.TOP, font, color);
 	}
+
+	/** Gives the program's windows the look and feel in use again. */
+	public static void applyTheme() {
+		for (java.awt.Window window : java.awt.Window.getWindows())
+			javax.swing.SwingUtilities.updateComponentTreeUI(window);
+	}
+
+	/**
+	 * Shows {@code component} in one of its modes: 0 as it is, 1 hidden, 2 as a notice (blue text), 3 as a
+	 * warning (red text).
+	 */
+	public static void setVisibilityMode(javax.swing.JComponent component, int mode) {
+		component.setVisible(mode != 1);
+		component.setForeground(mode == 2 ? Color.BLUE : mode == 3 ? Color.RED
+				: javax.swing.UIManager.getColor(component instanceof JLabel ? "Label.foreground" : "TextArea.foreground"));
+	}
 }

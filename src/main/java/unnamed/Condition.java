@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.util.Calendar;
 import java.util.Locale;
 import java.util.Map;
 
@@ -76,7 +77,53 @@ public class Condition {
 
 	/** @return whether the condition holds for the time {@code time}, in milliseconds */
 	public boolean isMet(long time) {
+		if (id != null)
+			return !scheduled || (time >= start && time <= end);
 		return accepts(time);
+	}
+
+	private String id;
+	private long created;
+	private boolean scheduled;
+	private long start;
+	private long end;
+
+	/**
+	 * A condition on time, as an entity's conditions for being shown are (see {@link RecordFrame}).
+	 * @param id the condition's number among its entity's
+	 * @param text what the condition is for
+	 * @param created when it was made, in milliseconds
+	 * @param scheduled whether it holds from {@code start} to {@code end} only (else at any time)
+	 * @param start the first time it holds, in milliseconds
+	 * @param end the last time it holds, in milliseconds
+	 */
+	public Condition(String id, String text, long created, boolean scheduled, long start, long end) {
+		this(null, text);
+		this.id = id;
+		this.created = created;
+		this.scheduled = scheduled;
+		this.start = start;
+		this.end = end;
+	}
+
+	/** @return the number of a condition on time, or null for another condition */
+	public String getId() {
+		return id;
+	}
+
+	/** @return when a condition on time was made */
+	public Calendar getCreated() {
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTimeInMillis(created);
+		return calendar;
+	}
+
+	public long getStart() {
+		return start;
+	}
+
+	public long getEnd() {
+		return end;
 	}
 
 	/** @return whether the condition holds for {@code object} (a map of properties, or any object) */

@@ -2,10 +2,9 @@ package unnamed;
 
 import com.jogamp.opencl.CLDevice;
 
-import benchmark.ClContext;
+import app.opencl.ClContext;
 
-import config.AppConfig;
-import config.FeatureFlag;
+import core.FeatureFlag;
 
 import java.awt.Window;
 import java.util.ArrayList;
@@ -125,7 +124,7 @@ public class DevicePanel extends JPanel {
             SettingsDialog3.openEditor(parent, FeatureFlag.DEMO_HQ_FLATTEN, true);
         });
 
-        boolean editingEnabled = Config2.DEMOL_EDIT.isEnabled();
+        boolean editingEnabled = CheckResult.DEMOL_EDIT.isEnabled();
         setupButton.setEnabled(editingEnabled);
         shutdownButton.setEnabled(editingEnabled);
 

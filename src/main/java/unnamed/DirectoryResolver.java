@@ -96,6 +96,11 @@ public class DirectoryResolver {
 	 * @param name the name of a file or folder of the program's data
 	 * @return its place in the data folder ({@link #getDataDirectory()})
 	 */
+	/** @return the file the user's patch settings of {@code mode} are kept in */
+	public static Path resolve(core.FeatureFlag mode) {
+		return instance.getUserDir().resolve("patches").resolve(mode.name().toLowerCase(java.util.Locale.ROOT) + ".properties");
+	}
+
 	public static Path resolve(String name) {
 		return instance.getDataDirectory().resolve(name);
 	}

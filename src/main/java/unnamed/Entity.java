@@ -140,6 +140,22 @@ public class Entity {
 		return startCalendar;
 	}
 
+	/** @return the same as {@link #getStartTime()}: the time the entity is set at */
+	public Calendar getCalendar() {
+		return startCalendar;
+	}
+
+	private Book book;
+
+	/** @return the log book the entity is recorded in, or null */
+	public Book getBook() {
+		return book;
+	}
+
+	public void setBook(Book book) {
+		this.book = book;
+	}
+
 	public void setStartTime(Calendar start) {
 		if (start != startCalendar)
 			startCalendar.setTimeInMillis(start.getTimeInMillis());

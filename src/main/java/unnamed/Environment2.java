@@ -22,6 +22,20 @@ class Environment2 implements Registry2 {
 		return entries;
 	}
 
+	/**
+	 * @param name an entry's name
+	 * @return the entry of that name the program was started with, else the system property or
+	 *         environment variable of that name as an entry (its value null when there is none)
+	 */
+	EnvironmentEntry getItem(String name) {
+		if (entries != null)
+			for (EnvironmentEntry e : entries)
+				if (e.getName().equals(name))
+					return e;
+		String value = System.getProperty(name);
+		return new EnvironmentEntry(name, value != null ? value : System.getenv(name));
+	}
+
 	/** @return the shared marker array (see {@link ArrayUtil}), or null while none is stored */
 	static ArrayUtil[] getEnvironments() {
 		return ArrayUtil.current();

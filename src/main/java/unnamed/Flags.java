@@ -53,6 +53,7 @@ class Flags {
 	// and whether it is to be drawn again (the scene settings dialog and the zoom panel work on it).
 	private final ViewHooks hooks = new ViewHooks();
 	private final ViewCanvas canvas = new ViewCanvas();
+	private volatile ZoomPanel zoomPanel;
 	private volatile ViewOption viewOption = ViewOption.DEFAULT;
 	private volatile int zoomX = 100;
 	private volatile int zoomY = 100;
@@ -82,6 +83,15 @@ class Flags {
 		this.dirty = dirty;
 		if (dirty)
 			canvas.repaint();
+	}
+
+	/** @return the zoom panel that shows the view, or null */
+	ZoomPanel getZoomPanel() {
+		return zoomPanel;
+	}
+
+	void setZoomPanel(ZoomPanel zoomPanel) {
+		this.zoomPanel = zoomPanel;
 	}
 
 	ViewHooks getHooks() {

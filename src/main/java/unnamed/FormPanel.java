@@ -1,7 +1,6 @@
 package unnamed;
 
-import geometry.PointLike;
-import geometry.Vector32;
+import measure.Angle;
 
 import java.awt.Color;
 import java.awt.EventQueue;
@@ -165,7 +164,7 @@ public class FormPanel extends JPanel {
                 toggleButtonPanel.add(new JToggleButton(""), strings[11]);
                 toggleButtonPanel.add(new JToggleButton(""), strings[72]);
                 JToggleButton thirdToggleButton = new JToggleButton("");
-                platformFlag = Platform.isFlagSet();
+                platformFlag = AppInfo.isPrimaryFlagSet();
                 toggleButtonPanel.add(thirdToggleButton, strings[50]);
                 toggleButtonPanel.add(new JButton(""), strings[33]);
             }
@@ -304,9 +303,9 @@ public class FormPanel extends JPanel {
                 showPanel.add(positionLabel, strings[41]);
             }
             {
-                PositionEditor positionEditor = new PositionEditor(Messages.editorLabel, false, ItemType.POSITION3, EditAccess.ENABLED, null);
+                PointField positionEditor = new PointField(Messages.editorLabel, false, FieldKind.POSITION3, EditState.ENABLED, null);
                 showPanel.add(positionEditor, strings[71]);
-                positionEditor.setPosition((PointLike) new Vector32(500480.123, 600879.345, 7000.678));
+                positionEditor.setValue(new Angle(500480.123, 600879.345, 7000.678));
             }
         }
         // Result table
@@ -323,7 +322,7 @@ public class FormPanel extends JPanel {
                     resultTable.setBackground(SystemColor.controlLtHighlight);
                     resultTable.setBorder(null);
                     resultTable.setCellSelectionEnabled(true);
-                    resultTable.setModel(new ResultTableModel2(this,
+                    resultTable.setModel(new ResultTableModel(this,
                             new Object[][]{
                                 {null, null, null, null, ""},
                                 {null, null, null, null, null},

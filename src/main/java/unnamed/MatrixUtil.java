@@ -26,6 +26,65 @@ public final class MatrixUtil {
 		return m;
 	}
 
+	/** @return the inverse of {@code m} as a new matrix; {@code m} is left as it is */
+	public static e.r invert(Matrix4d m) {
+		e.r inverse = new e.r(m);
+		inverse.invert();
+		return inverse;
+	}
+
+	/** @return the transpose of {@code m} as a new matrix */
+	public static e.r transpose(Matrix4d m) {
+		e.r t = new e.r(m);
+		t.transpose();
+		return t;
+	}
+
+	/** @return the product of the matrices, in their order (the last one applies first); null ones are skipped */
+	public static e.r combine(Matrix4d... matrices) {
+		return multiply(matrices);
+	}
+
+	/**
+	 * The product of matrices in double or single precision.
+	 *
+	 * @param matrices {@link Matrix4d} or {@link Matrix4f} values, in their order; others are skipped
+	 * @return their product
+	 */
+	public static e.r compose(Object[] matrices) {
+		e.r result = newIdentity();
+		for (Object m : matrices)
+			if (m instanceof Matrix4d)
+				result.mul((Matrix4d) m);
+			else if (m instanceof Matrix4f)
+				result.mul(new e.r((Matrix4f) m));
+		return result;
+	}
+
+	/**
+	 * Reads a matrix from a text file: its sixteen values row by row, apart by spaces, commas or line
+	 * ends.
+	 *
+	 * @return the matrix, or null (with the reason logged) when the file cannot be read as one
+	 */
+	public static e.r load(java.nio.file.Path file) {
+		try {
+			String[] fields = new String(java.nio.file.Files.readAllBytes(file), java.nio.charset.StandardCharsets.UTF_8)
+					.trim().split("[\\s,;]+");
+			if (fields.length < 16) {
+				Log.logger.error("Not a matrix: " + file);
+				return null;
+			}
+			double[] values = new double[16];
+			for (int i = 0; i < 16; i++)
+				values[i] = Double.parseDouble(fields[i]);
+			return new e.r(new Matrix4d(values));
+		} catch (IOException | NumberFormatException ex) {
+			Log.logger.error("Cannot read a matrix from " + file + ": " + ex);
+			return null;
+		}
+	}
+
 	/** @return {@code m} as a new matrix in double precision, or the identity when it is null */
 	public static e.r toMatrix(Matrix4d m) {
 		return m != null ? new e.r(m) : newIdentity();

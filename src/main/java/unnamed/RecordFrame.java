@@ -34,12 +34,12 @@ public class RecordFrame extends JFrame implements
     private JTextField textField;
 
     protected JTable table;
-    protected Controller session;
-    protected AppState config;
+    protected ItemStore session;
+    protected Application config;
 
     protected DefaultTableModel tableModel;
 
-    protected ItemActions parent;
+    protected MainWindow3 parent;
     protected Book event;
     protected Account schedule;
     protected HashMap<String, Account> entriesByName;
@@ -131,11 +131,11 @@ public class RecordFrame extends JFrame implements
         EventQueue.invokeLater(new AppLauncher());
     }
 
-    public Controller getSession() {
+    public ItemStore getSession() {
         return session;
     }
 
-    public void setSession(Controller session) {
+    public void setSession(ItemStore session) {
         this.session = session;
     }
 
@@ -148,7 +148,7 @@ public class RecordFrame extends JFrame implements
      * Create the frame.
      */
 
-    public RecordFrame(String title, ItemActions parent, Account schedule) {
+    public RecordFrame(String title, MainWindow3 parent, Account schedule) {
 
         entriesByName = new HashMap<String, Account>();
         buttonPanel = new JPanel();
@@ -328,10 +328,10 @@ public class RecordFrame extends JFrame implements
                     condition.getId(),
                     condition.getText(),
                     DecimalFormatter.formatCalendar(condition.getCreated()),
-                    DateFormatter.format(new Date(
+                    DateTimeUtil.formatDateWith(new Date(
                             condition.getStart()), STRINGS[48]),
 
-                    DateFormatter.format(new Date(
+                    DateTimeUtil.formatDateWith(new Date(
                             condition.getEnd()), STRINGS[18])
             });
         });
@@ -347,7 +347,7 @@ public class RecordFrame extends JFrame implements
     protected void buildTable() {
 
         Object[] colArr = columnNames();
-        tableModel = new RecordTableModel(this,
+        tableModel = new ResultTableModel(this,
                 null, colArr);
 
         loadRows();
@@ -374,10 +374,10 @@ public class RecordFrame extends JFrame implements
                         condition.getId(),
                         condition.getText(),
                         DecimalFormatter.formatCalendar(condition.getCreated()),
-                        DateFormatter.format(new Date(
+                        DateTimeUtil.formatDateWith(new Date(
                                 condition.getStart()), STRINGS[18]),
 
-                        DateFormatter.format(new Date(
+                        DateTimeUtil.formatDateWith(new Date(
                                 condition.getEnd()), STRINGS[18])
                 });
             }
@@ -426,7 +426,7 @@ public class RecordFrame extends JFrame implements
         text = STRINGS[55];
         tip = STRINGS[62];
 
-        final Localizer localizer = new Localizer(null, buildDescription());
+        final Messages localizer = new Messages(null, buildDescription());
 
         final JButton toggle = ButtonFactory.create(null,
                 text,

@@ -31,6 +31,11 @@ public class View {
 		return owner;
 	}
 
+	/** @return the document the view shows, drawn in its component */
+	public Document getDocument() {
+		return new Document(component);
+	}
+
 	/** @return the component that shows the view */
 	public Component getComponent() {
 		return component;

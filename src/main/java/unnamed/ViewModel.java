@@ -31,6 +31,11 @@ public class ViewModel {
 		this.activePage = activePage;
 	}
 
+	/** @return what draws the view: refreshing it draws the view's page viewers again */
+	public ViewerComponent getRenderer() {
+		return this::refresh;
+	}
+
 	/** Draws the view's page viewers again. */
 	public void refresh() {
 		PageViewer page = pageViewer;

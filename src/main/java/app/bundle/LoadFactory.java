@@ -13,4 +13,9 @@ public interface LoadFactory<T> {
 	 * @return whether the resource may be used
 	 */
 	boolean accepts(T value);
+
+	/** @return the check that a loaded texture has an image (a width and a height) */
+	static LoadFactory<org.jogamp.java3d.Texture> createTexture() {
+		return texture -> texture != null && texture.getWidth() > 0 && texture.getHeight() > 0;
+	}
 }

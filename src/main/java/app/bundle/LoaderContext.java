@@ -14,6 +14,9 @@ public final class LoaderContext {
 	/** Loads of the program's resources. */
 	public static final LoaderContext RESOURCE = new LoaderContext("resource");
 
+	/** The same as {@link #DIAGNOSTICS}. */
+	public static final LoaderContext diagnostics = DIAGNOSTICS;
+
 	private final String name;
 	private final ExecutorService executor;
 
@@ -31,6 +34,16 @@ public final class LoaderContext {
 	 */
 	public ExecutorService getExecutor() {
 		return executor;
+	}
+
+	/** @return the address of the resource at {@code location} in {@code origin}, or null when it is not there */
+	public java.net.URL resolve(bundle.ResourceOrigin origin, Object location) {
+		return origin.locate(location);
+	}
+
+	/** @return a handle of the texture at {@code location}, to be loaded with {@link bundle.ResourceHandle#execute()} */
+	public bundle.ResourceHandle open(java.net.URL location) {
+		return new bundle.ResourceHandle(location);
 	}
 
 	@Override

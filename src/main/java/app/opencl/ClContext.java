@@ -41,6 +41,10 @@ public class ClContext {
 		try {
 			c = CLContext.create();
 			d = c.getMaxFlopsDevice();
+			String preferred = java.util.prefs.Preferences.userNodeForPackage(ClContext.class).get(DEVICE_KEY, null);
+			for (CLDevice candidate : c.getDevices())
+				if (candidate.getName().equals(preferred))
+					d = candidate;
 			q = d.createCommandQueue();
 		} catch (RuntimeException | LinkageError e) {
 			Log.logger.warn("OpenCL is not available: " + e);
@@ -51,6 +55,29 @@ public class ClContext {
 		context = c;
 		device = d;
 		queue = q;
+	}
+
+	/** The preference that names the device the user chose. */
+	private static final String DEVICE_KEY = "opencl.device";
+
+	/** @return the devices the context can run on; none where there is no OpenCL */
+	public List<CLDevice> getDevices() {
+		return context != null ? java.util.Arrays.asList(context.getDevices()) : new ArrayList<>();
+	}
+
+	/** @return the device the context runs on, or null where there is no OpenCL */
+	public CLDevice getSelectedDevice() {
+		return device;
+	}
+
+	/**
+	 * Chooses the device the program's contexts run on; the choice is kept for the next start.
+	 *
+	 * @return whether it is the device in use already (else it is used from the next start on)
+	 */
+	public boolean selectDevice(CLDevice chosen) {
+		java.util.prefs.Preferences.userNodeForPackage(ClContext.class).put(DEVICE_KEY, chosen.getName());
+		return chosen == device;
 	}
 
 	/** @return a new context */

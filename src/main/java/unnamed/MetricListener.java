@@ -1,0 +1,21 @@
+package unnamed;
+
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+/**
+ * Listens to the width (in metres) slider of the {@link SceneSettingsDialog}: its value goes to the program's
+ * context, whose view is drawn again once the user lets go of the slider.
+ */
+class MetricListener implements ChangeListener {
+	private final SceneSettingsDialog owner;
+
+	MetricListener(SceneSettingsDialog owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void stateChanged(ChangeEvent e) {
+		owner.applyWidth(owner.metricSlider.getValue(), !owner.metricSlider.getValueIsAdjusting());
+	}
+}

@@ -1,0 +1,67 @@
+package unnamed;
+
+import org.jogamp.vecmath.Tuple3d;
+
+import measure.Position2;
+import measure.Unit;
+
+/**
+ * Small geometry helpers of the views: the vector between two points, and angle units.
+ */
+public final class ViewMath {
+
+	private ViewMath() {
+	}
+
+	/** @return the vector from {@code from} to {@code to} */
+	public static Unit vectorBetween(Tuple3d from, Tuple3d to) {
+		Unit v = new Unit(to);
+		v.sub(from);
+		return v;
+	}
+
+	/** @return the distance between two points */
+	public static double distance(Tuple3d a, Tuple3d b) {
+		return vectorBetween(a, b).length();
+	}
+
+	/** @return the point halfway between two points */
+	public static Position2 midpoint(Tuple3d a, Tuple3d b) {
+		Position2 m = new Position2(a);
+		m.interpolate(b, 0.5);
+		return m;
+	}
+
+	/** @return the unit vector pointing from {@code from} to {@code to}; zero when they are the same point */
+	public static Unit direction(Tuple3d from, Tuple3d to) {
+		Unit v = vectorBetween(from, to);
+		if (v.length() > 0)
+			v.normalize();
+		return v;
+	}
+
+	/** @return {@code a} less {@code b} */
+	public static Unit difference(Tuple3d a, Tuple3d b) {
+		return vectorBetween(b, a);
+	}
+
+	/** @return the dot product of two vectors */
+	public static double dot(Tuple3d a, Tuple3d b) {
+		return a.x * b.x + a.y * b.y + a.z * b.z;
+	}
+
+	/** @return the cross product of two vectors */
+	public static Unit cross(Tuple3d a, Tuple3d b) {
+		return new Unit(a.y * b.z - a.z * b.y, a.z * b.x - a.x * b.z, a.x * b.y - a.y * b.x);
+	}
+
+	/** @return {@code degrees} in radians */
+	public static double toRadians(double degrees) {
+		return Math.toRadians(degrees);
+	}
+
+	/** @return {@code radians} in degrees */
+	public static double toDegrees(double radians) {
+		return Math.toDegrees(radians);
+	}
+}
