@@ -60,6 +60,16 @@ class Application {
 		return activeView;
 	}
 
+	/** Adds {@code view} to the program's views: it is the active view from now on. */
+	void addView(Object view) {
+		onComponentShown(view);
+	}
+
+	/** @return the loader of the program's icons */
+	IconLoader getIconLoader() {
+		return IconLoader.INSTANCE;
+	}
+
 	/** Makes {@code view}, which has just been shown, the active view. */
 	void onComponentShown(Object view) {
 		activeView = view;

@@ -5,7 +5,8 @@ import geometry.Matrix4;
 /**
  * A curve bound to a source file that it is built from.
  */
-public class BoundResource extends CurveResource {
+@SuppressWarnings("deprecation")
+public class BoundResource extends CurveResource implements ItemFactory {
 	private final String source;
 
 	/**
@@ -66,6 +67,56 @@ public class BoundResource extends CurveResource {
 	/** Places the curve's box again where its transform puts it. */
 	public void refreshBounds() {
 		bounds = new Matrix4(getMatrix());
+	}
+
+	private final ObserverList observers = new ObserverList();
+
+	/** @return the name of the resource: its values are shown under it */
+	@Override
+	public String getGroupName() {
+		return getName();
+	}
+
+	/** @return {@link EditAccess#ENABLED} for a property the resource holds, else null */
+	@Override
+	public EditAccess getEditAccess(Column column, Object context) {
+		return getProperties().containsKey(column.getName()) ? EditAccess.ENABLED : null;
+	}
+
+	/** @return the resource's properties, one column each */
+	@Override
+	public java.util.stream.Stream<Column> getColumns() {
+		return new java.util.ArrayList<>(getProperties().keySet()).stream()
+				.map(name -> (Column) () -> name);
+	}
+
+	/** Sets the property {@code column} (null removes it) as a change to be saved. */
+	@Override
+	public boolean setValue(Column column, Object value, boolean notify) {
+		setProperty(column.getName(), value, true);
+		if (notify)
+			fireValueChanged(column, value);
+		return true;
+	}
+
+	/** Sets the property {@code column} and tells its observers. */
+	public boolean setValue(Column column, Object value) {
+		return setValue(column, value, true);
+	}
+
+	@Override
+	public void addObserver(Column column, java.util.Observer observer) {
+		observers.addObserver(column, observer);
+	}
+
+	@Override
+	public void removeObserver(Column column, java.util.Observer observer) {
+		observers.removeObserver(column, observer);
+	}
+
+	@Override
+	public void fireValueChanged(Column column, Object value) {
+		observers.notifyObservers(column, value);
 	}
 
 	/** @return where the curve's box was placed last, or null before {@link #refreshBounds()} */

@@ -150,6 +150,11 @@ public final class ButtonFactory {
 		return new ArrayList<>(Arrays.asList(items));
 	}
 
+	/** @return the icons (normal, selected, rollover, pressed), in order, as a new list */
+	public static List<javax.swing.Icon> listOf(javax.swing.Icon... icons) {
+		return toList(icons);
+	}
+
 	/** @return the strings, in order, as a new list */
 	public static List<String> listOf(String... items) {
 		return toList(items);

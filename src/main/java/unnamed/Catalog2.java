@@ -79,6 +79,51 @@ public class Catalog2 {
 			base = new Matrix(transform);
 	}
 
+	/** The scenario's steps (its bodies), in their order. */
+	final java.util.List<Body> events = new java.util.ArrayList<>();
+
+	/** @return the scenario's steps, in their order (the list itself) */
+	public java.util.List<Body> getItems() {
+		return events;
+	}
+
+	/** @return the same as {@link #getItems()} */
+	public java.util.List<Body> getEvents() {
+		return events;
+	}
+
+	/**
+	 * Adds a step at the end of the scenario.
+	 *
+	 * @param index    the step's number
+	 * @param position how far the step moves the scene
+	 * @param angle    how far it turns the scene, in radians
+	 * @param axis     the axis it turns about (see {@link Body#toFunction(String)}), may be null
+	 * @param center   the point the axis goes through
+	 * @param duration how long it takes, in milliseconds
+	 * @param note     the step's note
+	 * @return the step added
+	 */
+	public Body addItem(int index, geometry.Vector3 position, float angle, Unit axis, measure.Angle center,
+			long duration, String note) {
+		Body body = new Body(index, position, angle, axis, center, duration, note);
+		events.add(body);
+		return body;
+	}
+
+	/** Takes the step out of the scenario. */
+	public void removeEvent(Body body) {
+		events.remove(body);
+	}
+
+	/** Puts the steps in the order of their numbers and the scene back where the scenario starts. */
+	public void refresh() {
+		events.sort(java.util.Comparator.comparingInt(Body::getIndex));
+		base = MatUtil.identity();
+		transform = MatUtil.identity();
+		step = "";
+	}
+
 	@Override
 	public String toString() {
 		return String.valueOf(name);

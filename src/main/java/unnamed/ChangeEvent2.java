@@ -241,6 +241,23 @@ public class ChangeEvent2 {
 		this.project = project;
 	}
 
+	/** @return the model the change is of: the project the object belongs to, or null */
+	public Project getModel() {
+		return project;
+	}
+
+	private boolean consumed;
+
+	/** @return whether a listener has dealt with the change already (later ones pass it over) */
+	public boolean isConsumed() {
+		return consumed;
+	}
+
+	/** Marks the change as dealt with. */
+	public void consume() {
+		consumed = true;
+	}
+
 	/** @return the object's free properties */
 	public PropertyMap getProperties() {
 		return properties;

@@ -26,6 +26,11 @@ public class ChangeInfo {
 		return resource;
 	}
 
+	/** @return the model the node shows: its resource, or null */
+	public BoundResource getModel() {
+		return resource;
+	}
+
 	public void setResource(BoundResource resource) {
 		this.resource = resource;
 	}

@@ -33,6 +33,19 @@ public final class ComponentUtil {
 	}
 
 	/**
+	 * @param x the column of the grid
+	 * @param y the row of the grid
+	 * @return the constraints that place a component in that cell of a {@code GridBagLayout}, centred
+	 */
+	public static java.awt.GridBagConstraints constraints(int x, int y) {
+		java.awt.GridBagConstraints c = new java.awt.GridBagConstraints();
+		c.gridx = x;
+		c.gridy = y;
+		c.anchor = java.awt.GridBagConstraints.CENTER;
+		return c;
+	}
+
+	/**
 	 * Makes {@code label} a link: a click opens {@code path} (a folder in the system's file browser,
 	 * a file in its program). A path that is not there is left as plain text.
 	 *

@@ -34,6 +34,26 @@ public final class Coordinates {
 		return result;
 	}
 
+	/** @return the displacement (x, y, z), as it is shown and typed, in the program's axes */
+	public static geometry.Vector3 fromDisplay(double x, double y, double z) {
+		geometry.Vector3 result = new geometry.Vector3(x, y, z);
+		CORRECTION.transform(result);
+		return result;
+	}
+
+	/** @return the displacement (x, y, z) of the program's axes as it is shown */
+	public static geometry.Vector3 toDisplay(double x, double y, double z) {
+		geometry.Vector3 result = new geometry.Vector3(x, y, z);
+		MatUtil.invert(CORRECTION).transform(result);
+		return result;
+	}
+
+	/** @return the axis of a turn, typed as (x, y, z), in the program's axes */
+	public static measure.Angle toRotation(double x, double y, double z) {
+		geometry.Vector3 axis = fromDisplay(x, y, z);
+		return new measure.Angle(axis.x, axis.y, axis.z);
+	}
+
 	/** @return the point {@code p}, read from an exchanged file, in the program's axes */
 	public static Position2 importPosition(Position2 p) {
 		Position2 result = new Position2(p);

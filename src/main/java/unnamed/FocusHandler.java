@@ -21,6 +21,14 @@ class FocusHandler extends FocusAdapter implements WindowFocusListener {
 		this.window = window;
 	}
 
+	/**
+	 * @param window  the window to refresh when it gets the focus
+	 * @param project the project the window edits (what may change while it is behind)
+	 */
+	FocusHandler(Window window, Project2 project) {
+		this(window);
+	}
+
 	@Override
 	public void windowGainedFocus(WindowEvent e) {
 		if (window != null) {

@@ -116,7 +116,7 @@ public class GroupEditor extends JFrame implements KeyHandler, MouseListener {
 	
 	public GroupEditor(Project2 project, Catalog2 g) {
 		
-		int[] guard = Guard.getIndexes();
+		int[] guard = Flags.stored();
 		
 		this.project = project;
 		this.group = g;
@@ -368,7 +368,7 @@ public class GroupEditor extends JFrame implements KeyHandler, MouseListener {
 		
 		applyBtn.addActionListener((e) -> {
 			
-			int[] indexes = Guard.getIndexes(); 
+			int[] indexes = Flags.stored(); 
 			
 			if (group.getItems().size() == 0) {
 				

@@ -22,7 +22,20 @@ public final class IconLoader {
 
 	private static final Map<String, ImageIcon> cache = new HashMap<>();
 
+	/** The loader, for callers that reach the icons through an instance ({@link Application#getIconLoader()}). */
+	static final IconLoader INSTANCE = new IconLoader();
+
 	private IconLoader() {
+	}
+
+	/**
+	 * @param folder the folder of the icon under the class path's root (null for the root)
+	 * @param name the name of the icon, with or without its extension
+	 * @return the icon at its own size, or null when there is no such image
+	 */
+	public static ImageIcon load(Object folder, String name) {
+		BufferedImage image = loadImage(path(folder == null ? null : folder.toString(), name));
+		return image == null ? null : new ImageIcon(image, name);
 	}
 
 	/**

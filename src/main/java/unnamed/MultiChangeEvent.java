@@ -52,6 +52,11 @@ public class MultiChangeEvent {
 		return phase;
 	}
 
+	/** @return the node changed, which holds the selected model; may be null */
+	public ChangeInfo getSelection() {
+		return info;
+	}
+
 	/** @return the node changed, or null */
 	public ChangeInfo getInfo() {
 		return info;

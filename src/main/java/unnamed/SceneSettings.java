@@ -1527,6 +1527,13 @@ public class SceneSettings {
         return paramBK;
     }
 
+    /**
+     * Whether the value under the given key is an angle: the settings give angles (read in degrees) for such keys.
+     */
+    public static boolean isAngular(final String valueKey) {
+        return valueKey != null && values.containsKey(valueKey.toLowerCase());
+    }
+
     public static Range getRange(final String coordinateKey, final String kindName) {
         String key = kindName != null ? kindName.toLowerCase() : "";
         RangePair kind = kinds.get(key);

@@ -4,19 +4,24 @@ import java.awt.event.WindowEvent;
 import java.awt.event.WindowFocusListener;
 
 class WindowFocusHandler implements WindowFocusListener {
-    final BaseDialog owner;
+    final java.awt.Window owner;
     
-    WindowFocusHandler(BaseDialog owner) {
+    WindowFocusHandler(java.awt.Window owner) {
         this.owner = owner;
+    }
+
+    /** @return the application of the owner: a dialog's own, else the program's */
+    private Application preferences() {
+        return owner instanceof BaseDialog ? ((BaseDialog) owner).preferences : Application.getInstance();
     }
     
     @Override
     public void windowLostFocus(WindowEvent e) {
-        this.owner.preferences.focusLost(this.owner);
+        preferences().focusLost(this.owner);
     }
     
     @Override
     public void windowGainedFocus(WindowEvent e) {
-        this.owner.preferences.focusGained(this.owner);
+        preferences().focusGained(this.owner);
     }
 }

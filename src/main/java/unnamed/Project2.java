@@ -1,0 +1,39 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The project a main window edits: here, its scenarios (groups of steps, {@link Catalog2}) that the
+ * group editor makes, renames and fills.
+ */
+public class Project2 {
+
+	private final List<Catalog2> groups = new ArrayList<>();
+
+	/** @return the project's groups, in the order they were added (the list itself) */
+	public List<Catalog2> getGroups() {
+		return groups;
+	}
+
+	/** @return a new empty group, named after the number it would have; it is not added */
+	public Catalog2 createGroup() {
+		return new Catalog2(String.valueOf(groups.size() + 1));
+	}
+
+	/** Adds {@code group} to the project, once. */
+	public void addGroup(Catalog2 group) {
+		if (!groups.contains(group))
+			groups.add(group);
+	}
+
+	/**
+	 * Takes the changes of {@code group}: it stands in the project (added when it was not), in the
+	 * place of any other group of the same name.
+	 */
+	public void updateGroup(Catalog2 group) {
+		groups.removeIf(g -> g != group && g.getName() != null && g.getName().equals(group.getName()));
+		if (!groups.contains(group))
+			groups.add(group);
+	}
+}
