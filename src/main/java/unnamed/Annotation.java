@@ -80,6 +80,15 @@ public class Annotation {
 		this.text = text;
 	}
 
+	/**
+	 * Makes this the note of {@code item} that reads the name of {@code text}, at the item's origin; the
+	 * caller adds it to the item ({@link Camera2#addAnnotation}).
+	 */
+	public void attach(Camera2 item, NamedBase text) {
+		setText(text.getName());
+		setPosition(0, 0, 0);
+	}
+
 	public void setVisible(boolean visible) {
 		this.visible = visible;
 	}

@@ -239,4 +239,9 @@ class App {
 		session = new Session();
 		return session;
 	}
+
+	/** @return the program's workspace, as a tree of its files */
+	WorkspaceModel getWorkspaceModel() {
+		return WorkspaceModel.getInstance();
+	}
 }

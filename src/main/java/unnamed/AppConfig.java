@@ -199,4 +199,9 @@ public class AppConfig {
 	public static void setLanguage(String language) {
 		AppContext.setLanguage(language);
 	}
+
+	/** @return the place of {@code folder}, or the installation's folder when there is none */
+	public Path getPath(Folder folder) {
+		return folder == null ? installDir : folder.getDirectory();
+	}
 }

@@ -431,4 +431,39 @@ public class AppContext extends App {
 		if (language != null && !language.isEmpty())
 			Messages2.setLocale(Locale.forLanguageTag(language));
 	}
+
+	private static final String VIEW_MODE_KEY = "view.mode";
+	private static final String DIRECTORY_KEY = "directory.";
+
+	/** @param mode the row size the user chose for the workspace tables, kept for the next start */
+	public void setViewMode(String mode) {
+		settingsNode().put(VIEW_MODE_KEY, mode == null ? "" : mode);
+	}
+
+	/** @return the row size the user chose for the workspace tables, or "" */
+	public String getViewMode() {
+		return settingsNode().get(VIEW_MODE_KEY, "");
+	}
+
+	/**
+	 * @param settings the settings whose folder is meant, or null
+	 * @return the folder kept for {@code settings} by {@link #save(ConfigSnapshot)}, else its own folder, else
+	 *         {@link #getDefaultPath(ConfigSnapshot)}
+	 */
+	public Path getDirectory(ConfigSnapshot settings) {
+		String name = settings == null ? "" : settings.getName();
+		String kept = settingsNode().get(DIRECTORY_KEY + name, null);
+		if (kept != null)
+			return Paths.get(kept);
+		if (settings != null && settings.getDirectory() != null)
+			return settings.getDirectory();
+		return getDefaultPath(settings);
+	}
+
+	/** Keeps the folder of {@code settings} and writes the settings the user changed to the store. */
+	public void save(ConfigSnapshot settings) {
+		if (settings != null && settings.getDirectory() != null)
+			settingsNode().put(DIRECTORY_KEY + settings.getName(), settings.getDirectory().toString());
+		commitSettings();
+	}
 }

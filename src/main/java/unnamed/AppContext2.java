@@ -333,4 +333,24 @@ public class AppContext2 {
 			options.setUpdatePending(true);
 		repaintView(true);
 	}
+
+	/** @return the program's workspace, as a tree of its files */
+	public WorkspaceModel getWorkspaceModel() {
+		return WorkspaceModel.getInstance();
+	}
+
+	/** @return {@code path} as it is shown to the user: absolute and normalized */
+	public String toDisplayString(java.nio.file.Path path) {
+		return path == null ? "" : path.toAbsolutePath().normalize().toString();
+	}
+
+	/** @return the settings of the context's tables (column widths, row height), kept under "table" */
+	public PropertyMap getTableSettings() {
+		Object settings = properties.get("table");
+		if (!(settings instanceof PropertyMap)) {
+			settings = new PropertyMap();
+			properties.put("table", settings);
+		}
+		return (PropertyMap) settings;
+	}
 }

@@ -108,4 +108,72 @@ class AppContext3 {
 	static ConfigSnapshot findConfig(Object item) {
 		return item == null ? null : instance.configs.get(item);
 	}
+
+	/** @return the settings snapshot in force, or null */
+	ConfigSnapshot getConfigSnapshot() {
+		return Application.getConfigSnapshot();
+	}
+
+	private volatile int createMode;
+	private volatile boolean restricted;
+
+	/** The same as {@link #dispatch(Command, Object)}. */
+	void execute(Command command, Object value) {
+		dispatch(command, value);
+	}
+
+	/** @return the camera of the active view, or null */
+	Camera2 getCamera() {
+		return Application2.getInstance().getActiveCamera();
+	}
+
+	/** @return the item creation mode the tool panels fall back to: none (0) */
+	int getDefaultMode() {
+		return 0;
+	}
+
+	/** @return the item creation mode in force */
+	int getMode() {
+		return createMode;
+	}
+
+	/** Puts the item creation mode {@code mode} in force, with no extra command. */
+	void setMode(int mode) {
+		applyCreateMode(mode, null);
+	}
+
+	/**
+	 * Puts an item creation mode in force: the active view's camera takes it, and the command listeners
+	 * are told of it ({@link Command#SET_ITEM_CREATE_MODE_CLASS}, with {@code extra} as its value).
+	 *
+	 * @return whether the mode is in force
+	 */
+	boolean applyCreateMode(int mode, String extra) {
+		createMode = mode;
+		Camera2 camera = getCamera();
+		if (camera != null)
+			camera.setModeId(mode);
+		dispatch(Command.SET_ITEM_CREATE_MODE_CLASS, extra);
+		return true;
+	}
+
+	/** @return whether the program offers its advanced functions */
+	boolean isAdvancedMode() {
+		App app = App.getCurrent();
+		return app != null && app.isAdvancedMode();
+	}
+
+	/** @return whether a worker does the program's work in the background now */
+	boolean isBusy() {
+		return WorkerThread.getCurrent() != null;
+	}
+
+	/** @return whether the tool panels offer their fixed buttons only (not the configured ones) */
+	boolean isRestricted() {
+		return restricted;
+	}
+
+	void setRestricted(boolean restricted) {
+		this.restricted = restricted;
+	}
 }

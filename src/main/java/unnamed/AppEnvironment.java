@@ -163,4 +163,9 @@ public class AppEnvironment {
 	public static Path normalize(Path path) {
 		return path == null ? null : path.toAbsolutePath().normalize();
 	}
+
+	/** @return the place of {@code folder}, or the user's folder when there is none */
+	public Path getPath(Folder folder) {
+		return folder == null ? getUserDir() : folder.getDirectory();
+	}
 }

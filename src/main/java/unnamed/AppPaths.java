@@ -211,4 +211,12 @@ public final class AppPaths {
 			return false;
 		}
 	}
+
+	/**
+	 * @param name a file or folder name in the data folder
+	 * @return its place in the data folder, as text
+	 */
+	public static String get(String name) {
+		return get().getDataDirectory().resolve(name == null ? "" : name).toString();
+	}
 }

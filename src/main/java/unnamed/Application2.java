@@ -54,4 +54,11 @@ class Application2 {
 	void assign(Table table, Camera2 camera) {
 		table.setValue(camera);
 	}
+
+	private final ItemPreferences preferences = new ItemPreferences();
+
+	/** @return the user's preferences of the items (the templates the tool panels offer) */
+	ItemPreferences getPreferences() {
+		return preferences;
+	}
 }

@@ -32,6 +32,11 @@ public class BoundResource extends CurveResource implements ItemFactory {
 		return changeInfo;
 	}
 
+	/** @return the same as {@link #getChangeInfo()} */
+	public ChangeInfo info() {
+		return changeInfo;
+	}
+
 	/** @return whether the resource still follows its source */
 	public boolean isBound() {
 		return bound;

@@ -26,6 +26,68 @@ public final class ButtonFactory {
 	private ButtonFactory() {
 	}
 
+	// A button described before it is made ({@link #createButton()}): the items of a tool panel's preview.
+	private Object text;
+	private Messages tooltip;
+	private String folder;
+	private List<?> icons;
+	private int size;
+	private Object state;
+	private boolean selected;
+	private Class<? extends AbstractButton> type;
+	private ActionListener listener;
+	private String command;
+	private javax.swing.Action action;
+
+	/**
+	 * Describes a button that {@link #createButton()} makes.
+	 *
+	 * @param text the button's text: a {@link Messages}, a String, another text object, or null for none
+	 * @param tooltip the tool tip, or null
+	 * @param folder the folder of the icons, or null when they are paths
+	 * @param icons the icon names (a list: normal, selected, rollover, pressed), or one name or path
+	 * @param size the size of the icons in pixels
+	 * @param state whether the button may be pressed: an edit state; DISABLED disables it, HIDDEN hides it
+	 * @param selected whether the button starts selected
+	 * @param type the class of the button (it needs a constructor without arguments)
+	 * @param listener told when the button is pressed, or null
+	 * @param command the action command, or null for the button's text
+	 * @param action the button's action, or null
+	 */
+	public ButtonFactory(Object text, Messages tooltip, String folder, Object icons, int size, Object state,
+			boolean selected, Class<? extends AbstractButton> type, ActionListener listener, String command,
+			javax.swing.Action action) {
+		this.text = text;
+		this.tooltip = tooltip;
+		this.folder = folder;
+		this.icons = icons instanceof List ? (List<?>) icons : icons == null ? null : toList(icons);
+		this.size = size;
+		this.state = state;
+		this.selected = selected;
+		this.type = type;
+		this.listener = listener;
+		this.command = command;
+		this.action = action;
+	}
+
+	/** @return a new button as this describes it */
+	public AbstractButton createButton() {
+		AbstractButton button;
+		try {
+			button = type == null ? new JButton() : type.getDeclaredConstructor().newInstance();
+		} catch (ReflectiveOperationException e) {
+			button = new JButton();
+		}
+		if (action != null)
+			button.setAction(action);
+		configure(button, text, icons, folder, command, listener, tooltip, size);
+		button.setSelected(selected);
+		String s = String.valueOf(state);
+		button.setEnabled(!"DISABLED".equals(s) && !"HIDDEN".equals(s));
+		button.setVisible(!"HIDDEN".equals(s));
+		return button;
+	}
+
 	/**
 	 * @param text the button's text: a {@link Messages}, a String, or null for none
 	 * @param icon the name of the normal icon

@@ -345,4 +345,16 @@ public class Camera2 extends CurveResource {
 		if (modify)
 			setModified(true);
 	}
+
+	private volatile int modeId = -1;
+
+	/** @return the item creation mode the view is in, or -1 for none */
+	public int getModeId() {
+		return modeId;
+	}
+
+	/** @param modeId the item creation mode the view is in from now on */
+	public void setModeId(int modeId) {
+		this.modeId = modeId;
+	}
 }

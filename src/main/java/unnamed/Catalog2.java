@@ -32,6 +32,50 @@ public class Catalog2 {
 		this.name = name;
 	}
 
+	private final java.util.List<Body> bodies = new java.util.ArrayList<>();
+	private measure.Angle center = new measure.Angle();
+
+	/** @return the live list of the scenario's steps, in their order */
+	public java.util.List<Body> getBodies() {
+		return bodies;
+	}
+
+	/** @return the point the steps turn about */
+	public measure.Angle getCenter() {
+		return center;
+	}
+
+	public void setCenter(measure.Angle center) {
+		this.center = center;
+	}
+
+	/**
+	 * Adds a step to the end of the scenario.
+	 *
+	 * @param index    the step's number
+	 * @param delta    how far it moves the scene
+	 * @param angle    how far it turns the scene, in radians
+	 * @param type     the axis it turns about ({@link Body#toFunction(String)}); any other name for no turn
+	 * @param duration how long it takes, in milliseconds
+	 * @param note     the step's note
+	 * @return the step added
+	 */
+	public Body addBody(int index, Unit delta, float angle, String type, long duration, String note) {
+		Body body = new Body(index, new geometry.Vector3(delta), angle, Body.toFunction(type),
+				new measure.Angle(center), duration, note);
+		bodies.add(body);
+		return body;
+	}
+
+	/** Numbers the steps in their order and puts the scene back where the first starts. */
+	public void update() {
+		for (int i = 0; i < bodies.size(); i++)
+			bodies.get(i).setId(i);
+		base = MatUtil.identity();
+		transform = MatUtil.identity();
+		step = "";
+	}
+
 	/** @return the scene's placement now */
 	public Matrix getTransform() {
 		return transform;

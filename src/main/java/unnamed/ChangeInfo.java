@@ -26,6 +26,11 @@ public class ChangeInfo {
 		return resource;
 	}
 
+	/** @return the same as {@link #getResource()} */
+	public BoundResource resource() {
+		return resource;
+	}
+
 	/** @return the model the node shows: its resource, or null */
 	public BoundResource getModel() {
 		return resource;

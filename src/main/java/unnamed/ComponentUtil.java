@@ -186,6 +186,16 @@ public final class ComponentUtil {
 				TitledBorder.LEADING, TitledBorder.TOP, font, color);
 	}
 
+	/**
+	 * @param color   the colour of the line and of the text
+	 * @param message what the user may do there (drop files, for one)
+	 * @return the border a control shows as a hint: a line in {@code color} with {@code message} centred on it
+	 */
+	public static TitledBorder createHint(Color color, String message) {
+		return BorderFactory.createTitledBorder(BorderFactory.createLineBorder(color, 2), message,
+				TitledBorder.CENTER, TitledBorder.TOP, null, color);
+	}
+
 	/** Gives the program's windows the look and feel in use again. */
 	public static void applyTheme() {
 		for (java.awt.Window window : java.awt.Window.getWindows())

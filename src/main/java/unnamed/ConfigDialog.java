@@ -166,7 +166,7 @@ public class ConfigDialog extends JDialog implements MouseListener, KeyHandler {
     private JPanel createToolbarPanel() {
         final JPanel panel = new JPanel();
         panel.setLayout(new MigLayout(ConfigDialog.strings[5], ConfigDialog.strings[59], ConfigDialog.strings[76]));
-        tableToolbar = new FilterPanel(appContext, TreeTable.FILTER_OPTIONS);
+        tableToolbar = new FilterPanel(preferences, TreeTable.FILTER_OPTIONS);
         tableToolbar.setTable(table);
         panel.add(tableToolbar, ConfigDialog.strings[9]);
         return panel;
@@ -522,8 +522,8 @@ public class ConfigDialog extends JDialog implements MouseListener, KeyHandler {
                 workspaceModel.write(jsonWriter);
                 final List<String> favoritePaths = workspaceModel.getPathList();
                 appContext.getSettings().getWorkspaceSettings().getFavorites().setAll(favoritePaths);
-                RadioOptionPanel.getInstance().unload(RadioOptionPanel.getDefault());
-                RadioOptionPanel.getInstance().load(RadioOptionPanel.getDefault());
+                OptionRadioPanel.getInstance().unload(OptionRadioPanel.getDefault());
+                OptionRadioPanel.getInstance().load(OptionRadioPanel.getDefault());
 
             }
         } catch (Exception e) {

@@ -16,6 +16,9 @@ public class FileDropTarget extends DropTarget {
 	private static final long serialVersionUID = 1L;
 
 	private final transient Consumer<File[]> handler;
+	private Component component;
+	private javax.swing.border.Border hint;
+	private javax.swing.border.Border plainBorder;
 
 	/**
 	 * @param component the control that takes the drop
@@ -37,8 +40,47 @@ public class FileDropTarget extends DropTarget {
 		});
 	}
 
+	/**
+	 * @param component the control that takes the drop
+	 * @param hint      the border that the control shows while files are dragged over it
+	 * @param showHint  whether the control shows {@code hint} then
+	 * @param handler   given the files dropped
+	 */
+	public FileDropTarget(Component component, javax.swing.border.Border hint, boolean showHint,
+			Consumer<File[]> handler) {
+		this(component, handler);
+		if (showHint && component instanceof javax.swing.JComponent) {
+			this.component = component;
+			this.hint = hint;
+		}
+	}
+
+	@Override
+	public synchronized void dragEnter(java.awt.dnd.DropTargetDragEvent event) {
+		super.dragEnter(event);
+		if (hint != null && plainBorder == null) {
+			plainBorder = ((javax.swing.JComponent) component).getBorder();
+			((javax.swing.JComponent) component).setBorder(hint);
+		}
+	}
+
+	@Override
+	public synchronized void dragExit(java.awt.dnd.DropTargetEvent event) {
+		super.dragExit(event);
+		hideHint();
+	}
+
+	/** Gives the control its own border back once the drag is over. */
+	private void hideHint() {
+		if (hint != null && plainBorder != null) {
+			((javax.swing.JComponent) component).setBorder(plainBorder);
+			plainBorder = null;
+		}
+	}
+
 	@Override
 	public synchronized void drop(DropTargetDropEvent event) {
+		hideHint();
 		if (!event.isDataFlavorSupported(DataFlavor.javaFileListFlavor)) {
 			event.rejectDrop();
 			return;

@@ -523,6 +523,20 @@ public class FilterPanel extends JPanel {
 	
 	private static String[] globalArgs = null;
 	
+	/** Tells {@code table} of the filter from now on (as an update listener). */
+	public void setTable(FilterListener table) {
+		if (table != null)
+			addUpdateListener(table);
+	}
+
+	/** Sends the filter there is to the listeners again, so that they show it on their changed contents. */
+	public void refresh() {
+		if (edited)
+			fireFilterChanged(textField.getText().trim());
+		else
+			fireFilterCleared();
+	}
+
 	public static void setGlobalArgs(String[] args) {
 		globalArgs = args;
 	}

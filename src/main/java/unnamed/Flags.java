@@ -18,6 +18,11 @@ class Flags {
 		return marker;
 	}
 
+	/** @return whether a spreading job's messages name only its own phase: so while the program runs in debug mode */
+	static boolean showPropagationDetails() {
+		return Settings.DebugMode.isEnabled();
+	}
+
 	private final java.util.function.Supplier<String[]> source;
 	private volatile String[] values = new String[0];
 

@@ -20,4 +20,14 @@ public final class FlowFlags {
 	public static boolean isNotFlag() {
 		return !flag;
 	}
+
+	/** @return the same as {@link #isNotFlag()}: whether the loops test their bound before the first pass */
+	public static boolean canExit() {
+		return !flag;
+	}
+
+	/** @return the same as {@link #getFlag()}: whether a match goes on to the cases that follow it */
+	public static boolean isDirect() {
+		return flag;
+	}
 }

@@ -64,4 +64,16 @@ public class ItemConfig {
 	public String toString() {
 		return path + " v" + version;
 	}
+
+	/** @return the name of the collection (folder) the item's file is in, or "" */
+	public String getCollection() {
+		java.nio.file.Path parent = path == null ? null : java.nio.file.Paths.get(path).getParent();
+		return parent == null || parent.getFileName() == null ? "" : parent.getFileName().toString();
+	}
+
+	/** @return the name of the item's file, which its icon is named after, or "" */
+	public String getIconName() {
+		java.nio.file.Path file = path == null ? null : java.nio.file.Paths.get(path).getFileName();
+		return file == null ? "" : file.toString();
+	}
 }

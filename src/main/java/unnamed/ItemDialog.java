@@ -102,7 +102,7 @@ public class ItemDialog extends JFrame implements KeyHandler, MouseListener
 		contentPanel.add(paramPanel, strings[66]);
 		paramPanel.setLayout(new MigLayout("", strings[65], strings[52]));
 
-		addWindowFocusListener(new FocusHandler2(this));
+		addWindowFocusListener(new FocusHandler(this));
 
 		buildForm(paramPanel);
 
@@ -114,7 +114,7 @@ public class ItemDialog extends JFrame implements KeyHandler, MouseListener
 		contentPanel.add(entriesPanel, strings[60]);
 
 		Object[] columns = new Object[]{strings[1], strings[25], strings[38], strings[18], strings[6], strings[9], strings[61], strings[34]};
-		tableModel = new RowModel(this, null, columns);
+		tableModel = new ItemTableModel(this, null, columns);
 
 		if (current.getReferences().size() > 0)
 		{
@@ -169,7 +169,7 @@ public class ItemDialog extends JFrame implements KeyHandler, MouseListener
 
 		buttons.add(cancelButton, strings[26]);
 
-		JButton btnNewButton_2 = ButtonFactory.createButton(null, strings[7], strings[7], strings[7], strings[7], strings[41], null, new PickerListener(this, ""), new Messages(null, describe()), 32);
+		JButton btnNewButton_2 = ButtonFactory.createButton(null, strings[7], strings[7], strings[7], strings[7], strings[41], null, new ActionHandler(this, ""), new Messages(null, describe()), 32);
 		btnNewButton_2.setSelected(false);
 
 		buttons.add(btnNewButton_2, strings[30]);

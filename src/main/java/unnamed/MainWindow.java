@@ -271,7 +271,7 @@ public class MainWindow extends JFrame implements StrConst, KeyHandler {
         this.initialSettings = initialSettings;
 
         addWindowListener(new MainWindowListener(this));
-        addWindowFocusListener(new MainWindowFocusListener(this));
+        addWindowFocusListener(new WindowFocusHandler(this));
         this.setIconImage(Toolkit.getDefaultToolkit().getImage(
                 IconResources.resolveFileUrl(strings[105])));
 

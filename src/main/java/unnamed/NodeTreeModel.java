@@ -81,4 +81,17 @@ public class NodeTreeModel extends AbstractTreeTableModel {
 	public boolean isLeaf(Object node) {
 		return getChildCount(node) == 0;
 	}
+
+	/**
+	 * @param node a node of the tree, or null
+	 * @param from the node the path starts at, or null for the root
+	 * @return the path from {@code from} down to {@code node}, or null when {@code node} is null or not under it
+	 */
+	public NodePath findPath(DataNode node, DataNode from) {
+		DataNode top = from == null ? getRoot() : from;
+		java.util.LinkedList<DataNode> nodes = new java.util.LinkedList<>();
+		for (DataNode n = node; n != null; n = n == top ? null : n.getParent())
+			nodes.addFirst(n);
+		return nodes.isEmpty() || nodes.getFirst() != top ? null : new NodePath(nodes.toArray(new DataNode[0]));
+	}
 }

@@ -142,7 +142,7 @@ public class OptionRadioPanel extends ToolPanelBase implements ActionListener
 		super(mainFrame, transMode);
 		
 		init();
-		
+		instance = this;
 		locked = getFrame().isRestricted();
 		setLayout(new PanelLayout(0));
 	}
@@ -764,6 +764,34 @@ public class OptionRadioPanel extends ToolPanelBase implements ActionListener
 	
 
 	
+	private static OptionRadioPanel instance;
+
+	/** @return the panel made last, or null */
+	public static OptionRadioPanel getInstance() {
+		return instance;
+	}
+
+	/** @return the item templates the preview offers by default: the user's */
+	public static List<ItemConfig> getDefault() {
+		return Application2.getInstance().getPreferences().getItemConfigs();
+	}
+
+	/** Takes the preview of the items off the panel. */
+	public void unload(List<ItemConfig> preferences) {
+		if (itemPreview != null)
+			remove(itemPreview);
+		revalidate();
+	}
+
+	/** Shows a preview of the items of {@code preferences} on the panel. */
+	public void load(List<ItemConfig> preferences) {
+		Integer size = getIconSize();
+		loadItems(preferences);
+		itemPreview = new PreviewPanel2(items, new Dimension(size + 24, size + 8));
+		add(itemPreview);
+		revalidate();
+	}
+
 	static int[] getTransformModeMap() {
 	    if (met != null) {
 	    	return met;

@@ -5,9 +5,10 @@ import java.util.List;
 
 /**
  * The project a main window edits: here, its scenarios (groups of steps, {@link Catalog2}) that the
- * group editor makes, renames and fills.
+ * group editor makes, renames and fills. It is the context its item windows work in (the item
+ * properties panel hands it to an {@link ItemDialog} as its {@link Context2}).
  */
-public class Project2 {
+public class Project2 extends Context2 {
 
 	private final List<Catalog2> groups = new ArrayList<>();
 

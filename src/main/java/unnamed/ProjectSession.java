@@ -39,4 +39,7 @@ public class ProjectSession {
 	public PropertyMap getProperties() {
 		return properties;
 	}
+
+	/** How the selection is being transformed now (the tool panels disable their buttons meanwhile). */
+	public volatile TransformMode transformMode = TransformMode.DEFAULT;
 }

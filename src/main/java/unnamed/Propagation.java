@@ -3,8 +3,9 @@ package unnamed;
 public class Propagation extends Effect {
 	private double rate;
 	private int count;
+	private Camera2 target;
 	
-	public Propagation(Owner owner) {
+	public Propagation(Context owner) {
 		super(owner);
 	}
 	
@@ -12,6 +13,15 @@ public class Propagation extends Effect {
 		this.count = count;
 	}
 	
+	/** Sets the shape that is spread. */
+	public void setTarget(Camera2 target) {
+		this.target = target;
+	}
+
+	public Camera2 getTarget() {
+		return target;
+	}
+
 	public void setRate(double rate) {
 		this.rate = rate;
 	}
@@ -43,7 +53,7 @@ public class Propagation extends Effect {
 			
 		String str = null;
 		
-		switch(state) {
+		switch(status) {
 			case ONGOING:
 				str = text;
 				str += new Messages(textTable[19]).toString();
@@ -52,8 +62,8 @@ public class Propagation extends Effect {
 					str += textTable[3] + textTable[6] + String.format(textTable[11], rate) +
 					  textTable[0] + count + textTable[9];
 				
-				if (remaining > 0)
-					str += textTable[15] + (int)remaining + textTable[7];
+				if (progress > 0)
+					str += textTable[15] + (int)progress + textTable[7];
 				
 				break;
 			case DONE_FAIL:
@@ -78,15 +88,15 @@ public class Propagation extends Effect {
 	}
 
 	@Override
-	public int getCategory() {
+	public int kind() {
 		return 1;
 	}
 	
-	public static void launch(Owner owner, Phase phase, State status, Camera2 ray, String flavor) {
+	public static void launch(Context owner, Phase phase, Status status, Camera2 ray, String flavor) {
 		Propagation propagate = new Propagation(owner);
 		
 		propagate.setPhase(phase);
-		propagate.setState(status);
+		propagate.setStatus(status);
 		propagate.setTarget(ray);
 		
 		if (ray != null) {
@@ -102,7 +112,7 @@ public class Propagation extends Effect {
 			propagate.setCount(count);
 		}
 		
-		JobQueue.submit(new Job(propagate));
+		Dispatcher.dispatch(new Command(propagate));
 	}
 	
 	private static final String[] textTable;

@@ -219,4 +219,14 @@ public class PropertyMap extends LinkedHashMap<String, Object> {
 		counts.remove(key);
 		return super.remove(key);
 	}
+
+	/** @return the workspace settings kept in this map (under "workspace"), made the first time */
+	public WorkspaceSettings getWorkspaceSettings() {
+		Object settings = get("workspace");
+		if (!(settings instanceof WorkspaceSettings)) {
+			settings = new WorkspaceSettings();
+			put("workspace", settings);
+		}
+		return (WorkspaceSettings) settings;
+	}
 }

@@ -139,19 +139,19 @@ public abstract class Remote extends AppContext {
       String cmd=data.getOrDefault(strings[2], "");
       
       int key=parseIntParam(data);
-      AppLog.debug(strings[39], cmd, key);
+      Log.debug(strings[39], cmd, key);
       
       if(strings[51].equalsIgnoreCase(cmd)==true) {
-         AppLog.info(data.toString());
+         Log.info(data.toString());
       }
       else if(strings[84].equalsIgnoreCase(cmd)==true) {
-         AppLog.info(data.toString());
+         Log.info(data.toString());
       }
       else if(strings[125].equalsIgnoreCase(cmd)==true) {
-         AppLog.debug(data.toString());
+         Log.debug(data.toString());
       }
       else {
-         AppLog.debug(strings[19], data);
+         Log.debug(strings[19], data);
       }
       //
       // before session
@@ -176,7 +176,7 @@ public abstract class Remote extends AppContext {
                timeoutSeconds=Integer.parseInt(ts);
             }
             catch(NumberFormatException e) {
-               AppLog.error(strings[72], ts);
+               Log.error(strings[72], ts);
             }
          }
          // start timeout thread
@@ -186,15 +186,15 @@ public abstract class Remote extends AppContext {
                   requireContext().start(timeoutSeconds);
                }
                catch(Exception e) {
-                  AppLog.error(strings[21]);
-                  AppLog.error(AppLog.stackTrace(e));
+                  Log.error(strings[21]);
+                  Log.error(Log.stackTrace(e));
                }
             }).start();
          }
       }
       catch(Exception e) {
-         AppLog.error(e.getMessage());
-         AppLog.error(AppLog.stackTrace(e));
+         Log.error(e.getMessage());
+         Log.error(Log.stackTrace(e));
       }
       return true;
    }
@@ -208,7 +208,7 @@ public abstract class Remote extends AppContext {
          }
       }
       catch(NumberFormatException e) {
-         AppLog.warn(strings[123]);
+         Log.warn(strings[123]);
       }
       return key;
    }
@@ -230,11 +230,11 @@ public abstract class Remote extends AppContext {
       ExportSession session=doc.getExportSession();
       
       if(cmd==null) {
-         AppLog.debug(strings[114]);
+         Log.debug(strings[114]);
          return super.handleCommand(data, props);
       }
       String command=cmd.toLowerCase();
-      AppLog.debug(strings[103], command);
+      Log.debug(strings[103], command);
       if(command.equals(strings[50])||command.equals(strings[126])||command.equals(strings[69])||command.equals(strings[86])) {
          return applyPattern(data);
       }
@@ -275,7 +275,7 @@ public abstract class Remote extends AppContext {
       if(command.equals(strings[74])||command.equals(strings[77])||command.equals(strings[29])||command.equals(strings[3])) {
          return applyFlag(data, doc, command.contains(strings[64]));
       }
-      AppLog.debug(strings[56], command);
+      Log.debug(strings[56], command);
       return super.handleCommand(data, props);
    }
    
@@ -296,7 +296,7 @@ public abstract class Remote extends AppContext {
          return true;
       }
       catch(Exception e) {
-         AppLog.error(strings[124], e.getMessage());
+         Log.error(strings[124], e.getMessage());
       }
       return false;
    }
@@ -323,7 +323,7 @@ public abstract class Remote extends AppContext {
          return true;
       }
       catch(Exception e) {
-         AppLog.error(AppLog.stackTrace(e));
+         Log.error(Log.stackTrace(e));
       }
       return false;
    }
@@ -337,7 +337,7 @@ public abstract class Remote extends AppContext {
          Item.namePattern=Pattern.compile(pattern);
       }
       catch(Exception e) {
-         AppLog.error(strings[107], pattern);
+         Log.error(strings[107], pattern);
          return false;
       }
       return true;
@@ -359,7 +359,7 @@ public abstract class Remote extends AppContext {
          return true;
       }
       catch(Exception e) {
-         AppLog.error(AppLog.stackTrace(e));
+         Log.error(Log.stackTrace(e));
       }
       return false;
    }
@@ -397,8 +397,8 @@ public abstract class Remote extends AppContext {
                CompletableFuture<Boolean> processChain=loadAsync(cacheFile, name, exportPath, exportName, exportType, uniqueID);
                processChain.thenApply(createCompletionHandler(props, counter, errors, pathSource, cacheFile, exportPath))
                .exceptionally((t) -> {
-                  AppLog.error(strings[16], exportPath);
-                  AppLog.error(AppLog.stackTrace(t));
+                  Log.error(strings[16], exportPath);
+                  Log.error(Log.stackTrace(t));
                   errors.incrementAndGet();
                   if(props!=null) {
                      props.put((Object)(pathSource+strings[17]), (Object)strings[136]);
@@ -408,7 +408,7 @@ public abstract class Remote extends AppContext {
                });
             }
             else {
-               AppLog.error(strings[128], exportPath, name);
+               Log.error(strings[128], exportPath, name);
                //
                errors.incrementAndGet();
                if(props!=null) {
@@ -420,10 +420,10 @@ public abstract class Remote extends AppContext {
          while(counter.get()+errors.get()<key) {
             Thread.sleep(250);
          }
-         AppLog.debug(strings[13], counter.get(), key);
+         Log.debug(strings[13], counter.get(), key);
       }
       catch(Exception e) {
-         AppLog.error(AppLog.stackTrace(e));
+         Log.error(Log.stackTrace(e));
          return false;
       }
       return true;
@@ -436,20 +436,20 @@ public abstract class Remote extends AppContext {
       File archive,
       String exportPath) {
       return (success) -> {
-         AppLog.debug(strings[62], success, counter.get(), errors.get());
+         Log.debug(strings[62], success, counter.get(), errors.get());
          if(Boolean.TRUE.equals(success)) {
             counter.incrementAndGet();
             if(props!=null) {
                props.put((Object)(pathSource+strings[73]), (Object)strings[23]);
             }
-            AppLog.debug(strings[121], exportPath);
+            Log.debug(strings[121], exportPath);
          }
          else {
             errors.incrementAndGet();
             if(props!=null) {
                props.put((Object)(pathSource+strings[73]), (Object)strings[57]);
             }
-            AppLog.error(strings[8], exportPath);
+            Log.error(strings[8], exportPath);
          }
          AppPaths.delete(archive.toPath());
          return success;
@@ -539,7 +539,7 @@ public abstract class Remote extends AppContext {
          return false;
       }
       catch(Throwable t) {
-         AppLog.error(t.getMessage());
+         Log.error(t.getMessage());
          return false;
       }
    }
@@ -581,7 +581,7 @@ public abstract class Remote extends AppContext {
             }
          }
          else {
-            AppLog.error(strings[130]);
+            Log.error(strings[130]);
             return false;
          }
          
@@ -589,8 +589,8 @@ public abstract class Remote extends AppContext {
          project.getSiteController().placeMark(project.getSiteController().createMark(null), null, vector3, folder, true, true);
       }
       catch(Throwable t) {
-         AppLog.error(strings[42], data.toString());
-         AppLog.error(AppLog.stackTrace(t));
+         Log.error(strings[42], data.toString());
+         Log.error(Log.stackTrace(t));
          return false;
       }
       return true;
@@ -606,7 +606,7 @@ public abstract class Remote extends AppContext {
          }
       }
       catch(Exception e) {
-         AppLog.error(e.getMessage());
+         Log.error(e.getMessage());
       }
       return false;
    }
@@ -618,7 +618,7 @@ public abstract class Remote extends AppContext {
          showDocument(ioImage, null);
       }
       catch(Exception e) {
-         AppLog.error(e.getMessage());
+         Log.error(e.getMessage());
          return false;
       }
       return true;
@@ -720,7 +720,7 @@ public abstract class Remote extends AppContext {
       
       Folder folder=session.getFolder();
       
-      AppLog.info(strings[113], this, Arrays.toString(args));
+      Log.info(strings[113], this, Arrays.toString(args));
       
       String uri="";
       Vector3 position=null;
@@ -746,8 +746,8 @@ public abstract class Remote extends AppContext {
                   position=folder.toLocal(position, true);
                }
                catch(NumberFormatException e1) {
-                  AppLog.error(e1.getMessage());
-                  AppLog.debug(strings[55]);
+                  Log.error(e1.getMessage());
+                  Log.debug(strings[55]);
                   position.set(0.0F, 0.0F, 0.0F);
                }
             }
@@ -853,7 +853,7 @@ public abstract class Remote extends AppContext {
                float time;
                if(model$!=null) {
                   time=(float)((System.nanoTime()-start)/1E6);
-                  AppLog.info(String.format(strings[68], time));
+                  Log.info(String.format(strings[68], time));
                }
                //
                final String[] normalizedName=new String[1];
@@ -871,13 +871,13 @@ public abstract class Remote extends AppContext {
             }
             else {
                cacheEntries.remove(cacheEntry, model$);
-               AppLog.error(strings[129]);
+               Log.error(strings[129]);
                entryLoaded.state=LoadState.ERROR;
             }
          }
          catch(Throwable e) {
-            AppLog.error(strings[27]);
-            AppLog.error(AppLog.stackTrace(e));
+            Log.error(strings[27]);
+            Log.error(Log.stackTrace(e));
             cacheEntries.remove(cacheEntry, model$);
             entryLoaded.state=LoadState.ERROR;
             rollbackReason=strings[20];
@@ -895,8 +895,8 @@ public abstract class Remote extends AppContext {
          }
          return false;
       }, Executors.newSingleThreadExecutor()).exceptionally((t) -> {
-         AppLog.error(strings[41]);
-         AppLog.error(t.getMessage());
+         Log.error(strings[41]);
+         Log.error(t.getMessage());
          cacheEntries.remove(cacheEntry, model$);
          entryLoaded.state=LoadState.ERROR;
          
@@ -951,7 +951,7 @@ public abstract class Remote extends AppContext {
                expandedArchive=target.toFile();
                expandedArchive.createNewFile();
                
-               AppLog.debug(strings[66], expandedArchive.getAbsolutePath());
+               Log.debug(strings[66], expandedArchive.getAbsolutePath());
                fos=new FileOutputStream(expandedArchive);
                IOUtils.copy(fis, fos);
                fos.flush();
@@ -978,12 +978,12 @@ public abstract class Remote extends AppContext {
             return Boolean.TRUE;
          }
          catch(Exception e) {
-            AppLog.error(strings[11]);
-            AppLog.error(AppLog.stackTrace(e));
+            Log.error(strings[11]);
+            Log.error(Log.stackTrace(e));
          }
          return Boolean.FALSE;
       }).exceptionally(ex -> {
-         AppLog.error(ex.getMessage());
+         Log.error(ex.getMessage());
          ex.printStackTrace();
          return Boolean.FALSE;
       });
@@ -1000,17 +1000,17 @@ public abstract class Remote extends AppContext {
    }
    
    private void attachNote(@Required String[] normalizedName, @Required Camera2 item, String val, String rkey) {
-      Note note=null;
+      Annotation note=null;
       if(val!=null) {
-         note=new Note();
+         note=new Annotation();
          note.attach(item, new NamedBase(String.format(strings[80], val, val)));
       }
       else if(rkey!=null&&rkey.equals(normalizedName[0])==false) {
-         note=new Note();
+         note=new Annotation();
          note.attach(item, new NamedBase(String.format(strings[105], rkey, rkey)));
       }
       if(note!=null) {
-         item.addNote(note);
+         item.addAnnotation(note);
       }
    }
    
@@ -1058,7 +1058,7 @@ public abstract class Remote extends AppContext {
             requireContext().start(timeoutSeconds);
          }
          catch(Exception e) {
-            AppLog.error(AppLog.stackTrace(e));
+            Log.error(Log.stackTrace(e));
          }
       }
    }

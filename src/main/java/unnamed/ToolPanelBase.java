@@ -152,4 +152,12 @@ public abstract class ToolPanelBase extends JPanel {
 	public static void setAlternateFlow(boolean alternate) {
 		alternateFlow = alternate;
 	}
+
+	/** Shows and enables every component of the panel (a panel of fixed buttons shows them all). */
+	protected void resetVisibility() {
+		for (java.awt.Component c : getComponents()) {
+			c.setVisible(true);
+			c.setEnabled(true);
+		}
+	}
 }

@@ -49,6 +49,13 @@ public final class LoadResult {
 	}
 
 	/**
+	 * @return the same as {@link #getStream()}
+	 */
+	public InputStream openStream() {
+		return getStream();
+	}
+
+	/**
 	 * @return the loaded bytes
 	 */
 	public byte[] getBytes() {

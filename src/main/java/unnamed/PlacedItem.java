@@ -1,0 +1,31 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * An item placed in the project that holds other items: the ones made in it, in their order.
+ */
+public class PlacedItem {
+	private final String name;
+	private final List<ItemSource> items = new ArrayList<>();
+
+	/** @param name the placed item's name */
+	public PlacedItem(String name) {
+		this.name = name;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	/** @return the items it holds, in the order they were made (the list itself) */
+	public List<ItemSource> getItems() {
+		return items;
+	}
+
+	@Override
+	public String toString() {
+		return name;
+	}
+}
