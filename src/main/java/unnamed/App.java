@@ -39,6 +39,14 @@ class App {
 		return instance;
 	}
 
+	/**
+	 * @return what the windows register with while they are shown, so that they take the key strokes
+	 *         ({@link #register(KeyHandler)}, {@link #unregister(KeyHandler)}): the program itself
+	 */
+	static App getWindowManager() {
+		return instance;
+	}
+
 	static App instance() {
 		return instance;
 	}

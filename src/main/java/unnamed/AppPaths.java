@@ -166,6 +166,21 @@ public final class AppPaths {
 		}
 	}
 
+	/**
+	 * @param file the location of a file to write
+	 * @return whether the file can be written there: a file that is there and writable, or a new file in a
+	 *         folder that can be written to
+	 */
+	public static boolean canWrite(String file) {
+		if (file == null || file.isEmpty())
+			return false;
+		Path path = Paths.get(file).toAbsolutePath();
+		if (Files.exists(path))
+			return Files.isRegularFile(path) && Files.isWritable(path);
+		Path folder = path.getParent();
+		return folder != null && Files.isDirectory(folder) && Files.isWritable(folder);
+	}
+
 	/** @return whether {@code path} names a file or folder that is there */
 	public static boolean exists(Path path) {
 		return path != null && Files.exists(path);
