@@ -466,4 +466,116 @@ public class AppContext extends App {
 			settingsNode().put(DIRECTORY_KEY + settings.getName(), settings.getDirectory().toString());
 		commitSettings();
 	}
+
+	private ViewContext viewContext;
+	private TaskHandler taskHandler;
+	private final List<BaseScan> groups = new CopyOnWriteArrayList<>();
+	private volatile BaseScan selectedGroup;
+	private final List<PropertyMap> opened = new CopyOnWriteArrayList<>();
+
+	/**
+	 * Handles a command that a program controlling this one sent: the base context opens the session file
+	 * the command names.
+	 *
+	 * @param data the command's parameters
+	 * @param props where the answer's values go, or null
+	 * @return whether the command was handled
+	 */
+	public boolean handleCommand(java.util.Map<String, String> data, PropertyMap props) {
+		for (String value : data.values()) {
+			if (value != null && value.endsWith(ExportSession.FILE_NAME) && Paths.get(value).toFile().isFile()) {
+				setProjectPath(value);
+				return true;
+			}
+		}
+		Log.debug("command not handled: {}", data);
+		return false;
+	}
+
+	/** The program's view was refreshed with {@code context}. */
+	public void onRefresh(ViewContext context) {
+		viewContext = context;
+	}
+
+	/** @return the view context of the last refresh, or null */
+	public ViewContext getViewContext() {
+		return viewContext;
+	}
+
+	/** @return the main window, as a plug-in puts its content in it */
+	public ActiveWindow getActiveWindow() {
+		return new ActiveWindow(getMainWindow());
+	}
+
+	/** Runs {@code action} with this context on the event thread, as the task {@code task}. */
+	public void post(java.util.function.Consumer<AppContext> action, NamedBase task) {
+		Log.debug("posted: {}", task);
+		javax.swing.SwingUtilities.invokeLater(() -> action.accept(this));
+	}
+
+	/** Takes {@code options} (what to show and how) into the context's preferences. */
+	public void applyParams(PropertyMap options) {
+		getPreferences().putAll(options);
+	}
+
+	/** @return what opens pictures for the user; made the first time */
+	public synchronized TaskHandler getTaskHandler() {
+		if (taskHandler == null)
+			taskHandler = new TaskHandler();
+		return taskHandler;
+	}
+
+	/**
+	 * @param item an object shown in a group
+	 * @param after the group to search after, or null to search all
+	 * @param create whether a group is made for the object when none shows it
+	 * @param selected whether only the selected group is searched
+	 * @return the group (scan) that shows the object's resource, or null
+	 */
+	public BaseScan findGroup(Camera2 item, BaseScan after, boolean create, boolean selected) {
+		String name = item.getOwner() != null ? item.getOwner().getName() : item.getName();
+		if (name == null)
+			return null;
+		if (selected)
+			return selectedGroup != null && name.equals(selectedGroup.getName()) ? selectedGroup : null;
+		int start = after != null ? groups.indexOf(after) + 1 : 0;
+		for (int i = start; i < groups.size(); i++)
+			if (name.equals(groups.get(i).getName()))
+				return groups.get(i);
+		if (!create)
+			return null;
+		BaseScan group = new BaseScan(name, Paths.get(name));
+		groups.add(group);
+		return group;
+	}
+
+	/**
+	 * Makes {@code group} the selected group.
+	 *
+	 * @param add whether it is added to the groups when it is not among them
+	 * @param show whether it is brought into view
+	 */
+	public void selectGroup(BaseScan group, boolean add, boolean show) {
+		if (add && !groups.contains(group))
+			groups.add(group);
+		selectedGroup = group;
+		if (show)
+			Selection.getInstance().show(group);
+	}
+
+	/** @return the group selected last, or null */
+	public BaseScan getSelectedGroup() {
+		return selectedGroup;
+	}
+
+	/** Opens what {@code params} name, in the way {@code mode} says. */
+	public void openWith(PropertyMap params, OpenMode mode) {
+		Log.debug("open in {}: {}", mode, params);
+		opened.add(params);
+	}
+
+	/** @return the parameters of what was opened, in order */
+	public List<PropertyMap> getOpened() {
+		return opened;
+	}
 }

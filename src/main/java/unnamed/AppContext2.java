@@ -353,4 +353,32 @@ public class AppContext2 {
 		}
 		return (PropertyMap) settings;
 	}
+
+	private static Document2 document;
+
+	/** @return the document the program works on; made the first time */
+	public static synchronized Document2 getDocument() {
+		if (document == null)
+			document = new Document2();
+		return document;
+	}
+
+	/** @return the object selected last, when it is a {@link Camera2}, or null */
+	public static Camera2 getCurrentCamera() {
+		Camera2 last = null;
+		for (Object o : Selection.getInstance())
+			if (o instanceof Camera2)
+				last = (Camera2) o;
+		return last;
+	}
+
+	/** @return the program's selection */
+	public static Selection getSelection() {
+		return Selection.getInstance();
+	}
+
+	/** @return the session of the document's pictures and scans */
+	public static ExportSession currentSession() {
+		return getDocument().getExportSession();
+	}
 }

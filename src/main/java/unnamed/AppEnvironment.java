@@ -168,4 +168,17 @@ public class AppEnvironment {
 	public Path getPath(Folder folder) {
 		return folder == null ? getUserDir() : folder.getDirectory();
 	}
+
+	/** The program's cache: gives the names its cached files get ({@link #fileName(String, boolean)}). */
+	public static final AppEnvironment CACHE = current;
+
+	/**
+	 * @param name the name of what is cached
+	 * @param unique whether the name is made unique with the time
+	 * @return the file name it is cached under
+	 */
+	public String fileName(String name, boolean unique) {
+		String file = sanitizeName(name);
+		return unique ? System.currentTimeMillis() + "_" + file : file;
+	}
 }

@@ -35,4 +35,16 @@ public class AppSettings {
 	public void setEnabled(boolean enabled) {
 		this.enabled = enabled;
 	}
+
+	private final PropertyMap values = new PropertyMap();
+
+	/** Sets the named setting to {@code value}. */
+	public void set(String name, Object value) {
+		values.put(name, value);
+	}
+
+	/** @return the named setting, or null when it was not set */
+	public Object get(String name) {
+		return values.get(name);
+	}
 }

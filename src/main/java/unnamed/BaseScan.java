@@ -70,4 +70,32 @@ public class BaseScan {
 	public String toString() {
 		return name;
 	}
+
+	private ScanCatalog catalog;
+	private final geometry.Vector3 origin = new geometry.Vector3();
+	private final ViewContext viewState = new ViewContext();
+
+	/** @return the catalogue entry of the scan, or null when it has none */
+	public ScanCatalog getCatalog() {
+		return catalog;
+	}
+
+	public void setCatalog(ScanCatalog catalog) {
+		this.catalog = catalog;
+	}
+
+	/** @return the point the scan was taken from */
+	public geometry.Vector3 getOrigin() {
+		return origin;
+	}
+
+	/** @return the view the scan was last shown with */
+	public ViewContext getViewState() {
+		return viewState;
+	}
+
+	/** Turns the scan's view to look at {@code point}. */
+	public void snapTo(geometry.Vector3 point) {
+		viewState.setTarget(point);
+	}
 }

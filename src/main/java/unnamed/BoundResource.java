@@ -24,6 +24,10 @@ public class BoundResource extends CurveResource implements ItemFactory {
 	}
 
 	private final ChangeInfo changeInfo = new ChangeInfo(getName());
+
+	{
+		changeInfo.setResource(this);
+	}
 	private boolean bound = true;
 	private geometry.Matrix4 base;
 
@@ -127,5 +131,28 @@ public class BoundResource extends CurveResource implements ItemFactory {
 	/** @return where the curve's box was placed last, or null before {@link #refreshBounds()} */
 	public Matrix4 getBounds() {
 		return bounds;
+	}
+
+	private final java.util.List<Camera2> cameras = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+	/** Adds {@code camera} to the objects of the resource; it belongs to the resource from now on. */
+	public void addCamera(Camera2 camera) {
+		cameras.add(camera);
+		camera.setOwner(this);
+	}
+
+	/** Hands each object of the resource to {@code action}, in order. */
+	public void forEachCamera(java.util.function.Consumer<Camera2> action) {
+		cameras.forEach(action);
+	}
+
+	/** @return the first object of the resource, or null when it has none */
+	public Camera2 firstCamera() {
+		return cameras.isEmpty() ? null : cameras.get(0);
+	}
+
+	/** @return the number of objects of the resource */
+	public long getSize() {
+		return cameras.size();
 	}
 }

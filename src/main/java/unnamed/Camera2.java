@@ -357,4 +357,36 @@ public class Camera2 extends CurveResource {
 	public void setModeId(int modeId) {
 		this.modeId = modeId;
 	}
+
+	private BoundResource owner;
+	private boolean shapeChanged;
+
+	/** @return the resource the object belongs to, or null */
+	public BoundResource getOwner() {
+		return owner;
+	}
+
+	void setOwner(BoundResource owner) {
+		this.owner = owner;
+	}
+
+	/** @return the named attribute of the object as text, or null when it has none */
+	public String getAttribute(String name) {
+		Object value = getProperty(name);
+		return value != null ? value.toString() : null;
+	}
+
+	/**
+	 * @param changed whether the object's shape is to be computed again
+	 * @param notify whether its listeners are told now
+	 */
+	public void setShapeChanged(boolean changed, boolean notify) {
+		shapeChanged = changed;
+		if (notify)
+			fireChange(ChangeKind.RECALCULATE_SHAPE, false);
+	}
+
+	public boolean isShapeChanged() {
+		return shapeChanged;
+	}
 }

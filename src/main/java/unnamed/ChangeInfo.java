@@ -74,4 +74,10 @@ public class ChangeInfo {
 		children.add(child);
 		return child;
 	}
+
+	/** @return the named property of the node's resource as text, or null */
+	public String getAttribute(String name) {
+		Object value = resource != null ? resource.getProperty(name) : null;
+		return value != null ? value.toString() : null;
+	}
 }

@@ -50,4 +50,25 @@ public class CurveResource extends Project {
 		Object value = getProperty(column.getName());
 		return value != null ? value : Column.valueOf(column.getName(), this);
 	}
+
+	private final java.util.List<java.util.function.BiConsumer<CurveResource, ChangeKind>> changeListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+	/** @param listener told of each change {@link #fireChange(ChangeKind, boolean, ChangeAttribute...)} reports */
+	public void addChangeListener(java.util.function.BiConsumer<CurveResource, ChangeKind> listener) {
+		changeListeners.add(listener);
+	}
+
+	/**
+	 * Reports a change of the item: it is marked modified and its listeners are told.
+	 *
+	 * @param kind what changed
+	 * @param undoable whether the change is kept for undo (it then stays marked as modified)
+	 * @param attributes the attributes that changed
+	 */
+	public void fireChange(ChangeKind kind, boolean undoable, ChangeAttribute... attributes) {
+		if (undoable || attributes.length > 0)
+			setModified(true);
+		for (java.util.function.BiConsumer<CurveResource, ChangeKind> listener : changeListeners)
+			listener.accept(this, kind);
+	}
 }

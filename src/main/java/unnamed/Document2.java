@@ -27,4 +27,23 @@ public class Document2 {
 	public float getViewScale() {
 		return viewScale;
 	}
+
+	private final ParticleSettings particleSettings = new ParticleSettings();
+	private final ExportSession exportSession = new ExportSession();
+	private final NodeFactory nodeFactory = NodeFactory.create();
+
+	/** @return the tree of the document's loaded resources */
+	public ParticleSettings getParticleSettings() {
+		return particleSettings;
+	}
+
+	/** @return the session of the document's pictures and scans */
+	public ExportSession getExportSession() {
+		return exportSession;
+	}
+
+	/** @return what keeps the document's resource of each kind */
+	public NodeFactory getNodeFactory() {
+		return nodeFactory;
+	}
 }

@@ -9,5 +9,14 @@ public class FileType extends FileTypes implements FileMatcher {
 	/** @param nameOrExtension an extension, or a file name whose extension the type takes */
 	public FileType(String nameOrExtension) {
 		super(nameOrExtension);
+		this.name = nameOrExtension == null ? "" : nameOrExtension;
+	}
+
+	private final String name;
+
+	/** @return the name the type was made from, without what follows a '?' or '#' and without the folders before it */
+	public String path() {
+		String s = name.split("[?#]", 2)[0];
+		return s.substring(s.lastIndexOf('/') + 1);
 	}
 }

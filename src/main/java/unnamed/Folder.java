@@ -80,4 +80,22 @@ public class Folder {
 	public String toString() {
 		return label;
 	}
+
+	private final geometry.Vector3 origin = new geometry.Vector3();
+
+	/** @return the point of the world that is the folder's local origin */
+	public geometry.Vector3 getOrigin() {
+		return origin;
+	}
+
+	/**
+	 * @param world a point in world coordinates
+	 * @param copy whether a new point is returned (else {@code world} itself is moved)
+	 * @return the point in the folder's local coordinates
+	 */
+	public geometry.Vector3 toLocal(geometry.Vector3 world, boolean copy) {
+		geometry.Vector3 local = copy ? new geometry.Vector3(world) : world;
+		local.sub(origin);
+		return local;
+	}
 }

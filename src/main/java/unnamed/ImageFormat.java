@@ -5,7 +5,7 @@ import java.util.Locale;
 /**
  * The image file formats the program writes.
  */
-public enum ImageFormat {
+public enum ImageFormat implements MediaFormat {
 	JPG("jpg"), PNG("png");
 
 	private final String name;
@@ -20,8 +20,15 @@ public enum ImageFormat {
 	}
 
 	/** @return the extension of the format's files, with its dot: ".png" */
+	@Override
 	public String extension() {
 		return '.' + name;
+	}
+
+	/** @return the media type of the format's files: "image/jpeg", "image/png" */
+	@Override
+	public String mimeType() {
+		return this == JPG ? "image/jpeg" : "image/" + name;
 	}
 
 	/** @return the same as {@link #extension()} */

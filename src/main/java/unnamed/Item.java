@@ -106,4 +106,7 @@ public class Item extends ChangeEvent2 implements TrashableItem {
 	public void setComplete(boolean complete) {
 		this.complete = complete;
 	}
+
+	/** What a name must match to be taken as an item's key (a remote command sets it); at first, nothing matches. */
+	public static java.util.regex.Pattern namePattern = java.util.regex.Pattern.compile("(?!)");
 }

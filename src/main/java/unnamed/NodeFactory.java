@@ -43,4 +43,21 @@ public class NodeFactory {
 		Log.logger.debug("Built " + label + " from " + source);
 		return node;
 	}
+
+	private final java.util.Map<ElementKind, BoundResource> resources = new java.util.EnumMap<>(ElementKind.class);
+
+	/** @return a factory for one document, which keeps the document's resource of each kind */
+	public static NodeFactory create() {
+		return new NodeFactory();
+	}
+
+	/** @return the document's resource of the {@code kind}, or null when it has none */
+	public synchronized BoundResource find(ElementKind kind) {
+		return resources.get(kind);
+	}
+
+	/** Makes {@code resource} the document's resource of the {@code kind}. */
+	public synchronized void register(ElementKind kind, BoundResource resource) {
+		resources.put(kind, resource);
+	}
 }

@@ -218,4 +218,41 @@ public class Project {
 	public String toString() {
 		return label != null ? label : String.valueOf(name);
 	}
+
+	/** How the project's site views show it. */
+	public DisplayMode displayMode = DisplayMode.DEFAULT;
+	private BaseScan scan;
+	private SiteController siteController;
+
+	/** The same as {@link #current()}. */
+	public static Project getActive() {
+		return current();
+	}
+
+	/** @return the projects open in the program's contexts */
+	public static java.util.List<Project> getAll() {
+		java.util.List<Project> all = new java.util.ArrayList<>();
+		AppContext2.forEachContext(app -> {
+			AppContext4 context = app.getProjectContext();
+			if (context != null && context.getProject() != null)
+				all.add(context.getProject());
+		});
+		return all;
+	}
+
+	/** @return the scan the project shows, or null */
+	public BaseScan getScan() {
+		return scan;
+	}
+
+	public void setScan(BaseScan scan) {
+		this.scan = scan;
+	}
+
+	/** @return what places the project's site marks; made the first time */
+	public synchronized SiteController getSiteController() {
+		if (siteController == null)
+			siteController = new SiteController();
+		return siteController;
+	}
 }

@@ -229,4 +229,11 @@ public class PropertyMap extends LinkedHashMap<String, Object> {
 		}
 		return (WorkspaceSettings) settings;
 	}
+
+	/** @return the entries with their values as text (null stays null), in order */
+	public Map<String, String> toStringMap() {
+		Map<String, String> map = new java.util.LinkedHashMap<>();
+		forEach((key, value) -> map.put(key, value != null ? value.toString() : null));
+		return map;
+	}
 }

@@ -123,6 +123,10 @@ public abstract class Remote extends AppContext {
       throw new IllegalStateException(strings[0]);
    }
    
+   protected Remote(String productId, String productVersion, Path homeDir) {
+      super(productId, productVersion, homeDir);
+   }
+   
    public RemoteContext getContext() {
       return requireContext();
    }
@@ -165,7 +169,7 @@ public abstract class Remote extends AppContext {
    
    private boolean startSession(Map<String, String> data, String cmd, int key) {
       try {
-         Consumer<AppModule> action=(module)->{
+         Consumer<AppContext> action=(module)->{
             dispatchCommand(cmd, key, data, null);
          };
          post(action, new NamedBase(strings[4]));
@@ -401,7 +405,7 @@ public abstract class Remote extends AppContext {
                   Log.error(Log.stackTrace(t));
                   errors.incrementAndGet();
                   if(props!=null) {
-                     props.put((Object)(pathSource+strings[17]), (Object)strings[136]);
+                     props.put(pathSource+strings[17], strings[136]);
                   }
                   AppPaths.delete(cacheFile.toPath());
                   return Boolean.FALSE;
@@ -412,7 +416,7 @@ public abstract class Remote extends AppContext {
                //
                errors.incrementAndGet();
                if(props!=null) {
-                  props.put((Object)(pathSource+strings[73]), (Object)strings[57]);
+                  props.put(pathSource+strings[73], strings[57]);
                }
             }
          }
@@ -440,14 +444,14 @@ public abstract class Remote extends AppContext {
          if(Boolean.TRUE.equals(success)) {
             counter.incrementAndGet();
             if(props!=null) {
-               props.put((Object)(pathSource+strings[73]), (Object)strings[23]);
+               props.put(pathSource+strings[73], strings[23]);
             }
             Log.debug(strings[121], exportPath);
          }
          else {
             errors.incrementAndGet();
             if(props!=null) {
-               props.put((Object)(pathSource+strings[73]), (Object)strings[57]);
+               props.put(pathSource+strings[73], strings[57]);
             }
             Log.error(strings[8], exportPath);
          }
@@ -625,7 +629,7 @@ public abstract class Remote extends AppContext {
    }
    
    protected String getCacheName() {
-      return SpreadsheetExporter.DEFAULT.extension();
+      return SheetFormat.DEFAULT.extension();
    }
    
    protected abstract Map<String, LoadResult> loadResources(Map<String, String> data) throws IOException, MalformedURLException;
@@ -769,11 +773,11 @@ public abstract class Remote extends AppContext {
       options.put(strings[88], Boolean.valueOf(true));
       if(position!=null) {
          options.put(strings[14], position);
-         options.put((Object)strings[102], (Object)null);
+         options.put(strings[102], null);
       }
       TaskHandler handler=getTaskHandler();
       if(handler!=null) {
-         handler.open(NullSafe.apply(photo.getCatalog(), Catalog::getPhoto, null), photo.getOrigin(), photo.getViewState(), true);
+         handler.open(NullSafe.apply(photo.getCatalog(), ScanCatalog::getPhoto, null), photo.getOrigin(), photo.getViewState(), true);
       }
       
       post((m)->{m.applyParams(options);}, new NamedBase(strings[52]));
@@ -1064,7 +1068,7 @@ public abstract class Remote extends AppContext {
    }
    
    public static Remote getActive() {
-      return (Remote)AppModule.current();
+      return AppContext.getCurrent() instanceof Remote ? (Remote)AppContext.getCurrent() : null;
    }
    
    public static void dispatch(Map<String, String> map, Consumer<Map<String, String>> consumer) {
@@ -1082,7 +1086,7 @@ public abstract class Remote extends AppContext {
    protected final Map<String, String> buildParams() {
       PropertyMap params=new PropertyMap();
       this.fillParams(params);
-      return params.toMap();
+      return params.toStringMap();
    }
    
    protected abstract void fillParams(PropertyMap params);

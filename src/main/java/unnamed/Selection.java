@@ -23,4 +23,24 @@ public class Selection extends LinkedHashSet<Object> {
 	public static Selection getCurrent() {
 		return current;
 	}
+
+	private transient Object shown;
+
+	/** Makes {@code object} the only object selected (when selecting is switched on). */
+	public synchronized void select(Object object) {
+		if (!enabled || object == null)
+			return;
+		clear();
+		add(object);
+	}
+
+	/** Brings {@code object} into view, without changing what is selected. */
+	public synchronized void show(Object object) {
+		shown = object;
+	}
+
+	/** @return the object brought into view last, or null */
+	public synchronized Object getShown() {
+		return shown;
+	}
 }

@@ -8,7 +8,7 @@ import java.util.Optional;
 
 import annotations.NonNull;
 import unnamed.Log;
-import unnamed.Settings;
+import unnamed.MediaFormat;
 
 public abstract class BaseSource extends Flags<LoadResult> {
 
@@ -65,7 +65,7 @@ public abstract class BaseSource extends Flags<LoadResult> {
 	 *
 	 * @return The settings associated with the source.
 	 */
-	public abstract Settings getSettings();
+	public abstract MediaFormat getSettings();
 
 	/**
 	 * Returns the key of the source.

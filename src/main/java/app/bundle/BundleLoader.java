@@ -150,7 +150,7 @@ public class BundleLoader {
             } catch (IOException e) {
                 Log.logger.error("Bundler(" + this.id + ") failed for " + params.get("scheme"));
                 Log.logger.error(Log.stackTrace(e));
-                return new HashMap<>();
+                return new HashMap<String, LoadResult>();
             }
         }).thenAccept(this::completeTasks);
     }

@@ -109,7 +109,38 @@ public abstract class Flags<T> {
 			return pending;
 		}
 		future = recover(lastError, context.getExecutor());
+		loads++;
 		return future;
+	}
+
+	private int loads;
+
+	/**
+	 * @return whether the resource may be loaded once more after its loads failed or timed out: fewer than
+	 *         {@link #ATTEMPTS} loads were started
+	 */
+	public synchronized boolean canRecover() {
+		return loads < ATTEMPTS && !failed;
+	}
+
+	/**
+	 * Starts a new load of the resource, when the one under way timed out.
+	 *
+	 * @return the future of the new load
+	 */
+	public synchronized CompletableFuture<T> recover() {
+		lastError = new java.util.concurrent.TimeoutException("load of " + this + " timed out");
+		future = recover(lastError, context.getExecutor());
+		loads++;
+		return future;
+	}
+
+	/**
+	 * @return whether a load after the first is under way
+	 */
+	public synchronized boolean isReloading() {
+		CompletableFuture<T> pending = pendingFuture();
+		return loads > 1 && pending != null && !pending.isDone();
 	}
 
 	/**

@@ -5,7 +5,8 @@ import java.io.InputStream;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import unnamed.Settings;
+import unnamed.ImageFormat;
+import unnamed.MediaFormat;
 
 /**
  * Opens resources by their identifiers, and keeps each resource loaded through it.
@@ -86,8 +87,8 @@ public class LoaderRegistry<K> {
 			}
 
 			@Override
-			public Settings getSettings() {
-				return new Settings();
+			public MediaFormat getSettings() {
+				return ImageFormat.PNG;
 			}
 
 			@Override

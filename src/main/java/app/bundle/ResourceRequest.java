@@ -17,7 +17,7 @@ import unnamed.Log;
 import unnamed.MediaFormat;
 import unnamed.MetaKeys;
 import unnamed.SourceProvider;
-import unnamed.SpreadsheetExporter;
+import unnamed.SheetFormat;
 import unnamed.StreamData;
 
 public class ResourceRequest extends BaseSource {
@@ -143,7 +143,7 @@ public class ResourceRequest extends BaseSource {
 
     private static MediaFormat formatFor(String subPath) {
         if (subPath.equals(spreadsheetName)) {
-            return SpreadsheetExporter.FORMAT;
+            return SheetFormat.DEFAULT;
         }
         if (subPath.equals(inlineName)) {
             return ImageFormat.JPG;

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * The attributes of an item that a change event names as changed.
+ */
+public enum ChangeAttribute {
+	datelastmodified
+}
