@@ -18,15 +18,15 @@ import geom.ScreenPoint;
 import net.miginfocom.swing.MigLayout;
 
 class LedgerRowMouseListener implements MouseListener {
-	final EventTableView table;
-	LedgerRowMouseListener(EventTableView table) {
+	final GroupEditor table;
+	LedgerRowMouseListener(GroupEditor table) {
 		this.table = table;
 	}
 	@Override
 	public void mouseReleased(MouseEvent arg0) {}
 	@Override
 	public void mousePressed(MouseEvent e) {
-		int[] prevPtr = Guard.getIndexes();
+		int[] prevPtr = Flags.stored();
 		new ScreenPoint(e.getX(), e.getY());
 		switch (e.getButton()) {
 		case MouseEvent.BUTTON1:
@@ -94,7 +94,7 @@ class LedgerRowMouseListener implements MouseListener {
 			//computes the new duration from the entered value, unit and operation and updates the cell
 			JButton btnOk = new JButton(s[8]);
 			btnOk.addActionListener(ev -> {
-				int[] fromPtr = Guard.getIndexes();
+				int[] fromPtr = Flags.stored();
 				double p2 = Double.parseDouble(valueBox.getText());
 				int[] cmpPtr = fromPtr;
 				DurationUnit diff = (DurationUnit) unitBox.getSelectedItem();
