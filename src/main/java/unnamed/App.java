@@ -146,6 +146,16 @@ class App {
 			itemChangeListeners.add(listener);
 	}
 
+	/** @return what item change listeners register with: the program itself ({@link #addObserver}) */
+	static App getObservers() {
+		return instance;
+	}
+
+	/** The same as {@link #addItemChangeListener(ItemChangeListener)}. */
+	void addObserver(ItemChangeListener listener) {
+		addItemChangeListener(listener);
+	}
+
 	void removeItemChangeListener(ItemChangeListener listener) {
 		itemChangeListeners.remove(listener);
 	}
@@ -251,5 +261,15 @@ class App {
 	/** @return the program's workspace, as a tree of its files */
 	WorkspaceModel getWorkspaceModel() {
 		return WorkspaceModel.getInstance();
+	}
+
+	/** @return the scene document of the program */
+	Document2 getDocument() {
+		return AppContext2.getDocument();
+	}
+
+	/** @return the main window of the program, or null */
+	javax.swing.JFrame getFrame() {
+		return AppContext2.getInstance().getFrame();
 	}
 }

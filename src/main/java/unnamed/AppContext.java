@@ -293,6 +293,13 @@ public class AppContext extends App {
 		return (T) mainWindow;
 	}
 
+	/** Puts the default mouse cursor back on the main window, before a dialog of its own is shown over it. */
+	public void reset() {
+		java.awt.Window window = mainWindow;
+		if (window != null)
+			window.setCursor(java.awt.Cursor.getDefaultCursor());
+	}
+
 	/** Adds a tool window that is shown to the program's open windows ({@link WindowRegistry}). */
 	public void addWindow(java.awt.Window window) {
 		WindowRegistry.getInstance().add(window);
@@ -577,5 +584,148 @@ public class AppContext extends App {
 	/** @return the parameters of what was opened, in order */
 	public List<PropertyMap> getOpened() {
 		return opened;
+	}
+
+	// The folders and options of the settings dialog (SettingsDialog2), kept in the user's preferences. A folder
+	// is locked (the user may not change it) when its ".locked" key is true.
+	private static final String FOLDER_KEY = "folder.";
+
+	private Path getFolder(String name, Path def) {
+		String kept = settingsNode().get(FOLDER_KEY + name, "");
+		return kept.isEmpty() ? def : Paths.get(kept);
+	}
+
+	private void setFolder(String name, String path) {
+		settingsNode().put(FOLDER_KEY + name, path == null ? "" : path.trim());
+	}
+
+	private boolean isLocked(String name) {
+		return settingsNode().getBoolean(FOLDER_KEY + name + ".locked", false);
+	}
+
+	/** @return the folder relative paths of the settings are taken under: the program's folder */
+	public Path getBasePath() {
+		return getDirectory();
+	}
+
+	/** @return the folder the data folders are kept under (the program's folder), made when {@code create} */
+	public Path getDataRoot(ConfigSnapshot settings, boolean create) {
+		return getHomeDir(null, create);
+	}
+
+	/** @return the working folder chosen, else the folder of {@code settings} */
+	public String getWorkDir(ConfigSnapshot settings) {
+		return getFolder("work", getDirectory(settings)).toString();
+	}
+
+	public void setWorkDir(String path) {
+		setFolder("work", path);
+	}
+
+	/** @return whether the program keeps its files beside itself (a portable installation) */
+	public boolean isPortable() {
+		return settingsNode().getBoolean("portable", false);
+	}
+
+	/** @param portable "true" or "false" */
+	public void setPortable(String portable) {
+		settingsNode().putBoolean("portable", Boolean.parseBoolean(portable));
+	}
+
+	/** @return the data folder chosen, else the default folder of {@code settings} */
+	public Path getDataDir(ConfigSnapshot settings) {
+		return getFolder("data", getDefaultPath(settings));
+	}
+
+	public void setDataDir(String path) {
+		setFolder("data", path);
+	}
+
+	public boolean isDataDirLocked() {
+		return isLocked("data");
+	}
+
+	/** @return the cache folder chosen, else "cache" in the program's folder */
+	public Path getCacheDir() {
+		return getFolder("cache", getHomeDir("cache", false));
+	}
+
+	public void setCacheDir(String path) {
+		setFolder("cache", path);
+	}
+
+	public boolean isCacheDirLocked() {
+		return isLocked("cache");
+	}
+
+	/** @return the output folder chosen, else "output" in the program's folder */
+	public Path getOutputDir() {
+		return getFolder("output", getHomeDir("output", false));
+	}
+
+	public void setOutputDir(String path) {
+		setFolder("output", path);
+	}
+
+	public boolean isOutputDirLocked() {
+		return isLocked("output");
+	}
+
+	/** @return whether the program shares its data with the other machines */
+	public boolean isSharingEnabled() {
+		return settingsNode().getBoolean("sharing.enabled", false);
+	}
+
+	/** @param enabled "true" or "false" */
+	public void setSharingEnabled(String enabled) {
+		settingsNode().putBoolean("sharing.enabled", Boolean.parseBoolean(enabled));
+	}
+
+	/** @return the name the program shares its data under, or "" */
+	public String getSharingName() {
+		return settingsNode().get("sharing.name", "");
+	}
+
+	public void setSharingName(String name) {
+		settingsNode().put("sharing.name", name == null ? "" : name.trim());
+	}
+
+	public boolean isSharingNameLocked() {
+		return isLocked("sharing.name");
+	}
+
+	/** @return the name the program is known by when none was chosen: the machine's name */
+	public String getDefaultName() {
+		return getMachineName();
+	}
+
+	/** @param name the look and feel chosen, taken at the next start */
+	public void setLookAndFeel(String name) {
+		settingsNode().put("ui.lookAndFeel", name == null ? "" : name);
+	}
+
+	/** @return whether the projects are saved by themselves */
+	public boolean isAutoSave() {
+		return settingsNode().getBoolean("autosave", false);
+	}
+
+	public void setAutoSave(boolean autoSave) {
+		settingsNode().putBoolean("autosave", autoSave);
+	}
+
+	/** @param mode the colour mode chosen (16, 32 or 48), kept for the next start */
+	public static void applyColorMode(int mode) {
+		settingsNode().putInt("ui.colorMode", mode);
+	}
+
+	/** Writes the settings to the store. */
+	public void save() {
+		commitSettings();
+	}
+
+	/** Gives {@code settings} the data folder chosen. */
+	public void apply(ConfigSnapshot settings) {
+		if (settings != null)
+			settings.setDirectory(getDataDir(settings));
 	}
 }

@@ -44,6 +44,10 @@ public class AppContext2 {
 
 	/** Tells each registered {@link DataListener2} that the data changed. */
 	public void fireDataChanged(DataEvent event) {
+		if (suspendedBy != null) {
+			heldEvents.add(event);
+			return;
+		}
 		for (Object listener : listeners) {
 			if (listener instanceof DataListener2)
 				((DataListener2) listener).dataChanged(event);
@@ -380,5 +384,68 @@ public class AppContext2 {
 	/** @return the session of the document's pictures and scans */
 	public static ExportSession currentSession() {
 		return getDocument().getExportSession();
+	}
+
+	// The settings dialog's options, and the events held back while it has the user choose a folder.
+	private final java.util.List<DataEvent> heldEvents = new java.util.concurrent.CopyOnWriteArrayList<>();
+	private volatile java.awt.Window suspendedBy;
+
+	/** The same as {@link #addListener(Object)}. */
+	public void subscribe(Object listener) {
+		addListener(listener);
+	}
+
+	/** The same as {@link #removeListener(Object)}. */
+	public void unsubscribe(Object listener) {
+		removeListener(listener);
+	}
+
+	/**
+	 * Holds the data change events back while the window focused now lets the user work in another one (a file
+	 * chooser): they are handed on when that window is focused again.
+	 */
+	public void suspendUpdates() {
+		java.awt.KeyboardFocusManager focus = java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager();
+		java.awt.Window owner = focus.getFocusedWindow();
+		if (owner == null || suspendedBy != null)
+			return;
+		suspendedBy = owner;
+		focus.addPropertyChangeListener("focusedWindow", new java.beans.PropertyChangeListener() {
+			@Override
+			public void propertyChange(java.beans.PropertyChangeEvent e) {
+				if (e.getNewValue() != owner)
+					return;
+				focus.removePropertyChangeListener("focusedWindow", this);
+				suspendedBy = null;
+				for (DataEvent event : heldEvents) {
+					heldEvents.remove(event);
+					fireDataChanged(event);
+				}
+			}
+		});
+	}
+
+	/** @param on the first option of the settings dialog's general tab */
+	public void setFirstOption(boolean on) {
+		properties.set("option.first", on);
+	}
+
+	/** @param on the second option of the settings dialog's general tab */
+	public void setSecondOption(boolean on) {
+		properties.set("option.second", on);
+	}
+
+	/** @return the project open in the main window, or null */
+	public Project getActiveProject() {
+		return projectContext == null ? null : projectContext.getProject();
+	}
+
+	/** @return where the active project comes from and writes its output to, or null when none is open */
+	public ProjectSource getProjectSource() {
+		Project project = getActiveProject();
+		if (project == null)
+			return null;
+		String path = project.getPath();
+		return new ProjectSource(new java.io.File(path == null ? "" : path), AppContext.getInstance().getOutputDir());
 	}
 }

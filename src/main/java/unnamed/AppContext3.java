@@ -176,4 +176,24 @@ class AppContext3 {
 	void setRestricted(boolean restricted) {
 		this.restricted = restricted;
 	}
+
+	/** @return the first object registered with the context that is a {@code type}, or null */
+	<T> T get(Class<T> type) {
+		for (Object o : registered) {
+			if (type.isInstance(o))
+				return type.cast(o);
+		}
+		return null;
+	}
+
+	/** @return the settings snapshot in force, or an unnamed one when none is */
+	ConfigSnapshot getSnapshot() {
+		ConfigSnapshot snapshot = getConfigSnapshot();
+		return snapshot != null ? snapshot : new ConfigSnapshot();
+	}
+
+	/** The same as {@link #getSnapshot()}. */
+	ConfigSnapshot getConfig() {
+		return getSnapshot();
+	}
 }

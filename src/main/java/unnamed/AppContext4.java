@@ -123,4 +123,9 @@ public class AppContext4 {
 		if (mainWindow != null)
 			SwingUtilities.updateComponentTreeUI(mainWindow);
 	}
+
+	/** @return the program's settings: its folders, sharing and interface options */
+	public AppContext getConfig() {
+		return AppContext.getInstance();
+	}
 }

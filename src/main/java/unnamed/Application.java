@@ -262,4 +262,9 @@ class Application {
 	static void setChangeHandler(ChangeHandler handler) {
 		changeHandler = handler;
 	}
+
+	/** @return the project open in the main window, or null */
+	static Project getProject() {
+		return AppContext2.getInstance().getActiveProject();
+	}
 }

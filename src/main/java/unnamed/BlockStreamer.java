@@ -6,8 +6,8 @@ import app.bundle.FilterMode;
 import app.bundle.OutputOption;
 import app.bundle.timing.TimerThread;
 
-import geometry.Angle;
-import geometry.Range;
+import measure.Angle;
+import measure.Range;
 
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
@@ -50,6 +50,9 @@ import java.util.function.Consumer;
 import java.util.stream.Collectors;
 
 import org.jogamp.vecmath.Point2f;
+
+import unnamed.stream.CacheEntry;
+import unnamed.stream.Session;
 
 public class BlockStreamer {
     private static final List<Point2f> points;

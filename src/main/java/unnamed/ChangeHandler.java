@@ -16,4 +16,13 @@ interface ChangeHandler {
 
 	/** @return the object's properties */
 	PropertyMap getProperties();
+
+	/**
+	 * @param kind   the kind of change
+	 * @param filter what decides besides, or null
+	 * @return whether the object takes a change of {@code kind}: a move or turn that {@code filter} lets through
+	 */
+	default boolean accepts(UnitKind kind, ChangeFilter filter) {
+		return kind != UnitKind.DEFAULT && (filter == null || filter.accept(this, kind));
+	}
 }

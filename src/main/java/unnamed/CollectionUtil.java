@@ -112,4 +112,9 @@ public final class CollectionUtil {
 	public static <E extends Enum<E>> E lookupEnum(Class<E> type, String name, E fallback) {
 		return CollectionHelper.parseEnum(type, name, fallback);
 	}
+
+	/** @return {@code bytes} as a readable size ("12 MB") */
+	public static String formatSize(long bytes) {
+		return org.apache.commons.io.FileUtils.byteCountToDisplaySize(bytes);
+	}
 }

@@ -27,6 +27,10 @@ public class ColorPalette {
 	 */
 	public static final Color red = new Color(220, 0, 0);
 	/**
+	 * 错误提示色 (路径面板里写错的路径)
+	 */
+	public static final Color ERROR_COLOR = red;
+	/**
 	 * 灰玫瑰色
 	 */
 	public static final Color dustyRose = new Color(200, 170, 170);

@@ -211,4 +211,42 @@ public final class ComponentUtil {
 		component.setForeground(mode == 2 ? Color.BLUE : mode == 3 ? Color.RED
 				: javax.swing.UIManager.getColor(component instanceof JLabel ? "Label.foreground" : "TextArea.foreground"));
 	}
+
+	/**
+	 * Shows or hides the border of {@code component}.
+	 *
+	 * @param decorated whether it has an etched border (else none)
+	 */
+	public static void setDecorated(Component component, boolean decorated) {
+		if (component instanceof javax.swing.JComponent)
+			((javax.swing.JComponent) component).setBorder(decorated ? BorderFactory.createEtchedBorder() : null);
+	}
+
+	/**
+	 * Lets {@code container} and every control inside it show {@code menu} on the platform's pop-up click.
+	 */
+	public static void bindPopup(javax.swing.JComponent container, javax.swing.JPopupMenu menu) {
+		container.setComponentPopupMenu(menu);
+		for (Component child : container.getComponents()) {
+			if (child instanceof javax.swing.JComponent)
+				((javax.swing.JComponent) child).setInheritsPopupMenu(true);
+		}
+	}
+
+	/**
+	 * @param kind     the kind of field
+	 * @param unit     the unit of the value
+	 * @param value    the value at first
+	 * @param name     the name of the slider
+	 * @param listener told when the value changes, or null
+	 * @return a quantity set with a slider
+	 */
+	public static Quantity createQuantity(FieldKind kind, MeasureUnit unit, float value, String name,
+			ChangeListener listener) {
+		ValueSlider slider = new ValueSlider(unit, value);
+		slider.setName(name);
+		if (listener != null)
+			slider.addChangeListener(listener);
+		return new Quantity(kind, slider);
+	}
 }

@@ -48,6 +48,8 @@ public class DbRecord {
 	private Status status = Status.NEW;
 	private Context context = new Context(null);
 	private Path path;
+	private TilePaths tilePaths;
+	private final java.util.List<app.bundle.Cancellable<java.awt.image.BufferedImage>> watchers = new java.util.concurrent.CopyOnWriteArrayList<>();
 
 	/** A record with a new id, and no label. */
 	public DbRecord() {
@@ -159,6 +161,47 @@ public class DbRecord {
 	private void changed() {
 		if (status == Status.STORED)
 			status = Status.MODIFIED;
+	}
+
+	/** @return the name shown for the record: its label, else its code */
+	public String getName() {
+		return label(this);
+	}
+
+	/** @return the image layers of the scan's tiles, or null */
+	public TilePaths getTilePaths() {
+		return tilePaths;
+	}
+
+	/** Sets the scan's image layers; those attached hear it while they answer true. */
+	public void setTilePaths(TilePaths tilePaths) {
+		this.tilePaths = tilePaths;
+		app.bundle.ImageEvent<java.awt.image.BufferedImage> event = new app.bundle.ImageEvent<>(null, null);
+		watchers.removeIf(w -> !w.isActive(event));
+	}
+
+	public void attach(app.bundle.Cancellable<java.awt.image.BufferedImage> watcher) {
+		watchers.add(watcher);
+	}
+
+	public void detach(app.bundle.Cancellable<java.awt.image.BufferedImage> watcher) {
+		watchers.remove(watcher);
+	}
+
+	/** @return the bytes the held images of the given layers take */
+	public long getSize(MetaKey[] keys) {
+		return tilePaths == null ? 0 : tilePaths.getSize(keys);
+	}
+
+	/** @return the kind of scan: the path of its scan configuration ("" for none) */
+	public String getType() {
+		ItemConfig config = context.getConfig();
+		return config == null || config.getPath() == null ? "" : config.getPath();
+	}
+
+	/** @return where the record comes from: its file, or null */
+	public Path getOrigin() {
+		return path;
 	}
 
 	/** @return the label of {@code record}, else its code; "" for none */

@@ -314,7 +314,7 @@ public class DetailPanel extends JPanel implements ItemChangeListener {
 
 		if (source == null) return contentPanel;
 
-		String kind = source.getKind();
+		String kind = source.getType();
 
 		if (SceneSettings.isApplicable(stringTable[77], source)) {
 			contentPanel = addDataRow(stringTable[77], detailLevel, rowLimit, contentPanel);
@@ -811,7 +811,7 @@ public class DetailPanel extends JPanel implements ItemChangeListener {
 
 		if (source == null) return;
 
-		String kind = source.getKind();
+		String kind = source.getType();
 
 		// Assign primary status icon
 		stateIcon = source.supportsLevel(detailLevel) ? okIcon : noIcon;

@@ -46,4 +46,67 @@ public class Document2 {
 	public NodeFactory getNodeFactory() {
 		return nodeFactory;
 	}
+
+	// The transforms the quantity panels move and turn the selection with (QuantityPanel): begun, applied step
+	// by step, finished. While the transforms are locked, none is made.
+	private static volatile boolean locked;
+	private UnitKind transformKind;
+
+	/** @param locked whether the selection is kept from being moved or turned */
+	public static void setLocked(boolean locked) {
+		Document2.locked = locked;
+	}
+
+	/** @return the axes of the view, in the scene's coordinates */
+	public ViewAxes getViewAxes() {
+		return new ViewAxes(viewTransform);
+	}
+
+	/**
+	 * Begins a transform of the selection (none while the transforms are locked).
+	 *
+	 * @param handler the object the change is made through
+	 * @param kind    a move ({@link UnitKind#TRANSLATE}) or a turn ({@link UnitKind#ROTATE})
+	 * @param options the options the transform is made with
+	 */
+	public void beginTransform(ChangeHandler handler, UnitKind kind, PropertyMap options) {
+		transformKind = locked ? null : kind;
+	}
+
+	/**
+	 * Moves the items of {@code selection} that have a transform by {@code amount} along {@code direction}, or
+	 * turns them by {@code amount} radians about it, each about its own position.
+	 */
+	public void applyTransform(ChangeHandler handler, geometry.Vector3 direction, double amount, Selection selection) {
+		if (transformKind == null || transformKind == UnitKind.DEFAULT || direction.length() == 0)
+			return;
+		for (Object item : selection.getItems()) {
+			if (!(item instanceof Project))
+				continue;
+			Project project = (Project) item;
+			Matrix4 m = new Matrix4(project.getMatrix());
+			if (transformKind == UnitKind.TRANSLATE) {
+				m.m03 += direction.x * amount;
+				m.m13 += direction.y * amount;
+				m.m23 += direction.z * amount;
+			} else {
+				org.jogamp.vecmath.Vector3d position = new org.jogamp.vecmath.Vector3d(m.m03, m.m13, m.m23);
+				org.jogamp.vecmath.Matrix4d turn = new org.jogamp.vecmath.Matrix4d();
+				turn.set(new org.jogamp.vecmath.AxisAngle4d(direction, amount));
+				m.setTranslation(new org.jogamp.vecmath.Vector3d());
+				turn.mul(m);
+				turn.setTranslation(position);
+				m.set(turn);
+			}
+			project.setMatrix(m);
+		}
+	}
+
+	/**
+	 * Ends a transform: when {@code notify}, the program's listeners are told that the items changed.
+	 */
+	public static void finishTransform(ChangeHandler handler, java.util.List<Object> items, boolean notify) {
+		if (notify && !items.isEmpty())
+			AppContext2.getInstance().fireDataChanged(new DataEvent(handler));
+	}
 }

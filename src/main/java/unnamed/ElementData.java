@@ -193,4 +193,124 @@ public class ElementData extends ChangeEvent2 {
 		if (modified)
 			setLastModifiedDate(timestamp);
 	}
+
+	private String sizeSuffix = "";
+	private Vector3 dimensions;
+	private ElementData parent;
+	private int stateCode = -1;
+	private int modeCode = -1;
+	private final java.util.Map<Integer, Integer> levelStates = new java.util.HashMap<>();
+	private final java.util.Map<String, String> referenceNames = new java.util.HashMap<>();
+
+	/** The same as {@link #getProperty(String)}. */
+	public Object getAttribute(String key) {
+		return getProperty(key);
+	}
+
+	/** @return the value under {@code key} as text (numbers to three decimals), "" when there is none */
+	public String formatValue(String key) {
+		Object value = getProperty(key);
+		if (value == null)
+			return "";
+		if (value instanceof Double || value instanceof Float)
+			return String.format("%.3f", ((Number) value).doubleValue());
+		return value.toString();
+	}
+
+	/** @return the check result under {@code key}: 1 passed, 0 failed, -1 not checked */
+	public int getStatus(String key) {
+		Object value = getProperty(key);
+		if (value instanceof Boolean)
+			return (Boolean) value ? 1 : 0;
+		return value instanceof Number ? ((Number) value).intValue() : -1;
+	}
+
+	/** @return the flag under {@code key}: 1 set, 0 not set, -1 unknown */
+	public int getFlagCode(String key) {
+		Object value = getProperty(key);
+		return value instanceof Boolean ? ((Boolean) value ? 1 : 0) : -1;
+	}
+
+	/** @return the size class the element's value names end in */
+	public String getSizeSuffix() {
+		return sizeSuffix;
+	}
+
+	public void setSizeSuffix(String sizeSuffix) {
+		this.sizeSuffix = sizeSuffix == null ? "" : sizeSuffix;
+	}
+
+	/** @return the element's extent along x, y and z, or null */
+	public Vector3 getDimensions() {
+		return dimensions;
+	}
+
+	public void setDimensions(Vector3 dimensions) {
+		this.dimensions = dimensions;
+	}
+
+	/** @return the path of the element in the site tree */
+	public String getPath() {
+		return getSiteNodePath();
+	}
+
+	/** @return the name of the file attached to the element without folder and extension, "" for none */
+	public String getBaseName() {
+		return getAttachedFile() == null ? "" : org.apache.commons.io.FilenameUtils.getBaseName(getAttachedFile());
+	}
+
+	/** @return the name of the element the value {@code key} refers to, "" for none */
+	public String getNameFor(String key) {
+		return referenceNames.getOrDefault(key, "");
+	}
+
+	public void setNameFor(String key, String name) {
+		referenceNames.put(key, name);
+	}
+
+	/** @return the element that holds this one, or null */
+	public ElementData getParent() {
+		return parent;
+	}
+
+	public void setParent(ElementData parent) {
+		this.parent = parent;
+	}
+
+	/** @return whether the processing is running for the element: 1 yes, 0 no, -1 unknown */
+	public int getStateCode() {
+		return stateCode;
+	}
+
+	public void setStateCode(int stateCode) {
+		this.stateCode = stateCode;
+	}
+
+	/** @return how the processing ended: 1 with warnings, 0 with errors, -1 unknown */
+	public int getModeCode() {
+		return modeCode;
+	}
+
+	public void setModeCode(int modeCode) {
+		this.modeCode = modeCode;
+	}
+
+	/** @return the check result at detail level {@code level}: 1 passed, 0 failed, -1 not checked */
+	public int getLevelState(int level) {
+		return levelStates.getOrDefault(level, -1);
+	}
+
+	public void setLevelState(int level, int state) {
+		levelStates.put(level, state);
+	}
+
+	/** @return whether the element was checked at detail level {@code level} */
+	public boolean supportsLevel(int level) {
+		return levelStates.containsKey(level);
+	}
+
+	/** @return the element's classification: its type, and its group when it has one */
+	public String getSummary() {
+		return group.isEmpty() ? type : type + " / " + group;
+	}
 }

@@ -23,4 +23,14 @@ public interface LinkTarget {
 	default <T> T get(Class<T> kind) {
 		return as(kind);
 	}
+
+	/** The same as {@link #as(Class)}. */
+	default <T> T unwrap(Class<T> kind) {
+		return as(kind);
+	}
+
+	/** @return what is known of the key's values (their kind); says nothing unless the key does */
+	default ColumnDescriptor getDescriptor() {
+		return ColumnDescriptor.NONE;
+	}
 }

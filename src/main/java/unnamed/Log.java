@@ -104,6 +104,11 @@ public final class Log {
 		logger.info(message, params);
 	}
 
+	/** Logs {@code message} at trace level. */
+	public static void trace(String message) {
+		logger.trace(message);
+	}
+
 	/** Logs {@code message} at debug level; {} in it take the {@code params} in turn. */
 	public static void debug(String message, Object... params) {
 		logger.debug(message, params);

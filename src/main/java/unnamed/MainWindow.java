@@ -382,13 +382,13 @@ public class MainWindow extends JFrame implements StrConst, KeyHandler {
 
             model.setFactory(factory);
             DataNode root = model.getRoot();
-            String[] names = SceneSettings.getColumnNames(tabName);
-            boolean groupActive = SceneSettings.isGrouped(tabName);
-            int nodePaths = SceneSettings.getGroupLevel(tabName);
+            String[] names = SceneSettings.resolveLabels(tabName);
+            boolean groupActive = SceneSettings.resolveVisible(tabName);
+            int nodePaths = SceneSettings.resolveSize(tabName);
             PropertyMap nodeContent = TreeBuilder.buildNodeContent(names);
             PropertyMap structureElement = TreeBuilder.buildStructureElement(names);
-            ArrayList columnDescriptions = SceneSettings.getColumns(tabName);
-            PropertyMap sortOrder = SceneSettings.getSortOrder(tabName);
+            ArrayList columnDescriptions = SceneSettings.resolveList(tabName);
+            PropertyMap sortOrder = SceneSettings.resolveRecord(tabName);
             NodeTreeModel treeModel = new NodeTreeModel(root, names);
             treeModel.addTreeModelListener(new TreeListener());
             ElementTable view = new ElementTable(model, treeModel, SceneSettings.defaultRenderer, groupActive, nodePaths, nodeContent, structureElement, columnDescriptions, sortOrder);
@@ -399,7 +399,7 @@ public class MainWindow extends JFrame implements StrConst, KeyHandler {
             view.setAutoCreateRowSorter(true);
 
             String[] splitters = MainWindow.splitDelimiters;
-            String splitCfg = SceneSettings.getDelimiters(tabName);
+            String splitCfg = SceneSettings.resolveValue(tabName);
             if (splitCfg != null) {
                 splitters = splitCfg.split("");
             }

@@ -5,12 +5,12 @@ import java.util.Locale;
 import java.util.Objects;
 
 /**
- * A value with its unit of length, such as the heights and distances that the scene settings show on
+ * A value with its unit (of length or angle), such as the heights and distances that the scene settings show on
  * their sliders; it converts to other units and formats itself with its unit's symbol.
  *
  * @param <U> the type of the unit
  */
-public class Measure<U extends Unit> extends Number {
+public class Measure<U extends MeasureUnit> extends Number {
 
 	private static final long serialVersionUID = 1L;
 	private final U unit;
@@ -28,17 +28,17 @@ public class Measure<U extends Unit> extends Number {
 	}
 
 	/** @return the same length in {@code target} */
-	public <T extends Unit> Measure<T> to(T target) {
+	public <T extends MeasureUnit> Measure<T> to(T target) {
 		return new Measure<>(target, unit.convert(value, target));
 	}
 
 	/** @return the same length in {@code target} (as {@link #to}) */
-	public <T extends Unit> Measure<T> convertTo(T target) {
+	public <T extends MeasureUnit> Measure<T> convertTo(T target) {
 		return to(target);
 	}
 
 	/** @return the same length in {@code target} (as {@link #to}) */
-	public <T extends Unit> Measure<T> toLength(T target) {
+	public <T extends MeasureUnit> Measure<T> toLength(T target) {
 		return to(target);
 	}
 
@@ -78,5 +78,42 @@ public class Measure<U extends Unit> extends Number {
 	@Override
 	public String toString() {
 		return value + " " + unit.getSymbol();
+	}
+
+	/** @return the same angle in {@code target} (as {@link #to}) */
+	public Measure<AngleUnit> toAngle(AngleUnit target) {
+		return to(target);
+	}
+
+	/** @return the measure itself, as the value that a field shows ({@link #toDisplayString()}) */
+	public Measure<U> getValue() {
+		return this;
+	}
+
+	/** @return the value with two decimals in the locale of the quantities, then the unit's symbol */
+	public String toDisplayString() {
+		return format(2, QuantityObservers.getLocale());
+	}
+
+	/**
+	 * @param value a measure, a number, a switch (1 when on) or a number as text
+	 * @param unit  the unit a measure is converted to, or null to take its value as it is
+	 * @return the value as a number (NaN when it is none)
+	 */
+	public static Number toNumber(Object value, MeasureUnit unit) {
+		if (value instanceof Measure)
+			return unit == null ? (Measure<?>) value : ((Measure<?>) value).to(unit);
+		if (value instanceof Number)
+			return (Number) value;
+		if (value instanceof Boolean)
+			return (Boolean) value ? 1 : 0;
+		if (value != null) {
+			try {
+				return Double.parseDouble(value.toString().trim());
+			} catch (NumberFormatException e) {
+				// not a number
+			}
+		}
+		return Double.NaN;
 	}
 }

@@ -9,6 +9,7 @@ import java.util.List;
 public class PlacedItem {
 	private final String name;
 	private final List<ItemSource> items = new ArrayList<>();
+	private ItemContainer container;
 
 	/** @param name the placed item's name */
 	public PlacedItem(String name) {
@@ -22,6 +23,21 @@ public class PlacedItem {
 	/** @return the items it holds, in the order they were made (the list itself) */
 	public List<ItemSource> getItems() {
 		return items;
+	}
+
+	/** @return the layer (section) the item is placed in, or null */
+	public ItemContainer getContainer() {
+		return container;
+	}
+
+	/** Places the item in {@code container}. */
+	public void setContainer(ItemContainer container) {
+		this.container = container;
+	}
+
+	/** Takes the item out of its layer. */
+	public void clearContainer() {
+		container = null;
 	}
 
 	@Override

@@ -11,6 +11,9 @@ import java.util.List;
 public class Project2 extends Context2 {
 
 	private final List<Catalog2> groups = new ArrayList<>();
+	private final List<Chapter> chapters = new ArrayList<>();
+	private final List<PlacedItem> changedItems = new ArrayList<>();
+	private final List<Section> changedSections = new ArrayList<>();
 
 	/** @return the project's groups, in the order they were added (the list itself) */
 	public List<Catalog2> getGroups() {
@@ -36,5 +39,32 @@ public class Project2 extends Context2 {
 		groups.removeIf(g -> g != group && g.getName() != null && g.getName().equals(group.getName()));
 		if (!groups.contains(group))
 			groups.add(group);
+	}
+
+	/** @return the chapters of the project's layer tree, in their order (the list itself) */
+	public List<Chapter> getChapters() {
+		return chapters;
+	}
+
+	/** Takes the changes of {@code item} (its layer): it is listed as changed, once, until saved. */
+	public void updateItem(PlacedItem item) {
+		if (!changedItems.contains(item))
+			changedItems.add(item);
+	}
+
+	/** Takes the changes of {@code section} (the items placed in it): it is listed as changed, once. */
+	public void refreshSection(Section section) {
+		if (!changedSections.contains(section))
+			changedSections.add(section);
+	}
+
+	/** @return the placed items changed since the project was saved (the list itself) */
+	public List<PlacedItem> getChangedItems() {
+		return changedItems;
+	}
+
+	/** @return the sections changed since the project was saved (the list itself) */
+	public List<Section> getChangedSections() {
+		return changedSections;
 	}
 }

@@ -20,7 +20,7 @@ import javax.swing.JTextField;
 import javax.swing.JToggleButton;
 import javax.swing.event.EventListenerList;
 
-import geom.Vector3;
+import geometry.Vector3;
 import net.miginfocom.swing.MigLayout;
 
 import org.apache.logging.log4j.Logger;
@@ -535,7 +535,7 @@ public class QuantityPanel extends JPanel
             Log.logger.debug(stringTable[12] + al);
         }
         {
-            String pf = Application.getActiveView() != null ? Application.getActiveView().getTitle() : "";
+            String pf = Application.getActiveView() != null ? Application.getActiveView().toString() : "";
             Log.logger.debug(stringTable[9] + pf);
         }
 

@@ -15,6 +15,7 @@ import javax.swing.ButtonGroup;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.border.EmptyBorder;
@@ -114,6 +115,29 @@ public class ReportDialog extends JDialog {
         buildContent(primary, message, registry);
         pack();
         setLocationRelativeTo(defaultCodebase);
+    }
+
+    /**
+     * The report of a run (an import): its summary over the lines it logged.
+     * @param owner the window the modal dialog is shown over
+     */
+    public ReportDialog(String title, String summary, java.util.List<String> lines, java.awt.Window owner) {
+        super(owner, title, ModalityType.APPLICATION_MODAL);
+        this.dialog = this;
+        setDefaultCloseOperation(2);
+        getContentPane().add(this.panel, BorderLayout.CENTER);
+        this.panel.setLayout(new BorderLayout(5, 5));
+        this.panel.add(new JLabel(summary), BorderLayout.NORTH);
+        this.panel.add(new javax.swing.JScrollPane(new javax.swing.JList<>(lines.toArray(new String[0]))), BorderLayout.CENTER);
+        pack();
+        setLocationRelativeTo(owner);
+    }
+
+    /** Adds a help button that shows the help text under the message key {@code key}. */
+    public void setHelpKey(String key) {
+        JButton help = new JButton("?");
+        help.addActionListener(e -> JOptionPane.showMessageDialog(this, Messages.get(key)));
+        getContentPane().add(help, BorderLayout.SOUTH);
     }
 
     protected void buildContent(boolean primary, String message, Registry2 registry) {

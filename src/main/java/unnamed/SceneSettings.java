@@ -1941,4 +1941,72 @@ public class SceneSettings {
         }
         return (String) settings.get(strings[269]);
     }
+
+    /** The element databases of the main window's tabs, one a tab (exports and refreshes go through all). */
+    public static final List<Object> databases = new ArrayList<>();
+    /** How the main window's element tables draw their cells. */
+    public static javax.swing.table.TableCellRenderer defaultRenderer = new javax.swing.table.DefaultTableCellRenderer();
+    /** The columns written for each structure's export file (null: all columns). */
+    public static String[] primaryExportColumns = null;
+    public static String[] defaultExportColumns = null;
+    public static String[] secondaryExportColumns = null;
+    /** The size bounds (in percent) set in the main window's size dialog. */
+    public static int lowerBound = 0;
+    public static int upperBound = 100;
+
+    /** @return whether the detail row {@code key} is shown for {@code element}: its type is listed for the key */
+    public static boolean isApplicable(final String key, final ElementData element) {
+        return element != null && isValueListed(key, element.getType());
+    }
+
+    /** @return the unit texts of the detail rows, from the settings loaded ({@link #loadFrom}); "" when not set */
+    public static String getDistanceText() {
+        return settings.getString("distanceUnit", "");
+    }
+
+    public static String getScaleText() {
+        return settings.getString("scaleUnit", "");
+    }
+
+    public static String getHeadingText() {
+        return settings.getString("headingUnit", "");
+    }
+
+    public static String getEnergyText() {
+        return settings.getString("energyUnit", "");
+    }
+
+    public static String getAxisText() {
+        return settings.getString("axisUnit", "");
+    }
+
+    /** @return the unit text of the value {@code key} in the size class {@code suffix} */
+    public static String formatLabel(final String key, final String suffix) {
+        return settings.getString(key + (suffix == null ? "" : suffix), "");
+    }
+
+    /** @return the text of the element path {@code path}: its last part */
+    public static String formatLabel(final String path) {
+        return path == null ? "" : path.substring(path.lastIndexOf('/') + 1);
+    }
+
+    /** @return the base name as shown: "" for none */
+    public static String formatBaseName(final String baseName) {
+        return baseName == null ? "" : baseName.trim();
+    }
+
+    /** @return the dimensions as "x x y x z", each to three decimals; "" for none */
+    public static String formatDimension(final geometry.Vector3 d) {
+        return d == null ? "" : String.format("%.3f x %.3f x %.3f", d.x, d.y, d.z);
+    }
+
+    /** @return the description of the element, "" for none */
+    public static String describe(final ElementData element) {
+        return element == null ? "" : element.getDescription();
+    }
+
+    /** @return the element that holds {@code element}, or null */
+    public static ElementData findParent(final ElementData element) {
+        return element == null ? null : element.getParent();
+    }
 }

@@ -43,4 +43,9 @@ public class Selection extends LinkedHashSet<Object> {
 	public synchronized Object getShown() {
 		return shown;
 	}
+
+	/** @return the objects selected, in the order they were selected */
+	public synchronized java.util.List<Object> getItems() {
+		return new java.util.ArrayList<>(this);
+	}
 }

@@ -57,4 +57,9 @@ public class Settings3 {
 	public PropertyMap getProperties() {
 		return properties;
 	}
+
+	/** @return the options the quantity panels move and turn the selection with: the display options' properties */
+	public PropertyMap getTransformOptions() {
+		return properties;
+	}
 }

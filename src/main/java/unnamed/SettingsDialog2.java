@@ -556,7 +556,7 @@ public class SettingsDialog2 extends JDialog implements DataListener2, KeyHandle
 
 		generalTab.setLayout( new MigLayout( "", strings[ 177 ], strings[ 19 ] ) );
 
-		LabeledBorder pathsBorder = new LabeledBorder( titleLabel, this.pathsPanel, BorderFactory.createEtchedBorder( ) );
+		LabelledBorder pathsBorder = new LabelledBorder( titleLabel, this.pathsPanel, BorderFactory.createEtchedBorder( ) );
 
 		this.pathsPanel.setBorder( pathsBorder );
 
@@ -804,7 +804,7 @@ public class SettingsDialog2 extends JDialog implements DataListener2, KeyHandle
 
 		String chooserTitle = Messages.format( strings[ 179 ], new Object[ 0 ] ) ;
 
-		this.pathChooser = new PathChooserPanel( this, config.getBasePath( ), buildSnapshot.getDefaultPath( ), chooserTitle, "", strings[ 73 ], true, true, false );
+		this.pathChooser = new PathChooserPanel( this, config.getBasePath( ), buildSnapshot.getDirectory( ), chooserTitle, "", strings[ 73 ], true, true, false );
 
 		userPanel.add( this.pathChooser, strings[ 176 ] );
 
@@ -904,7 +904,7 @@ public class SettingsDialog2 extends JDialog implements DataListener2, KeyHandle
 		titleLabel.setFont( titleLabel.getFont( )
 				.deriveFont( Font.BOLD | Font.ITALIC ) );
 
-		wrapperPanel.setBorder( new LabeledBorder( titleLabel, wrapperPanel, BorderFactory.createEtchedBorder( ) ) );
+		wrapperPanel.setBorder( new LabelledBorder( titleLabel, wrapperPanel, BorderFactory.createEtchedBorder( ) ) );
 
 		prefetchSharingTab
 				.add( wrapperPanel, strings[ 43 ] );
@@ -1006,7 +1006,7 @@ public class SettingsDialog2 extends JDialog implements DataListener2, KeyHandle
 		dataDirTitleLabel.setFont( dataDirTitleLabel.getFont( )
 				.deriveFont( Font.BOLD | Font.ITALIC ) );
 
-		wrapperPanel.setBorder( new LabeledBorder( dataDirTitleLabel, wrapperPanel, BorderFactory.createEtchedBorder( ) ) );
+		wrapperPanel.setBorder( new LabelledBorder( dataDirTitleLabel, wrapperPanel, BorderFactory.createEtchedBorder( ) ) );
 
 		prefetchSharingTab
 				.add( wrapperPanel, strings[ 101 ] );
@@ -1424,7 +1424,7 @@ public class SettingsDialog2 extends JDialog implements DataListener2, KeyHandle
 		String[] strings = stringTable;
 
 		systemPanel.setBorder( new TitledBorder( UIManager.getBorder( strings[ 68 ] ), Messages2.text( strings[ 139 ] ), TitledBorder.LEADING, TitledBorder.TOP, null ) );
-		systemPanel.setLayout( new FormLayout( ).columns( strings[ 188 ] ).rows( strings[ 108 ] ).build( ) );
+		systemPanel.setLayout( new FormLayoutFactory( ).columns( strings[ 188 ] ).rows( strings[ 108 ] ).build( ) );
 
 		JRadioButton buttonA = new JRadioButton( Messages2.text( strings[ 88 ] ) );
 		buttonA.setSelected( true );
@@ -1613,7 +1613,7 @@ public class SettingsDialog2 extends JDialog implements DataListener2, KeyHandle
 
 			Project project = Application.getProject( );
 
-			pathChooser.setPath( project.getLocation( ).toString( ) );
+			pathChooser.setPath( project.getRoot( ).toString( ) );
 
 			String sharingName = config.getSharingName( );
 
@@ -1766,7 +1766,7 @@ public class SettingsDialog2 extends JDialog implements DataListener2, KeyHandle
 				this.config.setOutputDir( this.outputDirField.getText( ) );
 		}
 
-		App build = this.getSettings( )
+		AppContext2 build = this.getSettings( )
 				.getApp( );
 
 		try
@@ -1898,7 +1898,7 @@ public class SettingsDialog2 extends JDialog implements DataListener2, KeyHandle
 		{
 			LookAndFeelManager.selectTheme( LookAndFeelManager.themeNames[ 8 ] );
 
-			LookAndFeelManager.selectThemeIndex( this.lastListIndex );
+			LookAndFeelManager.applyThemeIndex( this.lastListIndex );
 
 			this.lookAndFeelName = LookAndFeelManager.getActiveTheme( );
 

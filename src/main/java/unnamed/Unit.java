@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Units of length that the program measures in: each knows its size in metres and its symbol.
  */
-public enum Unit {
+public enum Unit implements MeasureUnit {
 	MILLIMETER(0.001, "mm"),
 	CENTIMETER(0.01, "cm"),
 	DECIMETER(0.1, "dm"),
@@ -40,5 +40,26 @@ public enum Unit {
 	@Override
 	public String toString() {
 		return symbol;
+	}
+
+	/** @return the same as {@link #toMetres()} */
+	@Override
+	public double toBase() {
+		return metres;
+	}
+
+	@Override
+	public QuantityKind getKind() {
+		return QuantityKind.LENGTH;
+	}
+
+	/** @return the length unit the user chose (kept in the preferences under "unit.length"), metres by default */
+	public static Unit getDefaultLength() {
+		String name = java.util.prefs.Preferences.userNodeForPackage(Unit.class).get("unit.length", METRE.name());
+		try {
+			return valueOf(name);
+		} catch (IllegalArgumentException e) {
+			return METRE;
+		}
 	}
 }

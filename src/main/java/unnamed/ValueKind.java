@@ -22,4 +22,9 @@ public enum ValueKind {
 	public ValueType getValueType() {
 		return valueType;
 	}
+
+	/** @return the unit the values of this kind are given in: metres for lengths, none (null) for the others */
+	public MeasureUnit getUnit() {
+		return this == LENGTH ? Unit.METRE : null;
+	}
 }
