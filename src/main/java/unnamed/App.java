@@ -272,4 +272,14 @@ class App {
 	javax.swing.JFrame getFrame() {
 		return AppContext2.getInstance().getFrame();
 	}
+
+	/** @return the program's product name */
+	String getName() {
+		return BuildInfo.productName;
+	}
+
+	/** @return the program's version */
+	String getVersion() {
+		return BuildInfo.getVersion();
+	}
 }

@@ -234,4 +234,10 @@ public final class AppPaths {
 	public static String get(String name) {
 		return get().getDataDirectory().resolve(name == null ? "" : name).toString();
 	}
+
+	/** @return the folder that holds the file or folder at {@code path} (made absolute), as text */
+	public static String parentDirectory(String path) {
+		Path parent = Paths.get(path).toAbsolutePath().getParent();
+		return parent == null ? "" : parent.toString();
+	}
 }

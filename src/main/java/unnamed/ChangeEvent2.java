@@ -1,6 +1,9 @@
 package unnamed;
 
+import java.io.BufferedWriter;
+import java.io.IOException;
 import java.util.Date;
+import java.util.List;
 
 /**
  * The record of an object of the project, as it is stored: its ids, who made it and when, when
@@ -274,5 +277,65 @@ public class ChangeEvent2 {
 	/** @return the item's extra data (metadata), written as XML by its {@code toText()} */
 	public ExtraDataBuilder getMetadata() {
 		return metadata;
+	}
+
+	/** @return the name of the group the object is exported in: its kind of object (the columns depend on it) */
+	public String getGroupName() {
+		return getClass().getSimpleName();
+	}
+
+	/** @return the label of the {@code index}th object that has no name */
+	public static String defaultLabel(int index) {
+		return "Object" + index;
+	}
+
+	/** @return whether the object is written into its group's text table (every object is) */
+	public boolean isTextExport() {
+		return true;
+	}
+
+	/** @return whether the object's group has a notes file: when its comments are the user's to edit */
+	public boolean isCsvExport() {
+		return commentEditingAllowed;
+	}
+
+	/** @return the columns of the object's row in its group's table, in order (see {@link #writeDetails}) */
+	public List<String> getSortKey() {
+		return List.of("id", "name", "creator", "created", "modified", "comments");
+	}
+
+	/** @return the object's row in its group's table, tab-separated, in the order of {@link #getSortKey()} */
+	protected String detailsRow() {
+		return id + "\t" + oneLine(name) + "\t" + oneLine(creatorName) + "\t" + date(creationDate)
+				+ "\t" + date(lastModifiedDate) + "\t" + oneLine(comments);
+	}
+
+	/** Writes the object's row of its group's table, then a line break. */
+	public void writeDetails(BufferedWriter writer) throws IOException {
+		writer.write(detailsRow());
+		writer.newLine();
+	}
+
+	/** Writes the object's name and comments as a line of its group's notes file, when it has comments. */
+	public void writeNotes(BufferedWriter writer) throws IOException {
+		if (comments == null || comments.isBlank())
+			return;
+		writer.write(oneLine(name) + "\t" + oneLine(comments));
+		writer.newLine();
+	}
+
+	/** Writes the object's record (id, group, name) into a binary export; {@code matrix} places its points. */
+	public void writeTo(ExportWriter out, measure.Matrix matrix) throws IOException {
+		out.writeLong(id);
+		out.writeString(getGroupName());
+		out.writeString(name);
+	}
+
+	private static String date(Date date) {
+		return date == null ? "" : new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date);
+	}
+
+	private static String oneLine(String text) {
+		return text == null ? "" : text.replaceAll("[\\t\\r\\n]+", " ");
 	}
 }

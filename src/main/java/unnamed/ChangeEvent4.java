@@ -12,7 +12,7 @@ import java.util.function.Consumer;
  * colour, priority, category, whether it is active, the group it is under, and the records and
  * groups that it holds.
  */
-public class ChangeEvent4 {
+public class ChangeEvent4 implements ChangeHandler {
 
 	/** The keys of a group in the map of {@link #toPropertyMap()} and {@link #fromPropertyMap(PropertyMap)}. */
 	public static final String ID = "id", NAME = "name", DESCRIPTION = "description", COMMENT = "comment",
@@ -182,6 +182,8 @@ public class ChangeEvent4 {
 			return;
 		if (child instanceof ChangeEvent4)
 			((ChangeEvent4) child).setParent(this);
+		else if (child instanceof Unit2)
+			((Unit2) child).setParent(this);
 		children.add(child);
 		count = children.size();
 	}
@@ -323,5 +325,82 @@ public class ChangeEvent4 {
 	@Override
 	public String toString() {
 		return name;
+	}
+
+	private boolean selected;
+
+	/** @return the group's name */
+	@Override
+	public String getLabel() {
+		return name;
+	}
+
+	@Override
+	public boolean isSelected() {
+		return selected;
+	}
+
+	@Override
+	public void setSelected(boolean selected) {
+		this.selected = selected;
+	}
+
+	/** @return the stored fields of the group (see {@link #toPropertyMap()}) */
+	@Override
+	public PropertyMap getProperties() {
+		return toPropertyMap();
+	}
+
+	/** Hands each object directly in this group that a report can describe (groups, line objects...) to {@code action}. */
+	public void forEachChild(Consumer<ChangeHandler> action) {
+		for (Object child : children)
+			if (child instanceof ChangeHandler)
+				action.accept((ChangeHandler) child);
+	}
+
+	/** @return the group as the scope its objects are placed in (see {@link #labelFor(ChangeEvent4)}) */
+	public ChangeEvent4 getScope() {
+		return this;
+	}
+
+	/**
+	 * @param outer a group that holds this one, at any depth
+	 * @return the names of the groups from below {@code outer} down to this one, joined by "/"; the whole
+	 *         path from the top group when {@code outer} does not hold this group
+	 */
+	public String labelFor(ChangeEvent4 outer) {
+		StringBuilder label = new StringBuilder();
+		for (ChangeEvent4 group = this; group != null && group != outer; group = group.parent)
+			label.insert(0, label.length() == 0 ? group.name : group.name + "/");
+		return label.toString();
+	}
+
+	/**
+	 * @param item     the object named
+	 * @param withSelf whether the group's own name ends the prefix
+	 * @return the names of the groups above {@code item} (with this one's when {@code withSelf}), each
+	 *         followed by "_", to put before the object's name
+	 */
+	public String prefixFor(ChangeHandler item, boolean withSelf) {
+		ChangeEvent4 last = withSelf ? this : parent;
+		String path = last == null ? "" : last.labelFor(null);
+		return path.isEmpty() ? "" : path.replace('/', '_') + "_";
+	}
+
+	/** Adds the group's line (its name and the index of its colour in {@code colors}), then its objects below it. */
+	@Override
+	public void appendLines(List<String> lines, int depth, ChangeHandler root, List<Color> colors, measure.Matrix matrix) {
+		if (!colors.contains(color))
+			colors.add(color);
+		lines.add("\t".repeat(depth) + name + "\t" + colors.indexOf(color));
+		forEachChild(child -> child.appendLines(lines, depth + 1, root, colors, matrix));
+	}
+
+	/** Adds the group's line, then its objects below it. */
+	@Override
+	public void appendLines(List<String> lines, int depth, ChangeHandler root, measure.Matrix matrix, String indent,
+			boolean detailed) {
+		ChangeHandler.super.appendLines(lines, depth, root, matrix, indent, detailed);
+		forEachChild(child -> child.appendLines(lines, depth + 1, root, matrix, indent, detailed));
 	}
 }

@@ -1,5 +1,10 @@
 package unnamed;
 
+import java.awt.Color;
+import java.util.List;
+
+import measure.Matrix;
+
 /**
  * An object whose changes the user makes through the program's dialogs: it has a label, can be
  * selected, and keeps its properties.
@@ -24,5 +29,26 @@ interface ChangeHandler {
 	 */
 	default boolean accepts(UnitKind kind, ChangeFilter filter) {
 		return kind != UnitKind.DEFAULT && (filter == null || filter.accept(this, kind));
+	}
+
+	/**
+	 * Adds the object to a plain report: its label, indented by {@code depth} tabs (a group adds its
+	 * objects below it).
+	 *
+	 * @param root   the object the report is of
+	 * @param colors the colours the report has named so far, by index
+	 * @param matrix the placement the report's points are given in
+	 */
+	default void appendLines(List<String> lines, int depth, ChangeHandler root, List<Color> colors, Matrix matrix) {
+		lines.add("\t".repeat(depth) + getLabel());
+	}
+
+	/**
+	 * Adds the object to a full report: its label after {@code depth} times {@code indent} (a group adds its
+	 * objects below it; {@code detailed}, a line object adds its points).
+	 */
+	default void appendLines(List<String> lines, int depth, ChangeHandler root, Matrix matrix, String indent,
+			boolean detailed) {
+		lines.add(indent.repeat(depth) + getLabel());
 	}
 }

@@ -117,4 +117,19 @@ public final class CollectionUtil {
 	public static String formatSize(long bytes) {
 		return org.apache.commons.io.FileUtils.byteCountToDisplaySize(bytes);
 	}
+
+	/** @return {@code text} with each run of white space (tabs, line breaks...) made one space, trimmed; null for null */
+	public static String normalize(String text) {
+		return text == null ? null : text.trim().replaceAll("\\s+", " ");
+	}
+
+	/** @return {@code text} without its control characters (line breaks, tabs...), trimmed; "" for null */
+	public static String sanitize(String text) {
+		return text == null ? "" : text.replaceAll("\\p{Cntrl}", "").trim();
+	}
+
+	/** @return the texts of {@code items} joined by {@code separator} (see {@link #join(Collection, String)}) */
+	public static String joinWith(String separator, Collection<?> items) {
+		return join(items, separator);
+	}
 }

@@ -85,4 +85,18 @@ public class ConfigSnapshot {
 	public void setDescriptor(DataDescriptor descriptor) {
 		this.descriptor = descriptor;
 	}
+
+	private measure.Matrix transform = MatUtil.identity();
+
+	/** @return the placement the snapshot's objects are given in, or its inverse when {@code inverse} */
+	public measure.Matrix getTransform(boolean inverse) {
+		measure.Matrix copy = new measure.Matrix(transform);
+		if (inverse)
+			copy.invert();
+		return copy;
+	}
+
+	public void setTransform(org.jogamp.vecmath.Matrix4d transform) {
+		this.transform = new measure.Matrix(transform);
+	}
 }

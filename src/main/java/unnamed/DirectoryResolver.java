@@ -122,4 +122,16 @@ public class DirectoryResolver {
 	public static String sanitizeName(String name) {
 		return FileFilter2.toFileName(name);
 	}
+
+	/** @return the root of the user's folder (see {@link #defaultDirectory()}), as text; with {@link #subPath()} it makes the folder */
+	public String rootPath() {
+		Path root = userDir.toAbsolutePath().getRoot();
+		return root == null ? "" : root.toString();
+	}
+
+	/** @return the user's folder below its root (see {@link #rootPath()}), as text */
+	public String subPath() {
+		Path folder = userDir.toAbsolutePath();
+		return folder.getRoot() == null ? folder.toString() : folder.getRoot().relativize(folder).toString();
+	}
 }

@@ -103,10 +103,10 @@ public class Document2 {
 	}
 
 	/**
-	 * Ends a transform: when {@code notify}, the program's listeners are told that the items changed.
+	 * Ends a transform: when {@code notify}, the program's listeners are told that the items changed (the event's source).
 	 */
 	public static void finishTransform(ChangeHandler handler, java.util.List<Object> items, boolean notify) {
 		if (notify && !items.isEmpty())
-			AppContext2.getInstance().fireDataChanged(new DataEvent(handler));
+			AppContext2.getInstance().fireDataChanged(new DataEvent(items));
 	}
 }

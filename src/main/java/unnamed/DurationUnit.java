@@ -3,7 +3,7 @@ package unnamed;
 /**
  * The units a duration is typed and shown in, each with its length in milliseconds.
  */
-public enum DurationUnit {
+public enum DurationUnit implements MeasureUnit {
 	MILLISECONDS("ms", 1), SECONDS("s", 1000), MINUTES("min", 60_000), HOURS("h", 3_600_000);
 
 	private final String symbol;
@@ -32,5 +32,16 @@ public enum DurationUnit {
 	@Override
 	public String toString() {
 		return symbol;
+	}
+
+	/** @return the unit's length in seconds */
+	@Override
+	public double toBase() {
+		return millis / 1000.0;
+	}
+
+	@Override
+	public QuantityKind getKind() {
+		return QuantityKind.TIME;
 	}
 }

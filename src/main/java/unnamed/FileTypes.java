@@ -80,4 +80,13 @@ public class FileTypes implements FileFilter2 {
 	public String toString() {
 		return extension;
 	}
+
+	/**
+	 * @param file    a file
+	 * @param replace whether an extension the name has is replaced (see {@link #resolve(String, boolean)})
+	 * @return the file of this type named after {@code file}, in the same folder
+	 */
+	public java.nio.file.Path resolve(java.nio.file.Path file, boolean replace) {
+		return file.resolveSibling(resolve(file.getFileName().toString(), replace));
+	}
 }

@@ -7,7 +7,7 @@ import java.util.Locale;
  * The kinds of data file that the program imports, each known by its file extension, which is the
  * constant's name in lower case; and the test that a chosen file can be read at all.
  */
-public enum FileValidator {
+public enum FileValidator implements FileKind {
 	/** Comma-separated values. */
 	CSV,
 	/** The program's MSZ data files. */
@@ -30,5 +30,10 @@ public enum FileValidator {
 	/** @return whether {@code file} is an existing file that can be read */
 	public static boolean isValid(File file) {
 		return file != null && file.isFile() && file.canRead();
+	}
+
+	/** @return whether {@code filter} takes files of this kind (a file named with this kind's extension) */
+	public boolean matches(FileFilter2 filter) {
+		return filter != null && filter.matches(new File("file." + getExtension()));
 	}
 }

@@ -37,7 +37,11 @@ public class LayoutEntry {
 	public long getCount() throws IOException {
 		if (count < 0) {
 			long[] n = {0};
-			read(p -> n[0]++);
+			read(p -> {
+				if (p.getIndex() != -1) {
+					n[0]++;
+				}
+			});
 			count = n[0];
 		}
 		return count;

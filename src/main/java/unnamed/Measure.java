@@ -116,4 +116,9 @@ public class Measure<U extends MeasureUnit> extends Number {
 		}
 		return Double.NaN;
 	}
+
+	/** @return what the value measures (a length, an angle...): its unit's kind */
+	public QuantityKind getKind() {
+		return unit.getKind();
+	}
 }

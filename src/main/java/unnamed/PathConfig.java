@@ -36,4 +36,16 @@ public class PathConfig {
 			return config.getDirectory();
 		return config.getName().isEmpty() ? exportBase : exportBase.resolve(AppPaths.sanitize(config.getName()));
 	}
+
+	/**
+	 * @param config   the configuration exported (null: none)
+	 * @param withName whether the folder is the one named after the configuration
+	 * @return the folder taken when the configuration's export folder cannot be made: the user's home, or
+	 *         the folder named after the configuration in it
+	 */
+	public Path getDefaultDirectory(ConfigSnapshot config, boolean withName) {
+		if (!withName || config == null || config.getName().isEmpty())
+			return AppPaths.DEFAULT_PATH;
+		return AppPaths.DEFAULT_PATH.resolve(AppPaths.sanitize(config.getName()));
+	}
 }

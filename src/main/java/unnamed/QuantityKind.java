@@ -1,11 +1,12 @@
 package unnamed;
 
 /**
- * The kinds of quantity the program's fields show: lengths and angles. Their observers are kept under
+ * The kinds of quantity the program's fields show (lengths and angles) and its exports write (also surfaces,
+ * volumes and durations). Their observers are kept under
  * {@link #getKey()} in {@link QuantityObservers}.
  */
 public enum QuantityKind {
-	LENGTH, ANGLE;
+	LENGTH, ANGLE, SURFACE, VOLUME, TIME;
 
 	/** @return the key the observers of quantities of this kind are kept under */
 	public String getKey() {

@@ -28,7 +28,7 @@ import javax.xml.transform.TransformerFactory;
 
 import measure.Angle;
 import measure.Matrix;
-import measure.Matrix4;
+import geometry.Matrix4;
 
 import org.jogamp.vecmath.Tuple3f;
 import org.w3c.dom.Document;

@@ -9,8 +9,8 @@ import geom.ScreenPoint;
  * listener class that acts on each cell being clicked
  */
 class TableCellMouseListener implements MouseListener {
-	final OverviewFrame container;
-	TableCellMouseListener(OverviewFrame table) {
+	final ScenarioEditor container;
+	TableCellMouseListener(ScenarioEditor table) {
 		this.container = table;
 	}
 	@Override

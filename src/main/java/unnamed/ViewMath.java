@@ -64,4 +64,9 @@ public final class ViewMath {
 	public static double toDegrees(double radians) {
 		return Math.toDegrees(radians);
 	}
+
+	/** @return {@code value} rounded to the millionth (a length in metres loses its noise below a micrometre) */
+	public static double quantize(double value) {
+		return Math.round(value * 1e6) / 1e6;
+	}
 }
