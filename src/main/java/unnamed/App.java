@@ -188,6 +188,18 @@ class App {
 		return null;
 	}
 
+	/** Registers {@code view} (a structure view or panel) with the session in progress, which repaints it on changes. */
+	void addView(java.awt.Component view) {
+		Session current = session;
+		if (current != null)
+			current.register(view);
+	}
+
+	/** Registers {@code renderer}, a view's drawing part, with the session in progress like {@link #addView}. */
+	void addRenderer(java.awt.Component renderer) {
+		addView(renderer);
+	}
+
 	/** The same as {@link #getMainWindow()}. */
 	java.awt.Window getWindow() {
 		return getMainWindow();

@@ -728,4 +728,23 @@ public class AppContext extends App {
 		if (settings != null)
 			settings.setDirectory(getDataDir(settings));
 	}
+
+	/** @return the folder items are imported from (the import dialog's source); "import" under the home folder until chosen */
+	public Path getSourcePath() {
+		String path = settingsNode().get("import.source", "");
+		return path.isEmpty() ? getHomeDir("import", false) : Paths.get(path);
+	}
+
+	public void setSourcePath(Path path) {
+		settingsNode().put("import.source", path == null ? "" : path.toString());
+	}
+
+	/** @return the text the names of the imported items hold (the import dialog's match), "" for all */
+	public String getSourceText() {
+		return settingsNode().get("import.match", "");
+	}
+
+	public void setSourceText(String text) {
+		settingsNode().put("import.match", text == null ? "" : text);
+	}
 }

@@ -448,4 +448,21 @@ public class AppContext2 {
 		String path = project.getPath();
 		return new ProjectSource(new java.io.File(path == null ? "" : path), AppContext.getInstance().getOutputDir());
 	}
+
+	private SettingsHolder settingsHolder;
+	private ImportController importController;
+
+	/** @return the settings of the program and the actions chosen by index, made the first time */
+	public synchronized SettingsHolder getSettingsHolder() {
+		if (settingsHolder == null)
+			settingsHolder = new SettingsHolder(this);
+		return settingsHolder;
+	}
+
+	/** @return the import of files into the open project's folder, made the first time */
+	public synchronized ImportController getImportController() {
+		if (importController == null)
+			importController = new ImportController(() -> currentFolder != null ? currentFolder.getDirectory() : null);
+		return importController;
+	}
 }

@@ -196,4 +196,20 @@ class AppContext3 {
 	ConfigSnapshot getConfig() {
 		return getSnapshot();
 	}
+
+	/** @return the name of the settings profile in force (the snapshot's name; empty when it has none) */
+	static String getActiveProfile() {
+		return instance.getSnapshot().getName();
+	}
+
+	/** @return the main panel registered with the context (the view its controller is handed to), or null */
+	MainPanel getView() {
+		return get(MainPanel.class);
+	}
+
+	/** @return the controller registered with the context, else the one made last, or null */
+	AppController getController() {
+		AppController controller = get(AppController.class);
+		return controller != null ? controller : AppController.instance();
+	}
 }

@@ -11,7 +11,7 @@ public class BaseFrame extends JFrame implements KeyListener {
 	private final static String alwaysOnTopWarning = decode("");
 	static ResourceLocator resources = new ResourceLocator();
 	public BaseFrame(AppContext3 appHandle, String title) {
-		addComponentListener(new WindowPlacementListener(this, appHandle));
+		addComponentListener(new ViewSyncListener(this, appHandle));
 		addWindowFocusListener(new WindowFocusHandler(this));
 		setTitle(title);
 		controller = appHandle;
@@ -44,7 +44,7 @@ public class BaseFrame extends JFrame implements KeyListener {
 		return new String(chars).intern();
 	}
 	private void initWindowListener() {
-		addWindowListener(new FrameWindowListener(this));
+		addWindowListener(new CloseListener(this));
 	}
 	@Override
 	public void keyTyped(KeyEvent e) {

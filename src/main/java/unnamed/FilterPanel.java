@@ -529,6 +529,16 @@ public class FilterPanel extends JPanel {
 			addUpdateListener(table);
 	}
 
+	/** Filters {@code table} (a table of a dialog or tab) by this panel from now on. */
+	public void attachTable(FilterListener table) {
+		setTable(table);
+	}
+
+	/** Clears the filter (as the reset button does), e.g. when the dialog showing the table closes. */
+	public void reset() {
+		resetInput();
+	}
+
 	/** Sends the filter there is to the listeners again, so that they show it on their changed contents. */
 	public void refresh() {
 		if (edited)

@@ -121,15 +121,13 @@ public class ImportDialog2 extends JDialog implements DataListener2, KeyHandler 
 					
 					JButton optionsButton = new JButton(Messages.format(strings[12]));
 					optionsButton.addActionListener(l -> {
-						OptionsDialog nb = new OptionsDialog();
+						OptionsDialog nb = new OptionsDialog(this);
 						nb.setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 						nb.setLocationRelativeTo(this);
-						nb.setOnClose(() -> {
+						nb.setVisible(true);
 								if (this.ignoreCaseBox.isSelected()) {
 									applyFilter();
 								}
-						});
-						nb.setVisible(true);
 					});
 					filterSubPanel1.add(optionsButton, strings[53]);
 				}
@@ -147,7 +145,7 @@ public class ImportDialog2 extends JDialog implements DataListener2, KeyHandler 
 				filterField = new JTextField();
 				filterField.setHorizontalAlignment(SwingConstants.LEFT);
 				filterField.setEnabled(false);
-				filterField.getDocument().addDocumentListener(new FilterListener(this));
+				filterField.getDocument().addDocumentListener(new FilterFieldListener(this));
 				
 				{
 					containsRadio = new JRadioButton(Messages.format(strings[65]));

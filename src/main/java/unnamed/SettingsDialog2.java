@@ -122,6 +122,21 @@ public class SettingsDialog2 extends JDialog implements DataListener2, KeyHandle
 
 	private static int						selectedTab;
 
+	/** The key of the running settings session; the dialogs' branches take their normal path while it is set. */
+	private static volatile String			sessionKey				= "";
+
+	/** @return the key of the running settings session, or null when none is set */
+	public static String getSessionKey( )
+	{
+		return sessionKey;
+	}
+
+	/** @param key the key of the running settings session (null: none) */
+	public static void setSessionKey( String key )
+	{
+		sessionKey = key;
+	}
+
 	private JCheckBox						alwaysOnCheck;
 
 	private JCheckBox						autoSaveCheck;
@@ -392,6 +407,16 @@ public class SettingsDialog2 extends JDialog implements DataListener2, KeyHandle
 		}
 
 		return this;
+	}
+
+	/**
+	 * @return the name of the project the settings are shown for (the active one), or null when none is open
+	 */
+	public static String getActiveName( )
+	{
+		Project project = AppContext2.getInstance( ).getActiveProject( );
+
+		return project == null ? null : project.getName( );
 	}
 
 	/**

@@ -41,6 +41,13 @@ public class StructureView extends JPanel {
 	private boolean active = true;
 	private int depth = 1;
 
+	private final StructureViewer viewer = new StructureViewer();
+
+	/** @return the 3D viewer of the view (a stand-in, see {@link StructureViewer}) */
+	public StructureViewer getViewer() {
+		return viewer;
+	}
+
 	/** @return the element shown, or null */
 	public ElementData getCurrentElement() {
 		return currentElement;

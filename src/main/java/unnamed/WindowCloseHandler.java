@@ -14,6 +14,11 @@ class WindowCloseHandler extends WindowAdapter {
 		this.close = dialog::reset;
 	}
 
+	/** @param dialog the import dialog: closing it stops an import that is running ({@link ImportDialog2#cancelImport()}) */
+	WindowCloseHandler(ImportDialog2 dialog) {
+		this.close = dialog::cancelImport;
+	}
+
 	@Override
 	public void windowClosing(WindowEvent e) {
 		close.run();
