@@ -210,7 +210,7 @@ public class TextDetailDialog extends JDialog {
             .replace("", "")
             .replace("", "")
         ;
-        String unit = SpreadsheetExporter.meterLengthUnit.getSymbol();
+        String unit = ReportExporter.fieldUnitI.getSymbol();
 
         String baseName = filename + "";
         filename = baseName + timestamp + unit;
