@@ -62,6 +62,7 @@ public class ImportController {
 		table.setAutoCreateColumnsFromModel(false);
 		for (int i = 0; i < TableColumns.SHOWN; i++)
 			addColumn(i);
+		table.addMouseListener(new TableRowLogListener(this));
 		synchronized (ImportController.class) {
 			if (labels == null) {
 				TableColumns[] columns = TableColumns.values();

@@ -210,7 +210,6 @@ public class ImportDialog2 extends JDialog implements DataListener2, KeyHandler 
 
 					ImportController importController = this.getImportController();
 					JTable table = importController.table;
-					table.addMouseListener(new TableRowLogListener(importController));
 					scrollPane.setViewportView(table);
 					importController.addColumn(TableColumns.idColumn.index());
 					importController.addColumn(TableColumns.chargeColumn.index());

@@ -14,9 +14,9 @@ class WindowCloseHandler extends WindowAdapter {
 		this.close = dialog::reset;
 	}
 
-	/** @param window another window (the import dialog): closing it by its frame disposes it */
-	WindowCloseHandler(java.awt.Window window) {
-		this.close = window::dispose;
+	/** @param dialog the import dialog: closing it stops an import that is running ({@link ImportDialog2#cancelImport()}) */
+	WindowCloseHandler(ImportDialog2 dialog) {
+		this.close = dialog::cancelImport;
 	}
 
 	@Override
