@@ -1,24 +1,8 @@
 package unnamed;
 
-import javax.swing.JSlider;
-import javax.swing.event.ChangeEvent;
-import javax.swing.event.ChangeListener;
-
-/**
- * Listens to the depth slider of the {@link SceneSettingsDialog}: once the user lets go of it, the dialog's
- * values are written to the scene configuration of the page shown.
- */
-class DepthListener implements ChangeListener {
-	private final SceneSettingsDialog owner;
-
+/** Listens to the depth slider of the {@link SceneSettingsDialog}; see {@link SliderReleaseListener}. */
+class DepthListener extends SliderReleaseListener {
 	DepthListener(SceneSettingsDialog owner) {
-		this.owner = owner;
-	}
-
-	@Override
-	public void stateChanged(ChangeEvent e) {
-		if (e.getSource() instanceof JSlider && ((JSlider) e.getSource()).getValueIsAdjusting())
-			return;
-		owner.pushToDocument();
+		super(owner);
 	}
 }
