@@ -54,6 +54,18 @@ public class AppContext2 {
 		}
 	}
 
+	private final DocumentRegistry registry = new DocumentRegistry();
+
+	/** @return the program's settings that documents are saved with */
+	public AppSettings getPreferences() {
+		return AppSettings.getInstance();
+	}
+
+	/** @return the documents known in this context, by their files */
+	public DocumentRegistry getRegistry() {
+		return registry;
+	}
+
 	/** @return the context in use */
 	public static AppContext2 getInstance() {
 		return current;

@@ -47,4 +47,24 @@ public class AppSettings {
 	public Object get(String name) {
 		return values.get(name);
 	}
+
+	/** @return how saved documents are validated: the setting "validation.mode" (a {@link ValidationMode}'s name), DEFAULT when unset */
+	public ValidationMode getValidationMode() {
+		Object mode = get("validation.mode");
+		if (mode instanceof ValidationMode)
+			return (ValidationMode) mode;
+		try {
+			return mode == null ? ValidationMode.DEFAULT : ValidationMode.valueOf(mode.toString());
+		} catch (IllegalArgumentException e) {
+			Log.logger.warn("unknown validation mode " + mode);
+			return ValidationMode.DEFAULT;
+		}
+	}
+
+	/** @return the archiver of saved documents, into the setting "archive.folder" or else the home folder's "archive" */
+	public Archiver getArchiver() {
+		Object folder = get("archive.folder");
+		return new Archiver(folder != null ? java.nio.file.Paths.get(folder.toString())
+				: AppContext.getInstance().getHomeDir("archive", false));
+	}
 }

@@ -29,6 +29,11 @@ class Application {
 		return App.getInstance();
 	}
 
+	/** @return the same as {@link #getKeyHandlerRegistry()} */
+	static App getKeyDispatcher() {
+		return App.getInstance();
+	}
+
 	/**
 	 * Tells that {@code window} gained the focus: a window that is a {@link KeyHandler} takes the
 	 * program's key strokes from now on, before the others.

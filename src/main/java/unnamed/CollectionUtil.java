@@ -22,6 +22,21 @@ public final class CollectionUtil {
 		return s == null || s.trim().isEmpty();
 	}
 
+	/** @return whether {@code s} (a text being built) is null or holds only blanks */
+	public static boolean isBlank(CharSequence s) {
+		return s == null || isBlank(s.toString());
+	}
+
+	/**
+	 * @return whether the two texts are equal, both null included; leading and trailing blanks do not count, nor case
+	 *         when {@code ignoreCase}
+	 */
+	public static boolean textEquals(String a, String b, boolean ignoreCase) {
+		if (a == null || b == null)
+			return a == b;
+		return ignoreCase ? a.trim().equalsIgnoreCase(b.trim()) : a.trim().equals(b.trim());
+	}
+
 	/** @return whether {@code s} is null or empty */
 	public static boolean isEmpty(String s) {
 		return s == null || s.isEmpty();

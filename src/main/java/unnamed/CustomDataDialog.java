@@ -23,6 +23,8 @@ class CustomDataDialog extends JDialog {
 	final DefaultTableModel tableModel = new DefaultTableModel();
 	final JTable table = new JTable(tableModel);
 	final JPanel coordinatePanel = new JPanel();
+	/** The placed item whose custom data the dialog edits, or null */
+	PlacedItem item;
 
 	/**
 	 * @param title the dialog's title
@@ -35,6 +37,14 @@ class CustomDataDialog extends JDialog {
 		content.add(coordinatePanel, BorderLayout.SOUTH);
 		setContentPane(content);
 		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
+	}
+
+	/**
+	 * @param item the placed item whose custom data the dialog edits
+	 */
+	CustomDataDialog(String title, Frame owner, PlacedItem item) {
+		this(title, owner);
+		this.item = item;
 	}
 
 	/** @return the label shared by the custom data panels, or null */

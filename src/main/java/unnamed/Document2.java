@@ -13,6 +13,18 @@ public class Document2 {
 		viewTransform.setIdentity();
 	}
 
+	private java.nio.file.Path path;
+
+	/** @return the file the document is saved in, null while it has none */
+	public java.nio.file.Path getPath() {
+		return path;
+	}
+
+	/** @param path the file the document is saved in */
+	public void setPath(java.nio.file.Path path) {
+		this.path = path;
+	}
+
 	/** Shows the scene as seen with the transform and scale. */
 	public void setView(Matrix4 transform, float scale) {
 		viewTransform.set(transform);

@@ -62,7 +62,7 @@ public class DocumentSaveDialog extends JDialog implements KeyHandler {
     private JButton saveButton;
     private final ButtonGroup buttonGroup = new ButtonGroup();
     private ValidationMode mode = ValidationMode.DEFAULT;
-    private Registry preferences;
+    private AppSettings preferences;
     private Archiver documentHandler;
     private boolean pending;
     private boolean validated = false;
@@ -144,7 +144,7 @@ public class DocumentSaveDialog extends JDialog implements KeyHandler {
      * @param session  the session
      * @param project  the project
      */
-    public DocumentSaveDialog(@Nullable Window parent, @NotNull AppContext session,
+    public DocumentSaveDialog(@Nullable Window parent, @NotNull DirectoryResolver session,
                  @NotNull ChangeEvent4 project) {
         this(parent, session, false, project);
         this.document = loadDocument(this.project);

@@ -27,7 +27,7 @@ public class EditFrame extends JFrame implements KeyHandler, MouseListener {
 		EventQueue.invokeLater(new AppLauncher2());
 	}
 
-	Item3			   repository	= null;
+	PlacedItem			   repository	= null;
 	private JPanel		contentPanel;
 	private Project2			   controller	  = null;
 	private DateTimePickerDialog picker;
@@ -36,7 +36,7 @@ public class EditFrame extends JFrame implements KeyHandler, MouseListener {
 	/**
 	 * Create the frame.
 	 */
-	public EditFrame(Project2 pController, Item3 pRepository) {
+	public EditFrame(Project2 pController, PlacedItem pRepository) {
 		super();
 		setTitle(strings[34]);
 		contentPanel = new JPanel();

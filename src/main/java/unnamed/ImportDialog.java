@@ -729,8 +729,8 @@ public class ImportDialog extends FileChooserBase implements KeyHandler {
 	}
 
 	@Override
-	public DialogMode2 getDefaultDirectory() {
-		return DialogMode2.OPEN_MULTIPLE;
+	public ChooserMode getDefaultDirectory() {
+		return ChooserMode.OPEN_MULTIPLE;
 	}
 
 	@Override

@@ -13,6 +13,45 @@ public final class ItemImporter {
 	}
 
 	/**
+	 * Saves the document's file into {@code folder} under the name {@code name} (keeping its extension) and
+	 * points the document at the copy.
+	 *
+	 * @param dialog the dialog the save was asked in
+	 * @param pending whether the document waits for validation; {@code state} is its status text then
+	 * @return FILEOK when the file is in the folder, else FILEERROR with the reason in its report
+	 */
+	public static Outcome importDocument(java.awt.Component dialog, ChangeEvent4 project, DirectoryResolver workspace,
+			String name, Path folder, String type, String author, String description, Document2 document,
+			boolean pending, String state) {
+		Outcome outcome = new Outcome(ResultCode.FILEERROR);
+		Path source = document == null ? null : document.getPath();
+		if (source == null || folder == null || name == null || name.isEmpty()) {
+			outcome.getReporter().setMessage("nothing to save for " + name);
+			return outcome;
+		}
+		String file = source.getFileName().toString();
+		int dot = file.lastIndexOf('.');
+		Path target = folder.resolve(dot > 0 ? name + file.substring(dot) : name);
+		try {
+			Files.createDirectories(folder);
+			if (!Files.isRegularFile(source)) {
+				outcome.getReporter().setMessage("no file " + source + " to save as " + target);
+				return outcome;
+			}
+			if (!source.toAbsolutePath().normalize().equals(target.toAbsolutePath().normalize()))
+				Files.copy(source, target, StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.COPY_ATTRIBUTES);
+		} catch (IOException e) {
+			outcome.getReporter().setMessage("can't save " + source + " as " + target + ": " + e.getMessage());
+			return outcome;
+		}
+		document.setPath(target);
+		if (pending)
+			Log.logger.info(target + ": " + state);
+		outcome.setResultCode(ResultCode.FILEOK);
+		return outcome;
+	}
+
+	/**
 	 * Copies the source's file of {@code group} (the file in the import source named as the group) into the
 	 * folder of the project open in {@code context}, replacing an older copy.
 	 *

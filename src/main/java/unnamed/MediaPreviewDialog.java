@@ -86,7 +86,7 @@ public class MediaPreviewDialog extends JDialog implements ListSelectionListener
         this.setTitle(title);
     }
 
-    private void loadFile(File file) {
+    void loadFile(File file) {
         int index = source.addPath(file.toPath(), false, true);
         refreshList();
         list.setSelectedIndex(index);

@@ -25,6 +25,8 @@ public class Messages {
 	public static final Messages bundle = DEFAULT;
 	/** The text of a toggle button that shows its icons only: none. */
 	public static final Messages TOGGLE_ICON = EMPTY;
+	/** The text of a toolbar button that shows its icon only: none. */
+	public static final Messages TOOLBAR_GROUP = EMPTY;
 	/** The label of a form's position field. */
 	public static final Messages editorLabel = new Messages("form.position");
 

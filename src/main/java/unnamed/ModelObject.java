@@ -1,6 +1,8 @@
 package unnamed;
 
 import java.util.Observer;
+import java.util.function.BiFunction;
+import java.util.function.Function;
 import java.util.stream.Stream;
 
 /**
@@ -40,4 +42,17 @@ public interface ModelObject {
 
 	/** Tells the observers of {@code key} that its value is {@code value}. */
 	void notifyValue(LinkTarget key, Object value);
+
+	/**
+	 * @param kind   the kind of the value
+	 * @param name   the name the setting is shown under
+	 * @param getter reads the value from an object
+	 * @param setter sets it on an object, saying whether it was taken
+	 * @param access whether it may be edited on an object now
+	 * @return a setting of objects of type {@code T}, a {@link ModelKey}
+	 */
+	static <T, V> LinkTarget create(FieldKind kind, String name, Function<? super T, ? extends V> getter,
+			BiFunction<? super T, ? super V, Boolean> setter, Function<? super T, EditState> access) {
+		return new ModelKey<T, V>(kind, name, getter, setter, access);
+	}
 }

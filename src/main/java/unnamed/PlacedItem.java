@@ -25,6 +25,19 @@ public class PlacedItem {
 		return items;
 	}
 
+	/** @return the first held item named {@code name}, or null */
+	public Item4 findItem(String name) {
+		for (ItemSource source : items)
+			if (source instanceof Item4 && ((Item4) source).getName().equals(name))
+				return (Item4) source;
+		return null;
+	}
+
+	/** Takes {@code item} out of the held items. */
+	public void removeItem(Item4 item) {
+		items.remove(item);
+	}
+
 	/** @return the layer (section) the item is placed in, or null */
 	public ItemContainer getContainer() {
 		return container;

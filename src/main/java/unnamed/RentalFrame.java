@@ -36,7 +36,7 @@ public class RentalFrame extends JFrame implements KeyHandler, MouseListener {
 	protected App store;
 	protected DefaultTableModel tableModel;
 	protected MainWindow2 context;
-	protected Item3 currentRental;
+	protected PlacedItem currentRental;
 	protected Item4 item;
 	protected HashMap<String, Item4> itemsByName = new HashMap<>();
 	protected JComboBox itemCombo;
@@ -72,7 +72,7 @@ public class RentalFrame extends JFrame implements KeyHandler, MouseListener {
 		return itemsByName;
 	}
 
-	public List<Item3> getRentals() {
+	public List<PlacedItem> getRentals() {
 		return session.getRentals();
 	}
 
@@ -88,7 +88,7 @@ public class RentalFrame extends JFrame implements KeyHandler, MouseListener {
 		this.store = session.getApp();
 		this.item = item;
 		if(item!=null)
-			this.currentRental = (Item3) item.getSelection();
+			this.currentRental = (PlacedItem) item.getSelection();
 		this.setTitle(title);
 
 		setAlwaysOnTop(true);

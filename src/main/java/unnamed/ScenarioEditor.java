@@ -1,7 +1,7 @@
 package unnamed;
 
 import measure.Matrix;
-import measure.Matrix4;
+import geometry.Matrix4;
 import measure.Unit;
 import geometry.Vector3;
 
@@ -36,7 +36,7 @@ public class ScenarioEditor extends JFrame  implements KeyHandler, MouseListener
 	Project2 model=null;
 	private DefaultTableModel tableModel;
 
-	Item3 controller;
+	PlacedItem controller;
 	private List<Editable> objects;
 	private Unit origin = new Unit();
 	private double[] angles = new double[3];

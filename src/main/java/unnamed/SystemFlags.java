@@ -47,4 +47,17 @@ public final class SystemFlags {
 	public static void setActive(boolean on) {
 		active = on;
 	}
+
+	/**
+	 * @return whether the file import's checked mode is set: it is, always. FileImporter keeps only the rows of a
+	 *         known layout, and checks its bounds, while it is set
+	 */
+	public static boolean isSet() {
+		return true;
+	}
+
+	/** @return whether the file import's checked mode is cleared: never ({@code !isSet()}) */
+	public static boolean isClear() {
+		return !isSet();
+	}
 }

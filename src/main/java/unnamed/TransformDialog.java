@@ -136,7 +136,7 @@ public class TransformDialog extends JDialog implements KeyHandler {
         boolean flag = DialogMode.getFlag();
         JLabel typeLabel = new JLabel(strings[81]);
         typeLabel.setOpaque(true);
-        LabeledBorder typeBorder = new LabeledBorder(typeLabel, panel, BorderFactory.createEtchedBorder());
+        LabelledBorder typeBorder = new LabelledBorder(typeLabel, panel, BorderFactory.createEtchedBorder());
         panel.setBorder(typeBorder);
         panel.setLayout(new MigLayout("", strings[33],
                 strings[77]));
@@ -146,14 +146,14 @@ public class TransformDialog extends JDialog implements KeyHandler {
         panel.add(sourceTypeLabel, strings[25]);
         boolean exportMode = mode == DialogMode.EXPORT;
         boolean importMode = mode == DialogMode.IMPORT;
-        firstTypeBox = ImportDialog.createTypeComboBox();
+        firstTypeBox = ImportDialog.newFormatBox();
         firstTypeBox.setEnabled(!exportMode);
         panel.add(firstTypeBox, strings[69]);
 
         // second type
         JLabel targetTypeLabel = new JLabel(Messages.get(strings[2]));
         panel.add(targetTypeLabel, strings[51]);
-        secondTypeBox = ImportDialog.createTypeComboBox();
+        secondTypeBox = ImportDialog.newFormatBox();
         secondTypeBox.setEnabled(!importMode);
         panel.add(secondTypeBox, strings[40]);
 
@@ -268,7 +268,7 @@ public class TransformDialog extends JDialog implements KeyHandler {
         String labelStr = Messages.get(valueDesc);
         JLabel offsetLabel = new JLabel(labelStr);
         offsetLabel.setOpaque(true);
-        LabeledBorder valueBorder = new LabeledBorder(offsetLabel, panel, BorderFactory.createEtchedBorder());
+        LabelledBorder valueBorder = new LabelledBorder(offsetLabel, panel, BorderFactory.createEtchedBorder());
         panel.setBorder(valueBorder);
         panel.setLayout(new MigLayout("", strings[87],
                 strings[44]));
@@ -311,7 +311,7 @@ public class TransformDialog extends JDialog implements KeyHandler {
         String labelStr = Messages.get(valueDesc);
         JLabel baseLabel = new JLabel(labelStr);
         baseLabel.setOpaque(true);
-        LabeledBorder valueBorder = new LabeledBorder(baseLabel, panel, BorderFactory.createEtchedBorder());
+        LabelledBorder valueBorder = new LabelledBorder(baseLabel, panel, BorderFactory.createEtchedBorder());
         panel.setBorder(valueBorder);
         panel.setLayout(new MigLayout("", strings[80],
                 strings[14]));
@@ -358,7 +358,7 @@ public class TransformDialog extends JDialog implements KeyHandler {
         String labelStr = Messages.get(valueDesc);
         JLabel valueLabel = new JLabel(labelStr);
         valueLabel.setOpaque(true);
-        LabeledBorder valueBorder = new LabeledBorder(valueLabel, panel, BorderFactory.createEtchedBorder());
+        LabelledBorder valueBorder = new LabelledBorder(valueLabel, panel, BorderFactory.createEtchedBorder());
         panel.setBorder(valueBorder);
         panel.setLayout(new MigLayout("", strings[73],
                 strings[44]));

@@ -19,6 +19,11 @@ class WindowCloseHandler extends WindowAdapter {
 		this.close = dialog::cancelImport;
 	}
 
+	/** @param dialog the media preview: closing it stops the video playing ({@link MediaPreviewDialog#stopPlayer()}) */
+	WindowCloseHandler(MediaPreviewDialog dialog) {
+		this.close = dialog::stopPlayer;
+	}
+
 	@Override
 	public void windowClosing(WindowEvent e) {
 		close.run();

@@ -8,10 +8,10 @@ import java.awt.event.WindowFocusListener;
  * when the window gains or loses focus
  */
 class WindowFocusRefreshListener implements WindowFocusListener {
-	final OverviewFrame container;
+	final ScenarioEditor container;
 	private final Project2 model;
 
-	WindowFocusRefreshListener(OverviewFrame table,
+	WindowFocusRefreshListener(ScenarioEditor table,
 			Project2 model) {
 		this.container = table;
 		this.model = model;

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** The validation state written into a saved document's status. */
+public enum ValidationState {
+	Pending, Validated
+}
