@@ -240,4 +240,36 @@ public final class AppPaths {
 		Path parent = Paths.get(path).toAbsolutePath().getParent();
 		return parent == null ? "" : parent.toString();
 	}
+
+	/** Copies the file {@code source} to {@code target}, replacing it; fails with an UncheckedIOException. */
+	public static void copy(File target, File source) {
+		try {
+			Files.copy(source.toPath(), target.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		} catch (IOException e) {
+			throw new java.io.UncheckedIOException(e);
+		}
+	}
+
+	/**
+	 * @param file a picture file, with or without its extension
+	 * @param exact whether only {@code file} itself is taken
+	 * @param formats the picture formats looked for, in order
+	 * @return {@code file} when it exists, else the first existing file of its name with one of the
+	 *         formats' extensions, or null
+	 */
+	public static File findImage(File file, boolean exact, ImageFormat... formats) {
+		if (file.isFile())
+			return file;
+		if (exact)
+			return null;
+		String name = file.getName();
+		int dot = name.lastIndexOf('.');
+		String base = dot > 0 ? name.substring(0, dot) : name;
+		for (ImageFormat format : formats) {
+			File candidate = new File(file.getParentFile(), base + "." + format.name().toLowerCase());
+			if (candidate.isFile())
+				return candidate;
+		}
+		return null;
+	}
 }

@@ -70,6 +70,12 @@ public final class ButtonFactory {
 		this.action = action;
 	}
 
+	/** Describes a button without icons, listener, command or action (see the full constructor). */
+	public ButtonFactory(Object text, Messages tooltip, String folder, int size, Object state, boolean selected,
+			Class<? extends AbstractButton> type) {
+		this(text, tooltip, folder, null, size, state, selected, type, null, null, null);
+	}
+
 	/** @return a new button as this describes it */
 	public AbstractButton createButton() {
 		AbstractButton button;

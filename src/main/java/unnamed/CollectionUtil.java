@@ -147,4 +147,9 @@ public final class CollectionUtil {
 	public static String joinWith(String separator, Collection<?> items) {
 		return join(items, separator);
 	}
+
+	/** @return whether {@code p} is null or empty */
+	public static boolean isBlank(Path p) {
+		return p == null || p.toString().trim().isEmpty();
+	}
 }

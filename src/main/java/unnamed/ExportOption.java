@@ -5,5 +5,7 @@ package unnamed;
  */
 public enum ExportOption {
 	/** One sheet named after the group: a header row of the columns, then a row for each object. */
-	DEFAULT
+	DEFAULT,
+	/** A picture exported as it is, with its configuration ({@link PictureList#export}). */
+	STANDARD
 }

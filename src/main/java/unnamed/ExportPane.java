@@ -163,13 +163,13 @@ public class ExportPane extends ExportTask {
 	@SneakyThrows
 	public boolean saveImage() {
 		File f = getTemplateFile();
-		project.getPath()
+		Paths.get(project.getPath())
 				.getParent();
 		List<FileChooser.ExtensionFilter> exF = new ArrayList<>();
 		exF.add(new FileChooser.ExtensionFilter(STRINGS[15], STRINGS[0]));
 		String d = DateTimeUtil.formatDateWith(new Date(), STRINGS[2]);
 
-		File chosenFile = FileDialog.show(DialogMode.SAVE_ONE, project.getPath()
+		File chosenFile = FileDialog.show(DialogMode.SAVE_ONE, Paths.get(project.getPath())
 				.getParent()
 				.toFile(), STRINGS[3] + d, exF)
 				.getSelectedFile();

@@ -106,4 +106,17 @@ public final class FileDialog {
 			return null;
 		return new FileNameExtensionFilter(filter.getDescription(), extensions);
 	}
+
+	/**
+	 * Lets the user choose a file to save to.
+	 *
+	 * @param mode what may be chosen ({@link DialogMode#SAVE_ONE})
+	 * @param start the folder the dialog starts in, or null
+	 * @param fileName the name proposed
+	 * @param filters the kinds of file offered
+	 * @return the user's choice
+	 */
+	public static FileDialogResult show(DialogMode mode, File start, String fileName, List<ExtensionFilter> filters) {
+		return choose(DialogMode2.OPEN_ONE, start, fileName, filters, null, Messages.DEFAULT);
+	}
 }

@@ -89,4 +89,9 @@ public class FileTypes implements FileFilter2 {
 	public java.nio.file.Path resolve(java.nio.file.Path file, boolean replace) {
 		return file.resolveSibling(resolve(file.getFileName().toString(), replace));
 	}
+
+	/** @return whether the file {@code path} is of this type */
+	public boolean accepts(java.nio.file.Path path) {
+		return path != null && matches(path.toFile());
+	}
 }

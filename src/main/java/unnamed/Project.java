@@ -255,4 +255,23 @@ public class Project {
 			siteController = new SiteController();
 		return siteController;
 	}
+
+	private PictureList pictureList;
+
+	/** @return the project's picture folders and the pictures exported from them */
+	public PictureList getPictureList() {
+		if (pictureList == null)
+			pictureList = new PictureList();
+		return pictureList;
+	}
+
+	/** @return whether an export takes its first item without asking whether there is one (off) */
+	public static boolean eagerIteration() {
+		return false;
+	}
+
+	/** @return whether the export's settings check stops at the first warning of each group (off) */
+	public static boolean flexConstructorsAllowed() {
+		return false;
+	}
 }
