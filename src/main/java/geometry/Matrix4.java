@@ -51,4 +51,9 @@ public class Matrix4 extends Matrix4d {
 	private static double nonZero(double v) {
 		return v == 0 ? 1 : v;
 	}
+
+	/** Puts the turn of the transform (its scale taken out) into {@code rotation}; the matrix is not changed. */
+	public void getRotationScale(org.jogamp.vecmath.Quat4d rotation) {
+		get(rotation);
+	}
 }

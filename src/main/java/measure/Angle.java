@@ -9,7 +9,7 @@ import org.jogamp.vecmath.Tuple3f;
  * program's own name for a {@link Point3d}, so that it can be handed to Java 3D wherever that
  * takes a point, and measured with its distances.
  */
-public class Angle extends Point3d implements Locatable {
+public class Angle extends PointValue implements Locatable {
 
 	private static final long serialVersionUID = 1L;
 

@@ -8,7 +8,7 @@ import org.jogamp.vecmath.Tuple3f;
  * A position in space, in double precision (a vertex, a camera position): the program's own name
  * for a {@link Point3d}, with its distances.
  */
-public class Position2 extends Point3d {
+public class Position2 extends PointValue {
 
 	private static final long serialVersionUID = 1L;
 

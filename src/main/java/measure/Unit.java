@@ -10,7 +10,7 @@ import org.jogamp.vecmath.Vector3d;
  * own name for a {@link Vector3d}, with its length, dot and cross products. It is a {@link Vector3}
  * (the same vector under the name other files use).
  */
-public class Unit extends Vector3 {
+public class Unit extends VectorValue {
 
 	private static final long serialVersionUID = 1L;
 

@@ -1556,7 +1556,7 @@ public class Account extends Entity implements Comparable<Account>
       }
       else
       {         
-        transform = target.setTransform(MatrixUtil.combine(worldMatrix, m),
+        transform = target.setTransform((org.jogamp.vecmath.Matrix4d) MatrixUtil.combine(worldMatrix, m),
                                         state, 
                                         false, 
                                         true, 
@@ -1789,5 +1789,76 @@ public class Account extends Entity implements Comparable<Account>
       }
       else
          target.setTransform(m, properties, false, true, true);
+   }
+
+
+   // ==== the account as the account screens edit it: a task of an event ====
+
+   // An account of the given event, for the account screens to fill in
+   public Account(Event2 event)
+   {
+      this(new Entity("", null));
+      setContainer(event);
+   }
+
+   private String id = "";
+
+   public String getId() { return id; }
+
+   public void setId(String value) { id = value; }
+
+   // The event the account belongs to
+   public Event2 getEvent() { return getContainer(); }
+
+   // The event the account belongs to, as the page dialog names it
+   public Event2 getDocument() { return getContainer(); }
+
+   // The title of the account as a page of its event: its name
+   public String getTitle() { return getName(); }
+
+   // The accounts this one is linked to: those it waits for
+   public List<Entity> getLinkedPages() { return getChildQueue(); }
+
+   // The text that the account calls back with, an extension property; "" when it has none
+   public String getCallback()
+   {
+      Object value = extension.getProperties().get("callback");
+      return value != null ? value.toString() : "";
+   }
+
+   // A value of the account's state, or null
+   public Object getAttribute(String name) { return state != null ? state.get(name) : null; }
+
+   // An extension property of the account, or null
+   public Object getProperty(String name) { return extension.getProperties().get(name); }
+
+   // The account's transform: its event's placement followed by its own
+   public geometry.Matrix4 getMatrix()
+   {
+      geometry.Matrix4 m = new geometry.Matrix4();
+      m.set(cumulativeMatrix);
+      return m;
+   }
+
+   // The account's offset transform, or null when it has none
+   public geometry.Matrix4 getOffsetMatrix()
+   {
+      return offsetTransform != null ? new geometry.Matrix4(offsetTransform) : null;
+   }
+
+   // The transform the target had before it was edited: the one the properties captured, else its own
+   public static geometry.Matrix4 getBaseTransform(PropertyMap properties, Project target)
+   {
+      Object base = properties != null ? properties.get(Project.STATE_MATRIX) : null;
+      geometry.Matrix4 m = new geometry.Matrix4();
+      if(base instanceof org.jogamp.vecmath.Matrix4d)
+        m.set((org.jogamp.vecmath.Matrix4d)base);
+      else if(base instanceof org.jogamp.vecmath.Matrix4f)
+        m.set((org.jogamp.vecmath.Matrix4f)base);
+      else if(target != null)
+        m.set(target.getMatrix());
+      else
+        m.setIdentity();
+      return m;
    }
 }

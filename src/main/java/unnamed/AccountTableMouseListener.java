@@ -3,12 +3,12 @@ package unnamed;
 import geometry.ClickPoint;
 
 import java.awt.event.MouseEvent;
-import java.awt.event.MouseListener;
+import java.awt.event.MouseAdapter;
 
 import javax.swing.JOptionPane;
 
 class AccountTableMouseListener
-implements MouseListener {
+extends MouseAdapter {
   final AccountView view;
   
   @Override
@@ -41,7 +41,7 @@ implements MouseListener {
     int column = this.view.table.getSelectedColumn();
     if (column == 0) {
       String taskName = (String)this.view.tableModel.getValueAt(row, column);
-      Item realised = this.view.accounts.findItem(taskName);
+      Account realised = this.view.tasks.stream().filter(t -> taskName.equals(t.getId())).findFirst().orElse(null);
       String accountName = strings[1];
       String delete = strings[0];
       int n = JOptionPane.showConfirmDialog(this.view, accountName, delete, 0);
@@ -49,14 +49,14 @@ implements MouseListener {
         return;
       }
       this.view.tableModel.removeRow(row);
-      this.view.accounts.remove(realised);
+      this.view.tasks.remove(realised);
       if (nil == null) {
         return;
       }
     }
     if (column == 2) {
       String projectName = (String)this.view.table.getValueAt(row, column);
-      Project realised = AccountView.getProvider(this.view).getProject(projectName);
+      Project realised = AccountView.getSequenceManager(this.view).getProject(projectName);
       Filter f = new Filter(e.getComponent(), realised, (int)p.x, (int)p.y);
       f.show();
       if (nil == null) {
@@ -65,7 +65,7 @@ implements MouseListener {
     }
     if (column == 3) {
       String layerName = (String)this.view.table.getValueAt(row, column);
-      Group realised = AccountView.getProvider(this.view).getGroup(layerName);
+      Group realised = AccountView.getSequenceManager(this.view).getGroup(layerName);
       Filter f = new Filter(e.getComponent(), realised, (int)p.x, (int)p.y);
       f.show();
     }

@@ -34,8 +34,8 @@ public class AccountView extends BaseDialog {
     JTable table;
     private KeyframeListPanel listPanel = null;
     DefaultTableModel tableModel;
-    Event event;
-    private List<Task> tasks = new ArrayList<>();
+    Event2 event;
+    List<Account> tasks = new ArrayList<>();
     private JTextField xDisplay = new JTextField();
     private JTextField yDisplay = new JTextField();
     private JTextField zDisplay = new JTextField();
@@ -151,7 +151,7 @@ public class AccountView extends BaseDialog {
         }
     }
 
-    public List<Event> getEvents() {
+    public List<Event2> getEvents() {
         return sequenceManager.getEvents();
     }
 
@@ -197,14 +197,14 @@ public class AccountView extends BaseDialog {
         return trackListeners.getListeners(TrackListener.class);
     }
 
-    public AccountView(String title, MainWindow window, Event event) {
+    public AccountView(String title, MainWindow3 window, Event2 event) {
         super(title, window, (byte) 6);
         this.event = event;
 
         if (this.event == null) {
             Matrix4 matrix = new Matrix4();
             matrix.setIdentity();
-            this.event = new Event(sequenceManager.nextId(), (getEvents() != null ? getEvents().size() : 0) + "", "", 0L, matrix);
+            this.event = new Event2(sequenceManager.nextId(), (getEvents() != null ? getEvents().size() : 0) + "", "", 0L, matrix);
             Matrix4 identity = new Matrix4();
             identity.setIdentity();
             this.event.setMatrix(identity);
@@ -224,7 +224,7 @@ public class AccountView extends BaseDialog {
         int[] guard = getFlowGuard();
         okButton.setName(strings[28]);
 
-        List schedules = event.getTasks();
+        List schedules = event.getPages();
 
         if ((schedules.size() == 0) && (tasks.size() == 0)) {
 
@@ -237,9 +237,9 @@ public class AccountView extends BaseDialog {
         applyFields();
         event.setSchedules(tasks);
 
-        Event v = event;
+        Event2 v = event;
         if (!sequenceManager.getEvents().contains(v)) {
-            List<Event> events = getEvents();
+            List<Event2> events = getEvents();
             if (events != null) {
                 sequenceManager.addEvent(v);
                 if (guard != null) {
@@ -270,7 +270,7 @@ public class AccountView extends BaseDialog {
         float y = Float.parseFloat(yField.getText());
         float z = Float.parseFloat(zField.getText());
 
-        ExportSession session = SessionHolder.getSession();
+        ExportSession session = AppContext2.currentSession();
         Folder f = session.getFolder();
         Vector v = f.fromDisplay(x, y, z, true);
         Node2 p = new Node2(v);
@@ -282,7 +282,7 @@ public class AccountView extends BaseDialog {
         matrix4v.m23 = p.z;
         event.setMatrix(matrix4v);
 
-        Iterator iterator = event.getTasks().iterator();
+        Iterator iterator = event.getPages().iterator();
         boolean checkNext = guard == null;
         while (true) {
             if (checkNext && !iterator.hasNext()) {
@@ -296,7 +296,7 @@ public class AccountView extends BaseDialog {
                 event.setTrackMode(TrackMode.valueOf(strings[55]));
                 return;
             }
-            Task sched = (Task) (Entity) iterator.next();
+            Account sched = (Account) (Entity) iterator.next();
             sched.computeDuration();
             sched.updateMatrix();
             checkNext = true;
@@ -317,11 +317,11 @@ public class AccountView extends BaseDialog {
 
         Object[] columns = {strings[16], strings[2], strings[40], strings[64], strings[44], strings[6], strings[68], strings[39]};
 
-        tableModel = new RowTableModel(this, null, columns);
+        tableModel = new ResultTableModel(this, null, columns);
 
-        if (event.getTasks().size() > 0) {
+        if (event.getPages().size() > 0) {
 
-            Iterator iterator = event.getTasks().iterator();
+            Iterator iterator = event.getPages().iterator();
             boolean checkNext = guard == null;
             while (true) {
                 if (checkNext && !iterator.hasNext()) {
@@ -329,14 +329,14 @@ public class AccountView extends BaseDialog {
                 }
                 Entity entity = (Entity) iterator.next();
                 try {
-                    addTaskRow((Task) entity);
+                    addTaskRow((Account) entity);
                 } catch (Throwable ex) {
                     System.out.println(ex.toString());
                 }
                 checkNext = true;
             }
         }
-        table = new KeyframeTable(this, tableModel);
+        table = new EntryTable(this, tableModel);
         sp.setViewportView(table);
         table.addMouseListener(new AccountTableMouseListener(this));
     }
@@ -358,7 +358,7 @@ public class AccountView extends BaseDialog {
 
         checkbox.addActionListener(new VisibilityToggleListener(this, positionPanel));
 
-        positionFieldsPanel = new PositionPanel(this);
+        positionFieldsPanel = new JPanel();
         positionFieldsPanel.setLayout(new MigLayout("", strings[0], strings[25]));
 
         addNameRow(namePanel);
@@ -386,7 +386,7 @@ public class AccountView extends BaseDialog {
         Matrix4 matrix4v = this.event.getMatrix();
         Vector p = new Vector();
 
-        ExportSession session = SessionHolder.getSession();
+        ExportSession session = AppContext2.currentSession();
         int[] guard = getFlowGuard();
         Folder f = session.getFolder();
 
@@ -473,11 +473,11 @@ public class AccountView extends BaseDialog {
         taskListPanel.setLayout(new MigLayout("", strings[0], strings[25]));
 
         contentPanel.add(taskListPanel, strings[54]);
-        AccountView.this.listPanel = new KeyframeListPanel(this, new Task(this.event));
+        AccountView.this.listPanel = new KeyframeListPanel(this, new Account(this.event));
 
         AccountView.this.addTrackListener(AccountView.this.listPanel);
         AccountView.this.addDialogListener(AccountView.this.listPanel);
-        registry.register(AccountView.this.listPanel);
+        session.register(AccountView.this.listPanel);
         taskListPanel.add(AccountView.this.listPanel, strings[1]);
         addAddTaskButton(taskListPanel);
     }
@@ -486,7 +486,7 @@ public class AccountView extends BaseDialog {
         JButton addButton = new JButton(strings[31]);
 
         addButton.addActionListener((ActionEvent e) -> {
-            Task sched = new Task(event);
+            Account sched = new Account(event);
             AccountView.this.listPanel.applyTo(sched);
             sched.setId((tableModel.getRowCount() + 1) + "");
             addTaskRow(sched);
@@ -496,7 +496,7 @@ public class AccountView extends BaseDialog {
 
     }
 
-    private void addTaskRow(Task sched) {
+    private void addTaskRow(Account sched) {
         String vsettid = sched.getId();
         String ntname = sched.getName();
         String ntwidgname = sched.getTarget().getLabel();
@@ -596,5 +596,20 @@ public class AccountView extends BaseDialog {
 
     public static int[] getFlowGuard() {
         return flowGuard;
+    }
+
+    /** The same as {@link #getFlowGuard()}, under the name the screen's listeners use. */
+    public static int[] getFlags() {
+        return flowGuard;
+    }
+
+    /** The same as {@link #getFlowGuard()}, under the name the key frame panel uses. */
+    public static int[] getCounters() {
+        return flowGuard;
+    }
+
+    /** The same as {@link #setFlowGuard(int[])}, under the name the key frame panel uses. */
+    public static void setCounters(int[] guard) {
+        flowGuard = guard;
     }
 }

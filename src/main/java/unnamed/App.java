@@ -200,6 +200,71 @@ class App {
 		addView(renderer);
 	}
 
+	/** Registers an element database of the main window: it is told of each item change ({@link #fireItemEvent}). */
+	void addDatabase(ItemChangeListener database) {
+		addItemChangeListener(database);
+	}
+
+	private volatile ElementData selectedElement;
+	private final List<java.util.function.Consumer<ElementData>> selectionListeners = new CopyOnWriteArrayList<>();
+
+	/** @return what the element tables tell the element the user chose ({@link #setSelectedElement}): the program */
+	App getSelectionModel() {
+		return this;
+	}
+
+	/** @return the element the user chose last, or null */
+	ElementData getSelectedElement() {
+		return selectedElement;
+	}
+
+	/** Makes {@code element} the chosen element and tells the selection listeners when it changed. */
+	void setSelectedElement(ElementData element) {
+		if (element == selectedElement)
+			return;
+		selectedElement = element;
+		for (java.util.function.Consumer<ElementData> listener : selectionListeners)
+			listener.accept(element);
+	}
+
+	/** Tells {@code listener} of each element chosen. */
+	void addSelectionListener(java.util.function.Consumer<ElementData> listener) {
+		if (listener != null)
+			selectionListeners.add(listener);
+	}
+
+	private volatile String status = "";
+	private volatile int statusProgress;
+	private volatile Messages idleStatus = Messages.EMPTY;
+
+	/**
+	 * Shows {@code text} as the program's status (logged) until {@link #clearStatus()}.
+	 * @param progress how far the work told of is, in percent
+	 * @param idle the status shown when the work is over
+	 */
+	void showStatus(Messages text, int progress, Messages idle) {
+		status = String.valueOf(text);
+		statusProgress = progress;
+		idleStatus = idle == null ? Messages.EMPTY : idle;
+		Log.logger.info(status);
+	}
+
+	/** Shows the status given for when the work is over. */
+	void clearStatus() {
+		status = String.valueOf(idleStatus);
+		statusProgress = 0;
+	}
+
+	/** @return the program's status text */
+	String getStatus() {
+		return status;
+	}
+
+	/** @return how far the work of the status is, in percent */
+	int getStatusProgress() {
+		return statusProgress;
+	}
+
 	/** The same as {@link #getMainWindow()}. */
 	java.awt.Window getWindow() {
 		return getMainWindow();

@@ -204,4 +204,21 @@ public class AppConfig {
 	public Path getPath(Folder folder) {
 		return folder == null ? installDir : folder.getDirectory();
 	}
+
+	private Path scanPath;
+
+	/** @return the folder the scan dialog shows: the one set, else "scans" in the configuration folder */
+	public Path getScanPath() {
+		return scanPath != null ? scanPath : configDir.resolve("scans");
+	}
+
+	public void setScanPath(Path scanPath) {
+		this.scanPath = scanPath;
+	}
+
+	/** Writes the settings of the scan dialog (its folder) into the program's settings {@code config}. */
+	public void apply(PropertyMap config) {
+		if (config != null)
+			config.put("scanPath", getScanPath().toString());
+	}
 }

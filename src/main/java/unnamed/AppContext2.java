@@ -477,4 +477,69 @@ public class AppContext2 {
 			importController = new ImportController(() -> currentFolder != null ? currentFolder.getDirectory() : null);
 		return importController;
 	}
+
+	/** @return the program's main window, as the windows of this context see it */
+	public Application.MainView getMainWindow() {
+		return Application.getMainWindow();
+	}
+
+	/** Makes {@code handler} take the program's key strokes (before the handlers added earlier). */
+	public void addKeyHandler(KeyHandler handler) {
+		App.getInstance().addKeyHandler(handler);
+	}
+
+	/** Stops {@code handler} from taking the program's key strokes. */
+	public void removeKeyHandler(KeyHandler handler) {
+		App.getInstance().removeKeyHandler(handler);
+	}
+
+	private final java.util.Set<java.awt.Component> busy = java.util.concurrent.ConcurrentHashMap.newKeySet();
+
+	/** Shows that {@code source} (a dialog) has started work: the main window shows the wait cursor until it is done. */
+	public void markBusy(java.awt.Component source) {
+		if (source != null)
+			busy.add(source);
+		updateBusyCursor();
+	}
+
+	/** Shows that {@code source} is done; the main window's cursor comes back once nothing is busy. */
+	public void clearBusy(java.awt.Component source) {
+		busy.remove(source);
+		updateBusyCursor();
+	}
+
+	/** @return whether something in this context has work running */
+	public boolean isBusy() {
+		return !busy.isEmpty();
+	}
+
+	private void updateBusyCursor() {
+		javax.swing.JFrame frame = getFrame();
+		if (frame != null)
+			frame.setCursor(busy.isEmpty() ? java.awt.Cursor.getDefaultCursor()
+					: java.awt.Cursor.getPredefinedCursor(java.awt.Cursor.WAIT_CURSOR));
+	}
+
+	/**
+	 * Shows a message over {@code parent}.
+	 *
+	 * @param title   the title of the message
+	 * @param message the message
+	 * @param details more text, shown in a scrolling box under the message; none when empty
+	 */
+	public void showMessage(java.awt.Component parent, Messages title, Messages message, String details) {
+		Object shown = String.valueOf(message);
+		if (details != null && !details.trim().isEmpty()) {
+			javax.swing.JTextArea text = new javax.swing.JTextArea(details.trim(), 12, 50);
+			text.setEditable(false);
+			shown = new Object[] { shown, new javax.swing.JScrollPane(text) };
+		}
+		javax.swing.JOptionPane.showMessageDialog(parent, shown, String.valueOf(title),
+				javax.swing.JOptionPane.INFORMATION_MESSAGE);
+	}
+
+	/** @return the program's settings (the same as {@link #getSettings()}) */
+	public PropertyMap getConfig() {
+		return getSettings();
+	}
 }

@@ -88,6 +88,12 @@ class AppContext3 {
 		commandListeners.add(listener);
 	}
 
+	/** Tells {@code listener} of each command dispatched, as {@link #addCommandListener} does. */
+	void addListener(UpdateListener listener) {
+		if (listener != null)
+			addCommandListener(listener::onUpdate);
+	}
+
 	/** Runs the context's action, if it has one. */
 	void runAction() {
 		Runnable a = action;

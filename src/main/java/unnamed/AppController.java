@@ -16,4 +16,11 @@ public class AppController extends AppContext2 {
 	public static AppController instance() {
 		return instance;
 	}
+
+	private final NotificationHost panelHost = new NotificationHost();
+
+	/** @return the program's notification list */
+	public NotificationHost getPanelHost() {
+		return panelHost;
+	}
 }

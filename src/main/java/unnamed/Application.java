@@ -70,6 +70,16 @@ class Application {
 		onComponentShown(view);
 	}
 
+	/** The same as {@link #addView(Object)} (a window's structure view). */
+	void registerView(Object view) {
+		addView(view);
+	}
+
+	/** Registers a window's table with the session in progress, which repaints it on changes ({@link App#addView}). */
+	void registerTable(java.awt.Component table) {
+		App.getInstance().addView(table);
+	}
+
 	/** @return the loader of the program's icons */
 	IconLoader getIconLoader() {
 		return IconLoader.INSTANCE;
@@ -95,6 +105,11 @@ class Application {
 		/** @return the main frame, or null when none is shown */
 		java.awt.Component getComponent() {
 			return instance.getFrame();
+		}
+
+		/** @return the main frame of the project open, else the first frame shown, or null */
+		javax.swing.JFrame getFrame() {
+			return AppContext2.getInstance().getFrame();
 		}
 
 		/** Paints the main frame again. */
@@ -271,5 +286,16 @@ class Application {
 	/** @return the project open in the main window, or null */
 	static Project getProject() {
 		return AppContext2.getInstance().getActiveProject();
+	}
+
+	/** The same as {@link #getProject()}. */
+	static Project getActiveProject() {
+		return getProject();
+	}
+
+	/** @return the item chosen by default in the settings snapshot in force, or null */
+	Item getDefaultItem() {
+		ConfigSnapshot snapshot = getConfigSnapshot();
+		return snapshot != null ? snapshot.getDefaultItem() : null;
 	}
 }

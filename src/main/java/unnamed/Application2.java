@@ -15,6 +15,11 @@ class Application2 {
 		return instance;
 	}
 
+	/** @return the folder of the current document's picture session, or null */
+	Folder getFolder() {
+		return AppRuntime.get().getFolder();
+	}
+
 	/** Registers {@code object} (a window or view) with the application, once. */
 	void register(Object object) {
 		if (object != null && !registered.contains(object))

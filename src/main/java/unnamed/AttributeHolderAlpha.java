@@ -18,4 +18,16 @@ public class AttributeHolderAlpha extends EventObject {
 	public Object getItem() {
 		return item;
 	}
+
+	private final java.util.Map<String, Object> attributes = new java.util.HashMap<>();
+
+	/** Puts {@code value} under {@code name}, for the listeners to read ({@link #getAttribute(String)}). */
+	public void put(String name, Object value) {
+		attributes.put(name, value);
+	}
+
+	/** @return the value the event carries under {@code name}, or null */
+	public Object getAttribute(String name) {
+		return attributes.get(name);
+	}
 }

@@ -20,6 +20,8 @@ public class BaseDialog extends JFrame implements KeyHandler, MouseListener, Dat
   protected MainWindow3 owner;
   protected ItemStore session = null;
   protected Application preferences = null;
+  /** The events of the store, as the dialogs that edit them use them. */
+  protected SequenceManager sequenceManager = null;
   protected JPanel topPanel = new JPanel();
   protected JPanel middlePanel = new JPanel();
   protected JPanel bottomPanel = new JPanel();
@@ -70,6 +72,7 @@ public class BaseDialog extends JFrame implements KeyHandler, MouseListener, Dat
     this.owner = owner;
     this.session = this.owner.getController();
     this.preferences = this.session.getAppState();
+    this.sequenceManager = new SequenceManager(this.session);
 
     this.setTitle(title);
 

@@ -110,4 +110,14 @@ public class Body {
 	public String getNote() {
 		return note;
 	}
+
+	/** @return the same as {@link #getFunctionType()}: the axis the step turns about */
+	public String getAspect() {
+		return getFunctionType();
+	}
+
+	/** @return the same as {@link #getNote()} */
+	public String getLabel() {
+		return note;
+	}
 }

@@ -155,4 +155,14 @@ public class BoundResource extends CurveResource implements ItemFactory {
 	public long getSize() {
 		return cameras.size();
 	}
+
+	/** @return what the resource is in a viewer's scene: its node ({@link #getChangeInfo()}) */
+	public ChangeInfo getSceneData() {
+		return changeInfo;
+	}
+
+	/** Hands each node of the resource (its objects) to {@code action}, in order. */
+	public void forEachNode(java.util.function.Consumer<Camera2> action) {
+		forEachCamera(action);
+	}
 }

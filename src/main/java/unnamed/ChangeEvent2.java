@@ -55,6 +55,22 @@ public class ChangeEvent2 {
 		this.target = target;
 	}
 
+	private ChangeType changeType;
+
+	/** @return what of the object changed, when the record tells of a change; else null */
+	public ChangeType getChangeType() {
+		return changeType;
+	}
+
+	public void setChangeType(ChangeType changeType) {
+		this.changeType = changeType;
+	}
+
+	/** @return the camera the record is of (the same as {@link #getTarget()}), or null */
+	public Camera2 getCamera() {
+		return target;
+	}
+
 	/** Marks the object as changed now. */
 	protected void touch() {
 		lastModifiedDate = new Date();

@@ -227,6 +227,15 @@ public class ChangeEvent4 implements ChangeHandler {
 			action.accept(leaf);
 	}
 
+	/** Hands each record and group under this group to {@code action}, a group before what it holds. */
+	public void forEachElement(Consumer<Object> action) {
+		for (Object child : getChildren()) {
+			action.accept(child);
+			if (child instanceof ChangeEvent4)
+				((ChangeEvent4) child).forEachElement(action);
+		}
+	}
+
 	/**
 	 * @param root a record, a group, or anything else
 	 * @return the record itself, the records of the group and of the groups under it, in their order,

@@ -77,6 +77,11 @@ public final class CollectionUtil {
 		return isEmpty(c);
 	}
 
+	/** The same as {@link CollectionUtils#concat(Object[], Object[])}. */
+	public static <T> T[] concat(T[] first, T[] second) {
+		return CollectionUtils.concat(first, second);
+	}
+
 	/** @return whether {@code o} is null */
 	public static boolean isNull(Object o) {
 		return o == null;

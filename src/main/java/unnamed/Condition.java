@@ -166,4 +166,52 @@ public class Condition {
 			return a.contains(b);
 		}
 	}
+
+	private RenderContext view;
+	private int editMode;
+
+	/** @return the view the condition holds while elements are drawn and edited in it, or null */
+	public RenderContext getView() {
+		return view;
+	}
+
+	public void setView(RenderContext view) {
+		this.view = view;
+	}
+
+	/** @return the edit tool in use in the view: 0 none, 1 moving corners, 2 moving the whole box */
+	public int getEditMode() {
+		return editMode;
+	}
+
+	public void setEditMode(int editMode) {
+		this.editMode = editMode;
+	}
+
+	/**
+	 * @param role        the part the thing plays
+	 * @param kind        the kind of element, "" for any
+	 * @param displayMode how the element is drawn: 0 plain, else dimmed (half as bright)
+	 * @param fallback    the colour when no role is given, may be null (white then)
+	 * @param condition   the view drawn in, may be null
+	 * @return the colour a highlighted thing is drawn in
+	 */
+	public static java.awt.Color colorFor(HighlightRole role, String kind, int displayMode, java.awt.Color fallback,
+			Condition condition) {
+		java.awt.Color color;
+		if (role == null)
+			color = fallback != null ? fallback : java.awt.Color.white;
+		else
+			switch (role) {
+			case SELECTED:
+				color = java.awt.Color.yellow;
+				break;
+			case SELECTED_VERTEX:
+				color = java.awt.Color.orange;
+				break;
+			default:
+				color = java.awt.Color.cyan;
+			}
+		return displayMode == 0 ? color : color.darker();
+	}
 }

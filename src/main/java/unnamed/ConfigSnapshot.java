@@ -86,6 +86,15 @@ public class ConfigSnapshot {
 		this.descriptor = descriptor;
 	}
 
+	private ModelFactory model;
+
+	/** @return the tables of records kept with these settings (imported files and the like), made the first time */
+	public synchronized ModelFactory getModel() {
+		if (model == null)
+			model = new ModelFactory(0, getName());
+		return model;
+	}
+
 	private measure.Matrix transform = MatUtil.identity();
 
 	/** @return the placement the snapshot's objects are given in, or its inverse when {@code inverse} */
@@ -98,5 +107,21 @@ public class ConfigSnapshot {
 
 	public void setTransform(org.jogamp.vecmath.Matrix4d transform) {
 		this.transform = new measure.Matrix(transform);
+	}
+
+	/**
+	 * @return {@code v} given in the snapshot's placement, in the world: a new vector, turned (and moved too unless
+	 *         {@code displacement}) by {@link #getTransform(boolean) the placement}
+	 */
+	public geometry.Vector3 toWorld(geometry.Vector3 v, boolean displacement) {
+		geometry.Vector3 result = new geometry.Vector3(v);
+		if (displacement)
+			transform.transform(result);
+		else {
+			org.jogamp.vecmath.Point3d p = new org.jogamp.vecmath.Point3d(v);
+			transform.transform(p);
+			result.set(p);
+		}
+		return result;
 	}
 }

@@ -79,6 +79,22 @@ public class Conversions {
 		return new Angle(origin);
 	}
 
+	/** @return a copy of the origin, as a {@link Position2} */
+	public Position2 originPoint() {
+		return new Position2(origin);
+	}
+
+	/**
+	 * @return whether {@code other} is the same frame within the tolerances: origins at most {@code distance}
+	 *         apart, and each pair of axes at most {@code angle} (radians) apart
+	 */
+	public boolean matches(Conversions other, double distance, double angle) {
+		if (other == null)
+			return false;
+		return origin.distance(other.origin) <= distance && x.angle(other.x) <= angle && y.angle(other.y) <= angle
+				&& z.angle(other.z) <= angle;
+	}
+
 	/** @return a copy of the origin */
 	public Angle position() {
 		return getOrigin();

@@ -48,6 +48,11 @@ public final class Coordinates {
 		return result;
 	}
 
+	/** @return the same as {@link #toDisplay(double, double, double)}: the point (x, y, z) as it is shown */
+	public static geometry.Vector3 toVector(double x, double y, double z) {
+		return toDisplay(x, y, z);
+	}
+
 	/** @return the axis of a turn, typed as (x, y, z), in the program's axes */
 	public static measure.Angle toRotation(double x, double y, double z) {
 		geometry.Vector3 axis = fromDisplay(x, y, z);

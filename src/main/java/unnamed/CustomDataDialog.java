@@ -45,6 +45,17 @@ class CustomDataDialog extends JDialog {
 	CustomDataDialog(String title, Frame owner, PlacedItem item) {
 		this(title, owner);
 		this.item = item;
+		table.addMouseListener(new TableActionMouseListener(this));
+	}
+
+	/**
+	 * @return the main window the dialog belongs to (its owner, else the program's main window), where the objects
+	 *         and groups its rows name are looked up
+	 */
+	static MainWindow3 getOwnerView(CustomDataDialog dialog) {
+		if (dialog.getOwner() instanceof MainWindow3)
+			return (MainWindow3) dialog.getOwner();
+		return AppContext.getInstance().getMainWindow();
 	}
 
 	/** @return the label shared by the custom data panels, or null */

@@ -25,6 +25,21 @@ public class Document2 {
 		this.path = path;
 	}
 
+	/** @return the name of the document's file, or an empty text while it has none */
+	public String getName() {
+		return path == null || path.getFileName() == null ? "" : path.getFileName().toString();
+	}
+
+	/**
+	 * @param path the file of a document
+	 * @param kind the table the document was recorded in; the program keeps one document a file, whatever
+	 *             the table
+	 * @return the document of the file known to the program's context, or null
+	 */
+	public static Document2 find(java.nio.file.Path path, TableKind kind) {
+		return path == null ? null : AppContext2.getInstance().getRegistry().find(path);
+	}
+
 	/** Shows the scene as seen with the transform and scale. */
 	public void setView(Matrix4 transform, float scale) {
 		viewTransform.set(transform);

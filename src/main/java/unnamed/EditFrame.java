@@ -30,7 +30,7 @@ public class EditFrame extends JFrame implements KeyHandler, MouseListener {
 	PlacedItem			   repository	= null;
 	private JPanel		contentPanel;
 	private Project2			   controller	  = null;
-	private DateTimePickerDialog picker;
+	private DateTimeDialog picker;
 	private Entry		entry		  = null;
 
 	/**
@@ -48,7 +48,7 @@ public class EditFrame extends JFrame implements KeyHandler, MouseListener {
 		contentPanel.setLayout(new MigLayout("", strings[23], strings[3]));
 		contentPanel.add(panel, strings[35]);
 		setContentPane(contentPanel);
-		addWindowFocusListener(new FocusRefresher(this, controller));
+		addWindowFocusListener(new FocusHandler(this, controller));
 		if (repository.getSelectionCount() == 1)
 			entry = (Entry) repository.getSelection();
 		panel.setLayout(new MigLayout("", strings[31], strings[20]));
@@ -66,7 +66,7 @@ public class EditFrame extends JFrame implements KeyHandler, MouseListener {
 				TempDate = entry.getStart().getTime();
 			else
 				TempDate = new Date();
-			picker = new DateTimePickerDialog(2, (Date) TempDate);
+			picker = new DateTimeDialog(2, (Date) TempDate);
 		});
 		panel.add(btnNewButton_2, strings[13]);
 		JPanel panel_1 = new JPanel();
@@ -89,7 +89,7 @@ public class EditFrame extends JFrame implements KeyHandler, MouseListener {
 			setVisible(false);
 		});
 		panel_1.add(cancelButton, strings[27]);
-		JButton btnHelp = ButtonFactory.createButton(null, strings[7], strings[7], strings[7], strings[7], strings[5], null, new SelectionListener(this, ""), new Messages(getSummary()),
+		JButton btnHelp = ButtonFactory.createButton(null, strings[7], strings[7], strings[7], strings[7], strings[5], null, new ActionHandler(this, ""), new Messages(getSummary()),
 				32);
 		btnHelp.setSelected(false);
 		panel_1.add(btnHelp, strings[6]);

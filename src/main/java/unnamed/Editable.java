@@ -56,4 +56,33 @@ public interface Editable {
 	 * @param notifyListeners whether the object's listeners are told of the change
 	 */
 	void applyTransform(Matrix transform, PropertyMap properties, boolean reset, boolean notifyListeners);
+
+	/** @return the same as {@link #getTransforms()}: the state the transform dialog restores */
+	default PropertyMap getState() {
+		return getTransforms();
+	}
+
+	/** @return the object's frame in the world: origin and axes of its world transform (none: the scene's frame) */
+	default Conversions getFrame() {
+		Conversions frame = new Conversions();
+		Matrix4 world = getWorldTransform();
+		if (world != null) {
+			org.jogamp.vecmath.Vector3d origin = new org.jogamp.vecmath.Vector3d();
+			world.get(origin);
+			frame.setOrigin(origin);
+			org.jogamp.vecmath.Vector3d x = new org.jogamp.vecmath.Vector3d(world.m00, world.m10, world.m20);
+			org.jogamp.vecmath.Vector3d y = new org.jogamp.vecmath.Vector3d(world.m01, world.m11, world.m21);
+			frame.setAxes(x, y, false, false);
+		}
+		return frame;
+	}
+
+	/** @return the box around the object as far as it is known here: its origin in the world */
+	default Mesh getMesh() {
+		Mesh box = new Mesh();
+		Matrix4 world = getWorldTransform();
+		if (world != null)
+			box.add(new org.jogamp.vecmath.Point3d(world.m03, world.m13, world.m23));
+		return box;
+	}
 }

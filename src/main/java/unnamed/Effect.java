@@ -42,6 +42,18 @@ public abstract class Effect {
 		this.detail = detail;
 	}
 
+	/** The object of the project the effect is about, or null. */
+	protected ChangeEvent2 source;
+
+	/** @return the object of the project the effect is about, or null */
+	public ChangeEvent2 getSource() {
+		return source;
+	}
+
+	public void setSource(ChangeEvent2 source) {
+		this.source = source;
+	}
+
 	/**
 	 * @param withDetail whether to add the detail
 	 * @return the message that tells the user of the effect

@@ -106,4 +106,74 @@ public class Event2 {
 	public void setMatrix(geometry.Matrix4 matrix) {
 		this.matrix = matrix;
 	}
+
+	private String id;
+	private String eventName;
+	private String text;
+	private TrackMode trackMode;
+	private final List<Entity> pages = new ArrayList<>();
+
+	/**
+	 * An event of the account screen, which belongs to nothing.
+	 *
+	 * @param id     its number
+	 * @param name   its name
+	 * @param text   its description
+	 * @param time   when it starts, in milliseconds; 0 or less when it is not scheduled
+	 * @param matrix its placement, may be null
+	 */
+	public Event2(String id, String name, String text, long time, geometry.Matrix4 matrix) {
+		this((Object) null);
+		this.id = id;
+		this.eventName = name;
+		this.text = text;
+		if (time > 0) {
+			startTime = Calendar.getInstance();
+			startTime.setTimeInMillis(time);
+		}
+		this.matrix = matrix;
+	}
+
+	public String getId() {
+		return id;
+	}
+
+	/** @return the name the event was given, else {@link #getName()} */
+	public String getEventName() {
+		return eventName != null ? eventName : getName();
+	}
+
+	public void setEventName(String eventName) {
+		this.eventName = eventName;
+	}
+
+	/** @return the description of the event, or null */
+	public String getText() {
+		return text;
+	}
+
+	/** @return how the event's accounts follow the scene, or null when it was not chosen */
+	public TrackMode getTrackMode() {
+		return trackMode;
+	}
+
+	public void setTrackMode(TrackMode trackMode) {
+		this.trackMode = trackMode;
+	}
+
+	/** @return the accounts (the scheduled pages) of the event, in their order */
+	public List<Entity> getPages() {
+		return pages;
+	}
+
+	/** Makes {@code schedules} the accounts of the event; each then belongs to the event. */
+	public void setSchedules(List<? extends Entity> schedules) {
+		pages.clear();
+		if (schedules == null)
+			return;
+		for (Entity account : schedules) {
+			account.setContainer(this);
+			pages.add(account);
+		}
+	}
 }

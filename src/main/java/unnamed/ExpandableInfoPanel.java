@@ -25,7 +25,7 @@ import javax.swing.border.LineBorder;
 
 import net.miginfocom.swing.MigLayout;
 
-public class ExpandableInfoPanel extends JPanel implements PanelView {
+public class ExpandableInfoPanel extends JPanel implements Notification {
 
 	private static final long serialVersionUID = 7318150672720215839L;
 	private static final String iconPath;

@@ -31,6 +31,17 @@ public abstract class FileChooserBase extends JDialog
 
 
     /**
+     * A chooser for a part of the program that works in {@code context}; its messages are shown over the
+     * program's main window.
+     */
+    protected FileChooserBase( Window parent, AppContext2 context )
+    {
+        this( parent, App.getInstance() );
+    }
+
+
+
+    /**
      * @return a list of extension filter descriptors for this file chooser.
      */
     @Nullable

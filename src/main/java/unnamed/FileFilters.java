@@ -11,8 +11,44 @@ import javafx.stage.FileChooser.ExtensionFilter;
  * The kinds of model file that the program imports, each known by its extension (the constant's
  * name in lower case). {@link #GROUP} stands for all of them together.
  */
-public enum FileFilters {
+public enum FileFilters implements ValidatedFile {
 	MSZ, MSZ2, VSZ, OBJ, RVM, GROUP;
+
+	/** @return the data file kind of this format; the default kind for {@link #GROUP} */
+	@Override
+	public FileValidator getType() {
+		return this == GROUP ? (FileValidator) FileKind.DEFAULT : FileValidator.valueOf(name());
+	}
+
+	@Override
+	public boolean isRecursionSupported() {
+		return getType().isRecursionSupported();
+	}
+
+	@Override
+	public boolean isFormatSelectable(File file) {
+		return getType().isFormatSelectable(file);
+	}
+
+	@Override
+	public boolean isUnitSupported() {
+		return getType().isUnitSupported();
+	}
+
+	@Override
+	public boolean isSkipSupported() {
+		return getType().isSkipSupported();
+	}
+
+	/** @return whether files of {@code type} are of a format that the program imports */
+	public static boolean isSupported(FileTypes type) {
+		return type != null && GROUP.findFormat(type) != null;
+	}
+
+	/** @return whether files of {@code format} are read with the files they refer to unless the user says otherwise */
+	public static boolean isRecursive(ValidatedFile format) {
+		return format != null && format.isRecursionSupported();
+	}
 
 	/** @return the extension of this format's files, without the dot; empty for {@link #GROUP} */
 	public String extension() {
@@ -35,7 +71,7 @@ public enum FileFilters {
 	}
 
 	/** @return the format, of those this one stands for, that files of {@code type} have; null if none */
-	public FileFilters findFormat(FileTypes type) {
+	public FileKind findFormat(FileTypes type) {
 		for (FileFilters f : members())
 			if (f.extension().equals(type.extension()))
 				return f;

@@ -7,4 +7,9 @@ package unnamed;
 public interface FileKind {
 	/** The kind of file read and written by default: the program's MSZ data files. */
 	FileKind DEFAULT = FileValidator.MSZ;
+
+	/** @return the name the kind is shown with */
+	default String getName() {
+		return toString();
+	}
 }

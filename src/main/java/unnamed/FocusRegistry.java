@@ -28,6 +28,16 @@ public class FocusRegistry {
 			App.getInstance().unregisterKeyHandler((KeyHandler) view);
 	}
 
+	/** The same as {@link #register(Object)}: the view's window gained the focus. */
+	public void windowFocused(Object view) {
+		register(view);
+	}
+
+	/** The same as {@link #unregister(Object)}: the view's window lost the focus. */
+	public void windowUnfocused(Object view) {
+		unregister(view);
+	}
+
 	/** @return whether the view has the focus */
 	public boolean isFocused(Object view) {
 		return focused.contains(view);

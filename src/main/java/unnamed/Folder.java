@@ -98,4 +98,31 @@ public class Folder {
 		local.sub(origin);
 		return local;
 	}
+
+	/**
+	 * @param x     the x of a point (or a displacement) of the world
+	 * @param y     its y
+	 * @param z     its z
+	 * @param point whether it is a point, which is taken relative to the folder's origin (a displacement is not)
+	 * @return the coordinates as they are shown to the user
+	 */
+	public geometry.Vector toDisplay(double x, double y, double z, boolean point) {
+		geometry.Vector3 local = new geometry.Vector3(x, y, z);
+		if (point)
+			local.sub(origin);
+		return new geometry.Vector(Coordinates.toDisplay(local.x, local.y, local.z));
+	}
+
+	/** @return the point (or displacement) of the world whose coordinates are shown as (x, y, z): the inverse of {@link #toDisplay} */
+	public geometry.Vector fromDisplay(double x, double y, double z, boolean point) {
+		geometry.Vector world = new geometry.Vector(Coordinates.fromDisplay(x, y, z));
+		if (point)
+			world.add(origin);
+		return world;
+	}
+
+	/** The same as {@link #toDisplay}. */
+	public geometry.Vector transform(double x, double y, double z, boolean point) {
+		return toDisplay(x, y, z, point);
+	}
 }

@@ -32,4 +32,9 @@ public final class Formatter {
 	public static String format(long millis) {
 		return formatDuration(millis);
 	}
+
+	/** @return {@code value} as a coordinate or angle is shown: with up to three decimals */
+	public static String format(double value) {
+		return new DecimalFormat("0.###", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(value);
+	}
 }

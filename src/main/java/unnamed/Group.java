@@ -34,6 +34,11 @@ public class Group {
 		return name;
 	}
 
+	/** @return the group as lists show it: its name */
+	public String getText() {
+		return name;
+	}
+
 	public void setName(String name) {
 		this.name = name;
 	}

@@ -16,7 +16,7 @@ import net.miginfocom.swing.MigLayout;
 
 public class HistoryPanel extends RecordFrame {
 
-	public HistoryPanel(String string, MainWindow3 mainWindow3, Task task) {
+	public HistoryPanel(String string, MainWindow3 mainWindow3, Account task) {
 		super(string, mainWindow3, task);
 
 		groupPanel.setBorder(new TitledBorder(new EtchedBorder(EtchedBorder.LOWERED, Color.DARK_GRAY, null),
@@ -29,7 +29,7 @@ public class HistoryPanel extends RecordFrame {
 
 	@Override
 	protected void buildDetailRow() {
-		Matrix4 savedMatrix4 = schedule.getSource().getMatrix();
+		Matrix4 savedMatrix4 = schedule.getTarget().getMatrix();
 		AtomicInteger fieldCount = new AtomicInteger(5);
 		FieldRow detailRow = FormUtils.addPointFields(pickerPanel, strings4[20], strings4[24], savedMatrix4, fieldCount);
 		detailRow.initFields();
@@ -43,7 +43,7 @@ public class HistoryPanel extends RecordFrame {
 		lblImmediateRestart.setToolTipText(buildDescription());
 		checkBox = new JCheckBox(strings4[21], true);
 		pickerPanel.add(checkBox, strings4[8]+String.valueOf(fieldCount)+strings4[23]);
-		checkBox.addActionListener(new CheckBoxToggleListener(this, panelStartEndButtons, fieldCount));
+		checkBox.addActionListener(new PanelToggler(this, panelStartEndButtons));
 
 		JButton buttonStart = new JButton(strings4[13]);
 		buttonStart.addActionListener(e -> {

@@ -70,7 +70,7 @@ public class ImportDialog extends FileChooserBase implements KeyHandler {
 	private AppContext2 manager;
 	private JPanel unitPanel = null;
 	private JPanel optionsPanel = null;
-	private static FileFormat lastFormat;
+	private static ValidatedFile lastFormat;
 
 	public static void open(Owner owner, AppContext2 manager, AppContext options) {
 		ImportDialog dlg = new ImportDialog(owner, manager, options);
@@ -427,7 +427,7 @@ public class ImportDialog extends FileChooserBase implements KeyHandler {
 
 		lastFile = FileChooserBase.resolveFile(lastFile, options, properties);
 
-		if (!selectFiles()) {
+		if (!chooseFiles()) {
 			dispose();
 		} else {
 			this.buildUi();
@@ -501,7 +501,7 @@ public class ImportDialog extends FileChooserBase implements KeyHandler {
 		String[] paths = pathField.getText().trim().split("");
 		for (String path : paths) {
 			path = path.trim();
-			if (ReportExporter.isSupported(new FileTypes(path))) {
+			if (FileFilters.isSupported(new FileTypes(path))) {
 				try {
 					boolean validFile = FileProbe.isValid(path);
 					numValid += (validFile ? 1 : 0);
@@ -533,7 +533,7 @@ public class ImportDialog extends FileChooserBase implements KeyHandler {
 		filePath = filePath.trim();
 		String[] paths = filePath.split("");
 
-		ConfigSnapshot properties = Application.getActiveProject();
+		ConfigSnapshot properties = AppContext3.getInstance().getConfigSnapshot();
 		ModelFactory store = properties.getModel();
 
 		ChangeEvent4 importedFiles = store.getEvent(TableKind.ImportedFiles);
@@ -556,7 +556,7 @@ public class ImportDialog extends FileChooserBase implements KeyHandler {
 
 		List<ImportEntry> importFiles = importWorker.getEntries();
 		boolean viewData = !overwriteCheck.isSelected();
-		Table table = (viewData ? updateFiles : importedFiles).getTable();
+		ChangeEvent4 table = (viewData ? updateFiles : importedFiles);
 
 		String formPath;
 		for (String path : paths) {
@@ -582,7 +582,7 @@ public class ImportDialog extends FileChooserBase implements KeyHandler {
 
 	}
 
-	public ImportEntry buildImportFile(ConfigSnapshot properties, List<ImportEntry> results, boolean viewData, Table table, String formPath) {
+	public ImportEntry buildImportFile(ConfigSnapshot properties, List<ImportEntry> results, boolean viewData, ChangeEvent4 table, String formPath) {
 		File file = new File(formPath);
 		String fileName = file.getName();
 
@@ -609,7 +609,7 @@ public class ImportDialog extends FileChooserBase implements KeyHandler {
 		}
 		double unitFactor = this.getSelectedUnitFactor();
 		Matrix transform = CsvExporter.createTransform(validatedFile, importFile.getFile().toPath(), (Item) this.formatBox.getSelectedItem(), unitFactor, properties);
-		if (ReportExporter.isRecursive(validatedFile) == this.recursiveCheck.isSelected()) {
+		if (FileFilters.isRecursive(validatedFile) == this.recursiveCheck.isSelected()) {
 			transform = MatUtil.multiply(new Matrix[]{transform, Coordinates.CORRECTION});
 		}
 

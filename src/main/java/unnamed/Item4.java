@@ -144,6 +144,106 @@ public class Item4 implements ItemSource {
 		return referencedBy;
 	}
 
+	private Editable editable;
+	private PropertyMap storedProperties = new PropertyMap();
+	private final SliderSpec.Set sliderSpecs = new SliderSpec.Set();
+	private Timeline timeline;
+	private final ArrayList<Item4> children = new ArrayList<>();
+	private final List<Keyframe> keyframes = new ArrayList<>(List.of(new Keyframe()));
+
+	/** @return the object the item places in the scene, or null */
+	public Editable getEditable() {
+		return editable;
+	}
+
+	/** Gives the item the object it places; the object's state now is the one the item keeps ({@link #update()}). */
+	public void setEditable(Editable editable) {
+		this.editable = editable;
+		update();
+	}
+
+	/** @return the sliders the item's transform window shows */
+	public SliderSpec.Set getSliderSpecs() {
+		return sliderSpecs;
+	}
+
+	/** @return the span of time the item's animation plays over, or null when it has none */
+	public Timeline getTimeline() {
+		return timeline;
+	}
+
+	public void setTimeline(Timeline timeline) {
+		this.timeline = timeline;
+	}
+
+	/** @return the start of the item's timeline (it must have one) */
+	public java.util.Calendar getStartTime() {
+		return timeline.getStart();
+	}
+
+	/** @return the end of the item's timeline (it must have one) */
+	public java.util.Calendar getEndTime() {
+		return timeline.getEnd();
+	}
+
+	/** @return the state of its object that the item keeps: what moves start from and a reset goes back to */
+	public PropertyMap getStoredProperties() {
+		return storedProperties;
+	}
+
+	/** Puts the item's object back to {@code state} (its settings and transform, see {@link Editable#getTransforms()}). */
+	public void applyProperties(PropertyMap state) {
+		if (editable != null && state != null)
+			editable.applyTransform(MatUtil.identity(), state, false, true);
+	}
+
+	/** The item keeps the state its object has now (none without an object). */
+	public void update() {
+		storedProperties = editable != null ? editable.getTransforms() : new PropertyMap();
+	}
+
+	/** Places the item's object where its keys put it at the start of its timeline. */
+	public void updateTimeline() {
+		if (timeline != null)
+			seek(timeline.getStart().getTimeInMillis());
+	}
+
+	/** Places the item's object where the first of its tracks that holds keys puts it at {@code time} (ms). */
+	public void seek(long time) {
+		if (editable == null)
+			return;
+		for (Keyframe track : keyframes) {
+			geometry.Matrix4 transform = track.transformAt(time);
+			if (transform != null) {
+				editable.setTransform(new measure.Matrix(transform), storedProperties, true, true, false);
+				return;
+			}
+		}
+	}
+
+	/** @return the items of the item's sub-objects, which move with it (the list itself) */
+	public ArrayList<Item4> getChildren() {
+		return children;
+	}
+
+	/** @return the item's animation tracks: one at first, empty (the list itself) */
+	public List<Keyframe> getKeyframes() {
+		return keyframes;
+	}
+
+	/** @return the transform the state {@code state} holds ({@link Project#STATE_MATRIX}), else {@code item}'s own */
+	public static geometry.Matrix4 getTransform(PropertyMap state, Editable item) {
+		Object kept = state != null ? state.get(Project.STATE_MATRIX) : null;
+		geometry.Matrix4 result = new geometry.Matrix4();
+		if (kept instanceof org.jogamp.vecmath.Matrix4f)
+			result.set((org.jogamp.vecmath.Matrix4f) kept);
+		else if (kept instanceof org.jogamp.vecmath.Matrix4d)
+			result.set((org.jogamp.vecmath.Matrix4d) kept);
+		else
+			result.set(item.getTransform());
+		return result;
+	}
+
 	/** A saved item that changes is modified. */
 	private void touch() {
 		if (status == Status.SAVED)

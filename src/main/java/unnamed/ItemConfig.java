@@ -76,4 +76,9 @@ public class ItemConfig {
 		java.nio.file.Path file = path == null ? null : java.nio.file.Paths.get(path).getFileName();
 		return file == null ? "" : file.toString();
 	}
+
+	/** @return the program's run-time flag array, which the scan records read before a branch ({@link RuntimeFlags}) */
+	public static int[] getFlags() {
+		return RuntimeFlags.getFlags();
+	}
 }

@@ -429,6 +429,77 @@ public class ItemStore implements SceneManager {
 		changed("removed event");
 	}
 
+	/** @return the events of the store, in their order */
+	public List<Event2> getEvents() {
+		return events;
+	}
+
+	/** Adds an event and its tasks, once. */
+	public void addEvent(Event2 e) {
+		if (e == null || events.contains(e))
+			return;
+		events.add(e);
+		for (Task task : e.getTasks())
+			if (!tasks.contains(task))
+				tasks.add(task);
+		changed("added event");
+	}
+
+	/** Tells the store's views that {@code e} changed; an event the store lacks is added. */
+	public void update(Event2 e) {
+		if (e == null)
+			return;
+		if (!events.contains(e)) {
+			addEvent(e);
+			return;
+		}
+		for (Task task : e.getTasks())
+			if (!tasks.contains(task))
+				tasks.add(task);
+		changed("updated event");
+	}
+
+	/** @return the items of the store (the same as {@link #getItems()}) */
+	public List<Project> getProjects() {
+		return items;
+	}
+
+	/** @return the item of that name or, failing that, of that key; or null */
+	public Project findProject(String name) {
+		if (name == null)
+			return null;
+		for (Project item : items)
+			if (name.equals(item.getName()))
+				return item;
+		for (Project item : items)
+			if (name.equals(item.getKey()))
+				return item;
+		return null;
+	}
+
+	/** @return the group of that name, or null */
+	public Group findGroup(String name) {
+		if (name == null)
+			return null;
+		for (Group group : groups)
+			if (name.equals(group.getName()))
+				return group;
+		return null;
+	}
+
+	/** @return the properties of the item of that key (or name), or null when there is no such item */
+	public PropertyMap getProperties(String key) {
+		Project item = findProject(key);
+		return item != null ? item.getProperties() : null;
+	}
+
+	private final BankEditor bankEditor = new BankEditor();
+
+	/** @return what edits the notes (the bank) of the store's cameras */
+	public BankEditor getBankEditor() {
+		return bankEditor;
+	}
+
 	/** Selects a task. */
 	public void selectTask(Task task) {
 		selectedTask = task;

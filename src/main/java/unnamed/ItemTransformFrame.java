@@ -16,14 +16,14 @@ import javax.swing.border.TitledBorder;
 
 import measure.Angle;
 import measure.Matrix;
-import measure.Matrix4;
+import geometry.Matrix4;
 import geometry.Vector3;
 import net.miginfocom.swing.MigLayout;
 
 public class ItemTransformFrame extends JFrame {
    private JPanel contentPanel, groupPanel, infoPanel, sliderPanel, timePanel;
 
-   Project2 view;
+   ItemStore view;
    Item4 track;
    Vector3 offset = new Vector3();
    double xValue = 0, yValue = 0, zValue = 0;
@@ -31,7 +31,7 @@ public class ItemTransformFrame extends JFrame {
    double angle = 0, scaleValue = 0, spreadValue = 0, weightValue = 0;
    private JSlider firstSlider, secondSlider, thirdSlider, fourthSlider, fifthSlider, sixthSlider, timeSlider;
 
-   public ItemTransformFrame(MainWindow2 editor, Item4 i) {
+   public ItemTransformFrame(MainWindow3 editor, Item4 i) {
       if (i == null) return;
 
       setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
@@ -71,7 +71,7 @@ public class ItemTransformFrame extends JFrame {
          final Matrix matrix = new Matrix();
          matrix.setIdentity();
          editable.setTransform(matrix, editable.getProperties(), true, true, true);
-         MainWindow2.saveItem(editable);
+         MainWindow3.saveItem(editable);
       });
       infoPanel.add(resetButton, labels[30]);
 
@@ -162,7 +162,7 @@ public class ItemTransformFrame extends JFrame {
    private JSlider addSlider(final SliderSpec spec, Counter counter) {
       JSlider slider = null;
 
-      int[] branches = RentalFrame.getSeed();
+      String branches = RecordFrame.getKey();
       if (spec.enabled && spec.visible) {
          JLabel slideLabel = new JLabel(spec.name);
          sliderPanel.add(slideLabel, labels[6] + counter.get() + labels[13]);
@@ -249,7 +249,7 @@ public class ItemTransformFrame extends JFrame {
 
    @Deprecated
    private void applyToNodes(Item4 t, Matrix mat, Matrix matSharedItem, boolean reset) {
-      int[] branches = RentalFrame.getSeed();
+      String branches = RecordFrame.getKey();
       ArrayList g = t.getChildren();
       if (g != null && g.size() > 0) {
          Mesh sharedMesh = t.getEditable().getMesh();

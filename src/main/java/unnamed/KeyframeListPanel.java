@@ -35,13 +35,13 @@ public class KeyframeListPanel extends JPanel implements DataEventListener, Trac
     /** Main window of the owner */
     protected MainWindow3 sceneController;
     /** Supplies the project and group lists */
-    protected Controller documentModel = null;
+    protected ItemStore documentModel = null;
     /** Preferences of the owner */
     protected Application settings = null;
     /** Event of the edited item */
     protected Event2 sceneView;
     /** The item being edited */
-    protected Task item;
+    protected Account item;
     /** Dialog for specifying multiple pages  */
     private PageLinkDialog popupDialog = null;
     /** Map of string/annotation pairs for lookup of current annotation from current selection */
@@ -155,10 +155,10 @@ public class KeyframeListPanel extends JPanel implements DataEventListener, Trac
      * Starts the launcher on the event queue
      */
     public static void main(String[] argv) {
-        EventQueue.invokeLater(new Launcher());
+        Launcher.main(argv);
     }
 
-    public Task getItem() {
+    public Account getItem() {
         return item;
     }
 
@@ -193,13 +193,13 @@ public class KeyframeListPanel extends JPanel implements DataEventListener, Trac
     }
 
     /** constructor */
-    public KeyframeListPanel(BaseDialog owner, @NonNull Task item) {
+    public KeyframeListPanel(BaseDialog owner, @NonNull Account item) {
         this.sceneModel = owner;
         if (this.sceneModel == null) {
             return;
         }
 
-        this.sceneController = owner.getOwner();
+        this.sceneController = owner.getMainWindow();
         this.documentModel = owner.getSession();
         this.settings = owner.getPreferences();
                
@@ -290,7 +290,7 @@ public class KeyframeListPanel extends JPanel implements DataEventListener, Trac
         add(toggleCheck, STRINGS[74]);
         toggleCheck.addActionListener(new ToggleListener(this));	        
 
-        actionPanel = new ActionPanel(this);
+        actionPanel = new JPanel();
         actionPanel.setLayout(new MigLayout("", STRINGS[70], STRINGS[71]));
         
         buildRows();
@@ -460,7 +460,7 @@ public class KeyframeListPanel extends JPanel implements DataEventListener, Trac
 			Project current = getCurrentItem();
 	    	if (current != null) {
 	    		PropertyMap properties = current.getProperties();
-	    		Matrix4 t1 = Task.getBaseTransform(properties, current); 
+	    		Matrix4 t1 = Account.getBaseTransform(properties, current); 
 	    		
 			    // keep the rotation of the base transform
 	    		Quaternion q = new Quaternion();
@@ -515,7 +515,7 @@ public class KeyframeListPanel extends JPanel implements DataEventListener, Trac
      * Writes field values to the given item
      * @param item the target item
      */
-    public void applyTo(Task item) {
+    public void applyTo(Account item) {
 		double duration = Double.parseDouble(valueField.getText());
 		TimeUnit2 unit = (TimeUnit2)unitCombo.getSelectedItem();
 		long t2 = (long) TimeUnit2.toBaseUnits(duration, unit);
@@ -578,7 +578,7 @@ public class KeyframeListPanel extends JPanel implements DataEventListener, Trac
 	    	this.offset.x = position.x - origin.x;
 	    	xLabel.setText(STRINGS[39]+((this.offset.x >= 0) ? STRINGS[55] : "")+FormUtils.round(this.offset.x)+"");
 	    };
-		TextFieldListeners.addChangeListener(xField, xListener);
+		ComponentUtil.addChangeListener(xField, xListener);
 
 		xLabel = new JLabel(STRINGS[82]+((this.offset.x >= 0) ? STRINGS[55] : "")+FormUtils.round(this.offset.x)+"");
 		xLabel.setEnabled(b);
@@ -594,7 +594,7 @@ public class KeyframeListPanel extends JPanel implements DataEventListener, Trac
 	    	this.offset.y = position.y - origin.y;
 	    	yLabel.setText(STRINGS[47]+((this.offset.y >= 0) ? STRINGS[46] : "")+FormUtils.round(this.offset.y)+"");
 	    };
-		TextFieldListeners.addChangeListener(yField, yListener);
+		ComponentUtil.addChangeListener(yField, yListener);
 
 		yLabel = new JLabel(STRINGS[9]+((this.offset.y >= 0) ? STRINGS[55] : "")+FormUtils.round(this.offset.y)+"");
 		yLabel.setEnabled(b);
@@ -610,7 +610,7 @@ public class KeyframeListPanel extends JPanel implements DataEventListener, Trac
 	    	this.offset.z = position.z - origin.z;
 	    	zLabel.setText(STRINGS[66]+((this.offset.z >= 0) ? STRINGS[55] : "")+FormUtils.round(this.offset.z)+"");
 	    };
-		TextFieldListeners.addChangeListener(zField, zListener);
+		ComponentUtil.addChangeListener(zField, zListener);
 		
 		zLabel = new JLabel(STRINGS[28]+((this.offset.z >= 0) ? STRINGS[55] : "")+FormUtils.round(this.offset.z)+"");
 		zLabel.setEnabled(b);

@@ -33,4 +33,15 @@ public interface LinkTarget {
 	default ColumnDescriptor getDescriptor() {
 		return ColumnDescriptor.NONE;
 	}
+
+	/** Keeps the imported value {@code value} of the column named {@code name} as an attribute of {@code record}. */
+	static void link(DbRecord record, String name, String value) {
+		record.setAttribute(name, value, false);
+	}
+
+	/** @return the column of {@code record} named {@code name} (case is ignored), or null when it has none */
+	static LinkTarget resolve(String name, DbRecord record) {
+		return record.streamAttributes().filter(key -> key.toString().equalsIgnoreCase(name)).findFirst()
+				.orElse(null);
+	}
 }

@@ -576,7 +576,7 @@ public class MainWindow extends JFrame implements StrConst, KeyHandler {
         toolBar.add(resetButton);
     }
 
-    private boolean askConfirmation(String title, String message) {
+    boolean askConfirmation(String title, String message) {
         int answer = JOptionPane.showConfirmDialog(this, message, title, JOptionPane.YES_NO_OPTION,
             JOptionPane.QUESTION_MESSAGE);
         if (answer == JOptionPane.YES_OPTION) {
@@ -638,7 +638,7 @@ public class MainWindow extends JFrame implements StrConst, KeyHandler {
             structures = exportHelper.getSelectedOptions();
         } while (CollectionUtil.isEmpty(structures));
 
-        Path startDir = getOutputDirectory(model);
+        Path startDir = getOutputDirectory(AppContext3.findConfig(model));
         File saveFile = startDir.resolve(model.getExportName()).toFile();
         FileChooser fc = new FileChooser(startDir.toFile());
         fc.setDialogTitle(Messages.get(strings[93], new Object[] {}));
@@ -690,7 +690,7 @@ public class MainWindow extends JFrame implements StrConst, KeyHandler {
                     return;
                 }
                 saveFile = fc.getSelectedFile();
-                exportDirectories.put(model, saveFile.toPath().getParent());
+                exportDirectories.put(AppContext3.findConfig(model), saveFile.toPath().getParent());
                 List<ElementData> exportData = findNodes(nodeFilter, false, null);
 
                 if (CollectionUtil.isEmpty(exportData)) {
@@ -731,7 +731,7 @@ public class MainWindow extends JFrame implements StrConst, KeyHandler {
             }
 
             saveFile = fc.getSelectedFile();
-            exportDirectories.put(model, saveFile.toPath().getParent());
+            exportDirectories.put(AppContext3.findConfig(model), saveFile.toPath().getParent());
             String initialPath = fc.getSelectedFile().getAbsolutePath();
             String pathWithoutExt = initialPath;
             String extension = strings[15];
@@ -968,7 +968,7 @@ public class MainWindow extends JFrame implements StrConst, KeyHandler {
 
     private Map<ConfigSnapshot, Path> exportDirectories = new HashMap<>();
 
-    private void editSizeBounds() {
+    void editSizeBounds() {
         String[] descriptions = new String[]{Messages.get(strings[45], new Object[] {}),
                                              Messages.get(strings[81], new Object[] {})};
         Integer[] actSizes = new Integer[]{SceneSettings.lowerBound, SceneSettings.upperBound};

@@ -1187,6 +1187,21 @@ public class MainWindow3 extends JFrame implements DialogListener, DockListener 
 
     @Override public void onItemUpdated(AttributeHolder event) {}
 
+    /** Hands an edited object to the Application as {@link #dispatchEvent(Project)} does, when it is an item. */
+    public static void saveItem(final Editable element) {
+        if (element instanceof Project) dispatchEvent((Project) element);
+    }
+
+    /** @return the item of that name (or key) in the store, or null (a custom data dialog's object column) */
+    public Editable getEditable(String name) {
+        return controller != null ? controller.findProject(name) : null;
+    }
+
+    /** @return the group of that name in the store, or null (a custom data dialog's group column) */
+    public Group getCatalog(String name) {
+        return controller != null ? controller.findGroup(name) : null;
+    }
+
     // ==== Dispatch an event to the Application ====
     public static void dispatchEvent(Project project) {
         Application app = Application.current();

@@ -140,4 +140,23 @@ public final class MatUtil {
 		for (int col = 0; col < 4 && col + 1 < fields.length; col++)
 			m.setElement(row, col, Double.parseDouble(fields[col + 1].trim()));
 	}
+
+	/**
+	 * @return the transform that scales by (sx, sy, sz) and turns by {@code angle} (radians, about the vertical z
+	 *         axis) about the centre (cx, cy, cz), then moves by (px, py, pz) from the origin (ox, oy, oz)
+	 */
+	public static Matrix buildTransform(double px, double py, double pz, double angle, double cx, double cy,
+			double cz, double ox, double oy, double oz, double sx, double sy, double sz) {
+		Matrix toCentre = identity();
+		toCentre.setTranslation(new org.jogamp.vecmath.Vector3d(-cx, -cy, -cz));
+		Matrix scale = identity();
+		scale.m00 = sx;
+		scale.m11 = sy;
+		scale.m22 = sz;
+		Matrix turn = identity();
+		turn.rotZ(angle);
+		Matrix back = identity();
+		back.setTranslation(new org.jogamp.vecmath.Vector3d(cx + ox + px, cy + oy + py, cz + oz + pz));
+		return multiply(new Matrix4d[] { back, turn, scale, toCentre });
+	}
 }

@@ -106,6 +106,18 @@ public final class MatrixUtil {
 		return m;
 	}
 
+	/** @return a new identity transform, to be given a translation and a turn */
+	public static geometry.Matrix4 createTransform() {
+		return identity();
+	}
+
+	/** @return a new identity matrix (a transform that leaves a model's scale as it is) */
+	public static geometry.Matrix createMatrix() {
+		geometry.Matrix m = new geometry.Matrix();
+		m.setIdentity();
+		return m;
+	}
+
 	/** @return the product {@code a} times {@code b} ({@code b} applies first), or null when one is null */
 	public static geometry.Matrix4 multiply(Matrix4d a, Matrix4d b) {
 		if (a == null || b == null)

@@ -29,6 +29,8 @@ public class Messages {
 	public static final Messages TOOLBAR_GROUP = EMPTY;
 	/** The label of a form's position field. */
 	public static final Messages editorLabel = new Messages("form.position");
+	/** The status the program shows when no work is in progress. */
+	public static final Messages STATUS_DEFAULT = new Messages("status.default");
 
 	private final String key;
 	private final Object[] args;

@@ -89,4 +89,27 @@ public class ModelFactory {
 			max = Math.max(max, group.getId());
 		return max + 1;
 	}
+
+	private final java.util.Map<TableKind, ChangeEvent4> tables = new java.util.EnumMap<>(TableKind.class);
+
+	/** @return the project's table of {@code kind} (a group among its groups, named after the kind), made the first time */
+	public synchronized ChangeEvent4 getEvent(TableKind kind) {
+		return tables.computeIfAbsent(kind, k -> {
+			ChangeEvent4 table = new ChangeEvent4(nextId(), k.name());
+			add(table);
+			return table;
+		});
+	}
+
+	/** @return the project's table of the files read again to update it ({@link TableKind#UpdatedFiles}) */
+	public ChangeEvent4 getUpdateEvent() {
+		return getEvent(TableKind.UpdatedFiles);
+	}
+
+	private final java.util.Map<ModelType, ElementModel> models = new java.util.EnumMap<>(ModelType.class);
+
+	/** @return the project's element model of {@code type}, made empty the first time it is asked for */
+	public synchronized ElementModel getModel(ModelType type) {
+		return models.computeIfAbsent(type, ElementModel::new);
+	}
 }

@@ -94,4 +94,9 @@ public class NodeTreeModel extends AbstractTreeTableModel {
 			nodes.addFirst(n);
 		return nodes.isEmpty() || nodes.getFirst() != top ? null : new NodePath(nodes.toArray(new DataNode[0]));
 	}
+
+	/** Tells the tree's listeners that the nodes under the root were made anew. */
+	public void reload() {
+		modelSupport.fireNewRoot();
+	}
 }

@@ -31,17 +31,17 @@ public class PageLinkDialog extends JFrame implements KeyHandler, MouseListener 
 	DefaultTableModel tableModel;
 	JTable pageTable;
 	ItemStore context = null;
-	private Task currentPage = null;
+	private Account currentPage = null;
 	Event2 document = null;
-	ArrayList<Task> pages = new ArrayList<>();
-    public ArrayList<Task> getPages() {
+	ArrayList<Account> pages = new ArrayList<>();
+    public ArrayList<Account> getPages() {
 		return this.pages;
 	}
-	private HashMap<String, Task> pagesByTitle = new HashMap<>();
+	private HashMap<String, Account> pagesByTitle = new HashMap<>();
 	private JTextField nameField;
 	private JComboBox pageCombo;
 
-	public PageLinkDialog(String dialogTitle, ItemStore oItemHost, Task oItem) {
+	public PageLinkDialog(String dialogTitle, ItemStore oItemHost, Account oItem) {
 		this.context = oItemHost;
 		this.currentPage = oItem;
 		document = (Event2) this.currentPage.getDocument();
@@ -79,11 +79,11 @@ public class PageLinkDialog extends JFrame implements KeyHandler, MouseListener 
 		/**
 		 * Use a custom table model
 		 */
-		tableModel = new EditableTableModel(this, null, replicationColumns);
+		tableModel = new ResultTableModel(this, null, replicationColumns);
         
         if(oItem.getLinkedPages().size() > 0) {
             for (Entity p : oItem.getLinkedPages()) {
-                Task page = (Task)p;
+                Account page = (Account)p;
                 pages.add(page);
                 // Add the row to the table
                 tableModel.addRow(new Object[] {
@@ -99,7 +99,7 @@ public class PageLinkDialog extends JFrame implements KeyHandler, MouseListener 
             }
         }
 
-		pageTable = new PageTable(this, tableModel);
+		pageTable = new EntryTable(this, tableModel);
 
 		// Set the table viewport
 		scrollPane.setViewportView(pageTable);
@@ -116,7 +116,7 @@ public class PageLinkDialog extends JFrame implements KeyHandler, MouseListener 
 		okButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				String pageTitle = (String) pageCombo.getSelectedItem();
-				Task selectedPage = pagesByTitle.get(pageTitle);
+				Account selectedPage = pagesByTitle.get(pageTitle);
 				if (selectedPage != null) {
 					currentPage.setParent(selectedPage);
 					selectedPage.getChildren().add(currentPage);
@@ -213,7 +213,7 @@ public class PageLinkDialog extends JFrame implements KeyHandler, MouseListener 
 		String[] pageTitles = new String[document.getPages().size() - 1];
 		int i = 0;
 		for (Entity page : document.getPages()) {
-			Task theFrame = (Task) page;
+			Account theFrame = (Account) page;
 			if (theFrame != currentPage) {
 				pageTitles[i] = theFrame.getTitle();
 				pagesByTitle.put(theFrame.getTitle(), theFrame);
@@ -275,7 +275,7 @@ public class PageLinkDialog extends JFrame implements KeyHandler, MouseListener 
 			public void actionPerformed(ActionEvent e) {
 				
 				String pageTitle = (String) pageCombo.getSelectedItem();
-				Task selectedPage = pagesByTitle.get(pageTitle);
+				Account selectedPage = pagesByTitle.get(pageTitle);
 				if (selectedPage == null) {
 					return;
 				}

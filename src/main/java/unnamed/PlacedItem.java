@@ -10,6 +10,8 @@ public class PlacedItem {
 	private final String name;
 	private final List<ItemSource> items = new ArrayList<>();
 	private ItemContainer container;
+	private final List<Entry> entries = new ArrayList<>();
+	private final List<Entry> selection = new ArrayList<>();
 
 	/** @param name the placed item's name */
 	public PlacedItem(String name) {
@@ -51,6 +53,24 @@ public class PlacedItem {
 	/** Takes the item out of its layer. */
 	public void clearContainer() {
 		container = null;
+	}
+
+	/** @return how many of the item's entries are selected */
+	public int getSelectionCount() {
+		return selection.size();
+	}
+
+	/** @return the selected entry (the first, when several are), or null */
+	public Entry getSelection() {
+		return selection.isEmpty() ? null : selection.get(0);
+	}
+
+	/** Keeps {@code entry} among the item's entries (once); it becomes the selected one, which the editor opens next. */
+	public void save(Entry entry) {
+		if (!entries.contains(entry))
+			entries.add(entry);
+		selection.clear();
+		selection.add(entry);
 	}
 
 	@Override

@@ -8,7 +8,7 @@ import geometry.Matrix4;
  * An item of an {@link ItemStore}: it has an id, a name and label, a key, named properties, and the
  * resource of the entry it belongs to.
  */
-public class Project {
+public class Project implements Editable {
 	private static final AtomicLong nextId = new AtomicLong(1);
 
 	private final long id;
@@ -145,6 +145,27 @@ public class Project {
 		modified = true;
 	}
 
+	/** @return the item's transform (the same as {@link #getMatrix()}) */
+	public Matrix4 getTransform() {
+		return getMatrix();
+	}
+
+	/** @return the transform the item has now (the same as {@link #getMatrix()}) */
+	public Matrix4 getCurrentTransform() {
+		return getMatrix();
+	}
+
+	/** @return the notes placed on the item: none, unless the kind of item keeps notes (a camera does) */
+	public java.util.List<Annotation> getAnnotations() {
+		return java.util.Collections.emptyList();
+	}
+
+	/** The same as {@link #setTransform(org.jogamp.vecmath.Matrix4d, PropertyMap, boolean, boolean, boolean)}. */
+	public e.s updateTransform(org.jogamp.vecmath.Matrix4d m, PropertyMap state, boolean relative, boolean modify,
+			boolean restore) {
+		return setTransform(m, state, relative, modify, restore);
+	}
+
 	public boolean isSelected() {
 		return selected;
 	}
@@ -214,9 +235,81 @@ public class Project {
 		return setTransform(m, state, true, modify, restore);
 	}
 
+	/** @return the key the item's settings are kept under: its key, else its name */
+	@Override
+	public String getPropertiesKey() {
+		return getKey() != null ? getKey() : getName();
+	}
+
+	/** @return the same as {@link #getTransform()}: an item of a store is placed in the world directly */
+	@Override
+	public Matrix4 getWorldTransform() {
+		return getMatrix();
+	}
+
+	/** @return the item's state as {@link #applyTransform} restores it (see {@link #captureState()}) */
+	@Override
+	public PropertyMap getTransforms() {
+		return captureState();
+	}
+
+	/**
+	 * Sets the transform ({@link #setTransform(org.jogamp.vecmath.Matrix4d, PropertyMap, boolean, boolean,
+	 * boolean)}): relative to the state {@code properties} unless {@code reset}, a change to save when
+	 * {@code notifyListeners}. The item keeps no earlier transforms, so {@code keepPrevious} changes nothing.
+	 */
+	@Override
+	public void setTransform(measure.Matrix transform, PropertyMap properties, boolean notifyListeners,
+			boolean reset, boolean keepPrevious) {
+		setTransform((org.jogamp.vecmath.Matrix4d) transform, properties, !reset, notifyListeners, false);
+	}
+
+	@Override
+	public void setTransform(measure.Matrix transform, PropertyMap properties, boolean notifyListeners,
+			boolean reset) {
+		setTransform(transform, properties, notifyListeners, reset, false);
+	}
+
+	/**
+	 * Puts the item back to the state {@code properties} (its settings and transform) with {@code transform}
+	 * after it, when it moves or scales; the item has no physics.
+	 */
+	@Override
+	public void applyTransform(measure.Matrix transform, PropertyMap properties, boolean move, boolean scale,
+			boolean usePhysics) {
+		if (move || scale)
+			applyMatrix(transform, properties, true, true);
+	}
+
+	/** Sets the transform with the state's settings put back: relative to the state unless {@code reset}. */
+	@Override
+	public void applyTransform(measure.Matrix transform, PropertyMap properties, boolean reset,
+			boolean notifyListeners) {
+		setTransform((org.jogamp.vecmath.Matrix4d) transform, properties, !reset, notifyListeners, true);
+	}
+
+	/** @return the scene point (x, y, z) as the user reads it in {@code environment} ({@link Camera#toDisplay}) */
+	public measure.Angle transformPosition(double x, double y, double z, Environment environment) {
+		return Camera.toDisplay(new measure.Angle(x, y, z), this, environment);
+	}
+
 	@Override
 	public String toString() {
 		return label != null ? label : String.valueOf(name);
+	}
+
+	private ModelFactory modelFactory;
+
+	/** @return the project's element models and record groups, made the first time they are asked for */
+	public synchronized ModelFactory getModelFactory() {
+		if (modelFactory == null)
+			modelFactory = new ModelFactory((int) id, name);
+		return modelFactory;
+	}
+
+	/** @return the file name an export of the project is offered under: its name, fit for a file */
+	public String getExportName() {
+		return AppPaths.sanitize(name == null || name.isEmpty() ? "export" : name).toString();
 	}
 
 	/** How the project's site views show it. */
@@ -272,6 +365,19 @@ public class Project {
 
 	/** @return whether the export's settings check stops at the first warning of each group (off) */
 	public static boolean flexConstructorsAllowed() {
+		return false;
+	}
+
+	/**
+	 * Checks the project after its scans changed: its folder, when it has one, must be there.
+	 * @param listener gets the fault; may be null
+	 * @return whether the project is sound
+	 */
+	public boolean validate(ProgressListener3 listener) {
+		if (path == null || path.isEmpty() || java.nio.file.Files.isDirectory(java.nio.file.Paths.get(path)))
+			return true;
+		if (listener != null)
+			listener.error(name + ": " + path);
 		return false;
 	}
 }

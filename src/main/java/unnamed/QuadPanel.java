@@ -188,19 +188,19 @@ public class QuadPanel extends ElementData {
    @Override
    public PropertyMap buildRenderInfo() {
       PropertyMap info = new PropertyMap();
-      fillRenderInfo(info, -1, this.getKind(), this.referenceFrame, this.width, this.height, this.frame, this.getProject());
+      fillRenderInfo(info, -1, this.getType(), this.referenceFrame, this.width, this.height, this.frame, this.getProject());
       if (this.frame != null) {
          Vector3 widthVector = this.frame.transformVector(this.width, 0.0D, 0.0D);
          Vector3 heightVector = this.frame.transformVector(0.0D, this.height, 0.0D);
          double widthDistance = this.referenceFrame.signedDistance(widthVector.x, widthVector.y, widthVector.z);
          double heightDistance = this.referenceFrame.signedDistance(heightVector.x, heightVector.y, heightVector.z);
-         info.put(ParsedRef.of(strings[91], -1, -1, false, false, false, false, false), widthDistance);
-         info.put(ParsedRef.of(strings[40], -1, -1, false, false, false, false, false), heightDistance);
+         info.put(ParsedRef.buildKey(strings[91], -1, -1, false, false, false, false, false), widthDistance);
+         info.put(ParsedRef.buildKey(strings[40], -1, -1, false, false, false, false, false), heightDistance);
       }
 
-      if (strings[32].equals(this.getKind())) {
+      if (strings[32].equals(this.getType())) {
          ElementData partner = SceneSettings.findPartner(this);
-         if (partner != null && partner instanceof QuadPanel && strings[32].equals(partner.getKind())) {
+         if (partner != null && partner instanceof QuadPanel && strings[32].equals(partner.getType())) {
             QuadPanel partnerPanel = (QuadPanel)partner;
             PropertyMap partnerInfo = PanelGeometry.partnerInfo(this.referenceFrame, partnerPanel.getReferenceFrame(), this.frame, partnerPanel.getFrame(1), this.width, this.height, partnerPanel.getSizeX(), partnerPanel.getSizeY(), this.getProject());
             if (partnerInfo != null) {
@@ -381,7 +381,7 @@ public class QuadPanel extends ElementData {
 
             this.resetFrame();
             this.frame.setAxes(edgeA, edgeB, false, false);
-            this.frame.setOrigin((Tuple3f)ViewMath.midpoint(this.point(0), this.point(2)));
+            this.frame.setOrigin((Tuple3d)ViewMath.midpoint(this.point(0), this.point(2)));
             double minX = Double.POSITIVE_INFINITY;
             double minY = Double.POSITIVE_INFINITY;
             double minZ = Double.POSITIVE_INFINITY;
@@ -435,7 +435,7 @@ public class QuadPanel extends ElementData {
       boolean filled = plain ? false : this.isFilled();
       boolean outlined = plain ? false : this.isOutlined();
       String label = !unlabeled && condition != null ? this.labelFor(condition.getView()) : "";
-      return PanelGeometry.addPanel(group, this.referenceFrame, this.frame, this.width, this.height, this.thickness, this.width, this.height, this.thickness, condition, guides, faces, edges, back, this.getAppearance(), label, outline, filled, outlined, this.getStyle(true), this.getDisplayMode(), this.getSelectedIndex(), this.getKind(), this.subdivisions);
+      return PanelGeometry.addPanel(group, this.referenceFrame, this.frame, this.width, this.height, this.thickness, this.width, this.height, this.thickness, condition, guides, faces, edges, back, this.getAppearance(), label, outline, filled, outlined, this.getStyle(true), this.getDisplayMode(), this.getSelectedIndex(), this.getType(), this.subdivisions);
    }
 
    private Angle cornerAt(int index) {
@@ -472,7 +472,7 @@ public class QuadPanel extends ElementData {
             switch(mode) {
             case 1:
                if (!settings.simplified) {
-                  if (strings[32].equals(this.getKind())) {
+                  if (strings[32].equals(this.getType())) {
                      Painter.drawLine((Angle)points.get(0), (Angle)points.get(1), 0.01D, Color.white, condition, graphics);
                   } else {
                      for(int i = 0; i < points.size(); ++i) {
@@ -489,7 +489,7 @@ public class QuadPanel extends ElementData {
                   if (this.referenceFrame != null && SceneSettings.showGuides) {
                      // Guides from each corner, dropped onto the reference plane, to its target corner.
                      for(int i = 0; i < this.polygon.size(); ++i) {
-                        if (!strings[32].equals(this.getKind()) || i == 0 || i == 1) {
+                        if (!strings[32].equals(this.getType()) || i == 0 || i == 1) {
                            Angle corner = this.cornerAt(i);
                            Position2 target = this.cornerPoints.get(i);
                            Angle local = this.referenceFrame.toLocal(corner);
@@ -498,7 +498,7 @@ public class QuadPanel extends ElementData {
                         }
                      }
 
-                     if (this.cornerPoints != null && this.placed && this.polygon.size() > 2 && !strings[32].equals(this.getKind())) {
+                     if (this.cornerPoints != null && this.placed && this.polygon.size() > 2 && !strings[32].equals(this.getType())) {
                         Position2 center = ViewMath.midpoint(this.polygon.get(0), this.polygon.get(2));
                         Position2 targetCenter = ViewMath.midpoint(this.cornerPoints.get(0), this.cornerPoints.get(2));
                         Angle local = this.referenceFrame.toLocal(new Angle(center));
@@ -518,7 +518,7 @@ public class QuadPanel extends ElementData {
                      double maxX = box.max().x;
                      double maxY = box.max().y;
                      double maxZ = box.max().z;
-                     if (!strings[32].equals(this.getKind())) {
+                     if (!strings[32].equals(this.getType())) {
                         Angle bottom1 = this.referenceFrame.toGlobal(minX, minY, minZ);
                         Angle top1 = this.referenceFrame.toGlobal(minX, minY, maxZ);
                         this.drawGuide(new Position2(bottom1), new Position2(top1), this.referenceFrame, condition, graphics, Color.cyan);
@@ -674,33 +674,33 @@ public class QuadPanel extends ElementData {
    @Override
    public int findCornerIndex() {
       int result;
-      if ((result = this.checkParameter(ParsedRef.lookup(strings[37]))) != 1) {
+      if ((result = this.checkParameter(ParsedRef.keyFor(strings[37]))) != 1) {
          return result;
-      } else if ((result = this.checkParameter(ParsedRef.lookup(strings[44]))) != 1) {
+      } else if ((result = this.checkParameter(ParsedRef.keyFor(strings[44]))) != 1) {
          return result;
-      } else if ((result = this.checkParameter(ParsedRef.lookup(strings[94]))) != 1) {
+      } else if ((result = this.checkParameter(ParsedRef.keyFor(strings[94]))) != 1) {
          return result;
-      } else if ((result = this.checkParameter(ParsedRef.lookup(strings[2]))) != 1) {
+      } else if ((result = this.checkParameter(ParsedRef.keyFor(strings[2]))) != 1) {
          return result;
-      } else if ((result = this.checkParameter(ParsedRef.lookup(strings[12]))) != 1) {
+      } else if ((result = this.checkParameter(ParsedRef.keyFor(strings[12]))) != 1) {
          return result;
-      } else if ((result = this.checkParameter(ParsedRef.lookup(strings[73]))) != 1) {
+      } else if ((result = this.checkParameter(ParsedRef.keyFor(strings[73]))) != 1) {
          return result;
-      } else if ((result = this.checkParameter(ParsedRef.lookup(strings[78]))) != 1) {
+      } else if ((result = this.checkParameter(ParsedRef.keyFor(strings[78]))) != 1) {
          return result;
-      } else if ((result = this.checkParameter(ParsedRef.lookup(strings[46]))) != 1) {
+      } else if ((result = this.checkParameter(ParsedRef.keyFor(strings[46]))) != 1) {
          return result;
-      } else if ((result = this.checkParameter(ParsedRef.lookup(strings[26]))) != 1) {
+      } else if ((result = this.checkParameter(ParsedRef.keyFor(strings[26]))) != 1) {
          return result;
       } else {
-         return (result = this.checkParameter(ParsedRef.lookup(strings[3]))) != 1 ? result : 1;
+         return (result = this.checkParameter(ParsedRef.keyFor(strings[3]))) != 1 ? result : 1;
       }
    }
 
    @Override
    @Nullable
    public String getIconKey() {
-      String kind = this.getKind();
+      String kind = this.getType();
       byte branch = -1;
       switch(kind.hashCode()) {
       case 2507666:
@@ -727,7 +727,7 @@ public class QuadPanel extends ElementData {
    @Override
    @Nullable
    public String getTooltip() {
-      String kind = this.getKind();
+      String kind = this.getType();
       byte branch = -1;
       switch(kind.hashCode()) {
       case 2507666:
@@ -755,7 +755,7 @@ public class QuadPanel extends ElementData {
    public PropertyMap configureFor(String key, PropertyMap defaults) {
       PropertyMap result = super.configureFor(key, defaults);
       TextureSettings settings = (TextureSettings)result.get(strings[69]);
-      if (this.getKind().equals(strings[32])) {
+      if (this.getType().equals(strings[32])) {
          settings.setScaleX(SceneSettings.baseScaleX);
          settings.setScaleY(SceneSettings.baseScaleY);
          settings.setOffsetX(SceneSettings.baseOffsetX);
@@ -942,21 +942,21 @@ public class QuadPanel extends ElementData {
          Vector3 directionX = Camera.toDisplay(axisX.toVector(), project, environment);
          Vector3 directionY = Camera.toDisplay(axisY.toVector(), project, environment);
          Vector3 directionZ = Camera.toDisplay(axisZ.toVector(), project, environment);
-         ReportExporter.put(Anchor.CENTER_X, center.x, values);
-         ReportExporter.put(Anchor.CENTER_Y, center.y, values);
-         ReportExporter.put(Anchor.CENTER_Z, center.z, values);
-         ReportExporter.put(FrameProperty.DIR_X_X, directionX.x, values);
-         ReportExporter.put(FrameProperty.DIR_X_Y, directionX.y, values);
-         ReportExporter.put(FrameProperty.DIR_X_Z, directionX.z, values);
-         ReportExporter.put(FrameProperty.DIR_Y_X, directionY.x, values);
-         ReportExporter.put(FrameProperty.DIR_Y_Y, directionY.y, values);
-         ReportExporter.put(FrameProperty.DIR_Y_Z, directionY.z, values);
-         ReportExporter.put(FrameProperty.DIR_Z_X, directionZ.x, values);
-         ReportExporter.put(FrameProperty.DIR_Z_Y, directionZ.y, values);
-         ReportExporter.put(FrameProperty.DIR_Z_Z, directionZ.z, values);
-         ReportExporter.put(FrameProperty.WIDTH, this.width, values);
-         ReportExporter.put(FrameProperty.HEIGHT, this.height, values);
-         ReportExporter.put(FrameProperty.DEPTH, this.depth, values);
+         ReportExporter.putFormatted(Anchor.CENTER_X, center.x, values);
+         ReportExporter.putFormatted(Anchor.CENTER_Y, center.y, values);
+         ReportExporter.putFormatted(Anchor.CENTER_Z, center.z, values);
+         ReportExporter.putFormatted(FrameProperty.DIR_X_X, directionX.x, values);
+         ReportExporter.putFormatted(FrameProperty.DIR_X_Y, directionX.y, values);
+         ReportExporter.putFormatted(FrameProperty.DIR_X_Z, directionX.z, values);
+         ReportExporter.putFormatted(FrameProperty.DIR_Y_X, directionY.x, values);
+         ReportExporter.putFormatted(FrameProperty.DIR_Y_Y, directionY.y, values);
+         ReportExporter.putFormatted(FrameProperty.DIR_Y_Z, directionY.z, values);
+         ReportExporter.putFormatted(FrameProperty.DIR_Z_X, directionZ.x, values);
+         ReportExporter.putFormatted(FrameProperty.DIR_Z_Y, directionZ.y, values);
+         ReportExporter.putFormatted(FrameProperty.DIR_Z_Z, directionZ.z, values);
+         ReportExporter.putFormatted(FrameProperty.WIDTH, this.width, values);
+         ReportExporter.putFormatted(FrameProperty.HEIGHT, this.height, values);
+         ReportExporter.putFormatted(FrameProperty.DEPTH, this.depth, values);
       }
 
       return values;
@@ -964,7 +964,7 @@ public class QuadPanel extends ElementData {
 
    @Override
    public boolean commitEdits() {
-      String kind = this.getKind();
+      String kind = this.getType();
       if (!strings[109].equals(kind) && !strings[32].equals(kind)) {
          return false;
       }
@@ -1074,7 +1074,7 @@ public class QuadPanel extends ElementData {
    @Override
    @Deprecated
    public String getBaseName() {
-      String kind = this.getKind();
+      String kind = this.getType();
       if (strings[32].equals(kind) && SceneSettings.findPartner(this) != null) {
          kind = strings[55];
       }
@@ -1175,7 +1175,7 @@ public class QuadPanel extends ElementData {
       pairs.add(new Pair(strings[19], this.getPrimaryText()));
       pairs.add(new Pair(strings[66], this.getSecondaryText()));
       String dimensions = "";
-      String kind = this.getKind();
+      String kind = this.getType();
       byte branch = -1;
       switch(kind.hashCode()) {
       case 2507666:
@@ -1199,7 +1199,7 @@ public class QuadPanel extends ElementData {
 
       pairs.add(new Pair(strings[48], dimensions));
       pairs.add(new Pair(strings[95], this.getSetting(strings[92])));
-      String currentKind = this.getKind();
+      String currentKind = this.getType();
       byte section = -1;
       switch(currentKind.hashCode()) {
       case 2507666:

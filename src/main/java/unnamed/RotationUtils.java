@@ -37,4 +37,16 @@ public final class RotationUtils {
 	public static Vector3 toVector3(double x, double y, double z) {
 		return new Vector3(x, y, z);
 	}
+
+	/** @return the point at the position {@code v} */
+	public static Point3 toPoint(Vector3 v) {
+		return new Point3(v.x, v.y, v.z);
+	}
+
+	/** @return the transform a scan without a pose of its own is shown with: the identity */
+	public static geometry.Matrix4 defaultTransform() {
+		geometry.Matrix4 m = new geometry.Matrix4();
+		m.setIdentity();
+		return m;
+	}
 }

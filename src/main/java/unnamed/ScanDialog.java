@@ -47,11 +47,11 @@ public class ScanDialog extends JDialog
 	private ScanSettingsPanel statusPanel;
 	private Path currentPath = AppPaths.EMPTY;
 	protected SelectionModel modelHolder = null;
-	private ScanItem selection = null;
+	private ScanPoint selection = null;
 	private boolean loaded = false;
 
 	private FilterPanel tablePanel = null;
-	private ConstantResource viewer;
+	private StructurePanel viewer;
 
 	public static final String resourceName;
 	private BoundResource dataset;
@@ -90,14 +90,14 @@ public class ScanDialog extends JDialog
 		JSplitPane modelPanelSplit = new JSplitPane(JSplitPane.VERTICAL_SPLIT,
 				this.viewer, this.statusPanel);
 		modelPanelSplit.addPropertyChangeListener(strings[13],
-				new ViewerSplitListener(this));
+				new NbEventListener(this));
 		modelPanelSplit.setOneTouchExpandable(true);
 		modelPanelSplit.setContinuousLayout(true);
 
 		JSplitPane splitVertical = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT,
 				leftPanel, modelPanelSplit);
 		splitVertical.addPropertyChangeListener(strings[9],
-				new MainSplitListener(this));
+				new NbPropertyListener(this));
 		splitVertical.setOneTouchExpandable(true);
 		splitVertical.setContinuousLayout(true);
 		splitVertical.setDividerLocation(0.6);
@@ -141,17 +141,17 @@ public class ScanDialog extends JDialog
 		return panel;
 	}
 
-	private ConstantResource createViewer() {
-		ViewerPanel viewer = new ScanViewerPanel(this, this.controller,
-				LayoutMode.MANUAL, true,
+	private StructurePanel createViewer() {
+		StructurePanel viewer = new ScanStructurePanel(this, this.controller,
+				LoadMode.MANUAL, true,
 				null);
 
 		viewer.setViewName(strings[12]);
 		viewer.setToolbarVisible(false);
 
-		viewer.setTypeOptions(DataType.SCAN, false, true);
-		viewer.setTypeOptions(DataType.UHD, false, true);
-		viewer.setTypeOptions(DataType.SCANUHD, false, true);
+		viewer.setTypeOptions(Quality.SCAN, false, true);
+		viewer.setTypeOptions(Quality.UHD, false, true);
+		viewer.setTypeOptions(Quality.SCANUHD, false, true);
 
 		viewer.setSelectionEnabled(false);
 		viewer.setMenuVisible(false);
@@ -180,7 +180,7 @@ public class ScanDialog extends JDialog
 		viewerAction.register(true);
 
 		viewer.getRenderer()
-				.setMode(SceneMode.ESON);
+				.setMode(RenderStyle.ESON);
 
 		return viewer;
 	}
@@ -242,7 +242,7 @@ public class ScanDialog extends JDialog
 		return this.loaded;
 	}
 
-	public ScanItem getSelection() {
+	public ScanPoint getSelection() {
 
 		return this.selection;
 	}
@@ -324,7 +324,7 @@ public class ScanDialog extends JDialog
 		this.onPathChanged();
 	}
 
-	private void setSelection(ScanItem selection) {
+	private void setSelection(ScanPoint selection) {
 		try {
 			BoundResource dataset;
 			final Path settingsDir = this.settings.getScanPath();
@@ -360,7 +360,7 @@ public class ScanDialog extends JDialog
 
 	@Override
 	public void itemSelected(SelectionEvent event) {
-		ScanItem selection = (ScanItem) event
+		ScanPoint selection = (ScanPoint) event
 				.getItem();
 
 		this.setSelection(selection);

@@ -205,7 +205,7 @@ public class ScanPoint extends DbRecord
 			case PATH:
 			case FILENAME:
 			case EXTENSION:
-				Path path = getStatus() == ScanState.UNCONVERTED ? getOriginalPath() : getPublishedPath();
+				Path path = getScanState() == ScanState.UNCONVERTED ? getOriginalPath() : getPublishedPath();
 				if (path != null)
 				{
 					ret = key == AttributeKey.PATH ? path.getParent() : key == AttributeKey.FILENAME ? FileNames.normalize(path.getFileName()).toString() : key == AttributeKey.EXTENSION ? Extensions.extensionOf(path).toString() : null;
@@ -538,7 +538,7 @@ public class ScanPoint extends DbRecord
 
 	public void setStatus(ScanState status)
 	{
-		this.status = status;
+		this.scanState = status;
 	}
 
 	/**
@@ -804,5 +804,31 @@ public class ScanPoint extends DbRecord
 			stale = !isOutdated(wrapped);
 		}
 		return stale;
+	}
+
+	/** @return the part of the scan's data a viewer shows as selected: the node named after the scan, at its pose */
+	public NodeSelection getNodeSelection()
+	{
+		return new NodeSelection(getLabel(), getCoordinates());
+	}
+
+	/** Gives a setting of the scan dialog's settings panel (style, colour or range) to the scan. */
+	public void applySetting(ScanSetting setting)
+	{
+		setting.applyTo(this);
+	}
+
+	/** @return whether the scan has a pose of its own (else viewers show it with the default transform) */
+	public boolean isTransformed()
+	{
+		return isLocated();
+	}
+
+	/** @return the scan's data in the scene: a resource of its published (else original) file, with the scan as its node */
+	public BoundResource getDataset()
+	{
+		BoundResource dataset = new BoundResource(getLabel(), getOutput());
+		dataset.addCamera(new Camera2(getLabel()));
+		return dataset;
 	}
 }

@@ -222,7 +222,7 @@ public class ScenarioEditor extends JFrame  implements KeyHandler, MouseListener
 		{
 			String name = (String)selectionBox.getSelectedItem();
 			Editable obj= this.objectsByName.get(name);
-			if(obj instanceof ChangeEvent4)
+			if(obj instanceof BoundResource)
 			{
 				this.angles= this.computeAngles(obj,this.origin);
 			}
@@ -243,7 +243,7 @@ public class ScenarioEditor extends JFrame  implements KeyHandler, MouseListener
 		{
 			String name = (String)selectionBox.getSelectedItem();
 			Editable obj= this.objectsByName.get(name);
-			MainWindow2.saveItem( obj);
+			MainWindow3.saveItem( obj);
 			
 		});
 		panel.add(btnSave, strings[20]);
@@ -295,7 +295,7 @@ public class ScenarioEditor extends JFrame  implements KeyHandler, MouseListener
 			
 			Matrix4 mn=null;
 			Unit newOrigin=new Unit();
-			if(obj instanceof ChangeEvent4)
+			if(obj instanceof BoundResource)
 			{
 				
 				easyAngles= this.computeAngles(obj,newOrigin);
@@ -349,7 +349,7 @@ public class ScenarioEditor extends JFrame  implements KeyHandler, MouseListener
 		contentPanel.add(scrollPane, strings[8]);
 
 		Object[] columns= {strings[52],strings[6],strings[41],strings[31],strings[27],strings[56],strings[12],strings[21]};
-		tableModel = new ReadOnlyTableModel(this, null, columns);
+		tableModel = new ItemTableModel(this, null, columns);
 		if(this.scenario.getBodies().size() > 0)
 		{
 			for( Body b : this.scenario.getBodies())
@@ -367,7 +367,7 @@ public class ScenarioEditor extends JFrame  implements KeyHandler, MouseListener
 				this.tableModel.addRow(rowData);
 			}
 		}
-		table = new ResultTable(this, tableModel);
+		table = new CatalogTable(this, tableModel);
 		
 		scrollPane.setViewportView(table);
 		table.addMouseListener(new TableCellMouseListener(this));
@@ -408,14 +408,14 @@ public class ScenarioEditor extends JFrame  implements KeyHandler, MouseListener
 		panel_1.add(btnCancel, strings[1]);
 
 		if(ArrayUtil.getFlag() == null)
-			Guard.setIndexes(new int[2]);
+			Flags.store(new int[2]);
     }
 
 	private double[] computeAngles(Editable object, Unit newOrigin) 
 	{
 		double[] easyAngles;
 		Matrix4 mn= null;
-		Matrix4 m4 = ((ChangeEvent4) object).getReference().getTransform();
+		Matrix4 m4 = ((BoundResource) object).getBase();
 		mn=object.getWorldTransform();
 		newOrigin.set(mn.m03,mn.m13,mn.m23);
 		Matrix m=new Matrix(m4);
@@ -431,7 +431,7 @@ public class ScenarioEditor extends JFrame  implements KeyHandler, MouseListener
 		Matrix4 mn=null;
 		double[] easyAngles=new double[3];
 		Unit newOrigin=new Unit();
-		if(obj instanceof ChangeEvent4)
+		if(obj instanceof BoundResource)
 		{
 			easyAngles= this.computeAngles(obj,newOrigin);
 		}
@@ -497,7 +497,7 @@ public class ScenarioEditor extends JFrame  implements KeyHandler, MouseListener
 	
 	private void applyTransforms() 
 	{
-		int[] indexes =Guard.getIndexes();
+		int[] indexes =Flags.stored();
 		for(int i=0; i < this.objects.size(); i++)
 		{
 			Editable obj= this.objects.get(i);

@@ -2009,4 +2009,79 @@ public class SceneSettings {
     public static ElementData findParent(final ElementData element) {
         return element == null ? null : element.getParent();
     }
+
+    /** Whether guides from panel corners to their reference plane are drawn. */
+    public static boolean showGuides = true;
+    /** How far (metres) a panel's size may be from its measured size. */
+    public static double sizeTolerance = 0.01;
+    /** How far (metres) two frames' origins may be apart and still count as one. */
+    public static double positionTolerance = 0.01;
+    /** How the image of a base panel is laid on it: scale, offset, filtering, brightness, contrast. */
+    public static double baseScaleX = 1.0;
+    public static double baseScaleY = 1.0;
+    public static double baseOffsetX = 0.0;
+    public static double baseOffsetY = 0.0;
+    public static boolean baseAnisotropic = true;
+    public static float baseAnisotropy = 4.0F;
+    public static float baseBrightness = 1.0F;
+    public static float baseContrast = 1.0F;
+    /** How the image of any other panel is laid on it. */
+    public static double panelScaleX = 1.0;
+    public static double panelScaleY = 1.0;
+    public static double panelOffsetX = 0.0;
+    public static double panelOffsetY = 0.0;
+    public static boolean panelAnisotropic = true;
+    public static float panelAnisotropy = 4.0F;
+    public static float panelBrightness = 1.0F;
+    public static float panelContrast = 1.0F;
+    /** The margin (metres) kept around a base panel when its image is cropped, and the extra band outside it. */
+    public static double baseMargin = 0.02;
+    public static double baseExtraMargin = 0.02;
+    /** The border (metres) cut off each side of a panel when its image is cropped. */
+    public static double panelBorder = 0.005;
+    /** The ARGB value the pixels cut off a panel's image are set to (0: transparent). */
+    public static int imageOptions = 0;
+
+    /** @return the element paired with {@code element} (the other one of its pair id, as {@link #findPartner(Item2)}), or null */
+    public static ElementData findPartner(final ElementData element) {
+        if (element == null) {
+            return null;
+        }
+        String pid = pairId(element);
+        if (pid == null) {
+            return null;
+        }
+        for (ElementData other : ElementData.getPlacedElements()) {
+            if (other != element && pid.equals(pairId(other))) {
+                return other;
+            }
+        }
+        return null;
+    }
+
+    private static String pairId(final ElementData element) {
+        Object pid = element.getAttribute(strings[82]);
+        if (pid == null) {
+            pid = element.getAttribute(strings[227]);
+            if (pid != null && pid.equals(element.getName())) {
+                pid = null;
+            }
+        }
+        return pid == null ? null : pid.toString();
+    }
+
+    /** @return the elements of the scene whose pair id is {@code name} (as {@link #findNodesByName}), or null when none */
+    public static List<ElementData> findGroup(final String name) {
+        List<ElementData> result = null;
+        for (ElementData element : ElementData.getPlacedElements()) {
+            Object pid = element.getAttribute(strings[82]);
+            if (pid != null && pid.equals(name)) {
+                if (result == null) {
+                    result = new ArrayList<>();
+                }
+                result.add(element);
+            }
+        }
+        return result;
+    }
 }

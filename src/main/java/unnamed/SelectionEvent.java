@@ -33,4 +33,9 @@ public class SelectionEvent extends EventObject {
 	public Set<Object> getSelection() {
 		return selection;
 	}
+
+	/** @return the first object selected now, or null when nothing is */
+	public Object getItem() {
+		return selection.isEmpty() ? null : selection.iterator().next();
+	}
 }

@@ -58,6 +58,40 @@ public class Settings3 {
 		return properties;
 	}
 
+	/** The keys held while the pointer moves. */
+	public static class Modifiers {
+		/** Whether moved points snap to their targets. */
+		public boolean snap;
+	}
+
+	/** Whether the views draw handles plainly, without guides and edges. */
+	public boolean simplified;
+	private Object selection;
+	private Modifiers modifiers;
+
+	/** @return the program's display options, as {@link #getInstance()} */
+	public static Settings3 current() {
+		return instance;
+	}
+
+	/** @return what is selected for editing in the views, or null */
+	public Object getSelection() {
+		return selection;
+	}
+
+	public void setSelection(Object selection) {
+		this.selection = selection;
+	}
+
+	/** @return the keys held while the pointer moves, or null when none is known */
+	public Modifiers getModifiers() {
+		return modifiers;
+	}
+
+	public void setModifiers(Modifiers modifiers) {
+		this.modifiers = modifiers;
+	}
+
 	/** @return the options the quantity panels move and turn the selection with: the display options' properties */
 	public PropertyMap getTransformOptions() {
 		return properties;

@@ -14,7 +14,7 @@ import javax.swing.JPanel;
  * or a 3D view from one of two sides), which parts are drawn, and the element actions that the
  * program hooks in. Tells its listeners when the view is to be drawn anew.
  */
-public class StructureView extends JPanel {
+public class StructureView extends JPanel implements ItemChangeListener {
 
 	private static final long serialVersionUID = 1L;
 
@@ -42,6 +42,40 @@ public class StructureView extends JPanel {
 	private int depth = 1;
 
 	private final StructureViewer viewer = new StructureViewer();
+
+	/** A view of its own, in use, that follows no selection. */
+	public StructureView() {
+		this(null, null, true);
+	}
+
+	/**
+	 * A view laid out around its 3D viewer.
+	 * @param owner the window the view is shown in, or null
+	 * @param app the program whose chosen element ({@link App#getSelectedElement()}) the view shows, or null
+	 * @param active whether the view is in use from the start
+	 */
+	public StructureView(java.awt.Window owner, App app, boolean active) {
+		super(new java.awt.BorderLayout());
+		this.owner = owner;
+		add(viewer, java.awt.BorderLayout.CENTER);
+		if (app != null)
+			app.addSelectionListener(this::setCurrentElement);
+		setActive(active);
+	}
+
+	private final java.awt.Window owner;
+
+	/** @return the window the view is shown in, or null */
+	public java.awt.Window getOwner() {
+		return owner;
+	}
+
+	/** Draws the view anew when the change is one of the element shown, or of the structure. */
+	@Override
+	public void onItemEvent(ModelEvent event) {
+		if (event.getItem() == currentElement || event.getType() == ChangeType.STRUCTURE_MODIFIED)
+			updateView();
+	}
 
 	/** @return the 3D viewer of the view (a stand-in, see {@link StructureViewer}) */
 	public StructureViewer getViewer() {

@@ -54,4 +54,42 @@ public class StructureViewer extends JComponent {
 		focusMode = null;
 		repaint();
 	}
+
+	private final SceneUpdater sceneUpdater = new SceneUpdater();
+	private NodeSelection selection;
+	private Object selectionScene;
+
+	/** The same as {@link #setRenderStyle(RenderStyle)}. */
+	public void setMode(RenderStyle style) {
+		setRenderStyle(style);
+	}
+
+	/** @return what places the branch groups of the viewer's scene */
+	public SceneUpdater getSceneUpdater() {
+		return sceneUpdater;
+	}
+
+	/**
+	 * Shows {@code selection} of the scene data {@code scene} as selected.
+	 * @param focus whether the view turns to it
+	 */
+	public void select(NodeSelection selection, Object scene, boolean focus) {
+		this.selection = selection;
+		this.selectionScene = scene;
+		if (focus) {
+			focused = null;
+			focusMode = FocusMode.LOOKAT;
+		}
+		repaint();
+	}
+
+	/** @return what is shown as selected, or null */
+	public NodeSelection getSelection() {
+		return selection;
+	}
+
+	/** @return the scene data of the selection, or null */
+	public Object getSelectionScene() {
+		return selectionScene;
+	}
 }

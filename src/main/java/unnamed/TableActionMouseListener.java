@@ -52,7 +52,7 @@ class TableActionMouseListener implements MouseListener {
 		}
 		if (c == 3) {
 			String eName = (String) this.container.table.getValueAt(r, c);
-			Catalog2 evt = CustomDataDialog.getOwnerView(this.container).getCatalog(eName);
+			Group evt = CustomDataDialog.getOwnerView(this.container).getCatalog(eName);
 			new ContextMenu(e.getComponent(), evt, (int)p.x, (int)p.y).display();
 		}
 	}

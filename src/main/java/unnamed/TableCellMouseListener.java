@@ -17,7 +17,7 @@ class TableCellMouseListener implements MouseListener {
 	public void mouseReleased(MouseEvent arg0) {}
 	@Override
 	public void mousePressed(MouseEvent e) {
-		int[] prevPtr = Guard.getIndexes();
+		int[] prevPtr = Flags.stored();
 		ScreenPoint p = new ScreenPoint(e.getX(), e.getY());
 		switch (e.getButton()) {
 		case MouseEvent.BUTTON1:
@@ -46,7 +46,7 @@ class TableCellMouseListener implements MouseListener {
 		if (c == 2) {
 			String sName = (String) this.container.table.getValueAt(r, c);
 			Catalog2 sce = this.container.scenariosByName.get(sName);
-			new Guard(this.container.model, sce).setVisible(true);
+			new GroupEditor(this.container.model, sce).setVisible(true);
 		}
 	}
 	@Override

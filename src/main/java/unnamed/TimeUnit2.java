@@ -30,4 +30,9 @@ public enum TimeUnit2 {
 	public static double convert(Number amount, TimeUnit2 unit) {
 		return amount.doubleValue() * unit.millis;
 	}
+
+	/** @return {@code amount} of {@code unit}, in milliseconds (the base unit) */
+	public static double toBaseUnits(double amount, TimeUnit2 unit) {
+		return convert(amount, unit);
+	}
 }

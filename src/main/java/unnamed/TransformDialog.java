@@ -61,10 +61,10 @@ public class TransformDialog extends JDialog implements KeyHandler {
     private int resultCode = JOptionPane.CANCEL_OPTION;
     private JLabel firstUnitLabel;
     private JLabel secondUnitLabel;
-    private Node2 target;
-    private TransformState matrix;
-    private TransformState saved;
-    private ScanModel project;
+    private Editable target;
+    private PropertyMap matrix;
+    private PropertyMap saved;
+    private Project project;
     private DialogMode mode;
     ActionListener escListener = evt -> onConfirm();
     private JButton applyButton;
@@ -78,7 +78,7 @@ public class TransformDialog extends JDialog implements KeyHandler {
      * @param project the model
      * @param mode    the type
      */
-    public TransformDialog(Window owner, Node2 target, ScanModel project, DialogMode mode) {
+    public TransformDialog(Window owner, Editable target, Project project, DialogMode mode) {
         super(owner, mode == DialogMode.FREE ? Dialog.ModalityType.MODELESS : Dialog.ModalityType.APPLICATION_MODAL);
         boolean flag = DialogMode.getFlag();
         this.mode = mode;
@@ -158,7 +158,7 @@ public class TransformDialog extends JDialog implements KeyHandler {
         panel.add(secondTypeBox, strings[40]);
 
         // select project type
-        Item type = project.getType();
+        Item type = project.getDefaultItem();
         if (type != null) {
             setFirstType(type);
             setSecondType(type);
@@ -206,7 +206,7 @@ public class TransformDialog extends JDialog implements KeyHandler {
             try {
                 resultCode = JOptionPane.OK_OPTION;
                 if (mode == DialogMode.FREE && target != null) {
-                    target.applyTransform(MatrixFactory.createDefault(), matrix, false, true, false);
+                    target.applyTransform(MatUtil.identity(), matrix, false, true, false);
                 }
             } catch (Exception ex) {
                 System.err.println(ex.getMessage());
@@ -236,8 +236,8 @@ public class TransformDialog extends JDialog implements KeyHandler {
         panel.setLayout(new MigLayout(strings[38], strings[86],
                 strings[76]));
         boolean freeMode = mode == DialogMode.FREE;
-        EnableState enableState = freeMode ? EnableState.ENABLED : EnableState.READ_ONLY;
-        positionField = new PointField(new Messages(positionDesc), true, PositionMode.POSITION3, enableState, null);
+        EditState enableState = freeMode ? EditState.ENABLED : EditState.READ_ONLY;
+        positionField = new PointField(new Messages(positionDesc), true, FieldKind.POSITION3, enableState, null);
         initPositionField();
         panel.add(positionField, strings[4]);
         return panel;
@@ -253,7 +253,7 @@ public class TransformDialog extends JDialog implements KeyHandler {
             if (flag) return;
         }
         Angle origin = target == null ? new Angle() : target.getFrame().getOrigin();
-        Angle converted = this.project.transformPosition(origin.x, origin.y, origin.z, Engine.getInstance().getEnvironment());
+        Angle converted = this.project.transformPosition(origin.x, origin.y, origin.z, Environment.current());
         positionField.setValue((Locatable) converted);
     }
 
@@ -572,7 +572,7 @@ public class TransformDialog extends JDialog implements KeyHandler {
      * Gets the position
      */
     protected Angle getPosition() {
-        return positionField.getValue();
+        return (Angle) positionField.getValue();
     }
 
     /**
@@ -692,7 +692,7 @@ public class TransformDialog extends JDialog implements KeyHandler {
         scale21 = scale21 == null ? 1 : scale21;
         Double scale31 = !relativeRadio.isSelected() ? scale11 : Unit.parse(scaleZField.getText());
         scale31 = scale31 == null ? 1 : scale31;
-        Environment env = Engine.getInstance().getEnvironment();
+        Environment env = Environment.current();
         Vector3 vector3D = new Vector3((double) scale11, (double) scale21, (double) scale31);
         vector3D = Camera.convertScale(vector3D, env, this.project);
         vector3D.x = Math.abs(vector3D.x);

@@ -53,6 +53,25 @@ public enum Unit implements MeasureUnit {
 		return QuantityKind.LENGTH;
 	}
 
+	/** @return the same as {@link #toMetres()}: what a length in this unit is multiplied by to give metres */
+	public double getFactor() {
+		return metres;
+	}
+
+	/**
+	 * @param text a number as the user typed it (a decimal comma is taken as a point)
+	 * @return the number, or null when the text is empty or no number
+	 */
+	public static Double parse(String text) {
+		if (text == null || text.trim().isEmpty())
+			return null;
+		try {
+			return Double.valueOf(text.trim().replace(',', '.'));
+		} catch (NumberFormatException e) {
+			return null;
+		}
+	}
+
 	/** @return the length unit the user chose (kept in the preferences under "unit.length"), metres by default */
 	public static Unit getDefaultLength() {
 		String name = java.util.prefs.Preferences.userNodeForPackage(Unit.class).get("unit.length", METRE.name());

@@ -93,6 +93,16 @@ public class Unit2 extends ChangeEvent2 implements ChangeHandler {
 		return placed ? (float) (radius * config.getTransform(false).getScale()) : radius;
 	}
 
+	/** @return the object's thickness measure as given ({@link #getThickness(boolean)} unplaced), that a detection reports */
+	public double getAmount() {
+		return getThickness(false);
+	}
+
+	/** @return the number of the object's points (its segments are one fewer) */
+	public int getLevel() {
+		return points.size();
+	}
+
 	/** @return the object's note (its comments) */
 	public String getNote() {
 		return getComments();

@@ -65,6 +65,11 @@ public final class ViewMath {
 		return Math.toDegrees(radians);
 	}
 
+	/** @return the point that transforms turn and scale about: the world's origin (a new vector each time) */
+	public static geometry.Vector3 getCenter() {
+		return new geometry.Vector3();
+	}
+
 	/** @return {@code value} rounded to the millionth (a length in metres loses its noise below a micrometre) */
 	public static double quantize(double value) {
 		return Math.round(value * 1e6) / 1e6;

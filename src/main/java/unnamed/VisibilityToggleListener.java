@@ -17,12 +17,12 @@ implements ActionListener {
     int[] nil = AccountView.getFlags();
     JCheckBox checkbox = (JCheckBox)e.getSource();
     if (!checkbox.isSelected()) {
-      this.panel.remove(this.view.extraPanel);
+      this.panel.remove(this.view.positionFieldsPanel);
       if (nil != null) {
-        this.panel.add(this.view.extraPanel, constraint);
+        this.panel.add(this.view.positionFieldsPanel, constraint);
       }
     } else {
-      this.panel.add(this.view.extraPanel, constraint);
+      this.panel.add(this.view.positionFieldsPanel, constraint);
     }
     this.panel.validate();
     this.panel.repaint(50L);

@@ -23,6 +23,18 @@ public class Workspace {
 		this.view = view;
 	}
 
+	private final Environment environment = new Environment();
+
+	/** @return the workspace the program works in ({@link AppHost}) */
+	public static Workspace get() {
+		return AppHost.getInstance().getWorkspace();
+	}
+
+	/** @return the coordinates the workspace's values are shown in */
+	public Environment getEnvironment() {
+		return environment;
+	}
+
 	/** @return the workspace's folder */
 	public Path getRoot() {
 		return root;

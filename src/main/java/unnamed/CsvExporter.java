@@ -1,0 +1,34 @@
+package unnamed;
+
+import java.nio.file.Path;
+
+import measure.Matrix;
+
+/**
+ * Works out the placement that the data of an imported file get in the project.
+ */
+public final class CsvExporter {
+	private CsvExporter() {
+	}
+
+	/**
+	 * @param format     the format of the file
+	 * @param file       the file
+	 * @param type       the coordinate type the file's data are given in (its placement is that of the type's
+	 *                   settings snapshot), or null when they are in the project's own
+	 * @param unitFactor the length of the file's unit in metres
+	 * @param project    the settings of the project the data go into, or null
+	 * @return the placement: the file's lengths scaled to metres (for formats whose unit is chosen), moved from
+	 *         the type's coordinates into the scene's and from there into the project's
+	 */
+	public static Matrix createTransform(ValidatedFile format, Path file, Item type, double unitFactor,
+			ConfigSnapshot project) {
+		Matrix scale = MatUtil.identity();
+		if (format == null || format.isUnitSupported())
+			scale.setScale(unitFactor > 0 ? unitFactor : 1.0);
+		ConfigSnapshot typeSettings = type != null ? type.getConfigSnapshot() : null;
+		Matrix fromType = typeSettings != null ? typeSettings.getTransform(false) : MatUtil.identity();
+		Matrix toProject = project != null ? project.getTransform(true) : MatUtil.identity();
+		return MatUtil.multiply(new Matrix[] { toProject, fromType, scale });
+	}
+}

@@ -1,0 +1,73 @@
+package unnamed;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.swing.JTable;
+import javax.swing.ListSelectionModel;
+import javax.swing.RowFilter;
+import javax.swing.table.TableModel;
+import javax.swing.table.TableRowSorter;
+
+/**
+ * The table of the scans of a folder: choosing a row chooses its scan in the selection model, and a
+ * {@link FilterPanel}'s filter shows only the rows it accepts.
+ */
+public class ScanTable extends JTable implements FilterListener {
+	private static final long serialVersionUID = 1L;
+
+	private final SelectionModel selection;
+
+	/** @param selection the selection model the chosen scan goes to */
+	public ScanTable(SelectionModel selection) {
+		this.selection = selection;
+		setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
+		getSelectionModel().addListSelectionListener(e -> {
+			if (!e.getValueIsAdjusting())
+				selection.select(getSelectedScan());
+		});
+	}
+
+	/** Shows the rows of {@code model}. */
+	public void bindModel(TableModel model) {
+		setModel(model);
+	}
+
+	/** @return the scan of the row chosen, or null */
+	public Object getSelectedScan() {
+		int row = getSelectedRow();
+		if (row < 0 || !(getModel() instanceof ScanTableModel))
+			return null;
+		return ((ScanTableModel) getModel()).getScanAt(convertRowIndexToModel(row));
+	}
+
+	/** Shows only the rows whose values the filter's conditions accept. */
+	@Override
+	public void onChanged(FilterEvent event) {
+		ConditionGroup group = null;
+		if (event.getData() != null)
+			for (Object value : event.getData().values())
+				if (value instanceof ConditionGroup)
+					group = (ConditionGroup) value;
+		TableRowSorter<TableModel> sorter = new TableRowSorter<>(getModel());
+		if (group != null) {
+			ConditionGroup conditions = group;
+			sorter.setRowFilter(new RowFilter<TableModel, Integer>() {
+				@Override
+				public boolean include(Entry<? extends TableModel, ? extends Integer> entry) {
+					Map<String, Object> values = new HashMap<>();
+					for (int column = 0; column < entry.getValueCount(); column++)
+						values.put(getModel().getColumnName(column), entry.getValue(column));
+					return conditions.test(values);
+				}
+			});
+		}
+		setRowSorter(sorter);
+	}
+
+	/** Shows all rows again. */
+	@Override
+	public void onCleared(FilterEvent event) {
+		setRowSorter(new TableRowSorter<>(getModel()));
+	}
+}
