@@ -7,7 +7,9 @@ import unnamed.Messages;
  * flattened in high quality, and augmented pictures.
  */
 public enum FeatureFlag {
-	VIRTUAL, DEMO_PATCH, DEMO_HQ_FLATTEN, AUGMENT;
+	VIRTUAL, DEMO_PATCH, DEMO_HQ_FLATTEN, AUGMENT,
+	/** no patch feature: a project published without demo patches (the project dialog's first choice) */
+	DISABLED;
 
 	/** @return the feature's name as the user reads it */
 	public String label() {

@@ -11,7 +11,7 @@ import java.nio.file.Paths;
 
 import javax.imageio.ImageIO;
 
-import app.bundle.Target;
+import render.Target;
 import unnamed.Log;
 import unnamed.ProgressListener3;
 import unnamed.Project;

@@ -41,7 +41,7 @@ extends MouseAdapter {
     int column = this.view.table.getSelectedColumn();
     if (column == 0) {
       String taskName = (String)this.view.tableModel.getValueAt(row, column);
-      Account realised = this.view.tasks.stream().filter(t -> taskName.equals(t.getId())).findFirst().orElse(null);
+      Account realised = this.view.findAccount(taskName);
       String accountName = strings[1];
       String delete = strings[0];
       int n = JOptionPane.showConfirmDialog(this.view, accountName, delete, 0);
@@ -49,7 +49,7 @@ extends MouseAdapter {
         return;
       }
       this.view.tableModel.removeRow(row);
-      this.view.tasks.remove(realised);
+      this.view.removeAccount(realised);
       if (nil == null) {
         return;
       }

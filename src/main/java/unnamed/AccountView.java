@@ -35,7 +35,7 @@ public class AccountView extends BaseDialog {
     private KeyframeListPanel listPanel = null;
     DefaultTableModel tableModel;
     Event2 event;
-    List<Account> tasks = new ArrayList<>();
+    private List<Account> tasks = new ArrayList<>();
     private JTextField xDisplay = new JTextField();
     private JTextField yDisplay = new JTextField();
     private JTextField zDisplay = new JTextField();
@@ -477,7 +477,7 @@ public class AccountView extends BaseDialog {
 
         AccountView.this.addTrackListener(AccountView.this.listPanel);
         AccountView.this.addDialogListener(AccountView.this.listPanel);
-        session.register(AccountView.this.listPanel);
+        preferences.addChangeListener(AccountView.this.listPanel);
         taskListPanel.add(AccountView.this.listPanel, strings[1]);
         addAddTaskButton(taskListPanel);
     }
@@ -596,6 +596,23 @@ public class AccountView extends BaseDialog {
 
     public static int[] getFlowGuard() {
         return flowGuard;
+    }
+
+    /** @return the account of that id, among those added on the screen and then those of the event; or null */
+    Account findAccount(String id) {
+        for (Account account : tasks)
+            if (account.getId().equals(id))
+                return account;
+        for (Entity entity : event.getPages())
+            if (entity instanceof Account && ((Account) entity).getId().equals(id))
+                return (Account) entity;
+        return null;
+    }
+
+    /** Takes {@code account} off the accounts added on the screen and off the event. */
+    void removeAccount(Account account) {
+        tasks.remove(account);
+        event.getPages().remove(account);
     }
 
     /** The same as {@link #getFlowGuard()}, under the name the screen's listeners use. */

@@ -170,6 +170,42 @@ class App {
 				((java.awt.Component) view).repaint();
 	}
 
+	/**
+	 * Tells the item change listeners that {@code source} changed.
+	 *
+	 * @param type    what changed
+	 * @param source  what changed: a record ({@link ChangeEvent2}) is the event's item
+	 * @param repaint whether the views of the session are shown again as well
+	 * @param value   the new value, or null
+	 */
+	void fire(ChangeType type, Object source, boolean repaint, Object value) {
+		fireItemEvent(new ModelEvent(source, type, source instanceof ChangeEvent2 ? (ChangeEvent2) source : null, value));
+		if (repaint)
+			notifyChanged();
+	}
+
+	/**
+	 * Shows a report over the program's window: a message and, in a scrolling box, the report's lines.
+	 *
+	 * @param title   the title of the report
+	 * @param message what the report is about
+	 * @param entries the lines of the report
+	 */
+	void showReport(Messages title, Messages message, java.util.List<ReadOptions.Entry> entries) {
+		StringBuilder text = new StringBuilder();
+		for (ReadOptions.Entry entry : entries)
+			text.append(entry).append('\n');
+		if (java.awt.GraphicsEnvironment.isHeadless()) {
+			Log.logger.info(title + ": " + message + "\n" + text);
+			return;
+		}
+		javax.swing.JTextArea area = new javax.swing.JTextArea(text.toString(), 12, 50);
+		area.setEditable(false);
+		javax.swing.JOptionPane.showMessageDialog(getMainWindow(),
+				new Object[] { String.valueOf(message), new javax.swing.JScrollPane(area) }, String.valueOf(title),
+				javax.swing.JOptionPane.INFORMATION_MESSAGE);
+	}
+
 	/** Tells the item change listeners of {@code event}, in the order they were added. */
 	void fireItemEvent(ModelEvent event) {
 		for (ItemChangeListener listener : itemChangeListeners)
@@ -358,5 +394,57 @@ class App {
 	/** @return the program's version */
 	String getVersion() {
 		return BuildInfo.getVersion();
+	}
+
+	/** The memory the program needs to import a UHD picture. */
+	private static final long UHD_MEMORY = 2L * 1024 * 1024 * 1024;
+
+	/** @return whether the program may import UHD pictures: it has the memory for them */
+	boolean isUhdSupported() {
+		return Runtime.getRuntime().maxMemory() >= UHD_MEMORY;
+	}
+
+	/** Opens the point of interest {@code poi} for editing. */
+	void openPoi(PoiScan poi) {
+		poi.open(true, true);
+	}
+
+	private final List<SelectionListener> itemSelectionListeners = new CopyOnWriteArrayList<>();
+	private volatile Object selectedItem;
+
+	/** Tells {@code listener} of each item chosen ({@link #selectItem}) and let go. */
+	void addSelectionListener(SelectionListener listener) {
+		if (listener != null)
+			itemSelectionListeners.add(listener);
+	}
+
+	void removeSelectionListener(SelectionListener listener) {
+		itemSelectionListeners.remove(listener);
+	}
+
+	/**
+	 * Chooses {@code item} (a scan of the scan table...; null: nothing); the selection listeners are told what
+	 * was let go and what was chosen.
+	 */
+	void selectItem(Object item) {
+		Object previous = selectedItem;
+		if (java.util.Objects.equals(previous, item))
+			return;
+		selectedItem = item;
+		if (previous != null) {
+			SelectionEvent event = new SelectionEvent(this, SelectionEventType.SELECTION_CHANGED,
+					java.util.Collections.singleton(previous));
+			itemSelectionListeners.forEach(l -> l.itemDeselected(event));
+		}
+		if (item != null) {
+			SelectionEvent event = new SelectionEvent(this, SelectionEventType.SELECTION_CHANGED,
+					java.util.Collections.singleton(item));
+			itemSelectionListeners.forEach(l -> l.itemSelected(event));
+		}
+	}
+
+	/** @return the item chosen by {@link #selectItem}, or null */
+	Object getSelectedItem() {
+		return selectedItem;
 	}
 }

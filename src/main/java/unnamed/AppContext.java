@@ -747,4 +747,51 @@ public class AppContext extends App {
 	public void setSourceText(String text) {
 		settingsNode().put("import.match", text == null ? "" : text);
 	}
+
+	// The scan dialog's part: the scans of a folder in a table, the scan chosen, and the viewers showing it.
+	private final List<Object> viewers = new CopyOnWriteArrayList<>();
+	private ScanTableModel scanTableModel;
+	private ScanTable scanTable;
+
+	/** Shows the scans of the folder {@code dir} in the scan table. */
+	public void openDirectory(Path dir) {
+		getTableModel().load(dir);
+	}
+
+	/** @return the rows of the scan table, made the first time */
+	public synchronized ScanTableModel getTableModel() {
+		if (scanTableModel == null)
+			scanTableModel = new ScanTableModel();
+		return scanTableModel;
+	}
+
+	/** @return the scan table, made the first time */
+	public synchronized ScanTable getScanTable() {
+		if (scanTable == null)
+			scanTable = new ScanTable(this);
+		return scanTable;
+	}
+
+	/** @return the names of the scan table's columns */
+	public String[] getColumnNames() {
+		return getTableModel().getColumnNames();
+	}
+
+	/** Registers {@code viewer} as a listener of the program while its dialog is open. */
+	public void registerViewer(Object viewer) {
+		viewers.add(viewer);
+		register(viewer);
+	}
+
+	/** A scan dialog closed: its viewers are let go and no scan is chosen any more. */
+	public void dialogClosed() {
+		viewers.forEach(this::unregister);
+		viewers.clear();
+		selectItem(null);
+	}
+
+	/** @return the program's main window (the same as {@link #getMainWindow()}) */
+	public java.awt.Window getMainFrame() {
+		return getMainWindow();
+	}
 }

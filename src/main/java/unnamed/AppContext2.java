@@ -379,6 +379,11 @@ public class AppContext2 {
 		return document;
 	}
 
+	/** @return the document the program works on ({@link #getDocument()}) */
+	public Document2 getActiveDocument() {
+		return getDocument();
+	}
+
 	/** @return the object selected last, when it is a {@link Camera2}, or null */
 	public static Camera2 getCurrentCamera() {
 		Camera2 last = null;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import Registry.Project;
+
 /**
  * The user's settings of the program while it runs. There is one.
  */
@@ -66,5 +68,86 @@ public class AppSettings {
 		Object folder = get("archive.folder");
 		return new Archiver(folder != null ? java.nio.file.Paths.get(folder.toString())
 				: AppContext.getInstance().getHomeDir("archive", false));
+	}
+
+	// The publishing of the open project (ProjectDialog2): see ProjectPublisher.
+	private final ProjectPublisher publisher = new ProjectPublisher();
+
+	/** @return the project open in the program, or null */
+	public Project getOpenProject() {
+		return publisher.getOpenProject();
+	}
+
+	/** @return the output folder the open project is compiled into (see {@link ProjectPublisher#getOutputPath}) */
+	public java.nio.file.Path getOutputPath() {
+		Project project = getOpenProject();
+		return project == null ? null : publisher.getOutputPath(project);
+	}
+
+	/** @return the files of the open project that its output lacks or holds in an older state */
+	public java.util.Set<java.nio.file.Path> getDirtyFiles() {
+		return publisher.getDirtyFiles(getOpenProject());
+	}
+
+	/** Compiles the open project in the background ({@link ProjectPublisher#publish}). */
+	public java.util.concurrent.CompletableFuture<ResultStatus> publish(ProgressListener3 listener) {
+		return publisher.publish(listener);
+	}
+
+	/** @return whether a publish is still running */
+	public boolean hasPendingWork() {
+		return publisher.hasPendingWork();
+	}
+
+	/** Settles a publish still running ({@link ProjectPublisher#resolveConflicts}). */
+	public void resolveConflicts(boolean cancel, boolean wait, java.awt.Component owner) {
+		publisher.resolveConflicts(cancel, wait, owner);
+	}
+
+	/** Stops a running publish and forgets it. */
+	public void clearProject() {
+		publisher.clearProject();
+	}
+
+	/** Forgets what was compiled and where it was published. */
+	public void resetPublish() {
+		publisher.resetPublish();
+	}
+
+	/** Forgets what was compiled of {@code projects}, deleting their output when {@code deleteOutput}. */
+	public void removeProjects(java.util.Collection<Project> projects, boolean deleteOutput) {
+		publisher.removeProjects(projects, deleteOutput);
+	}
+
+	/** Puts the patch settings of the demo modes in use back to their defaults. */
+	public void resetModes() {
+		core.AppConfig.instance().reset();
+	}
+
+	/** @return whether the program is marked busy with publishing work */
+	public boolean isBusy() {
+		return publisher.isBusy();
+	}
+
+	public void setBusy(boolean busy) {
+		publisher.setBusy(busy);
+	}
+
+	/**
+	 * @return whether the program is busy with copying work already: a publish marks it busy and, when it
+	 *         ends, puts back what this answered before it began
+	 */
+	public boolean canCopy() {
+		return publisher.isBusy();
+	}
+
+	/** Has the program's views drawn again. */
+	public void refresh() {
+		App.getInstance().notifyChanged();
+	}
+
+	/** @param target the folder the open project's output was published to */
+	public void setTarget(java.nio.file.Path target) {
+		publisher.setTarget(target);
 	}
 }

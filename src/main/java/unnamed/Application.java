@@ -65,6 +65,13 @@ class Application {
 		return activeView;
 	}
 
+	private static final ModalStack modalStack = new ModalStack();
+
+	/** @return the modal dialogs shown: the one on top is the active view while it shows */
+	static ModalStack modalStack() {
+		return modalStack;
+	}
+
 	/** Adds {@code view} to the program's views: it is the active view from now on. */
 	void addView(Object view) {
 		onComponentShown(view);
@@ -297,5 +304,15 @@ class Application {
 	Item getDefaultItem() {
 		ConfigSnapshot snapshot = getConfigSnapshot();
 		return snapshot != null ? snapshot.getDefaultItem() : null;
+	}
+
+	/** @return the workspace the program works in */
+	static Workspace getWorkspace() {
+		return Workspace.get();
+	}
+
+	/** @return the reference system positions are shown in: the current environment, or null */
+	static Environment getReferenceSystem() {
+		return Environment.current();
 	}
 }

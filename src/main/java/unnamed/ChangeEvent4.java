@@ -227,6 +227,60 @@ public class ChangeEvent4 implements ChangeHandler {
 			action.accept(leaf);
 	}
 
+	private TableNode node;
+
+	/** @return the node that stands for this group in its project's tree, under the node of its parent group */
+	public synchronized TableNode getNode() {
+		if (node == null) {
+			node = new TableNode(this);
+			if (parent != null)
+				parent.getNode().add(node);
+		}
+		return node;
+	}
+
+	/**
+	 * Finds the group at {@code path} under this one, each part naming a group by its name.
+	 *
+	 * @param create     whether missing groups are made
+	 * @param ignoreCase whether the names are compared whatever their case
+	 * @param trim       whether the parts are taken without the blanks around them
+	 * @param skipEmpty  whether empty parts are passed over (else an empty part names no group)
+	 * @return the group, or null when one is missing and none is made
+	 */
+	public ChangeEvent4 resolve(String[] path, boolean create, boolean ignoreCase, boolean trim, boolean skipEmpty) {
+		ChangeEvent4 group = this;
+		for (String part : path) {
+			String name = trim && part != null ? part.trim() : part;
+			if (name == null || name.isEmpty()) {
+				if (skipEmpty)
+					continue;
+				return null;
+			}
+			ChangeEvent4 found = null;
+			for (Object child : group.getChildren())
+				if (child instanceof ChangeEvent4) {
+					String n = ((ChangeEvent4) child).getName();
+					if (ignoreCase ? name.equalsIgnoreCase(n) : name.equals(n))
+						found = (ChangeEvent4) child;
+				}
+			if (found == null) {
+				if (!create)
+					return null;
+				found = new ChangeEvent4(group.getChildren().size() + 1, name);
+				group.add(found);
+				found.getNode();
+			}
+			group = found;
+		}
+		return group;
+	}
+
+	/** @return what tells the program of changes of this group: the program's item change listeners ({@link App#fire}) */
+	public App getEvents() {
+		return App.getObservers();
+	}
+
 	/** Hands each record and group under this group to {@code action}, a group before what it holds. */
 	public void forEachElement(Consumer<Object> action) {
 		for (Object child : getChildren()) {

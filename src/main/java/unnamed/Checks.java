@@ -57,4 +57,18 @@ public final class Checks {
 			throw new UncheckedIOException(e);
 		}
 	}
+
+	/** @return {@code image} in the screen's pixel layout (faster to draw); itself where there is no screen */
+	public static java.awt.image.BufferedImage toCompatible(java.awt.image.BufferedImage image) {
+		if (image == null || java.awt.GraphicsEnvironment.isHeadless())
+			return image;
+		java.awt.GraphicsConfiguration gc = java.awt.GraphicsEnvironment.getLocalGraphicsEnvironment()
+				.getDefaultScreenDevice().getDefaultConfiguration();
+		java.awt.image.BufferedImage copy = gc.createCompatibleImage(image.getWidth(), image.getHeight(),
+				image.getTransparency());
+		java.awt.Graphics2D g = copy.createGraphics();
+		g.drawImage(image, 0, 0, null);
+		g.dispose();
+		return copy;
+	}
 }

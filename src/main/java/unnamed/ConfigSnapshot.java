@@ -124,4 +124,37 @@ public class ConfigSnapshot {
 		}
 		return result;
 	}
+
+	/**
+	 * @return the transform of the reference system {@code env}: {@code base} (the identity for null), moved to
+	 *         the system's origin and scaled by its scale unless {@code rotationOnly}
+	 */
+	public static measure.Matrix createTransform(org.jogamp.vecmath.Matrix4d base, Environment env, boolean rotationOnly) {
+		measure.Matrix m = base == null ? MatUtil.identity() : new measure.Matrix(base);
+		if (env != null && !rotationOnly) {
+			measure.Matrix placed = MatUtil.identity();
+			placed.setScale(env.getScale());
+			placed.setTranslation(new org.jogamp.vecmath.Vector3d(env.getOrigin()));
+			m.mul(placed, m);
+		}
+		return m;
+	}
+
+	/** @return the point {@code p} as it is shown in the reference system {@code env} (null: the current one) */
+	public static geometry.Angle toDisplay(org.jogamp.vecmath.Tuple3d p, Environment env, Project project) {
+		Environment system = env != null ? env : Environment.current();
+		return system == null ? new geometry.Angle(p) : new geometry.Angle(system.toDisplay(p));
+	}
+
+	/** @return the point {@code p}, as it is shown in {@code env} (null: the current one), in the program's space */
+	public static geometry.Angle fromDisplay(org.jogamp.vecmath.Tuple3d p, Environment env, Project project) {
+		Environment system = env != null ? env : Environment.current();
+		if (system == null)
+			return new geometry.Angle(p);
+		geometry.Angle result = new geometry.Angle(p);
+		double scale = system.getScale() == 0 ? 1.0 : system.getScale();
+		result.scale(1.0 / scale);
+		result.add(system.getOrigin());
+		return result;
+	}
 }

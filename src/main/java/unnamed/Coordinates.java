@@ -65,4 +65,9 @@ public final class Coordinates {
 		CORRECTION.transform(result);
 		return result;
 	}
+
+	/** The same as {@link #importOrientation(Matrix4d)}: the pose {@code m}, as it is typed, in the program's axes. */
+	public static Matrix convert(Matrix4d m) {
+		return importOrientation(m);
+	}
 }

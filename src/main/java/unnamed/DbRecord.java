@@ -658,4 +658,9 @@ public class DbRecord {
 	public String toString() {
 		return label(this);
 	}
+
+	/** The same as {@link #getCoordinates()}: the scan's pose. */
+	public org.jogamp.vecmath.Matrix4d getTransform() {
+		return coordinates;
+	}
 }

@@ -27,6 +27,11 @@ class DesktopUtil {
 	}
 
 	/** @return the same as {@link #open(File)} */
+	static boolean open(java.nio.file.Path path) {
+		return open(path == null ? null : path.toFile());
+	}
+
+	/** @return the same as {@link #open(File)} */
 	static boolean openFile(File file) {
 		return open(file);
 	}

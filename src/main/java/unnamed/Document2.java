@@ -25,6 +25,16 @@ public class Document2 {
 		this.path = path;
 	}
 
+	/** @return the folder of the document's file, null while it has none */
+	public java.nio.file.Path getSourcePath() {
+		return path == null ? null : path.toAbsolutePath().getParent();
+	}
+
+	/** @return the folder the program keeps documents in by default: its home folder */
+	public java.nio.file.Path getDefaultPath() {
+		return AppContext.getInstance().getHomeDir(null, false);
+	}
+
 	/** @return the name of the document's file, or an empty text while it has none */
 	public String getName() {
 		return path == null || path.getFileName() == null ? "" : path.getFileName().toString();

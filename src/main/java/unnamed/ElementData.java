@@ -413,9 +413,13 @@ public class ElementData extends ChangeEvent2 {
 		PLACED.remove(this);
 	}
 
-	/** Renames the element; with {@code notify}, the views show the change. */
+	/** Renames the element (its first name too); with {@code notify}, the views show the change. */
 	public void setName(String name, boolean notify) {
 		setName(name);
+		if (names.isEmpty())
+			names.add(getName());
+		else
+			names.set(0, getName());
 		if (notify)
 			notifyChanged();
 	}
@@ -767,7 +771,8 @@ public class ElementData extends ChangeEvent2 {
 	public void paintBase(Condition condition, Graphics2D graphics) {
 		lastView = condition;
 		List<Angle> points = projectPoints(polygon);
-		for (int i = 0; i + 1 < points.size() || (points.size() > 2 && i < points.size()); i++)
+		int edges = points.size() > 2 ? points.size() : points.size() - 1;
+		for (int i = 0; i < edges; i++)
 			Painter.drawLine(points.get(i), points.get((i + 1) % points.size()), 1.0, getStyle(false), condition,
 					graphics);
 	}

@@ -166,14 +166,14 @@ public class Event2 {
 		return pages;
 	}
 
-	/** Makes {@code schedules} the accounts of the event; each then belongs to the event. */
+	/** Schedules the accounts in the event: each that it lacks is added, in their order, and belongs to it. */
 	public void setSchedules(List<? extends Entity> schedules) {
-		pages.clear();
 		if (schedules == null)
 			return;
 		for (Entity account : schedules) {
 			account.setContainer(this);
-			pages.add(account);
+			if (!pages.contains(account))
+				pages.add(account);
 		}
 	}
 }

@@ -30,6 +30,19 @@ public class FileDropTarget extends DropTarget {
 	}
 
 	/**
+	 * @param component the control that takes the drop at first: the path of the first file dropped becomes the
+	 *                  text of the text field the target is set on
+	 */
+	public FileDropTarget(Component component) {
+		this.handler = files -> {
+			Component target = getComponent();
+			if (files.length > 0 && target instanceof javax.swing.text.JTextComponent)
+				((javax.swing.text.JTextComponent) target).setText(files[0].getAbsolutePath());
+		};
+		component.setDropTarget(this);
+	}
+
+	/**
 	 * @param component the control that takes the drop
 	 * @param handler given the location of each file dropped, in turn
 	 */

@@ -148,7 +148,7 @@ public class FileImporter extends ExportTask {
     private void attachNodes(final Project project, final List<SelectedItem> list) {
         final boolean flag = SystemFlags.isSet();
         final TableNode rootNode = project.getTree().getRootNode();
-        final Table table = (rootNode != null) ? rootNode.getTable() : null;
+        final ChangeEvent4 table = (rootNode != null) ? rootNode.getTable() : null;
         final Iterator<SelectedItem> iterator = list.iterator();
         // the first pass skips the hasNext check unless the flag is set
         boolean checkNext = flag;
@@ -156,7 +156,7 @@ public class FileImporter extends ExportTask {
             final SelectedItem selectedItem = iterator.next();
             final String path = (String)selectedItem.getProperty(FileImporter.strings[22]);
             final String[] split = CollectionUtil.isEmpty(path) ? new String[0] : path.split("");
-            final Table table2 = (table != null) ? table.resolve(split, true, true, true, true) : null;
+            final ChangeEvent4 table2 = (table != null) ? table.resolve(split, true, true, true, true) : null;
             selectedItem.removeProperty(FileImporter.strings[33], false);
             selectedItem.setParent(this.pickParent(table, table2), (String)null);
             checkNext = true;
@@ -167,7 +167,7 @@ public class FileImporter extends ExportTask {
     }
     
     @Nullable
-    private TableNode pickParent(@Nullable final Table table, @Nullable final Table table2) {
+    private TableNode pickParent(@Nullable final ChangeEvent4 table, @Nullable final ChangeEvent4 table2) {
         if (table == null) {
             return null;
         }
@@ -377,7 +377,7 @@ public class FileImporter extends ExportTask {
                         break pathChecks;
                     }
                 }
-                if (!ReportExporter.FILE_TYPE.matches(path)) {
+                if (!FileValidator.CSV.accepts(path.toFile())) {
                     list.add(new Messages(FileImporter.strings[25], path));
                 }
             }

@@ -94,4 +94,9 @@ public class FileTypes implements FileFilter2 {
 	public boolean accepts(java.nio.file.Path path) {
 		return path != null && matches(path.toFile());
 	}
+
+	/** The same as {@link #getSymbol()}: the extension with its dot. */
+	public String getSuffix() {
+		return getSymbol();
+	}
 }

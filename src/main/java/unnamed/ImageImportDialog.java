@@ -4,14 +4,14 @@ import annotations.NotNull;
 import annotations.Nullable;
 
 import geometry.Angle;
-import geometry.Matrix;
+import measure.Matrix;
 import geometry.Point;
 import geometry.Vector3;
 
 import render.Target;
 import render.image.ImageLoader;
 
-import scan.FeatureFlag;
+import core.FeatureFlag;
 import scan.ScanModel;
 
 import java.awt.BorderLayout;
@@ -109,7 +109,7 @@ public class ImageImportDialog extends JDialog implements KeyHandler {
 
 	private JTextArea descriptionArea;
 
-	private ImagePanel imagePanel;
+	private ImageViewer imagePanel;
 	@NotNull
 	private RenderResult result;
 
@@ -228,7 +228,7 @@ public class ImageImportDialog extends JDialog implements KeyHandler {
 		contentPanel.setPreferredSize(new Dimension(panelWidth, panelHeight));
 		contentPanel.setMinimumSize(new Dimension(panelWidth, panelHeight));
 		this.selectedScan = scan;
-		this.result = RenderResult.of(RenderStatus.UNKNOWN);
+		this.result = RenderResult.of(ResultStatus.UNKNOWN);
 		setMinimumSize(new Dimension(panelWidth + 10, panelHeight));
 		updateTitle(format);
 		getContentPane().setLayout(new BorderLayout());
@@ -238,7 +238,7 @@ public class ImageImportDialog extends JDialog implements KeyHandler {
 		buildSourcePanel();
 		buildTargetPanel();
 		buildCoordinateFields();
-		imagePanel = new ImagePanel(null, "", STRINGS[102], new Color(128, 128, 128));
+		imagePanel = new ImageViewer(null, "", STRINGS[102], new Color(128, 128, 128));
 		imagePanel.setPreferredSize(new Dimension(previewWidth, panelHeight));
 		buildOptionsPanel();
 		buildButtonPanel();
@@ -267,7 +267,7 @@ public class ImageImportDialog extends JDialog implements KeyHandler {
 
 	private void updateTitle(final Settings format) {
 		String key = null;
-		switch (format) {
+		switch (ScanFormat.of(format)) {
 		case POI:
 			key = STRINGS[51];
 			break;
@@ -564,7 +564,7 @@ public class ImageImportDialog extends JDialog implements KeyHandler {
 		final String label = scanModel.getLabel();
 		if (firstTime) {
 			checkName(false, label);
-			final Path path = scanModel.getDirectory().resolve(label + ScanItem.EXTENSION.getSuffix());
+			final Path path = scanModel.getDirectory().resolve(label + ScanPoint.EXTENSION.getSuffix());
 			nameField.setText(label);
 			if (typeCombo != null) {
 				if (poiMode) {
@@ -586,7 +586,7 @@ public class ImageImportDialog extends JDialog implements KeyHandler {
 		if (browseButton != null) {
 			browseButton.setEnabled(!poiMode);
 		}
-		final ScanItem s = scanModel.getScanItem();
+		final ScanPoint s = scanModel.getScanItem();
 		if (s != null) {
 			Angle c = new Angle();
 			s.getTransform().transform(c);
@@ -855,7 +855,7 @@ public class ImageImportDialog extends JDialog implements KeyHandler {
 	}
 
 	private void onComplete(@NotNull ProgressListener3 progressMonitor) {
-		boolean ok = scanModel.getStatus() == RenderStatus.SUCCESS;
+		boolean ok = scanModel.getStatus() == ResultStatus.SUCCESS;
 		setBusy(0);
 		progressMonitor.setActive(false);
 		if (!ok) {

@@ -57,4 +57,33 @@ public class ImageViewer extends JPanel {
 		Dimension d = ScaleUtil.fit(image.getWidth(), image.getHeight(), getSize());
 		g.drawImage(image, (getWidth() - d.width) / 2, (getHeight() - d.height) / 2, d.width, d.height, null);
 	}
+
+	private final java.util.TreeMap<Integer, ImageMarker> markers = new java.util.TreeMap<>();
+
+	/**
+	 * Draws {@code marker} over the picture, in the layer {@code layer} (a marker already there is replaced).
+	 * @param repaint whether the panel is drawn again at once
+	 */
+	public void addMarker(int layer, ImageMarker marker, boolean repaint) {
+		markers.put(layer, marker);
+		if (repaint)
+			repaint();
+	}
+
+	/** Takes all markers away. */
+	public void clearMarkers() {
+		markers.clear();
+		repaint();
+	}
+
+	@Override
+	public void paint(Graphics g) {
+		super.paint(g);
+		if (image == null || markers.isEmpty())
+			return;
+		Dimension d = ScaleUtil.fit(image.getWidth(), image.getHeight(), getSize());
+		double scale = (double) d.width / image.getWidth();
+		for (ImageMarker marker : markers.values())
+			marker.paint((java.awt.Graphics2D) g, (getWidth() - d.width) / 2, (getHeight() - d.height) / 2, scale);
+	}
 }

@@ -210,15 +210,27 @@ public class Item4 implements ItemSource {
 
 	/** Places the item's object where the first of its tracks that holds keys puts it at {@code time} (ms). */
 	public void seek(long time) {
-		if (editable == null)
-			return;
-		for (Keyframe track : keyframes) {
-			geometry.Matrix4 transform = track.transformAt(time);
-			if (transform != null) {
-				editable.setTransform(new measure.Matrix(transform), storedProperties, true, true, false);
-				return;
+		seek(0, time, null, false);
+	}
+
+	/**
+	 * Places the item's object where its tracks from {@code from} on put it at {@code time} (ms).
+	 *
+	 * @param then     run once the object is placed, or null
+	 * @param relative whether {@code time} counts from the start of the item's timeline
+	 */
+	public void seek(int from, long time, Runnable then, boolean relative) {
+		long at = relative && timeline != null ? timeline.getStart().getTimeInMillis() + time : time;
+		if (editable != null)
+			for (Keyframe track : keyframes.subList(Math.min(from, keyframes.size()), keyframes.size())) {
+				geometry.Matrix4 transform = track.transformAt(at);
+				if (transform != null) {
+					editable.setTransform(new measure.Matrix(transform), storedProperties, true, true, false);
+					break;
+				}
 			}
-		}
+		if (then != null)
+			then.run();
 	}
 
 	/** @return the items of the item's sub-objects, which move with it (the list itself) */

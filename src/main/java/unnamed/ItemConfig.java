@@ -81,4 +81,17 @@ public class ItemConfig {
 	public static int[] getFlags() {
 		return RuntimeFlags.getFlags();
 	}
+
+	/** @return the folder of the configuration's scene, where its scans are kept: {@link #getBaseDir()} */
+	public java.nio.file.Path getScene() {
+		return getBaseDir();
+	}
+
+	/** @return the file the configuration is kept in; {@code absolute}: made absolute (null when there is none) */
+	public java.nio.file.Path getPath(boolean absolute) {
+		if (path == null)
+			return null;
+		java.nio.file.Path file = java.nio.file.Paths.get(path);
+		return absolute ? file.toAbsolutePath() : file;
+	}
 }

@@ -148,7 +148,7 @@ public class ItemTransformFrame extends JFrame {
       long timeDifferenceSeconds = (finalTimeStampOriginal - initialTimeStampOriginal) / 1000L;
 
       slider = new JSlider(JSlider.HORIZONTAL, 0, (int) timeDifferenceSeconds, 0);
-      slider.addChangeListener(new TimeListener(this, initialTimeStampOriginal));
+      slider.addChangeListener(new SeekSliderListener(this, initialTimeStampOriginal));
 
       slider.setMajorTickSpacing((int) timeDifferenceSeconds / 10);
       slider.setPaintTicks(true);

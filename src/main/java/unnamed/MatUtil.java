@@ -159,4 +159,22 @@ public final class MatUtil {
 		back.setTranslation(new org.jogamp.vecmath.Vector3d(cx + ox + px, cy + oy + py, cz + oz + pz));
 		return multiply(new Matrix4d[] { back, turn, scale, toCentre });
 	}
+
+	/**
+	 * Reads the matrix of the file {@code path}, as {@link #format} writes it (a line a row: its number, then
+	 * its values); rows not there stay those of the identity.
+	 */
+	public static Matrix fromFile(java.nio.file.Path path) {
+		Matrix m = identity();
+		try {
+			for (String line : java.nio.file.Files.readAllLines(path)) {
+				String[] fields = line.trim().split("[\\s,;]+");
+				if (fields.length == 5 && fields[0].matches("[0-3]"))
+					readRow(fields, m);
+			}
+		} catch (java.io.IOException | java.io.UncheckedIOException | NumberFormatException e) {
+			Log.logger.warn(Log.describe(e));
+		}
+		return m;
+	}
 }

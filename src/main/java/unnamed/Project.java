@@ -368,6 +368,49 @@ public class Project implements Editable {
 		return false;
 	}
 
+	private TableNode tree;
+
+	/** @return the root of the project's tree of groups: the node of a group named after the project, made the first time */
+	public synchronized TableNode getTree() {
+		if (tree == null)
+			tree = new ChangeEvent4(getId(), name).getNode();
+		return tree;
+	}
+
+	/**
+	 * @param display whether (x, y, z) is given as the user reads it ({@link #transformPosition}), else in the scene
+	 * @return the scene point of (x, y, z): back from the current environment's coordinates, then back through
+	 *         the project's transform
+	 */
+	public measure.Angle toAngle(double x, double y, double z, boolean display) {
+		measure.Angle p = new measure.Angle(x, y, z);
+		if (!display)
+			return p;
+		Environment environment = Environment.current();
+		if (environment != null && environment.getScale() != 0) {
+			p.scale(1 / environment.getScale());
+			p.add(environment.getOrigin());
+		}
+		Matrix4 inverse = new Matrix4(getMatrix());
+		if (inverse.determinant() != 0) {
+			inverse.invert();
+			inverse.transform(p);
+		}
+		return p;
+	}
+
+	/** The property that holds the coordinate type (an {@link Item}) the project's data are given in. */
+	public static final String DEFAULT_ITEM = "defaultItem";
+
+	/**
+	 * @return the coordinate type the project's data are given in: the item kept under {@link #DEFAULT_ITEM}, else
+	 *         the one chosen by default in the settings snapshot in force, or null
+	 */
+	public Item getDefaultItem() {
+		Object item = properties.get(DEFAULT_ITEM);
+		return item instanceof Item ? (Item) item : Application.getInstance().getDefaultItem();
+	}
+
 	/**
 	 * Checks the project after its scans changed: its folder, when it has one, must be there.
 	 * @param listener gets the fault; may be null

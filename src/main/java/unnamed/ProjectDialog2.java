@@ -1,10 +1,9 @@
 package unnamed;
 
-import Registry.AppSettings;
-import Registry.DemoMode;
 import Registry.Project;
 import Registry.ProjectState;
 import Registry.ProjectType;
+import core.FeatureFlag;
 
 import java.awt.Window;
 import java.awt.event.KeyEvent;
@@ -51,7 +50,7 @@ public class ProjectDialog2 extends JDialog implements KeyHandler
 	
 	private ProjectState state;
 	private JComboBox<String> modeBox;
-	private DemoMode mode;
+	private FeatureFlag mode;
 	private int status = 0;
 	private JLabel statusLabel;
 	private boolean pending = false;
@@ -144,7 +143,7 @@ public class ProjectDialog2 extends JDialog implements KeyHandler
 		pending = true;
 		applyButton.setEnabled(true);
 		nextButton.setEnabled(false);
-		okButton.setEnabled(mode != DemoMode.DISABLED);
+		okButton.setEnabled(mode != FeatureFlag.DISABLED);
 	}
 	
 	public ProjectDialog2(Window owner, Project project)
@@ -239,7 +238,7 @@ public class ProjectDialog2 extends JDialog implements KeyHandler
 
 	private boolean confirmClose()
 	{
-		final boolean canclose = PatchOptionsDialog.openEditor(SwingUtilities.getWindowAncestor(this), 
+		final boolean canclose = SettingsDialog3.openEditor(SwingUtilities.getWindowAncestor(this), 
 				readSelectedMode(), false);
 		if (canclose)
 		{
@@ -411,33 +410,33 @@ public class ProjectDialog2 extends JDialog implements KeyHandler
 		return state;
 	}
 
-	private DemoMode readSelectedMode()
+	private FeatureFlag readSelectedMode()
 	{
 		final String sessionKey = SettingsDialog2.getSessionKey();
 		
 		switch (modeBox.getSelectedIndex())
 		{
 			default:
-				mode = DemoMode.DISABLED;
+				mode = FeatureFlag.DISABLED;
 				break;
 			case 1:
-				mode = DemoMode.DEMO_PATCH;
+				mode = FeatureFlag.DEMO_PATCH;
 				if (sessionKey != null)
 				{
 					break;
 				}
 			case 2:
-				mode = DemoMode.DEMO_HQ_FLATTEN;
+				mode = FeatureFlag.DEMO_HQ_FLATTEN;
 				if (sessionKey != null)
 				{
 					break;
 				} 
-				mode = DemoMode.DISABLED;
+				mode = FeatureFlag.DISABLED;
 		}
 		return mode;
 	}
 
-	private void applyMode(DemoMode selectedMode)
+	private void applyMode(FeatureFlag selectedMode)
 	{
 		final String sessionKey = SettingsDialog2.getSessionKey();
 		
@@ -551,7 +550,7 @@ public class ProjectDialog2 extends JDialog implements KeyHandler
 		
 		ComponentUtil.setTreeEnabled(this, enable);
 		applyButton.setEnabled(enable && pending);
-		okButton.setEnabled(enable && mode != DemoMode.DISABLED);
+		okButton.setEnabled(enable && mode != FeatureFlag.DISABLED);
 		
 		nextButton.setEnabled(project == AppSettings.instance().getOpenProject()
 				&& enable && !pending);
@@ -591,9 +590,9 @@ public class ProjectDialog2 extends JDialog implements KeyHandler
 		}
 
 		//check if has flatten - if not, mark flatten.
-		if (readSelectedMode() != DemoMode.DEMO_HQ_FLATTEN)
+		if (readSelectedMode() != FeatureFlag.DEMO_HQ_FLATTEN)
 		{
-			applyMode(DemoMode.DEMO_HQ_FLATTEN);
+			applyMode(FeatureFlag.DEMO_HQ_FLATTEN);
 			if (!confirmClose())
 			{
 				return null;

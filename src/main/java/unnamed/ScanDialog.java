@@ -46,7 +46,7 @@ public class ScanDialog extends JDialog
 
 	private ScanSettingsPanel statusPanel;
 	private Path currentPath = AppPaths.EMPTY;
-	protected SelectionModel modelHolder = null;
+	protected App modelHolder = null;
 	private ScanPoint selection = null;
 	private boolean loaded = false;
 

@@ -3,7 +3,7 @@ package unnamed;
 import annotations.NotNull;
 import annotations.Nullable;
 
-import app.bundle.Target;
+import render.Target;
 
 import measure.Locatable;
 import measure.Matrix;
@@ -831,4 +831,7 @@ public class ScanPoint extends DbRecord
 		dataset.addCamera(new Camera2(getLabel()));
 		return dataset;
 	}
+
+	/** The file type of a scan's picture, as a new scan is stored under its name. */
+	public static final FileTypes EXTENSION = new FileTypes("jpg");
 }

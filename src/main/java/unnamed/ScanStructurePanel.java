@@ -1,7 +1,7 @@
 package unnamed;
 
 import java.awt.BorderLayout;
-import java.awt.Window;
+import java.awt.Component;
 import java.util.Collections;
 import java.util.Map;
 
@@ -19,7 +19,7 @@ import javax.swing.JToolBar;
 public class ScanStructurePanel extends StructurePanel implements ItemChangeListener {
 	private static final long serialVersionUID = 1L;
 
-	private final Window owner;
+	private final Component owner;
 	private final LoadMode loadMode;
 	private final JLabel title = new JLabel();
 	private final JToolBar toolBar = new JToolBar();
@@ -29,14 +29,15 @@ public class ScanStructurePanel extends StructurePanel implements ItemChangeList
 	private boolean built;
 
 	/**
-	 * @param owner           the window the panel is shown in
-	 * @param app             the program whose chosen element the panel shows, or null
+	 * @param owner           the window (or dialog) the panel is shown in
+	 * @param model           what the panel is shown for: when it is the program ({@link App}), the panel can
+	 *                        follow the element chosen in it
 	 * @param loadMode        {@link LoadMode#AUTOMATIC}: the project is shown at once; {@link LoadMode#MANUAL}: when
 	 *                        it is set ({@link #setProject})
 	 * @param followSelection whether the panel shows the element the user chooses
 	 * @param project         the project shown at once (null: the program's project)
 	 */
-	public ScanStructurePanel(Window owner, App app, LoadMode loadMode, boolean followSelection, Project project) {
+	public ScanStructurePanel(Component owner, Object model, LoadMode loadMode, boolean followSelection, Project project) {
 		super();
 		this.owner = owner;
 		this.loadMode = loadMode;
@@ -48,8 +49,8 @@ public class ScanStructurePanel extends StructurePanel implements ItemChangeList
 		add(getViewer(), BorderLayout.CENTER);
 		add(status, BorderLayout.SOUTH);
 		built = true;
-		if (app != null && followSelection)
-			app.addSelectionListener(element -> showElements(element == null ? Collections.emptySet()
+		if (model instanceof App && followSelection)
+			((App) model).addSelectionListener(element -> showElements(element == null ? Collections.emptySet()
 					: Collections.singleton(element), getProject(), false));
 		if (loadMode == LoadMode.AUTOMATIC)
 			setProject(project != null ? project : Application.getProject());
@@ -57,7 +58,7 @@ public class ScanStructurePanel extends StructurePanel implements ItemChangeList
 	}
 
 	/** @return the window the panel is shown in */
-	public Window getOwnerWindow() {
+	public Component getOwnerWindow() {
 		return owner;
 	}
 

@@ -10,21 +10,18 @@ import javax.swing.table.TableModel;
 import javax.swing.table.TableRowSorter;
 
 /**
- * The table of the scans of a folder: choosing a row chooses its scan in the selection model, and a
+ * The table of the scans of a folder: choosing a row chooses its scan in the program, and a
  * {@link FilterPanel}'s filter shows only the rows it accepts.
  */
 public class ScanTable extends JTable implements FilterListener {
 	private static final long serialVersionUID = 1L;
 
-	private final SelectionModel selection;
-
-	/** @param selection the selection model the chosen scan goes to */
-	public ScanTable(SelectionModel selection) {
-		this.selection = selection;
+	/** @param app the program the chosen scan is chosen in ({@link App#selectItem}) */
+	public ScanTable(App app) {
 		setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		getSelectionModel().addListSelectionListener(e -> {
 			if (!e.getValueIsAdjusting())
-				selection.select(getSelectedScan());
+				app.selectItem(getSelectedScan());
 		});
 	}
 

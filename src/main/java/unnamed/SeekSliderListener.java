@@ -7,9 +7,9 @@ import javax.swing.event.ChangeListener;
 class SeekSliderListener implements ChangeListener {
 
 	private final long base;
-final TimelinePanel owner;
+final ItemTransformFrame owner;
 
-	SeekSliderListener(TimelinePanel ref, long base) {
+	SeekSliderListener(ItemTransformFrame ref, long base) {
 		this.owner = ref;
 		this.base = base;
 	}

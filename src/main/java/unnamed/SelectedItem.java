@@ -107,6 +107,80 @@ public class SelectedItem {
 		touch(touch);
 	}
 
+	private measure.Angle position = new measure.Angle();
+	private measure.Matrix orientation;
+	private BrowserLauncher link;
+	private String type = "";
+	private TableNode parent;
+
+	/** @return a copy of the item's position */
+	public measure.Angle getPosition() {
+		return new measure.Angle(position);
+	}
+
+	/**
+	 * @param position    where the item is
+	 * @param orientation how the item is turned, or null to keep it as it is
+	 * @param touch       whether the item counts as modified now
+	 */
+	public void setPosition(measure.Angle position, measure.Matrix orientation, boolean touch) {
+		this.position = position == null ? new measure.Angle() : new measure.Angle(position);
+		if (orientation != null)
+			this.orientation = new measure.Matrix(orientation);
+		touch(touch);
+	}
+
+	/** @return how the item is turned, or null when it never was */
+	public measure.Matrix getOrientation() {
+		return orientation == null ? null : new measure.Matrix(orientation);
+	}
+
+	public BrowserLauncher getLink() {
+		return link;
+	}
+
+	/** @param link what the item links to (a web page or a file), or null */
+	public void setLink(BrowserLauncher link, boolean touch) {
+		this.link = link;
+		touch(touch);
+	}
+
+	public String getType() {
+		return type;
+	}
+
+	/**
+	 * @param type  the item's type
+	 * @param touch whether the item counts as modified now
+	 * @param store whether the type is kept among the item's properties too (under "type")
+	 */
+	public void setType(String type, boolean touch, boolean store) {
+		this.type = type == null ? "" : type;
+		if (store)
+			properties.put("type", this.type);
+		touch(touch);
+	}
+
+	/** @return the node of the group the item is placed in, or null */
+	public TableNode getParent() {
+		return parent;
+	}
+
+	/**
+	 * Places the item in the group of {@code parent}, taking it out of the group it was in.
+	 *
+	 * @param name the name the item takes there, or null to keep its own
+	 */
+	public void setParent(TableNode parent, String name) {
+		if (this.parent != null)
+			this.parent.removeItem(this);
+		this.parent = parent;
+		if (parent != null)
+			parent.addItem(this);
+		if (name != null)
+			this.name = name;
+	}
+
 	private void touch(boolean touch) {
 		if (touch)
 			modified = new Date();

@@ -45,40 +45,4 @@ class SelectionModel {
 		return new Action[] { new SelectAction(this, Messages.get("selection.select")),
 				new SelectCurrentAction(this, Messages.get("selection.current")) };
 	}
-
-	private final java.util.List<SelectionListener> listeners = new java.util.concurrent.CopyOnWriteArrayList<>();
-	private Object selected;
-
-	/** Adds a listener told when {@link #select(Object)} chooses another object. */
-	void addSelectionListener(SelectionListener listener) {
-		listeners.add(listener);
-	}
-
-	void removeSelectionListener(SelectionListener listener) {
-		listeners.remove(listener);
-	}
-
-	/**
-	 * Chooses {@code object} when it is accepted (null: nothing); the listeners are told what was deselected
-	 * and what was selected.
-	 */
-	void select(Object object) {
-		if (object != null && !accepts(object) || java.util.Objects.equals(object, selected))
-			return;
-		Object previous = selected;
-		selected = object;
-		if (previous != null) {
-			SelectionEvent event = new SelectionEvent(this, SelectionEventType.SELECTION_CHANGED, java.util.Collections.singleton(previous));
-			listeners.forEach(l -> l.itemDeselected(event));
-		}
-		if (object != null) {
-			SelectionEvent event = new SelectionEvent(this, SelectionEventType.SELECTION_CHANGED, java.util.Collections.singleton(object));
-			listeners.forEach(l -> l.itemSelected(event));
-		}
-	}
-
-	/** @return the object chosen by {@link #select(Object)}, or null */
-	Object getSelected() {
-		return selected;
-	}
 }

@@ -49,7 +49,7 @@ public class StructureView extends JPanel implements ItemChangeListener {
 	}
 
 	/**
-	 * A view laid out around its 3D viewer.
+	 * A view laid out around its 3D viewer, with its tool bar ({@link ToolBarPanel}) when it is shown in a window.
 	 * @param owner the window the view is shown in, or null
 	 * @param app the program whose chosen element ({@link App#getSelectedElement()}) the view shows, or null
 	 * @param active whether the view is in use from the start
@@ -58,6 +58,8 @@ public class StructureView extends JPanel implements ItemChangeListener {
 		super(new java.awt.BorderLayout());
 		this.owner = owner;
 		add(viewer, java.awt.BorderLayout.CENTER);
+		if (owner != null)
+			add(new ToolBarPanel(this).getToolBar(), java.awt.BorderLayout.NORTH);
 		if (app != null)
 			app.addSelectionListener(this::setCurrentElement);
 		setActive(active);

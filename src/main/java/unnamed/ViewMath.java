@@ -74,4 +74,9 @@ public final class ViewMath {
 	public static double quantize(double value) {
 		return Math.round(value * 1e6) / 1e6;
 	}
+
+	/** @return the heading {@code radians} as a turn about the vertical axis, between -pi and pi */
+	public static double toRotation(double radians) {
+		return Math.atan2(Math.sin(radians), Math.cos(radians));
+	}
 }

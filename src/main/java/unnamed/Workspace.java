@@ -44,4 +44,9 @@ public class Workspace {
 	public Path getConfigDir() {
 		return root.resolve("config");
 	}
+
+	/** @return the folder of the workspace's scene, where its scans are kept: its root */
+	public java.nio.file.Path getScene() {
+		return getRoot();
+	}
 }
