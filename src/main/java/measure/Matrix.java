@@ -26,4 +26,11 @@ public class Matrix extends geometry.Matrix4 {
 		super();
 		set(values);
 	}
+
+	/** @return the move the matrix makes (its translation) */
+	public Angle getTranslation() {
+		org.jogamp.vecmath.Vector3d t = new org.jogamp.vecmath.Vector3d();
+		get(t);
+		return new Angle(t);
+	}
 }

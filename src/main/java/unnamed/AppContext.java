@@ -794,4 +794,18 @@ public class AppContext extends App {
 	public java.awt.Window getMainFrame() {
 		return getMainWindow();
 	}
+
+	private PanelFactory panelFactory;
+
+	/** @return the factory of the panels shown over the main window, made the first time */
+	public synchronized PanelFactory getPanelFactory() {
+		if (panelFactory == null)
+			panelFactory = new PanelFactory(getMainFrame());
+		return panelFactory;
+	}
+
+	/** @return the items open in the program: the same as {@link #getOpened()} */
+	public List<PropertyMap> getItems() {
+		return getOpened();
+	}
 }

@@ -68,6 +68,11 @@ public class AppSession {
 		return frame;
 	}
 
+	/** The same as {@link #getFrame()}. */
+	public JFrame getMainFrame() {
+		return frame;
+	}
+
 	/** @return the main frame as a window, for placing dialogs */
 	public Window getWindow() {
 		return frame;

@@ -115,4 +115,15 @@ final class AppearanceBuilder {
 		}
 		return appearance;
 	}
+
+	/** Gives {@code appearance} the colour {@code color}: its material's, or a flat colouring when it has none. */
+	static void setColor(Appearance appearance, Vector32 color) {
+		if (appearance == null || color == null)
+			return;
+		Material material = appearance.getMaterial();
+		if (material != null)
+			material.setDiffuseColor(color);
+		else
+			appearance.setColoringAttributes(new ColoringAttributes(color, ColoringAttributes.SHADE_FLAT));
+	}
 }

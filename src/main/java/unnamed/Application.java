@@ -315,4 +315,9 @@ class Application {
 	static Environment getReferenceSystem() {
 		return Environment.current();
 	}
+
+	/** @return the unit system values are shown in ({@link UnitConverter#METRIC} or {@link UnitConverter#IMPERIAL}) */
+	String getUnitSystem() {
+		return UnitConverter.getSystem();
+	}
 }

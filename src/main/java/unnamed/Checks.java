@@ -71,4 +71,9 @@ public final class Checks {
 		g.dispose();
 		return copy;
 	}
+
+	/** Makes the folder {@code dir} (and its parents) when it is not there; the same as {@link AppPaths#ensureDirectory}. */
+	public static boolean ensureDirectory(java.nio.file.Path dir) {
+		return AppPaths.ensureDirectory(dir);
+	}
 }

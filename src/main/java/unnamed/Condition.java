@@ -214,4 +214,111 @@ public class Condition {
 			}
 		return displayMode == 0 ? color : color.darker();
 	}
+
+	private boolean dragging;
+	private Conversions dragFrame;
+	private String highlightKey = "";
+
+	/** @return whether the pointer is dragging in the view */
+	public boolean isDragging() {
+		return dragging;
+	}
+
+	/** Tells that a drag began ({@code frame} the plane it is taken in, may be null) or ended. */
+	public void setDragging(boolean dragging, Conversions frame) {
+		this.dragging = dragging;
+		this.dragFrame = dragging ? frame : null;
+	}
+
+	/** @return the frame the drag under way is taken in, or null */
+	public Conversions getDragFrame() {
+		return dragFrame;
+	}
+
+	/** @return the key of the elements highlighted together in the view, "" for none */
+	public String getHighlightKey() {
+		return highlightKey;
+	}
+
+	public void setHighlightKey(String highlightKey) {
+		this.highlightKey = highlightKey == null ? "" : highlightKey;
+	}
+
+	/** @return the role a thing in {@code state} plays, for {@link #colorFor}: null when it is not selected or hovered */
+	private static HighlightRole roleOf(SelectionState state) {
+		if (state == null)
+			return null;
+		switch (state) {
+		case SELECTED:
+			return HighlightRole.SELECTED;
+		case SELECTED_VERTEX:
+			return HighlightRole.SELECTED_VERTEX;
+		case HOVERED:
+			return HighlightRole.HOVERED;
+		default:
+			return null;
+		}
+	}
+
+	/** The colour of a thing in {@code state}: see {@link #colorFor(HighlightRole, String, int, java.awt.Color, Condition)}. */
+	public static java.awt.Color colorFor(SelectionState state, String kind, int displayMode, java.awt.Color fallback,
+			Condition condition) {
+		return colorFor(roleOf(state), kind, displayMode, fallback, condition);
+	}
+
+	/**
+	 * @param state     the selection state of the element
+	 * @param ghost     whether it is drawn as a ghost (half as bright)
+	 * @param colorKey  the colour named by the element ("#rrggbb" or a name {@link java.awt.Color#getColor}
+	 *                  knows), used when it is not selected or hovered
+	 * @param fallback  the colour when the key names none, may be null (light grey then)
+	 * @return the colour of the element's material
+	 */
+	public static java.awt.Color materialFor(SelectionState state, boolean ghost, String colorKey,
+			java.awt.Color fallback, Condition condition) {
+		java.awt.Color base = null;
+		if (colorKey != null && !colorKey.isEmpty()) {
+			try {
+				base = java.awt.Color.decode(colorKey);
+			} catch (NumberFormatException e) {
+				base = java.awt.Color.getColor(colorKey);
+			}
+		}
+		if (base == null)
+			base = fallback != null ? fallback : java.awt.Color.lightGray;
+		java.awt.Color color = roleOf(state) == null ? base : colorFor(state, "", 0, base, condition);
+		return ghost ? color.darker() : color;
+	}
+
+	/**
+	 * @param connection   the key of the highlight the element is connected under: when it is the view's, the
+	 *                     element is drawn as selected
+	 * @param transparent  whether it is drawn half see-through
+	 * @param texture      its texture, may be null
+	 * @param displayMode  how it is drawn (0 plain, else dimmed)
+	 * @param lit          whether it is shaded by the lights (else flat)
+	 * @return the appearance of an element's faces
+	 */
+	public static org.jogamp.java3d.Appearance appearanceFor(SelectionState state, String colorKey, String connection,
+			boolean transparent, org.jogamp.java3d.Texture texture, int displayMode, Condition condition, boolean lit) {
+		SelectionState shown = condition != null && connection != null && !connection.isEmpty()
+				&& connection.equals(condition.getHighlightKey()) ? SelectionState.SELECTED : state;
+		java.awt.Color color = materialFor(shown, displayMode != 0, colorKey, null, condition);
+		org.jogamp.java3d.Appearance appearance = new org.jogamp.java3d.Appearance();
+		org.jogamp.vecmath.Color3f c = new measure.Vector32(color);
+		if (lit) {
+			org.jogamp.java3d.Material material = new org.jogamp.java3d.Material();
+			material.setDiffuseColor(c);
+			material.setLightingEnable(true);
+			appearance.setMaterial(material);
+		} else
+			appearance.setColoringAttributes(new org.jogamp.java3d.ColoringAttributes(c,
+					org.jogamp.java3d.ColoringAttributes.SHADE_FLAT));
+		if (transparent)
+			appearance.setTransparencyAttributes(new org.jogamp.java3d.TransparencyAttributes(
+					org.jogamp.java3d.TransparencyAttributes.BLENDED, 0.5f));
+		if (texture != null)
+			appearance.setTexture(texture);
+		return appearance;
+	}
 }

@@ -157,4 +157,17 @@ public class ConfigSnapshot {
 		result.add(system.getOrigin());
 		return result;
 	}
+
+	private static final ConfigSnapshot CURRENT = new ConfigSnapshot();
+
+	/** @return the snapshot of the running configuration */
+	public static ConfigSnapshot current() {
+		return CURRENT;
+	}
+
+	/** @return the folder the elements' images are kept in: "images" in the snapshot's folder (or the working one) */
+	public String getImageDirectory() {
+		java.nio.file.Path base = getDirectory() != null ? getDirectory() : java.nio.file.Paths.get("");
+		return base.resolve("images").toAbsolutePath().toString();
+	}
 }

@@ -199,4 +199,10 @@ public class Conversions {
 	public List<Position2> corners(double u, double v, double w, double width, double height) {
 		return rectangleCorners(u, v, w, width, height);
 	}
+
+	/** Turns the frame over: x and z point the other way, y stays (the frame seen from its other side). */
+	public void invert() {
+		x.negate();
+		z.negate();
+	}
 }

@@ -70,4 +70,24 @@ public final class Coordinates {
 	public static Matrix convert(Matrix4d m) {
 		return importOrientation(m);
 	}
+
+	/** @return the direction {@code a}, read from an exchanged file, in the program's axes */
+	public static measure.Angle fromAngle(measure.Angle a) {
+		geometry.Vector3 v = fromDisplay(a.x, a.y, a.z);
+		return new measure.Angle(v.x, v.y, v.z);
+	}
+
+	/** @return the place of the pose {@code m}, read from an exchanged file, in the program's axes */
+	public static measure.Angle fromMatrix(Matrix4d m) {
+		Matrix pose = importOrientation(m);
+		return new measure.Angle(pose.m03, pose.m13, pose.m23);
+	}
+
+	/** @return {@code point} transformed by {@code matrix} */
+	public static measure.Angle transform(org.jogamp.vecmath.Tuple3d point, Matrix matrix) {
+		org.jogamp.vecmath.Point3d p = new org.jogamp.vecmath.Point3d(point);
+		if (matrix != null)
+			matrix.transform(p);
+		return new measure.Angle(p);
+	}
 }

@@ -50,4 +50,14 @@ public class DragProjection {
 	public Angle startPoint() {
 		return new Angle(start);
 	}
+
+	/** The same as {@link #startPoint()}. */
+	public Angle getStart() {
+		return startPoint();
+	}
+
+	/** The same as {@link #currentPoint()}. */
+	public Angle getEnd() {
+		return currentPoint();
+	}
 }

@@ -1174,5 +1174,327 @@ public class ElementData extends ChangeEvent2 {
 	public String getSetting(String key) {
 		return formatValue(key);
 	}
+
+	// ---- The same members under the names the solid elements (PrimitiveBody) call them by, and what those add:
+	// highlighting, line style, picture bounds, winding, profile, plane cuts and edits. ----
+
+	/** The same as {@link #getCornerPoints()}. */
+	public List<Position2> getVertices() {
+		return getCornerPoints();
+	}
+
+	/** The same as {@link #getPolygon()}. */
+	public List<Position2> getOutlineVertices() {
+		return getPolygon();
+	}
+
+	/** The same as {@link #loadFromSource}. */
+	public void readContentOnly(ReadOptions options) {
+		loadFromSource(options);
+	}
+
+	/** The same as {@link #rebuildOutline()}. */
+	public void updateGeometry() {
+		rebuildOutline();
+	}
+
+	/** @return the project whose units the element's measures are in */
+	public Project getUnits() {
+		return getProject();
+	}
+
+	/** The same as {@link #formatValue}. */
+	public String getFieldText(String key) {
+		return formatValue(key);
+	}
+
+	/** The same as {@link #checkParameter}. */
+	public int getFieldType(String key) {
+		return checkParameter(key);
+	}
+
+	/** @return whether the element's outline was placed */
+	public boolean isPlaced() {
+		return placed;
+	}
+
+	/** The same as {@link #getDisplayMode()}. */
+	public int getDrawScale() {
+		return getDisplayMode();
+	}
+
+	/** @return the element's own notes: its comments */
+	public String getOwnNotes() {
+		return getComments();
+	}
+
+	/** @return the notes shown for the element: its own */
+	public String getNotes() {
+		return getOwnNotes();
+	}
+
+	/** @return the element's label: its name */
+	public String getLabel() {
+		return getName();
+	}
+
+	/** @return the element's second label: its description */
+	public String getSubLabel() {
+		return getDescription();
+	}
+
+	/** @return the name of the element's kind */
+	public String getTypeLabel() {
+		return getType();
+	}
+
+	/** @return the kind the element was given (whatever a subclass makes of it in {@link #getType()}) */
+	public String getBaseKind() {
+		return type;
+	}
+
+	/** @return the name of the place the element is placed at: its site node's path */
+	public String getPlacementName() {
+		return getSiteNodePath();
+	}
+
+	/** @return the element's category: its group */
+	public String getCategory() {
+		return getGroup();
+	}
+
+	/** The same as {@link #paintBase}. */
+	public void drawBody2d(Condition condition, Graphics2D graphics) {
+		paintBase(condition, graphics);
+	}
+
+	/** The same as {@link #paintLabels}. */
+	public void drawConstraints(Condition condition, Graphics2D graphics) {
+		paintLabels(condition, graphics);
+	}
+
+	/** @return the corner being edited, or -1 */
+	public int getActiveVertex() {
+		return getSelectedIndex();
+	}
+
+	/** @return whether the element is selected */
+	public boolean isSelected() {
+		return getSelectionCount() > 0;
+	}
+
+	/** @return whether the pointer is over the element */
+	public boolean isHovered() {
+		return getHoverIndex() >= 0;
+	}
+
+	/** @return whether the element is highlighted as a whole: when it is selected */
+	public boolean isHighlighted() {
+		return isSelected();
+	}
+
+	/** @return whether part of the element (a corner selected or under the pointer) is, but not all of it */
+	public boolean isPartiallyHighlighted() {
+		return !isSelected() && (getSelectedIndex() >= 0 || isHovered());
+	}
+
+	/** @return 0 when the element is selected, 1 when (with {@code withHover}) the pointer is over it, else 2 */
+	public int getHighlightMode(boolean withHover) {
+		return isSelected() ? 0 : withHover && isHovered() ? 1 : 2;
+	}
+
+	/** @return {@code key} when the element is tagged with it (highlighted together with the others so tagged), else "" */
+	public String getConnectHighlight(String key) {
+		return key != null && !key.isEmpty() && getTag(key) != null ? key : "";
+	}
+
+	/** @return the pattern of the element's lines: dashed when it is locked */
+	public int getLineStyle() {
+		return isLocked() ? org.jogamp.java3d.LineAttributes.PATTERN_DASH : org.jogamp.java3d.LineAttributes.PATTERN_SOLID;
+	}
+
+	/** The same as {@link #getSizeX()}. */
+	public double getExtentX() {
+		return getSizeX();
+	}
+
+	/** The same as {@link #getSizeY()}. */
+	public double getExtentY() {
+		return getSizeY();
+	}
+
+	/** @return the number of edges of the outline */
+	public int getSegmentCount() {
+		return polygon == null ? 0 : polygon.size() > 2 ? polygon.size() : Math.max(0, polygon.size() - 1);
+	}
+
+	/** @return the frame the element's picture lies in: its base */
+	public Conversions getImageFrame() {
+		return referenceFrame;
+	}
+
+	/** @return the size the element's picture covers (its extent across, the height in the picture's ratio), or null */
+	public ImageBounds getImageBounds() {
+		if (imageInfo == null)
+			return null;
+		ImageComponent2D picture = getTexture(0);
+		double ratio = picture != null && picture.getWidth() > 0 ? (double) picture.getHeight() / picture.getWidth() : 1.0;
+		return new ImageBounds(imageInfo.extent, imageInfo.extent * ratio);
+	}
+
+	/** The same as {@link #getTexture(int)}. */
+	public ImageComponent2D getPicture(int index) {
+		return getTexture(index);
+	}
+
+	/** @return whether the element has a thickness (is a solid, not a sheet) */
+	public boolean isSolid() {
+		return thickness > 0.0;
+	}
+
+	/** The same as {@link #markChanged}. */
+	public void setModified(boolean modified) {
+		markChanged(modified);
+	}
+
+	/** Drops the element's appearance, so that it is made anew (for its new size) when it is next drawn. */
+	public void refreshAppearance() {
+		appearance = null;
+	}
+
+	/** @return the turn of the outline seen from its frame's normal (the scene's z when it has none), or null */
+	public Direction getDirection() {
+		Vector3 normal = PlaneFit.normalOf(polygon);
+		if (normal == null)
+			return null;
+		Vector3d up = frame != null ? frame.getZAxis() : new Vector3d(0, 0, 1);
+		return normal.dot(up) >= 0.0 ? Direction.COUNTER_CLOCKWISE : Direction.CLOCKWISE;
+	}
+
+	/** @return the index a {@link Direction#getValue() direction value} is stored under: 0 counter-clockwise, 1 clockwise */
+	protected static int directionIndex(int value) {
+		return value >= 0 ? 0 : 1;
+	}
+
+	/** @return the kinds of change the element allows in {@code condition}: none when it is locked */
+	public UnitKind[] getResizableTypes(Condition condition) {
+		return isLocked() ? UnitKinds.NONE : UnitKinds.ALL;
+	}
+
+	/** @return when the element's time span begins: when it was made */
+	public Date getStartDate() {
+		return getCreationDate();
+	}
+
+	/** @return when the element's time span ends: when it last changed */
+	public Date getEndDate() {
+		return getLastModifiedDate();
+	}
+
+	/** @return the reference exported for {@code ref}: the same one */
+	protected ParsedRef mapReference(ParsedRef ref) {
+		return ref;
+	}
+
+	/** The same as {@link #isEditable(Settings3, Condition)} in no view. */
+	public boolean isEditable() {
+		return isEditable(null, null);
+	}
+
+	/** Moves the whole outline by the drag from {@code start} to {@code end} in {@code dragFrame}. @return whether it moved */
+	public boolean drag(Settings3 settings, Conversions dragFrame, Angle start, Angle end) {
+		int selected = getSelectedIndex();
+		setSelectedIndex(-1);
+		try {
+			return dragTo(settings, dragFrame, end, start, false);
+		} finally {
+			setSelectedIndex(selected);
+		}
+	}
+
+	/**
+	 * Resizes the outline by moving its selected corner by the drag; the whole outline moves when no corner is
+	 * selected or the size is {@code locked}. @return whether it moved
+	 */
+	public boolean dragResize(Settings3 settings, Conversions dragFrame, Angle start, Angle end, boolean locked) {
+		if (locked || getSelectedIndex() < 0)
+			return drag(settings, dragFrame, start, end);
+		return dragTo(settings, dragFrame, end, start, false);
+	}
+
+	/**
+	 * @return the profile of the element's outline (its solid's section); the arguments tell how a subclass builds
+	 *         its own: closed, simplified within {@code tolerance}, in {@code segments}, moved by {@code offset},
+	 *         turned over, merged with its partner
+	 */
+	public Profile buildProfile(boolean closed, boolean simplify, double tolerance, int segments, double offset,
+			boolean flipped, boolean merged) {
+		return Profiles.fromPolygon(polygon, null);
+	}
+
+	/** @return where the plane through {@code origin} with {@code normal} cuts the outline's edges, or null */
+	public PlaneHit intersectPlane(Angle origin, Vector3 normal) {
+		if (origin == null || normal == null || polygon == null || polygon.size() < 2)
+			return null;
+		PlaneHit hit = new PlaneHit(null);
+		int edges = getSegmentCount();
+		for (int i = 0; i < edges; i++) {
+			Position2 a = polygon.get(i), b = polygon.get((i + 1) % polygon.size());
+			double da = normal.x * (a.x - origin.x) + normal.y * (a.y - origin.y) + normal.z * (a.z - origin.z);
+			double db = normal.x * (b.x - origin.x) + normal.y * (b.y - origin.y) + normal.z * (b.z - origin.z);
+			if ((da < 0) != (db < 0) && da != db) {
+				double t = da / (da - db);
+				hit.points.add(new Position2(a.x + t * (b.x - a.x), a.y + t * (b.y - a.y), a.z + t * (b.z - a.z)));
+			}
+		}
+		return hit.isEmpty() ? null : hit;
+	}
+
+	/**
+	 * Applies an edit: the corners given in its edit set take their new places; without one, {@code matrix} moves
+	 * every corner.
+	 */
+	public void applyEdit(EditContext edit, Matrix matrix) {
+		if (edit == null || polygon == null)
+			return;
+		EditSet edits = edit.getEdits();
+		boolean moved = false;
+		if (edits != null && !edits.isEmpty()) {
+			for (Map.Entry<Integer, Angle> e : edits.entrySet())
+				if (e.getKey() >= 0 && e.getKey() < polygon.size() && e.getValue() != null) {
+					polygon.get(e.getKey()).set(e.getValue());
+					moved = true;
+				}
+		} else if (matrix != null)
+			for (Position2 p : polygon) {
+				matrix.transform(p);
+				moved = true;
+			}
+		if (moved) {
+			markChanged(true);
+			rebuildOutline();
+		}
+	}
+
+	/** The same as {@link #fillRenderInfo}. */
+	protected static void writeGeometry(PropertyMap info, int number, String kind, Conversions reference,
+			double width, double height, Conversions frame, Project project) {
+		fillRenderInfo(info, number, kind, reference, width, height, frame, project);
+	}
+
+	/** @return the element's solid in the 3D view; a plain element has none (null) */
+	public ChangeEvent2 getMesh() {
+		return null;
+	}
+
+	/** The same as {@link #addLabels}: what is drawn over the element in the 3D view. */
+	public void drawHighlights(BranchGroup group, Condition condition) {
+		addLabels(group, condition);
+	}
+
+	/** Works the corners out anew: a plain element places them at its size on its base ({@link #updateFrameSize()}). */
+	public boolean recomputeVertices() {
+		return updateFrameSize();
+	}
 }
 

@@ -112,6 +112,51 @@ public class ImportEntry {
 		return file;
 	}
 
+	private String name;
+	private List<String> values = new ArrayList<>();
+
+	/**
+	 * Reads the records of a tag-record file: one a line, its fields parted by tabs, commas or semicolons, the
+	 * first the name of the record, the others its values. Blank lines are skipped.
+	 *
+	 * @return an entry for each record (of this file, named, with its values); null for a line without a name;
+	 *         empty when the file cannot be read
+	 */
+	public static List<ImportEntry> readAll(Path path) {
+		List<ImportEntry> records = new ArrayList<>();
+		try {
+			for (String line : Files.readAllLines(path)) {
+				if (line.isBlank())
+					continue;
+				String[] fields = line.split("[\\t,;]");
+				if (fields[0].isBlank()) {
+					records.add(null);
+					continue;
+				}
+				ImportEntry record = new ImportEntry(null, path.toFile());
+				record.name = fields[0].trim();
+				for (int i = 1; i < fields.length; i++)
+					if (!fields[i].isBlank())
+						record.values.add(fields[i].trim());
+				records.add(record);
+			}
+		} catch (IOException | RuntimeException e) {
+			Log.logger.error("cannot read " + path + ": " + e);
+			records.clear();
+		}
+		return records;
+	}
+
+	/** @return the name of the record read ({@link #readAll}), or the file's name */
+	public String getName() {
+		return name != null ? name : file == null ? null : file.getName();
+	}
+
+	/** @return the values of the record read ({@link #readAll}) */
+	public List<String> getValues() {
+		return values;
+	}
+
 	/**
 	 * @return the format of the file: found by its name when the format is detected, else the program's default
 	 *         data format; null when the name tells no known format

@@ -153,4 +153,9 @@ public interface KeyHandler {
 	default boolean isKeyActive(KeyEvent event) {
 		return false;
 	}
+
+	/** @return whether what the handler shows may be edited now */
+	default boolean isEditable() {
+		return true;
+	}
 }

@@ -177,4 +177,31 @@ public final class MatUtil {
 		}
 		return m;
 	}
+
+	/** @return the direction (x, y, z) turned by the rotation of {@code m} (as it is when {@code m} is null) */
+	public static measure.Angle toAngle(double x, double y, double z, Matrix4d m) {
+		if (m == null)
+			return new measure.Angle(x, y, z);
+		return new measure.Angle(m.m00 * x + m.m01 * y + m.m02 * z, m.m10 * x + m.m11 * y + m.m12 * z,
+				m.m20 * x + m.m21 * y + m.m22 * z);
+	}
+
+	/** @return the rotation matrix of the turn {@code q} */
+	public static measure.RotationData toRotationData(Quat4d q) {
+		measure.RotationData r = new measure.RotationData();
+		Quat4d unit = new Quat4d(q);
+		unit.normalize();
+		r.set(unit);
+		return r;
+	}
+
+	/** Sets the translation of {@code m} to the place {@code location}. */
+	public static void applyLocation(Matrix4d m, measure.Locatable location) {
+		m.setTranslation(new org.jogamp.vecmath.Vector3d(location.getX(), location.getY(), location.getZ()));
+	}
+
+	/** Sets the rotation of {@code m} to {@code rotation}, keeping its translation. */
+	public static void applyRotation(Matrix4d m, org.jogamp.vecmath.Matrix3d rotation) {
+		m.setRotationScale(rotation);
+	}
 }

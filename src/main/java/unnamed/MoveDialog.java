@@ -8,10 +8,10 @@ import java.awt.Dimension;
 public class MoveDialog extends BaseDialog {
 
 	/** The source. */
-	protected Item4 source = null;
+	protected Account source = null;
 
 	/** The results panel. */
-	private ItemPropertiesPanel resultsPanel = null;
+	private KeyframeListPanel resultsPanel = null;
 
 	private static final String[] strings;
 
@@ -89,31 +89,31 @@ public class MoveDialog extends BaseDialog {
 	 * @param item
 	 *            the item
 	 */
-	public MoveDialog(String title, MainWindow2 parent, Item4 item) {
+	public MoveDialog(String title, MainWindow3 parent, Account item) {
 		super(title, parent, (byte) 6);
 		setPreferredSize(new Dimension(1000, 400));
 		this.source = item;
-		measure();
+		initLayout();
 	}
 
 	/**
 	 * Builds the components.
 	 */
 	@Override
-	protected void buildComponents() {
-		resultsPanel = new ItemPropertiesPanel(this, source);
-		addPanel(resultsPanel);
-		observers.register(resultsPanel);
-		annotations.add(resultsPanel, strings[17]);
+	protected void onMiddlePanelReady() {
+		resultsPanel = new KeyframeListPanel(this, source);
+		addDialogListener(resultsPanel);
+		preferences.addChangeListener(resultsPanel);
+		middlePanel.add(resultsPanel, strings[17]);
 	}
 
 	/**
 	 * On ok.
 	 */
 	@Override
-	protected void hideAndReset() {
-		resultsPanel.applyToSelection();
-		resultsPanel.applyAllItems();
+	protected void onOk() {
+		resultsPanel.applyItem();
+		resultsPanel.resetTransforms();
 		setVisible(false);
 	}
 
@@ -121,8 +121,8 @@ public class MoveDialog extends BaseDialog {
 	 * On cancel.
 	 */
 	@Override
-	protected void hideOnCancel() {
-		resultsPanel.applyAllItems();
+	protected void onCancel() {
+		resultsPanel.resetTransforms();
 		setVisible(false);
 	}
 
@@ -132,7 +132,7 @@ public class MoveDialog extends BaseDialog {
 	 * @return the string
 	 */
 	@Override
-	public String describe() {
+	public String buildTitle() {
 		String title = strings[9];
 		String result = strings[0] + strings[1];
 		if (title != null) {

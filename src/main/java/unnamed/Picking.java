@@ -68,4 +68,10 @@ public final class Picking {
 		}
 		return best;
 	}
+
+	/** @return {@link #nearestVertex} of the projected points, the one nearer the viewer first */
+	public static int pickIndex(int x, int y, List<? extends Tuple3d> projected, List<Integer> skipped,
+			Condition condition, double tolerance) {
+		return nearestVertex(x, y, projected, skipped, true, condition, tolerance);
+	}
 }

@@ -4,8 +4,8 @@ import measure.Angle;
 import measure.Matrix;
 import measure.Position2;
 import measure.Range;
-import measure.Tuple3;
 import measure.Unit;
+import measure.Vector32;
 import geometry.Vector3;
 
 import annotations.NotNull;
@@ -47,12 +47,12 @@ public class PrimitiveBody extends ElementData {
   private static final float THICKNESS_RATIO = 0.15f;
 
   @Override
-  public List<Position2> getVertices() {
+  public List<Position2> getCornerPoints() {
     return this.vertices;
   }
 
   @Override
-  public List<Position2> getOutlineVertices() {
+  public List<Position2> getPolygon() {
     return this.outlineVertices;
   }
 
@@ -65,8 +65,8 @@ public class PrimitiveBody extends ElementData {
   }
 
   @Override
-  public void initialize(final App app, final Project project) {
-    super.initialize(app,project);
+  public void setup(final App app, final Project project) {
+    super.setup(app,project);
   }
 
   public static final int SEGMENT_COUNT = 32;
@@ -183,10 +183,10 @@ public class PrimitiveBody extends ElementData {
    * @param opts Options for reading the object
    */
   @Override
-  public void readContentOnly(final ReadOptions opts) {
-    super.readContentOnly(opts);
+  public void loadFromSource(final ReadOptions opts) {
+    super.loadFromSource(opts);
 
-    if (bundle == null) {
+    if (sourceData == null) {
       return;
     }
 
@@ -203,29 +203,29 @@ public class PrimitiveBody extends ElementData {
       // we extrude positively in Z.
       ((BoxMesh) this.meshNode).setBox(
         this.frame,
-        -(this.lengthU / 2),
-        -(this.lengthV / 2),
+        -(this.width / 2),
+        -(this.height / 2),
         -this.thickness,
-        this.lengthU / 2,
-        this.lengthV / 2,
+        this.width / 2,
+        this.height / 2,
         0.0);
 
       ((BoxMesh) this.meshNode).setFaces(new boolean[] {false, false, true, true, true, true});
       this.meshNode.setVisible(true);
 
       // Create a valid flat surface for the rectangle
-      this.vertices = this.frame.rectangleCorners(0.0, 0.0, 0.0, this.lengthU, this.lengthV);
-      this.surface = new PlaneSurface(this.vertices.get(0), this.vertices.get(1), this.vertices.get(2));
+      this.vertices = this.frame.rectangleCorners(0.0, 0.0, 0.0, this.width, this.height);
+      this.surface = new PlanarSurface(this.vertices.get(0), this.vertices.get(1), this.vertices.get(2));
 
     } else {
       this.meshNode = new CylinderMeshNode(this, null, this.getUnits(), this);
 
-      ((CylinderMesh) this.meshNode).setAxis(axisStart, axisEnd, (this.lengthU / 2.0));
+      ((CylinderMesh) this.meshNode).setAxis(axisStart, axisEnd, (this.width / 2.0));
 
       ((CylinderMesh) this.meshNode).setCaps(new boolean[2]);
       this.meshNode.rebuild();
       this.meshNode.setVisible(true);
-      this.vertices = Arrays.asList(ShapeBuilder.circlePoints(this.frame, (this.lengthU / 2.0), 32));
+      this.vertices = Arrays.asList(ShapeBuilder.circlePoints(this.frame, (this.width / 2.0), 32));
 
       this.surface = new PolygonSurface(this.vertices, false);
     }
@@ -238,7 +238,7 @@ public class PrimitiveBody extends ElementData {
     }
 
     // Set name. If we have not stored a name yet do so now.
-    final String s = (String) this.bundle.get(strings[59]);
+    final String s = (String) this.sourceData.get(strings[59]);
 
     if (this.getName() == null || this.getName().isEmpty()) {
       this.setName(s,false);
@@ -249,7 +249,7 @@ public class PrimitiveBody extends ElementData {
   }
   private List<Position2> vertices = new ArrayList<>();
   private List<Position2> outlineVertices = new ArrayList<>();
-  private Surface surface;
+  private SurfaceModel surface;
 
   // Length of the first side of the shape
   private double sideLengthA;
@@ -257,7 +257,11 @@ public class PrimitiveBody extends ElementData {
   // Length of the second side of the shape
   private double sideLengthB;
 
-  private ChangeEvent2 meshNode = null;
+  private MeshNode meshNode = null;
+
+  // Frame and surface fitted to the points, or null until the shape is defined
+  private Conversions fittedFrame;
+  private SurfaceModel fittedSurface;
 
   // Name read from the bundle, used when no name is stored.
   private String cachedName = null;
@@ -266,10 +270,10 @@ public class PrimitiveBody extends ElementData {
    * Put properties into a property map for saving.
    */
   @Override
-  public PropertyMap putProperties() {
+  public PropertyMap buildRenderInfo() {
 
     final PropertyMap h = new PropertyMap();
-    writeGeometry(h, -1, getBaseKind(), this.frame, this.lengthU, this.lengthV, this.fittedFrame, this.getUnits());
+    writeGeometry(h, -1, getBaseKind(), this.frame, this.width, this.height, this.fittedFrame, this.getUnits());
 
     Conversions commonCoords = null;
 
@@ -286,7 +290,7 @@ public class PrimitiveBody extends ElementData {
         solidFace.frame;
 
       // Get the offset between the two origins and convert into the cconv system
-      final Vector3 normal1 = ViewMath.difference((Tuple3) normAngle1, (Tuple3) normAngle2);
+      final Vector3 normal1 = ViewMath.difference((Tuple3d) normAngle1, (Tuple3d) normAngle2);
 
       final Vector3 normal = cconv.toLocal(normal1.x, normal1.y, normal1.z);
 
@@ -306,7 +310,7 @@ public class PrimitiveBody extends ElementData {
    * @return Double value representing the distance
    */
   @Override
-  public double getDistanceToBoundary() {
+  public double getOffset() {
     if ((this.fittedFrame == null) || (this.frame == null)) {
       return 0.0;
     }
@@ -336,7 +340,7 @@ public class PrimitiveBody extends ElementData {
       solidFace.frame;
 
     // Get the offset between the two origins and convert into the cconv system
-    final Vector3 diff = ViewMath.difference((Tuple3) normAngle1, (Tuple3) normAngle2);
+    final Vector3 diff = ViewMath.difference((Tuple3d) normAngle1, (Tuple3d) normAngle2);
 
     final Vector3 normal = cconv.toLocal(diff.x, diff.y, diff.z);
 
@@ -349,7 +353,7 @@ public class PrimitiveBody extends ElementData {
    * Alignment is allowed unless the element is locked.
    */
   @Override
-  public boolean alignElem(final Settings3 modelMgr, final Condition scene) {
+  public boolean isEditable(final Settings3 modelMgr, final Condition scene) {
     if (this.isLocked()) {
       return false;
     }
@@ -358,10 +362,10 @@ public class PrimitiveBody extends ElementData {
   }
 
   @Override
-  public boolean moveAndResize(
+  public boolean applyDrag(
     Settings3 modelMgr,
     Condition scene,
-    TargetDimension tgtDim,
+    DragStart tgtDim,
     int screenX,
     int screenY,
     Angle baseAngle,
@@ -382,7 +386,7 @@ public class PrimitiveBody extends ElementData {
     final DragProjection op = new DragProjection(
       scene,
       new Range(screenX, screenY),
-      new Range(tgtDim.width, tgtDim.height),
+      new Range(tgtDim.startX, tgtDim.startY),
       this.getUnits());
 
     final Angle roll = op.getStart();
@@ -421,16 +425,16 @@ public class PrimitiveBody extends ElementData {
   }
 
   @Override
-  public void updateGeometry() {
-    super.updateGeometry();
+  public void rebuildOutline() {
+    super.rebuildOutline();
 
     this.fittedFrame = null;
 
     // Recompute the outline vertices as needed
     this.outlineVertices = null;
 
-    if ((this.points != null) && this.defined) {
-      final Vector3 normal = PlaneFit.normalOf(this.points);
+    if ((this.polygon != null) && this.placed) {
+      final Vector3 normal = PlaneFit.normalOf(this.polygon);
 
       // Code assumes that all the vertices are in plane
       Position2 center = null;
@@ -438,18 +442,18 @@ public class PrimitiveBody extends ElementData {
       Vector3 dirV = null;
 
       if (strings[5].equals(getAttribute(strings[79]))) {
-        if (this.points.size() != 4) {
+        if (this.polygon.size() != 4) {
           return;
         }
 
-        this.sideLengthA = ViewMath.distance((Tuple3) this.points.get(0), (Tuple3) this.points.get(1));
-        this.sideLengthB = ViewMath.distance((Tuple3) this.points.get(1), (Tuple3) this.points.get(2));
+        this.sideLengthA = ViewMath.distance((Tuple3d) this.polygon.get(0), (Tuple3d) this.polygon.get(1));
+        this.sideLengthB = ViewMath.distance((Tuple3d) this.polygon.get(1), (Tuple3d) this.polygon.get(2));
 
-        final Position2 orgPos = ViewMath.midpoint(this.points.get(0), this.points.get(2));
+        final Position2 orgPos = ViewMath.midpoint(this.polygon.get(0), this.polygon.get(2));
         center = orgPos;
 
-        final Unit w = ViewMath.direction(this.points.get(0), this.points.get(1));
-        final Unit u = ViewMath.direction(this.points.get(1), this.points.get(2));
+        final Unit w = ViewMath.direction(this.polygon.get(0), this.polygon.get(1));
+        final Unit u = ViewMath.direction(this.polygon.get(1), this.polygon.get(2));
 
         dirU = ViewMath.project(w, normal, false);
         dirU.normalize();
@@ -458,16 +462,16 @@ public class PrimitiveBody extends ElementData {
         dirV.normalize();
 
       } else {
-        if (this.points.size() <= 2) {
+        if (this.polygon.size() <= 2) {
           return;
         }
 
         center = new Position2(PlaneGeometry.circumcenter(
-          this.points.get(0),
-          this.points.get(1),
-          this.points.get(2)));
+          this.polygon.get(0),
+          this.polygon.get(1),
+          this.polygon.get(2)));
 
-        this.sideLengthA = ViewMath.distance(center, (Tuple3) this.points.get(0))
+        this.sideLengthA = ViewMath.distance(center, (Tuple3d) this.polygon.get(0))
           * 2.0;
 
         this.sideLengthB = this.sideLengthA;
@@ -480,13 +484,13 @@ public class PrimitiveBody extends ElementData {
 
       this.fittedFrame = new Conversions();
 
-      this.fittedFrame.setOrigin((Tuple3f) center);
+      this.fittedFrame.setOrigin((Tuple3d) center);
       this.fittedFrame.setAxes(dirU, dirV, false, false);
 
       // Update the outline vertices to represent this new geometry
       if (strings[5].equals(getAttribute(strings[79]))) {
         // A rectangle's outline is its own corner points
-        this.outlineVertices = this.points;
+        this.outlineVertices = this.polygon;
       } else {
         this.outlineVertices = Arrays.asList(ShapeBuilder.circlePoints(
           this.fittedFrame,
@@ -495,7 +499,7 @@ public class PrimitiveBody extends ElementData {
       }
 
       // Recalculate the display threshold and refresh since we have changed geometry
-      this.displayThreshold = THICKNESS_RATIO * (float) Math.max(this.sideLengthA, this.sideLengthB);
+      this.pickRadius = THICKNESS_RATIO * (float) Math.max(this.sideLengthA, this.sideLengthB);
       this.refreshAppearance();
     }
   }
@@ -511,7 +515,7 @@ public class PrimitiveBody extends ElementData {
    * @param tgt BranchGroup on which to draw the shape.
    */
   @Override
-  public void draw3d(final BranchGroup tgt, final Condition parent, final DrawReport report) {
+  public void addToScene(final BranchGroup tgt, final Condition parent, final RenderContext report) {
 
     final int highlightMode = this.getHighlightMode(true);
 
@@ -553,7 +557,7 @@ public class PrimitiveBody extends ElementData {
       (highlightMode == 1) ? strings[16] : (highlightMode == 0) ?
         strings[118] : strings[84];
 
-    final Color fillColor = AppearanceFactory.colorToVector(
+    final Vector32 fillColor = AppearanceFactory.colorToVector(
       Condition.materialFor(
         SelectionState.UNSELECTED,
         false,
@@ -598,7 +602,7 @@ public class PrimitiveBody extends ElementData {
         connectHighlight);
     }
 
-    if (this.defined && (this.getOutlineVertices() != null) && (this.getOutlineVertices().size() >= 3)) {
+    if (this.placed && (this.getOutlineVertices() != null) && (this.getOutlineVertices().size() >= 3)) {
       SelectionState state = SelectionState.UNSELECTED;
 
       if (this.isSelected()) {
@@ -638,7 +642,7 @@ public class PrimitiveBody extends ElementData {
    * @param graphicsObj2 Graphics2D on which to draw the shape
    */
   @Override
-  public void draw2d(final Condition parent, final Graphics2D graphicsObj2) {
+  public void paintHandles(final Condition parent, final Graphics2D graphicsObj2) {
 
     this.drawBody2d(parent, graphicsObj2);
 
@@ -649,7 +653,7 @@ public class PrimitiveBody extends ElementData {
       null,
       parent);
 
-    final List<?> vertices = this.projectPoints(this.points);
+    final List<?> vertices = this.projectPoints(this.polygon);
 
     // Without vertices, a coordinate system or more than one segment
     // only the constraints are drawn.
@@ -693,17 +697,17 @@ public class PrimitiveBody extends ElementData {
   }
 
   @Override
-  public List<String> getReferenceMappings() {
-    return super.getReferenceMappings();
+  public List<String> describeProperties() {
+    return super.describeProperties();
   }
 
   /**
    * Recompute display data.
    */
   @Override
-  public void applyReferenceMappings(final List<String> referenceMappings, final PictureList bundles) {
+  public void loadProperties(final List<String> referenceMappings, final PictureList bundles) {
 
-    super.applyReferenceMappings(referenceMappings, bundles);
+    super.loadProperties(referenceMappings, bundles);
 
     this.readContentOnly((ReadOptions) null);
     this.updateGeometry();
@@ -712,25 +716,25 @@ public class PrimitiveBody extends ElementData {
   }
 
   @Override
-  public int getTypeId() {
+  public int getTypeCode() {
     return PrimitiveBody.TYPE_ID;
   }
 
   @Override
   public double distanceTo(final double fx, final double fy, final double fz) {
 
-    final Conversions coords = this.defined ? this.fittedFrame : this.frame;
+    final Conversions coords = this.placed ? this.fittedFrame : this.frame;
 
     double min = Double.POSITIVE_INFINITY;
 
     // If this is a rectangle
     if (strings[5].equals(getAttribute(strings[79]))) {
       // Use the surface distance function
-      final Surface mainSurf = this.defined && (this.fittedSurface != null) ?
+      final SurfaceModel mainSurf = this.placed && (this.fittedSurface != null) ?
         this.fittedSurface : this.surface;
 
       if ((mainSurf != null) && (mainSurf.isValid())) {
-        min = mainSurf.distanceTo(fx, fy, fz);
+        min = mainSurf.distance(fx, fy, fz);
       }
     } else {
       // Compute a distance to the circle in the local coordinate system
@@ -753,7 +757,7 @@ public class PrimitiveBody extends ElementData {
   }
 
   @Override
-  public Mesh getMeasurableMesh() {
+  public Mesh getBounds() {
 
     final Mesh mesh = new Mesh();
 
@@ -772,7 +776,7 @@ public class PrimitiveBody extends ElementData {
   }
 
   @Override
-  public List<Angle> getProjectedVertices(final Angle origin) {
+  public List<Angle> samplePoints(final Angle origin) {
     return null;
   }
 
@@ -790,7 +794,7 @@ public class PrimitiveBody extends ElementData {
   }
 
   @Override
-  public int getFieldTypeIndex() {
+  public int findCornerIndex() {
 
     int result = this.getFieldType(ParsedRef.keyFor(strings[131]));
 
@@ -838,8 +842,8 @@ public class PrimitiveBody extends ElementData {
   }
 
   @Override
-  public String getCaption() {
-    return super.getCaption();
+  public String getTooltip() {
+    return super.getTooltip();
   }
 
   /**
@@ -849,14 +853,14 @@ public class PrimitiveBody extends ElementData {
    */
   @Override
   @Deprecated
-  public String getKind() {
-    final String frameHint = getAttribute(strings[100]);
+  public String getType() {
+    final String frameHint = formatValue(strings[100]);
 
     if (strings[58].equalsIgnoreCase(frameHint)) {
       return strings[30];
     }
 
-    final String mode = getAttribute(strings[79]);
+    final String mode = formatValue(strings[79]);
 
     if (strings[127].equalsIgnoreCase(mode)) {
       return strings[44];
@@ -933,7 +937,7 @@ public class PrimitiveBody extends ElementData {
   }
 
   @Override
-  public String getFirstLabel() {
+  public String getPrimaryText() {
 
     final ElementData coparent = SceneSettings.getPartner(this);
 
@@ -988,7 +992,7 @@ public class PrimitiveBody extends ElementData {
   }
 
   @Override
-  public String getSecondLabel() {
+  public String getSecondaryText() {
 
     final ElementData coparent = SceneSettings.getPartner(this);
 
@@ -1032,7 +1036,7 @@ public class PrimitiveBody extends ElementData {
   @Override
   @NotNull
   public String getDescription() {
-    final String kind = this.getKind();
+    final String kind = this.getType();
 
     if (strings[96].equals(kind)) {
       return Messages.get(strings[47], new Object[0]);
@@ -1057,13 +1061,13 @@ public class PrimitiveBody extends ElementData {
    * @return a property map with transfer properties or null if there is no coordinate system.
    */
   @Override
-  public PropertyMap buildTransfer(final String name, final PropertyMap pointSet) {
+  public PropertyMap configureFor(final String name, final PropertyMap pointSet) {
 
     if (this.frame == null) {
       return null;
     }
 
-    final PropertyMap ownProps = super.buildTransfer(name, pointSet);
+    final PropertyMap ownProps = super.configureFor(name, pointSet);
 
     final Unused bundle = (Unused) ownProps.get(strings[41]);
 
@@ -1113,7 +1117,7 @@ public class PrimitiveBody extends ElementData {
    * @return true if the reset was successful
    */
   @Override
-  public boolean resetToDefaultVertices() {
+  public boolean updateFrameSize() {
     if (this.frame == null) {
       return false;
     }
@@ -1125,19 +1129,19 @@ public class PrimitiveBody extends ElementData {
     }
 
     if (strings[5].equals(getAttribute(strings[79]))) {
-      this.points = coords.rectangleCorners(0, 0, 0, this.lengthU, this.lengthV);
+      this.polygon = coords.rectangleCorners(0, 0, 0, this.width, this.height);
     } else {
       // Three points on the circle
-      final double radius = 0.5 * this.lengthU;
+      final double radius = 0.5 * this.width;
 
       double angle = 0;
 
       final double incr = 2.0 * Math.PI / 3.0;
 
-      this.points = new ArrayList<>();
+      this.polygon = new ArrayList<>();
 
       for (int i = 0; i < 3; i++) {
-        this.points.add(new Position2(coords.toGlobal(
+        this.polygon.add(new Position2(coords.toGlobal(
           radius * Math.cos(angle),
           radius * Math.sin(angle),
           0.0)));
@@ -1145,12 +1149,12 @@ public class PrimitiveBody extends ElementData {
       }
     }
 
-    this.defined = true;
+    this.placed = true;
     this.updateGeometry();
     this.recomputeVertices();
     this.updateGeometry();
-    this.savedRevision = this.revision;
-    this.defined = true;
+    this.baseState = this.currentState;
+    this.placed = true;
 
     this.setModified(true);
 
@@ -1195,15 +1199,15 @@ public class PrimitiveBody extends ElementData {
 
     if (strings[34].equals(getAttribute(strings[53]))) {
       final Range rect = new Range(
-        this.lengthU + 2.0 * SceneSettings.traceMargin,
-        this.lengthV + 2.0 * SceneSettings.traceMargin);
+        this.width + 2.0 * SceneSettings.traceMargin,
+        this.height + 2.0 * SceneSettings.traceMargin);
 
       vertices = ImageTracer.traceRectangle(b,
         delta,
         coords, SceneSettings.traceLevel, null,
         rect, null);
     } else {
-      final double valueX = 0.5 * this.lengthU + SceneSettings.traceMargin;
+      final double valueX = 0.5 * this.width + SceneSettings.traceMargin;
 
       vertices = ImageTracer.traceCircle(b,
         delta,
@@ -1224,7 +1228,7 @@ public class PrimitiveBody extends ElementData {
     // Move each vertex by the fitted transformation
     final List<Position2> newVertices = new ArrayList<>();
 
-    for (final Position2 vertice : this.points) {
+    for (final Position2 vertice : this.polygon) {
 
       final Angle diff = ViewMath.transformPoint(
         box.origin,
@@ -1241,12 +1245,12 @@ public class PrimitiveBody extends ElementData {
     }
 
     // Set the vertices.
-    this.points = newVertices;
+    this.polygon = newVertices;
     // Translate to outlines
     this.updateGeometry();
 
-    this.savedRevision = this.revision;
-    this.defined = true;
+    this.baseState = this.currentState;
+    this.placed = true;
 
     this.setModified(true);
     this.invalidate();
@@ -1255,16 +1259,16 @@ public class PrimitiveBody extends ElementData {
   }
 
   @Override
-  public int pickVertex(int screenX, int screenY, Condition parent, Angle translate, double stab) {
+  public int findNearestVertex(int screenX, int screenY, Condition parent, Angle translate, double stab) {
 
-    if (CollectionUtil.isEmpty((Collection<?>) this.points)) {
+    if (CollectionUtil.isEmpty((Collection<?>) this.polygon)) {
       // Return that the geometry is not selected
       return -1;
     }
 
     return Picking.pickIndex(screenX,
       screenY,
-      this.projectPoints(this.points),
+      this.projectPoints(this.polygon),
       null,
       parent,
       stab);
@@ -1276,9 +1280,9 @@ public class PrimitiveBody extends ElementData {
     final PropertyMap result = super.getProperties();
 
     // Add on a copy of the vertices
-    final List<Position2> convertedVertices = new ArrayList<>(this.points.size());
+    final List<Position2> convertedVertices = new ArrayList<>(this.polygon.size());
 
-    for (final Position2 point : this.points) {
+    for (final Position2 point : this.polygon) {
       convertedVertices.add(new Position2(point));
     }
 
@@ -1333,7 +1337,7 @@ public class PrimitiveBody extends ElementData {
       -1,
       isFreeScale,
       null,
-      this.points);
+      this.polygon);
 
     if (didMove) {
       this.invalidate();
@@ -1397,10 +1401,10 @@ public class PrimitiveBody extends ElementData {
   }
 
   @Override
-  public boolean read(final DataInputStream in, final String mapKey,
+  public boolean readState(final DataInputStream in, final String mapKey,
                    final String schemaId) {
 
-    super.read(in, mapKey, schemaId);
+    super.readState(in, mapKey, schemaId);
 
     final String intermediate = (mapKey != null) ? mapKey : strings[17];
 
@@ -1427,8 +1431,8 @@ public class PrimitiveBody extends ElementData {
    * Get the export names of the frame-dependent properties.
    */
   @Override
-  public Map<LinkTarget, String> getExportPropNames() {
-    final Map<LinkTarget, String> parentConnections = super.getExportPropNames();
+  public Map<LinkTarget, String> getPropertyLabels() {
+    final Map<LinkTarget, String> parentConnections = super.getPropertyLabels();
 
     parentConnections.put(FrameProperty.CENTER_X, strings[99]);
     parentConnections.put(FrameProperty.CENTER_Y, strings[110]);
@@ -1448,8 +1452,8 @@ public class PrimitiveBody extends ElementData {
   }
 
   @Override
-  public Map<LinkTarget, String> getExportPropValues() {
-    final Map<LinkTarget, String> propValues = super.getExportPropValues();
+  public Map<LinkTarget, String> getPropertyValues() {
+    final Map<LinkTarget, String> propValues = super.getPropertyValues();
 
     // Values are taken from frame 1
     final Conversions coords = this.getFrame(1);
@@ -1477,24 +1481,24 @@ public class PrimitiveBody extends ElementData {
         this.getUnits(),
         Application.getInstance().getUnitSystem());
 
-      ReportExporter.putValue(Anchor.CENTER_X, loc.x, propValues);
-      ReportExporter.putValue(Anchor.CENTER_Y, loc.y, propValues);
-      ReportExporter.putValue(Anchor.CENTER_Z, loc.z, propValues);
+      ReportExporter.putFormatted(Anchor.CENTER_X, loc.x, propValues);
+      ReportExporter.putFormatted(Anchor.CENTER_Y, loc.y, propValues);
+      ReportExporter.putFormatted(Anchor.CENTER_Z, loc.z, propValues);
 
-      ReportExporter.putValue(FrameProperty.LENGTH_U, this.sideLengthA,
+      ReportExporter.putFormatted(FrameProperty.LENGTH_U, this.sideLengthA,
         propValues);
-      ReportExporter.putValue(FrameProperty.LENGTH_V, this.sideLengthB,
+      ReportExporter.putFormatted(FrameProperty.LENGTH_V, this.sideLengthB,
         propValues);
 
-      ReportExporter.putValue(FrameProperty.DIR_X_X, xAxisColumn.x, propValues);
-      ReportExporter.putValue(FrameProperty.DIR_X_Y, xAxisColumn.y, propValues);
-      ReportExporter.putValue(FrameProperty.DIR_X_Z, xAxisColumn.z, propValues);
-      ReportExporter.putValue(FrameProperty.DIR_Y_X, yAxisColumn.x, propValues);
-      ReportExporter.putValue(FrameProperty.DIR_Y_Y, yAxisColumn.y, propValues);
-      ReportExporter.putValue(FrameProperty.DIR_Y_Z, yAxisColumn.z, propValues);
-      ReportExporter.putValue(FrameProperty.DIR_Z_X, zAxisColumn.x, propValues);
-      ReportExporter.putValue(FrameProperty.DIR_Z_Y, zAxisColumn.y, propValues);
-      ReportExporter.putValue(FrameProperty.DIR_Z_Z, zAxisColumn.z, propValues);
+      ReportExporter.putFormatted(FrameProperty.DIR_X_X, xAxisColumn.x, propValues);
+      ReportExporter.putFormatted(FrameProperty.DIR_X_Y, xAxisColumn.y, propValues);
+      ReportExporter.putFormatted(FrameProperty.DIR_X_Z, xAxisColumn.z, propValues);
+      ReportExporter.putFormatted(FrameProperty.DIR_Y_X, yAxisColumn.x, propValues);
+      ReportExporter.putFormatted(FrameProperty.DIR_Y_Y, yAxisColumn.y, propValues);
+      ReportExporter.putFormatted(FrameProperty.DIR_Y_Z, yAxisColumn.z, propValues);
+      ReportExporter.putFormatted(FrameProperty.DIR_Z_X, zAxisColumn.x, propValues);
+      ReportExporter.putFormatted(FrameProperty.DIR_Z_Y, zAxisColumn.y, propValues);
+      ReportExporter.putFormatted(FrameProperty.DIR_Z_Z, zAxisColumn.z, propValues);
     }
 
     return propValues;
@@ -1506,12 +1510,12 @@ public class PrimitiveBody extends ElementData {
   }
 
   @Override
-  public Object getPropertyValue(final LinkTarget key) {
+  public Object getProperty(final LinkTarget key) {
 
     // Only the frame-specific properties are handled here
     final FrameProperty propertyType = key.as(FrameProperty.class);
     if (propertyType == null) {
-      return super.getPropertyValue(key);
+      return super.getProperty(key);
     }
 
     // Frame properties cannot be read individually
@@ -1521,11 +1525,11 @@ public class PrimitiveBody extends ElementData {
   }
 
   @Override
-  public boolean setPropertyValue(LinkTarget key, final Object val, final boolean moved) {
+  public boolean setProperty(LinkTarget key, final Object val, final boolean moved) {
 
     final FrameProperty propertyType = key.as(FrameProperty.class);
     if (propertyType == null) {
-      return super.setPropertyValue(key, val, moved);
+      return super.setProperty(key, val, moved);
     }
 
     // Frame properties cannot be set individually
@@ -1572,15 +1576,15 @@ public class PrimitiveBody extends ElementData {
 
   public double getSizeA() {
     // Use the nominal size until the geometry is defined
-    return this.defined ? this.sideLengthA : this.lengthU;
+    return this.placed ? this.sideLengthA : this.width;
   }
 
   public double getSizeB() {
-    return this.defined ? this.sideLengthB : this.lengthV;
+    return this.placed ? this.sideLengthB : this.height;
   }
 
   @Override
-  public List<Pair<String, String>> getLabels(final String orderingId) {
+  public List<Pair<String, String>> getPropertyPairs(final String orderingId) {
 
     final ElementData coparent = SceneSettings.getPartner(this);
 
@@ -1589,20 +1593,20 @@ public class PrimitiveBody extends ElementData {
 
     labelSet.add(new Pair<>(strings[62], this.getTypeLabel()));
 
-    labelSet.add(new Pair<>(strings[79], getAttribute(strings[79])));
+    labelSet.add(new Pair<>(strings[79], formatValue(strings[79])));
 
-    labelSet.add(new Pair<>(strings[38], getAttribute(strings[38])));
+    labelSet.add(new Pair<>(strings[38], formatValue(strings[38])));
 
     labelSet.add(new Pair<>(strings[36], this.getNotes()));
 
     final String snStr = (int) (1000 * this.thickness) + ""
-      + (int) (1000 * this.lengthU);
+      + (int) (1000 * this.width);
 
     labelSet.add(new Pair<>(strings[76], snStr));
 
     String s1 = this.getFieldText(strings[10]);
 
-    if ((!this.defined && orderingId.equals("")) ||
+    if ((!this.placed && orderingId.equals("")) ||
       ((coparent != null) && !coparent.isPlaced() && orderingId.equals(strings[122]))) {
       s1 = "";
     }
@@ -1642,7 +1646,7 @@ public class PrimitiveBody extends ElementData {
         (SceneSettings.hasOption(strings[19], this))) {
 
         labelSet.add(new Pair<>(strings[14],
-          this.getFirstLabel()));
+          this.getPrimaryText()));
 
         if (SceneSettings.hasOption(strings[108], this)) {
 

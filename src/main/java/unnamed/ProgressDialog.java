@@ -54,6 +54,30 @@ public class ProgressDialog extends JDialog {
         this.setLocationRelativeTo(parent);
     }
 
+    /** A dialog over the owner of {@code panels}' frame, not modal. */
+    public ProgressDialog(PanelFactory panels) {
+        this(panels.getOwnerFrame(), false);
+    }
+
+    /** @param fraction the part of the work done, 0 to 1 (null: not known) */
+    public void setProgress(Float fraction) {
+        javax.swing.SwingUtilities.invokeLater(() -> {
+            progressBar.setIndeterminate(fraction == null);
+            if (fraction != null)
+                progressBar.setValue(Math.round(fraction * progressBar.getMaximum()));
+        });
+    }
+
+    /** @param message the text shown above the progress bar */
+    public void setMessage(String message) {
+        javax.swing.SwingUtilities.invokeLater(() -> messageLabel.setText(message));
+    }
+
+    /** Shows the dialog. */
+    public void open() {
+        javax.swing.SwingUtilities.invokeLater(() -> setVisible(true));
+    }
+
     private void buildLayout() {
         this.progressBar = new JProgressBar();
         this.messageLabel = new JLabel();

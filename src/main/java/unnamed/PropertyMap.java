@@ -236,4 +236,9 @@ public class PropertyMap extends LinkedHashMap<String, Object> {
 		forEach((key, value) -> map.put(key, value != null ? value.toString() : null));
 		return map;
 	}
+
+	/** Puts the measure {@code value} under the reference key {@code key} (see {@link ParsedRef#buildKey}). */
+	public void putRef(String key, double value) {
+		put(key, Double.valueOf(value));
+	}
 }

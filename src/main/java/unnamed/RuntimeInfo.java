@@ -28,4 +28,12 @@ final class RuntimeInfo {
 		Image image = new ImageIcon(url).getImage();
 		return new ImageIcon(image.getScaledInstance(size, size, Image.SCALE_SMOOTH));
 	}
+
+	/** Draws a marker at {@code point} ({@link Painter#drawVertex}); {@code label}: whether it is a labelled one. */
+	static void drawMarker(measure.Angle point, int size, Condition condition, java.awt.Graphics2D graphics,
+			int displayMode, java.awt.Color color, boolean filled, boolean outlined, java.awt.Composite composite,
+			boolean label) {
+		Painter.drawVertex(point, label ? size + 2 : size, condition, graphics, displayMode, color, filled, outlined,
+				composite);
+	}
 }

@@ -765,6 +765,17 @@ public class ScanPoint extends DbRecord
 		return setLocation(locatable, false);
 	}
 
+	/**
+	 * Places this point where a picture of it was taken, as a measurement file gives it.
+	 *
+	 * @param location the place, in the program's axes.
+	 * @return {@code true} if the point took the place.
+	 */
+	public boolean createDeliverable(Locatable location)
+	{
+		return setLocation(location, false);
+	}
+
 	@Override
 	public boolean setLocation(@Nullable Locatable locatable, boolean autoLink)
 	{

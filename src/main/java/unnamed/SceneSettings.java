@@ -2084,4 +2084,34 @@ public class SceneSettings {
         }
         return result;
     }
+
+    /** The margin (metres) a traced shape is searched beyond its nominal size. */
+    public static double traceMargin = 0.05;
+    /** The brightness (0-255) from which a pixel of an element's picture belongs to the traced shape. */
+    public static double traceLevel = 128;
+    /** Whether the solids are drawn in the 3D view. */
+    public static boolean show3d = true;
+    /** The factor on, and the greatest value of, the distance from a solid's mid-plane to its boundary (metres). */
+    public static double thicknessScale = 1.0;
+    public static double maxThickness = Double.POSITIVE_INFINITY;
+    /** Who, which group, site and stage the exported solids belong to. */
+    public static String exportOwner = "";
+    public static String exportGroup = "";
+    public static String exportSite = "";
+    public static String exportStage = "";
+    /** Whether exported solids get rounded corners, normals, colours and textures. */
+    public static boolean softCorners = false;
+    public static boolean exportNormals = true;
+    public static boolean exportColors = false;
+    public static boolean exportTextures = false;
+
+    /** The same as {@link #findPartner(ElementData)}. */
+    public static ElementData getPartner(final ElementData element) {
+        return findPartner(element);
+    }
+
+    /** @return whether the option {@code key} lists the kind of {@code element} (as {@link #isListedFor}) */
+    public static boolean hasOption(final String key, final ElementData element) {
+        return element == null ? false : isValueListed(key, element.getType());
+    }
 }

@@ -96,4 +96,15 @@ public class Settings3 {
 	public PropertyMap getTransformOptions() {
 		return properties;
 	}
+
+	private TargetDimension target;
+
+	/** @return the size the edits aim at (locked or not), or null when none is set */
+	public TargetDimension getTarget() {
+		return target;
+	}
+
+	public void setTarget(TargetDimension target) {
+		this.target = target;
+	}
 }

@@ -11,6 +11,7 @@ class Table {
 	private Object value;
 	private Object edited;
 	private boolean editing;
+	private ChangeNotifier notifier;
 
 	/** @param type the type of the values the table holds */
 	Table(Class<?> type) {
@@ -44,6 +45,13 @@ class Table {
 	void setValue(Object value) {
 		this.value = value;
 		editing = false;
+	}
+
+	/** @return what tells the table's observers of its changes, made the first time */
+	synchronized ChangeNotifier getNotifier() {
+		if (notifier == null)
+			notifier = new ChangeNotifier(null);
+		return notifier;
 	}
 
 	/** @return the action that puts the application's active camera into the table */

@@ -16,4 +16,7 @@ public final class Tolerances {
 		boolean turned = Math.abs(width - b) <= tolerance && Math.abs(height - a) <= tolerance;
 		return straight || turned;
 	}
+
+	/** How near (metres) traced corners are taken as one when an outline is fitted ({@link FitResult}). */
+	public static final double FIT = 0.001;
 }

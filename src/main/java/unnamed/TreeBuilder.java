@@ -39,6 +39,20 @@ public final class TreeBuilder {
 		return content;
 	}
 
+	/** The same as {@link #buildNodeContent(String[])}, as a {@link Record} (the project browser's name). */
+	public static Record columnSettings(String[] names) {
+		Record settings = new Record();
+		settings.putAll(buildNodeContent(names));
+		return settings;
+	}
+
+	/** The same as {@link #buildStructureElement(String[])}, as a {@link Record} (the project browser's name). */
+	public static Record headerSettings(String[] names) {
+		Record settings = new Record();
+		settings.putAll(buildStructureElement(names));
+		return settings;
+	}
+
 	/** The same as {@link #buildNodeContent(String[])} (the name the other main window uses). */
 	public static PropertyMap buildCriteria(String[] names) {
 		return buildNodeContent(names);

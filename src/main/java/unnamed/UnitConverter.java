@@ -78,4 +78,28 @@ public final class UnitConverter<Q> {
 		Choice unit = QuantityType.LENGTH.getSettings().get(0).getValue();
 		return IMPERIAL_UNITS.contains(unit) ? IMPERIAL : METRIC;
 	}
+
+	/** Feet in a metre. */
+	private static final double FEET_PER_METRE = 1.0 / 0.3048;
+
+	/**
+	 * @param point   a point of {@code project}'s scene, in metres
+	 * @param project the project it belongs to, may be null
+	 * @param system  the unit system to show it in ({@link #METRIC} or {@link #IMPERIAL})
+	 * @return the point in the lengths of {@code system}: metres, or feet
+	 */
+	public static measure.Angle convertPoint(org.jogamp.vecmath.Tuple3d point, Project project, String system) {
+		double k = lengthFactor(system);
+		return new measure.Angle(point.x * k, point.y * k, point.z * k);
+	}
+
+	/** @return the vector {@code v} (metres) in the lengths of {@code system}, as {@link #convertPoint} */
+	public static geometry.Vector3 convertVector(org.jogamp.vecmath.Tuple3d v, Project project, String system) {
+		double k = lengthFactor(system);
+		return new geometry.Vector3(v.x * k, v.y * k, v.z * k);
+	}
+
+	private static double lengthFactor(String system) {
+		return IMPERIAL.equals(system) ? FEET_PER_METRE : 1.0;
+	}
 }

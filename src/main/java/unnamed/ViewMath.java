@@ -79,4 +79,34 @@ public final class ViewMath {
 	public static double toRotation(double radians) {
 		return Math.atan2(Math.sin(radians), Math.cos(radians));
 	}
+
+	/**
+	 * @return {@code v} projected into the plane of {@code normal} (its part along the normal taken off), made
+	 *         unit length when {@code normalize}
+	 */
+	public static geometry.Vector3 project(Tuple3d v, Tuple3d normal, boolean normalize) {
+		geometry.Vector3 result = new geometry.Vector3(v);
+		if (normal != null) {
+			double nn = normal.x * normal.x + normal.y * normal.y + normal.z * normal.z;
+			if (nn > 0.0) {
+				double k = (v.x * normal.x + v.y * normal.y + v.z * normal.z) / nn;
+				result.x -= k * normal.x;
+				result.y -= k * normal.y;
+				result.z -= k * normal.z;
+			}
+		}
+		if (normalize && result.length() > 0.0)
+			result.normalize();
+		return result;
+	}
+
+	/**
+	 * @return {@code point} moved as {@code from} is moved to {@code to}; {@code pivot} is the point the move is
+	 *         taken about (a move turns nothing, so it only has to be given)
+	 */
+	public static measure.Angle transformPoint(Tuple3d from, Tuple3d to, Tuple3d point, Tuple3d pivot) {
+		if (from == null || to == null || point == null)
+			return null;
+		return new measure.Angle(point.x + to.x - from.x, point.y + to.y - from.y, point.z + to.z - from.z);
+	}
 }
