@@ -23,6 +23,19 @@ public class AppSettings {
 		return instance;
 	}
 
+	private final java.util.List<Object> contexts = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+	/** Registers a view's context (a dock panel hands them in when it starts), once. */
+	public void register(Object context) {
+		if (context != null && !contexts.contains(context))
+			contexts.add(context);
+	}
+
+	/** @return the views' contexts registered */
+	public java.util.List<Object> getContexts() {
+		return contexts;
+	}
+
 	/** @return a new log of a task titled {@code title} */
 	public Log2 createLog(String title) {
 		return new Log2(title);

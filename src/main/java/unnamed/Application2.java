@@ -15,6 +15,11 @@ class Application2 {
 		return instance;
 	}
 
+	/** @return the document the program works on (see {@link AppContext2#getDocument()}) */
+	static Document2 getDocument() {
+		return AppContext2.getDocument();
+	}
+
 	/** @return the folder of the current document's picture session, or null */
 	Folder getFolder() {
 		return AppRuntime.get().getFolder();

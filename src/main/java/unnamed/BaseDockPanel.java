@@ -17,7 +17,7 @@ import javax.swing.JRadioButton;
 import javax.swing.JScrollPane;
 import javax.swing.JToolBar;
 
-public abstract class BaseDockPanel extends Environment2 {
+public abstract class BaseDockPanel extends DockableBase {
 
 	private static boolean initialized;
 
@@ -88,7 +88,7 @@ public abstract class BaseDockPanel extends Environment2 {
 		Document2 document = Application2.getDocument();
 		if (document.getContextManager() != null) {
 			document.getContextManager().forEachContext(context -> {
-				Registry.AppSettings.getInstance().register(context);
+				AppSettings.getInstance().register(context);
 				OpenClContext.getInstance().register(context);
 			});
 		}

@@ -321,4 +321,9 @@ public class Condition {
 			appearance.setTexture(texture);
 		return appearance;
 	}
+
+	/** @return the camera the view is seen with: its render context ({@link #getView()}), or null */
+	public RenderContext getCamera() {
+		return view;
+	}
 }

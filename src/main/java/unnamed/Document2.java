@@ -67,6 +67,13 @@ public class Document2 {
 
 	private final ParticleSettings particleSettings = new ParticleSettings();
 	private final ExportSession exportSession = new ExportSession();
+	private final ContextManager contextManager = new ContextManager();
+
+	/** @return the contexts of the views that draw the document */
+	public ContextManager getContextManager() {
+		return contextManager;
+	}
+
 	private final NodeFactory nodeFactory = NodeFactory.create();
 
 	/** @return the tree of the document's loaded resources */

@@ -1,8 +1,6 @@
 package unnamed;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
-import java.util.Map;
 
 import javax.swing.table.TableCellRenderer;
 import javax.swing.tree.TreePath;
@@ -136,33 +134,12 @@ class ElementTable extends JXTreeTable implements FilterListener {
 	/** Selects the rows whose nodes the event's conditions accept (all groups opened first). */
 	@Override
 	public void onChanged(FilterEvent event) {
-		ConditionGroup group = null;
-		if (event.getData() != null)
-			for (Object value : event.getData().values())
-				if (value instanceof ConditionGroup)
-					group = (ConditionGroup) value;
 		updating = true;
 		try {
-			clearSelection();
-			if (group == null)
-				return;
-			expandAll();
-			for (int row = 0; row < getRowCount(); row++) {
-				Object node = getPathForRow(row).getLastPathComponent();
-				if (node instanceof DataNode && group.test(valuesOf((DataNode) node, row)))
-					addRowSelectionInterval(row, row);
-			}
+			TreeTable.selectAccepted(this, event);
 		} finally {
 			updating = false;
 		}
-	}
-
-	private Map<String, Object> valuesOf(DataNode node, int row) {
-		Map<String, Object> values = new LinkedHashMap<>();
-		values.put("name", node.getName());
-		for (int column = 0; column < getColumnCount(); column++)
-			values.put(getColumnName(column), getValueAt(row, column));
-		return values;
 	}
 
 	@Override

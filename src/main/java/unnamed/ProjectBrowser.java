@@ -170,8 +170,8 @@ public class ProjectBrowser implements KeyHandler, Supplier<JFrame> {
         JFrame owningFrame = m.getMainFrame();
 
         frame = new WindowFrame(this);
-        this.project = (AppContext) m;
-        frame.addWindowFocusListener(new WindowFocusHandler(this));
+        this.project = AppContext.getInstance();
+        frame.addWindowFocusListener(new WindowFocusHandler(frame));
         controller = new ActionController(this.project, md);
         URL file = IconResources.getUrl(STRINGS[28]);
         ArrayList<Image> icons = new ArrayList<>();
@@ -216,7 +216,7 @@ public class ProjectBrowser implements KeyHandler, Supplier<JFrame> {
             tags = ti.split("");
         }
         FilterPanel filterPanel = new FilterPanel(this.project, tags);
-        filterPanel.setTree(tree);
+        filterPanel.addUpdateListener(tree);
 
         // put Filter Panel & Main Tree into one panel
         JPanel filterTreePanel = new JPanel(new BorderLayout());
@@ -351,7 +351,7 @@ public class ProjectBrowser implements KeyHandler, Supplier<JFrame> {
                 ButtonFactory.createButton(Messages.DEFAULT, STRINGS[53],
                         STRINGS[14], STRINGS[14],
                         STRINGS[14], preferredLnf, tooltip, null,
-                        new Message(getHelpText()), no));
+                        new Messages(null, getHelpText()), no));
         return toolbar;
     }
 
@@ -413,7 +413,7 @@ public class ProjectBrowser implements KeyHandler, Supplier<JFrame> {
                 STRINGS[67], STRINGS[1]));
         Messages prompt = new Messages(STRINGS[50]);
         ChooserResult sf = FileDialogs.choose(
-                FileSystemLocation.OPEN_ONE,
+                ChooserMode.OPEN_ONE,
                 lastDirectory, null,
                 filters, null, prompt);
         if (sf.isApproved()) {
@@ -487,7 +487,7 @@ public class ProjectBrowser implements KeyHandler, Supplier<JFrame> {
         filters.add(
                 new ExtensionFilter(STRINGS[48], STRINGS[56]));
         ChooserResult sf = FileDialogs.choose(
-                FileSystemLocation.OPEN_MULTIPLE,
+                ChooserMode.OPEN_MULTIPLE,
                 lastDirectory, null,
                 filters, null,
                 new Messages(STRINGS[16]));

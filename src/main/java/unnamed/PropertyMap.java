@@ -48,6 +48,12 @@ public class PropertyMap extends LinkedHashMap<String, Object> {
 		return get(key);
 	}
 
+	/** @return the value under the key when it is a {@code type}, else {@code def} */
+	public <T> T get(Object key, Class<T> type, T def) {
+		Object value = get(key);
+		return type.isInstance(value) ? type.cast(value) : def;
+	}
+
 	/** The same as {@link #getString(Object, String)}. */
 	public String get(Object key, String def) {
 		return getString(key, def);

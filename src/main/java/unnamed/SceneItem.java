@@ -2,7 +2,7 @@ package unnamed;
 
 import annotation.Nullable;
 import geometry.Vector3;
-import geometry.Vector32;
+import measure.Vector32;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -81,7 +81,7 @@ public class SceneItem {
         name = strings[23];
     }
 
-    public ItemState state = new ItemState(null);
+    public SceneItemState state = new SceneItemState(null);
     private SlotList inputs = new SlotList();
     private SlotList outputs = new SlotList();
     public int[] indices = null;

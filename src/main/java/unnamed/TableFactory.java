@@ -21,6 +21,7 @@ public class TableFactory {
 	 */
 	public Table createTable(String name, int index, DataNode parent, Record attributes) {
 		DataNode node = new DataNode(name);
+		node.setValue("name", name);
 		if (attributes != null)
 			attributes.forEach((key, value) -> node.setValue(String.valueOf(key), value));
 		if (index >= 0 && index < parent.getChildCount()) {

@@ -24,6 +24,7 @@ public class TableGroup {
 		this.id = id;
 		this.elementSet = elementSet == null ? new Record() : elementSet;
 		this.rootNode = new DataNode(label);
+		rootNode.setValue("name", label);
 		this.tableFactory = new TableFactory(store);
 		store.getRoot().add(rootNode);
 		store.fireChanged(store.getRoot());

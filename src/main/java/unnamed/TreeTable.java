@@ -69,27 +69,32 @@ public class TreeTable extends JXTreeTable implements FilterListener {
 	/** Selects the rows whose nodes the event's conditions accept (all folders opened first). */
 	@Override
 	public void onChanged(FilterEvent event) {
+		selectAccepted(this, event);
+	}
+
+	/** Selects the rows of {@code table} whose nodes the event's conditions accept (all groups opened first). */
+	static void selectAccepted(JXTreeTable table, FilterEvent event) {
 		ConditionGroup group = null;
 		if (event.getData() != null)
 			for (Object value : event.getData().values())
 				if (value instanceof ConditionGroup)
 					group = (ConditionGroup) value;
-		clearSelection();
+		table.clearSelection();
 		if (group == null)
 			return;
-		expandAll();
-		for (int row = 0; row < getRowCount(); row++) {
-			Object node = getPathForRow(row).getLastPathComponent();
-			if (node instanceof DataNode && group.test(valuesOf((DataNode) node, row)))
-				addRowSelectionInterval(row, row);
+		table.expandAll();
+		for (int row = 0; row < table.getRowCount(); row++) {
+			Object node = table.getPathForRow(row).getLastPathComponent();
+			if (node instanceof DataNode && group.test(valuesOf(table, (DataNode) node, row)))
+				table.addRowSelectionInterval(row, row);
 		}
 	}
 
-	private Map<String, Object> valuesOf(DataNode node, int row) {
+	private static Map<String, Object> valuesOf(JXTreeTable table, DataNode node, int row) {
 		Map<String, Object> values = new LinkedHashMap<>();
 		values.put("name", node.getName());
-		for (int column = 0; column < getColumnCount(); column++)
-			values.put(getColumnName(column), getValueAt(row, column));
+		for (int column = 0; column < table.getColumnCount(); column++)
+			values.put(table.getColumnName(column), table.getValueAt(row, column));
 		return values;
 	}
 
