@@ -34,7 +34,8 @@ public abstract class DockableBase extends DefaultDockable {
 	private DockableBase(Object context, Path location) {
 		this.context = context;
 		this.location = location;
-		setTitleText(location.getLastSegment());
+		if (location.getSegmentCount() > 0)
+			setTitleText(location.getLastSegment());
 	}
 
 	/** @return the program context the view was made in */
