@@ -186,6 +186,11 @@ public final class AppPaths {
 		return path != null && Files.exists(path);
 	}
 
+	/** @return whether a document's file is on disk at {@code path} (a regular file, not a folder) */
+	public static boolean isAttached(Path path) {
+		return path != null && Files.isRegularFile(path);
+	}
+
 	/** @return whether {@code path} names a file (not a folder) that is there */
 	public static boolean fileExists(Path path) {
 		return path != null && Files.isRegularFile(path);
@@ -225,6 +230,11 @@ public final class AppPaths {
 			Log.logger.error("can't be written: " + file + ": " + e.getMessage());
 			return false;
 		}
+	}
+
+	/** @return the file name {@code name} without its extension (the text after its last dot) */
+	public static String baseOf(String name) {
+		return org.apache.commons.io.FilenameUtils.getBaseName(name);
 	}
 
 	/**

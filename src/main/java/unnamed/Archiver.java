@@ -31,7 +31,7 @@ public class Archiver {
 	 *
 	 * @return the copy, or null when the document has no file or it could not be copied
 	 */
-	public Path refresh(Document2 document) {
+	public Path refresh(DocumentRecord document) {
 		Path file = fileOf(document);
 		if (file == null)
 			return null;
@@ -50,7 +50,7 @@ public class Archiver {
 	 *
 	 * @return the ZIP, or null when the document has no file or it could not be written
 	 */
-	public Path archive(Document2 document) {
+	public Path archive(DocumentRecord document) {
 		Path file = fileOf(document);
 		if (file == null)
 			return null;
@@ -72,7 +72,7 @@ public class Archiver {
 		}
 	}
 
-	private static Path fileOf(Document2 document) {
+	private static Path fileOf(DocumentRecord document) {
 		if (document == null || document.getPath() == null || !Files.isRegularFile(document.getPath())) {
 			Log.logger.warn("no file to archive");
 			return null;

@@ -176,6 +176,63 @@ public class ChangeEvent4 implements ChangeHandler {
 		modifiedAt = new Date();
 	}
 
+	/** The group's settings: its table's code and values by key (see {@link #getSetting(Object)}). */
+	private final GroupSettings settings = new GroupSettings();
+
+	/** @return the group's settings */
+	public GroupSettings getSettings() {
+		return settings;
+	}
+
+	/** @return the setting kept under {@code key} (the path of the group's document...), or null */
+	public Object getSetting(Object key) {
+		return settings.get(key);
+	}
+
+	/** @return the setting kept under {@code key} as text, or an empty text when it is not set */
+	public String getString(Object key) {
+		Object value = settings.get(key);
+		return value == null ? "" : value.toString();
+	}
+
+	/** @return whether the group was stored: stored groups have an id */
+	public boolean isPersisted() {
+		return id > 0;
+	}
+
+	/** @return the group's status text: the setting {@code status}, else its id */
+	public String getStatus() {
+		String status = getString("status");
+		return status.isEmpty() ? Long.toString(id) : status;
+	}
+
+	/** @return the project the group belongs to: the project open in the program, or null */
+	public Project getOwnerProject() {
+		return AppContext2.instance().getActiveProject();
+	}
+
+	/** @return who owns the group: the setting {@code owner}, else the user of this machine */
+	public String getOwner() {
+		String owner = getString("owner");
+		return owner.isEmpty() ? DirectoryResolver.instance().getName() : owner;
+	}
+
+	/**
+	 * @param date    the date
+	 * @param created whether it is the date the group was made; else the date it last changed
+	 */
+	public void setDate(Date date, boolean created) {
+		if (created)
+			createdAt = date;
+		else
+			modifiedAt = date;
+	}
+
+	/** @return the code of the group's category (a validation state...), or null when it has none */
+	public String getTypeName() {
+		return category.getCode().isEmpty() ? null : category.getCode();
+	}
+
 	/** Puts {@code child}, a record ({@link ChangeEvent2}) or a group, in this group; a group gets this one as parent. */
 	public void add(Object child) {
 		if (child == null || children.contains(child))

@@ -82,6 +82,16 @@ public class DirectoryResolver {
 		return System.getProperty("user.name", "");
 	}
 
+	/** @return the name documents are proposed under: this machine's host name, or null when it can't be found */
+	public String getPreferredName() {
+		return getHostName();
+	}
+
+	/** @return the time now, in milliseconds, that documents made here are stamped with */
+	public long getTimestamp() {
+		return System.currentTimeMillis();
+	}
+
 	/** @return this machine's host name, or null when it can't be found */
 	public String getHostName() {
 		try {

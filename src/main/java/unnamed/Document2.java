@@ -47,7 +47,12 @@ public class Document2 {
 	 * @return the document of the file known to the program's context, or null
 	 */
 	public static Document2 find(java.nio.file.Path path, TableKind kind) {
-		return path == null ? null : AppContext2.getInstance().getRegistry().find(path);
+		DocumentRecord record = path == null ? null : AppContext2.getInstance().getRegistry().find(path);
+		if (record == null)
+			return null;
+		Document2 document = new Document2();
+		document.setPath(record.getPath());
+		return document;
 	}
 
 	/** Shows the scene as seen with the transform and scale. */

@@ -67,7 +67,7 @@ public class DocumentSaveDialog extends JDialog implements KeyHandler {
     private boolean pending;
     private boolean validated = false;
     @Nullable
-    private Document2 document;
+    private DocumentRecord document;
     JComboBox<File> folderCombo;
     JTextField textField = new JTextField();
     private static final String[] strings;
@@ -160,7 +160,7 @@ public class DocumentSaveDialog extends JDialog implements KeyHandler {
      * @param validationProcess the validated
      */
     public DocumentSaveDialog(@Nullable Window componentParent2, @NotNull DirectoryResolver workspace,
-                 @NotNull Document2 document, boolean validationProcess) {
+                 @NotNull DocumentRecord document, boolean validationProcess) {
         this(componentParent2, workspace, validationProcess, document.getProject(true));
         this.document = document;
     }
@@ -195,12 +195,12 @@ public class DocumentSaveDialog extends JDialog implements KeyHandler {
      * @param project the project
      * @return the document 2
      */
-    protected static Document2 loadDocument(ChangeEvent4 project) {
+    protected static DocumentRecord loadDocument(ChangeEvent4 project) {
         if (project == null) {
             return null;
         }
         Object proposed = project.getSetting(SettingKey.PATH);
-        Document2 proposedDocument = null;
+        DocumentRecord proposedDocument = null;
         if (proposed != null) {
             Path p = Paths.get(proposed.toString());
             proposedDocument = AppContext2.instance().getRegistry().find(p);
@@ -475,7 +475,7 @@ public class DocumentSaveDialog extends JDialog implements KeyHandler {
             parent = p.getParent();
         }
         if (parent == null) {
-            parent = workspace.getRoot();
+            parent = Path.of(workspace.getRoot());
         }
         return parent;
     }
@@ -496,7 +496,7 @@ public class DocumentSaveDialog extends JDialog implements KeyHandler {
                 SwingUtilities.invokeLater(ns::pack);
                 return;
             }
-            Path candidate = workspace.getRoot().resolve(proposed);
+            Path candidate = Path.of(workspace.getRoot()).resolve(proposed);
             if (CollectionUtil.isBlank(proposed)) {
                 ns.setError(Messages.get(strings[25]));
                 return;
@@ -520,7 +520,7 @@ public class DocumentSaveDialog extends JDialog implements KeyHandler {
                     return folder;
                 }
             }
-            folder = Files.createDirectories((workspace.getRoot().resolve(name)));
+            folder = Files.createDirectories((Path.of(workspace.getRoot()).resolve(name)));
         } catch (Exception e1) {
             Log.logger.error(Messages.get(strings[11]));
         }
@@ -535,7 +535,7 @@ public class DocumentSaveDialog extends JDialog implements KeyHandler {
      */
     private File[] listFolders(@NotNull File[] found) {
         String[] flags = Flags.getFlags();
-        Path refactPath = workspace.getRoot();
+        Path refactPath = Path.of(workspace.getRoot());
         if (refactPath == null) {
             return found;
         }
@@ -546,7 +546,7 @@ public class DocumentSaveDialog extends JDialog implements KeyHandler {
         File[] listed = folder.listFiles(File::isDirectory);
         if (listed != null) {
             File[] listedCopy = new File[listed.length + 1];
-            listedCopy[0] = workspace.getRoot().toFile();
+            listedCopy[0] = Path.of(workspace.getRoot()).toFile();
             int index = 1;
             if (flags == null) {
                 listedCopy[index] = listed[index - 1];
@@ -702,7 +702,7 @@ public class DocumentSaveDialog extends JDialog implements KeyHandler {
     public void createDocument(Path folder, String documentBaseName) {
         Project proxy = project.getOwnerProject();
         String proxyName = folder != null && folder.getFileName() != null ? folder.getFileName().toString() : "";
-        this.document = Document2.create(folder.resolve(documentBaseName + strings[62]), TableKind.Subscriptions, proxy);
+        this.document = DocumentRecord.create(folder.resolve(documentBaseName + strings[62]), TableKind.Subscriptions, proxy);
         if (validated) {
             document.setStatus(DocStatus.PENDING, true);
         }

@@ -8,6 +8,11 @@ public final class ElementSetFactory {
 	private ElementSetFactory() {
 	}
 
+	/** @return an empty element set, of no category */
+	public static Record create() {
+		return create(null);
+	}
+
 	/** @return for the tag category, one attribute per {@link TagKind}; for others, none */
 	public static Record create(Category category) {
 		Record set = new Record();

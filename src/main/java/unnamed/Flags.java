@@ -18,6 +18,14 @@ class Flags {
 		return marker;
 	}
 
+	/** The flag texts set for the whole program (none by default). */
+	private static volatile String[] programFlags = new String[0];
+
+	/** @return a copy of the flag texts set for the whole program; never null (empty when none is set) */
+	static String[] getFlags() {
+		return programFlags.clone();
+	}
+
 	/** @return whether a spreading job's messages name only its own phase: so while the program runs in debug mode */
 	static boolean showPropagationDetails() {
 		return Settings.DebugMode.isEnabled();

@@ -13,15 +13,16 @@ public final class ItemImporter {
 	}
 
 	/**
-	 * Saves the document's file into {@code folder} under the name {@code name} (keeping its extension) and
-	 * points the document at the copy.
+	 * Saves the document with the attributes given into {@code folder} under the name {@code name} (keeping the
+	 * extension of its file) and points the document at that file.
 	 *
 	 * @param dialog the dialog the save was asked in
+	 * @param project the group the document is saved for: it keeps the document's path and type
 	 * @param pending whether the document waits for validation; {@code state} is its status text then
-	 * @return FILEOK when the file is in the folder, else FILEERROR with the reason in its report
+	 * @return FILEOK when the file is written in the folder, else FILEERROR with the reason in its report
 	 */
 	public static Outcome importDocument(java.awt.Component dialog, ChangeEvent4 project, DirectoryResolver workspace,
-			String name, Path folder, String type, String author, String description, Document2 document,
+			String name, Path folder, String type, String author, String description, DocumentRecord document,
 			boolean pending, String state) {
 		Outcome outcome = new Outcome(ResultCode.FILEERROR);
 		Path source = document == null ? null : document.getPath();
@@ -32,21 +33,23 @@ public final class ItemImporter {
 		String file = source.getFileName().toString();
 		int dot = file.lastIndexOf('.');
 		Path target = folder.resolve(dot > 0 ? name + file.substring(dot) : name);
-		try {
-			Files.createDirectories(folder);
-			if (!Files.isRegularFile(source)) {
-				outcome.getReporter().setMessage("no file " + source + " to save as " + target);
-				return outcome;
-			}
-			if (!source.toAbsolutePath().normalize().equals(target.toAbsolutePath().normalize()))
-				Files.copy(source, target, StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.COPY_ATTRIBUTES);
-		} catch (IOException e) {
-			outcome.getReporter().setMessage("can't save " + source + " as " + target + ": " + e.getMessage());
+		document.setPath(target);
+		document.setType(type);
+		if (author != null && !author.isEmpty())
+			document.setAuthor(author);
+		document.setDescription(description);
+		if (pending) {
+			document.setStatus(DocStatus.PENDING, false);
+			Log.logger.info(target + ": " + state);
+		}
+		if (!document.save()) {
+			outcome.getReporter().setMessage("can't save " + source + " as " + target);
 			return outcome;
 		}
-		document.setPath(target);
-		if (pending)
-			Log.logger.info(target + ": " + state);
+		if (project != null) {
+			project.getSettings().put(SettingKey.PATH, target.toString());
+			project.getSettings().put(SettingKey.TYPE, type);
+		}
 		outcome.setResultCode(ResultCode.FILEOK);
 		return outcome;
 	}

@@ -20,6 +20,9 @@ public enum SettingKey implements Column {
 	PRECISION_HIGH_QUALITY(ValueKind.SCALAR_GENERIC),
 	PLANE_WITH_TEXTURE_HQ(ValueKind.FLAG);
 
+	/** The keys of a group's settings ({@link ChangeEvent4#getSetting(Object)}): its document's path and type. */
+	public static final String PATH = "path", TYPE = "type";
+
 	private final ColumnDescriptor descriptor;
 
 	SettingKey(ValueKind kind) {
