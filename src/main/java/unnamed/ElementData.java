@@ -1439,13 +1439,7 @@ public class ElementData extends ChangeEvent2 {
 		PlaneHit hit = new PlaneHit(null);
 		int edges = getSegmentCount();
 		for (int i = 0; i < edges; i++) {
-			Position2 a = polygon.get(i), b = polygon.get((i + 1) % polygon.size());
-			double da = normal.x * (a.x - origin.x) + normal.y * (a.y - origin.y) + normal.z * (a.z - origin.z);
-			double db = normal.x * (b.x - origin.x) + normal.y * (b.y - origin.y) + normal.z * (b.z - origin.z);
-			if ((da < 0) != (db < 0) && da != db) {
-				double t = da / (da - db);
-				hit.points.add(new Position2(a.x + t * (b.x - a.x), a.y + t * (b.y - a.y), a.z + t * (b.z - a.z)));
-			}
+			hit.cut(polygon.get(i), polygon.get((i + 1) % polygon.size()), origin, normal);
 		}
 		return hit.isEmpty() ? null : hit;
 	}

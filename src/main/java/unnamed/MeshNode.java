@@ -158,16 +158,8 @@ public abstract class MeshNode extends ChangeEvent2 {
 			return null;
 		PlaneHit hit = new PlaneHit(this);
 		for (int i = 0; i + 2 < triangles.size(); i += 3)
-			for (int k = 0; k < 3; k++) {
-				Position2 a = vertices.get(triangles.get(i + k));
-				Position2 b = vertices.get(triangles.get(i + (k + 1) % 3));
-				double da = normal.x * (a.x - origin.x) + normal.y * (a.y - origin.y) + normal.z * (a.z - origin.z);
-				double db = normal.x * (b.x - origin.x) + normal.y * (b.y - origin.y) + normal.z * (b.z - origin.z);
-				if ((da < 0) != (db < 0) && da != db) {
-					double t = da / (da - db);
-					hit.points.add(new Position2(a.x + t * (b.x - a.x), a.y + t * (b.y - a.y), a.z + t * (b.z - a.z)));
-				}
-			}
+			for (int k = 0; k < 3; k++)
+				hit.cut(vertices.get(triangles.get(i + k)), vertices.get(triangles.get(i + (k + 1) % 3)), origin, normal);
 		return hit.isEmpty() ? null : hit;
 	}
 }
