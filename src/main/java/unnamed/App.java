@@ -447,4 +447,80 @@ class App {
 	Object getSelectedItem() {
 		return selectedItem;
 	}
+
+	// What the viewers show: the stations of other projects, and the point cloud by kind of view.
+	private volatile boolean foreignStationsVisible;
+	private final java.util.Map<ViewMode, Boolean> pointCloudVisible = new java.util.concurrent.ConcurrentHashMap<>();
+
+	boolean isForeignStationsVisible() {
+		return foreignStationsVisible;
+	}
+
+	/** Shows or hides the stations of other projects; {@code repaint}: the views are shown again. */
+	void setForeignStationsVisible(boolean visible, boolean repaint) {
+		foreignStationsVisible = visible;
+		if (repaint)
+			notifyChanged();
+	}
+
+	/** @return whether the views of kind {@code mode} show the point cloud (they do until it is hidden) */
+	boolean isPointCloudVisible(ViewMode mode) {
+		return pointCloudVisible.getOrDefault(mode, true);
+	}
+
+	/** Shows or hides the point cloud in the views of kind {@code mode}; the views are shown again. */
+	void setPointCloudVisible(boolean visible, ViewMode mode) {
+		pointCloudVisible.put(mode, visible);
+		notifyChanged();
+	}
+
+	/** @return whether the program is locked: its tool panels offer their fixed buttons only */
+	boolean isLocked() {
+		return AppContext3.getInstance().isRestricted();
+	}
+
+	/** @return whether stations are known: registered with the context, of this project or of others */
+	boolean hasStations() {
+		return !AppContext3.getInstance().getStations(true).isEmpty();
+	}
+
+	/**
+	 * Shows {@code record} on the map (the 2D views).
+	 * @param select whether it is chosen as well
+	 * @param repaint whether the views are shown again
+	 */
+	void showOn2d(DbRecord record, boolean select, boolean repaint) {
+		if (select)
+			selectItem(record);
+		if (repaint)
+			notifyChanged();
+	}
+
+	/**
+	 * Saves a picture of {@code viewer} as it is drawn now, as a PNG file in the user's home folder.
+	 * @return the file written, or null when the viewer shows nothing or the file could not be written
+	 */
+	java.nio.file.Path takeScreenshot(gui.OverlayPanel.Flags viewer) {
+		if (!(viewer instanceof java.awt.Component) || ((java.awt.Component) viewer).getWidth() <= 0
+				|| ((java.awt.Component) viewer).getHeight() <= 0)
+			return null;
+		java.awt.Component component = (java.awt.Component) viewer;
+		java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(component.getWidth(),
+				component.getHeight(), java.awt.image.BufferedImage.TYPE_INT_RGB);
+		java.awt.Graphics2D g = image.createGraphics();
+		try {
+			component.paint(g);
+		} finally {
+			g.dispose();
+		}
+		java.nio.file.Path file = java.nio.file.Paths.get(System.getProperty("user.home"),
+				"screenshot-" + System.currentTimeMillis() + ".png");
+		try {
+			javax.imageio.ImageIO.write(image, "png", file.toFile());
+			return file;
+		} catch (java.io.IOException e) {
+			Log.LOGGER.error("Cannot write " + file, e);
+			return null;
+		}
+	}
 }

@@ -218,4 +218,54 @@ class AppContext3 {
 		AppController controller = get(AppController.class);
 		return controller != null ? controller : AppController.instance();
 	}
+
+	/** @return whether stations of other projects may be shown (a proof-of-concept feature) */
+	static boolean isForeignStationsEnabled() {
+		return CheckResult.POCFeatures.isEnabled();
+	}
+
+	/**
+	 * @param includeForeign whether the stations of other projects than the current one count too
+	 * @return the stations (scan points) registered with the context
+	 */
+	List<ScanPoint> getStations(boolean includeForeign) {
+		return ofProject(ScanPoint.class, includeForeign, ScanPoint::getProject);
+	}
+
+	/**
+	 * @param includeForeign whether the pages of other projects than the current one count too
+	 * @return the image pages registered with the context
+	 */
+	List<ImagePageModel> getImagePages(boolean includeForeign) {
+		return ofProject(ImagePageModel.class, includeForeign, ImagePageModel::getProject);
+	}
+
+	private <T> List<T> ofProject(Class<T> type, boolean includeForeign, java.util.function.Function<T, Project> project) {
+		Project current = Project.current();
+		List<T> found = new java.util.ArrayList<>();
+		for (Object object : registered)
+			if (type.isInstance(object) && (includeForeign || project.apply(type.cast(object)) == current))
+				found.add(type.cast(object));
+		return found;
+	}
+
+	/** @return whether a named settings profile is in force */
+	static boolean isEnabled() {
+		String profile = getActiveProfile();
+		return profile != null && !profile.isEmpty();
+	}
+
+	/** @return the settings snapshot {@code item} belongs to, else the one in force */
+	static ConfigSnapshot resolve(Object item) {
+		ConfigSnapshot snapshot = findConfig(item);
+		return snapshot != null ? snapshot : instance.getSnapshot();
+	}
+
+	/** @return a new record; bound to the settings snapshot in force when {@code bind} */
+	DbRecord createRecord(boolean bind) {
+		DbRecord record = new DbRecord();
+		if (bind)
+			bindConfig(record, getSnapshot());
+		return record;
+	}
 }

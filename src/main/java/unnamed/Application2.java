@@ -60,6 +60,11 @@ class Application2 {
 		return selectedCurve instanceof Camera2 ? (Camera2) selectedCurve : null;
 	}
 
+	/** @return the camera selected in the document windows, or null ({@link #getActiveCamera()}) */
+	static Camera2 currentCamera() {
+		return instance.getActiveCamera();
+	}
+
 	/** Puts {@code camera} (null for none) into {@code table}. */
 	void assign(Table table, Camera2 camera) {
 		table.setValue(camera);

@@ -389,4 +389,26 @@ public class Camera2 extends CurveResource {
 	public boolean isShapeChanged() {
 		return shapeChanged;
 	}
+
+	private transient volatile ViewModel view;
+
+	/**
+	 * @param anchor the point asked for: {@link Anchor#CENTER}, the camera's centre
+	 * @return the camera's centre: where its matrix puts it
+	 */
+	public org.jogamp.vecmath.Point3f getPoint(int anchor) {
+		if (anchor != Anchor.CENTER)
+			throw new IllegalArgumentException("anchor " + anchor);
+		Matrix4 m = getMatrix();
+		return new org.jogamp.vecmath.Point3f((float) m.m03, (float) m.m13, (float) m.m23);
+	}
+
+	/** @return the view the camera is shown in, or null */
+	public ViewModel getView() {
+		return view;
+	}
+
+	public void setView(ViewModel view) {
+		this.view = view;
+	}
 }

@@ -176,6 +176,42 @@ public class ChangeEvent4 implements ChangeHandler {
 		modifiedAt = new Date();
 	}
 
+	// Whether the group's records are drawn in the 3D viewers and in the map (the page viewers).
+	private boolean drawnIn3d = true;
+	private boolean drawnInMap = true;
+
+	public boolean isDrawnIn3d() {
+		return drawnIn3d;
+	}
+
+	public boolean isDrawnInMap() {
+		return drawnInMap;
+	}
+
+	/** @return whether the group is drawn in {@code viewer}: a structure panel (3D) or a page viewer (map) */
+	public boolean isDrawnIn(gui.OverlayPanel.Flags viewer) {
+		if (viewer instanceof StructurePanel)
+			return drawnIn3d;
+		return viewer instanceof PageViewer && drawnInMap;
+	}
+
+	/**
+	 * Sets whether the group is drawn where {@code kind} says ({@link ItemKind#DRAWN}: in the 3D viewers and the
+	 * map).
+	 * @param repaint whether the views are shown again
+	 */
+	public void setFlag(ItemKind kind, boolean value, boolean repaint) {
+		switch (kind) {
+			case DRAWN_IN_3D -> drawnIn3d = value;
+			case DRAWN_IN_MAP -> drawnInMap = value;
+			case DRAWN -> drawnIn3d = drawnInMap = value;
+			default -> throw new IllegalArgumentException("Not a flag: " + kind);
+		}
+		touch();
+		if (repaint)
+			App.getInstance().notifyChanged();
+	}
+
 	/** The group's settings: its table's code and values by key (see {@link #getSetting(Object)}). */
 	private final GroupSettings settings = new GroupSettings();
 

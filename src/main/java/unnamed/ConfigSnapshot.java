@@ -15,6 +15,14 @@ public class ConfigSnapshot {
 	public ConfigSnapshot() {
 	}
 
+	/** The data tables of the snapshot (imported files, autoload files, ...), by kind. */
+	private final java.util.Map<TableKind, ChangeEvent4> tables = new java.util.EnumMap<>(TableKind.class);
+
+	/** @return the data tables of the snapshot by kind; a table is added by putting it in */
+	public java.util.Map<TableKind, ChangeEvent4> getTables() {
+		return tables;
+	}
+
 	/** A snapshot named {@code name}. */
 	public ConfigSnapshot(String name) {
 		this.name = name == null ? "" : name;
@@ -169,5 +177,10 @@ public class ConfigSnapshot {
 	public String getImageDirectory() {
 		java.nio.file.Path base = getDirectory() != null ? getDirectory() : java.nio.file.Paths.get("");
 		return base.resolve("images").toAbsolutePath().toString();
+	}
+
+	/** The same as {@link #getName()}. */
+	public String getLabel() {
+		return getName();
 	}
 }

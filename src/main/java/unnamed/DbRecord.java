@@ -35,6 +35,11 @@ public class DbRecord {
 		public ItemConfig getConfig() {
 			return config;
 		}
+
+		/** The same as {@link #getConfig()}. */
+		public ItemConfig getSpec() {
+			return config;
+		}
 	}
 
 	private final String id;
@@ -662,5 +667,30 @@ public class DbRecord {
 	/** The same as {@link #getCoordinates()}: the scan's pose. */
 	public org.jogamp.vecmath.Matrix4d getTransform() {
 		return coordinates;
+	}
+
+	/** The same as {@link #getContext()}. */
+	public Context getDescriptor() {
+		return getContext();
+	}
+
+	/** @return the name of the record's file, else its name */
+	public String getFileName() {
+		return path != null && path.getFileName() != null ? path.getFileName().toString() : getName();
+	}
+
+	/** @return the value of the attribute {@code key}, or null */
+	public String get(String key) {
+		return attributes.get(key);
+	}
+
+	/** @return whether the record's tiles have the image layer {@code key} */
+	public boolean has(MetaKey key) {
+		return tilePaths != null && tilePaths.getLayer(key) != null;
+	}
+
+	/** @return whether the attribute named after {@code key} is set to true */
+	public boolean isSet(MetaKey key) {
+		return Boolean.parseBoolean(attributes.get(key.name()));
 	}
 }

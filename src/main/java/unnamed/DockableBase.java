@@ -71,7 +71,7 @@ public abstract class DockableBase extends DefaultDockable {
 	protected abstract java.nio.file.Path getStoredPath();
 
 	/** @return the model the view shows, or null while it shows none */
-	public abstract Flags getModel();
+	public abstract Object getModel();
 
 	/** @return the actions the view offers; none unless a view gives its own */
 	protected DefaultDockActionSource createActionOffers() {

@@ -22,7 +22,7 @@ import org.w3c.dom.Element;
 public class PovDockable extends DockableBase implements ItemListener, ComponentSource {
 	private static final String EMPTY_PREFIX = "";
 
-	public @Nullable Project getItem() {
+	public @Nullable PovView getItem() {
 		return item;
 	}
 
@@ -30,7 +30,7 @@ public class PovDockable extends DockableBase implements ItemListener, Component
 		return getItem() != null;
 	}
 
-	public Project getCurrentItem() {
+	public PovView getCurrentItem() {
 		return getItem();
 	}
 
@@ -39,7 +39,7 @@ public class PovDockable extends DockableBase implements ItemListener, Component
 	private static final String valueKey, labelText, tooltipKey, defaultValue;
 
 	@Nullable
-	private Project item = null;
+	private PovView item = null;
 	@Nullable
 	private SimpleSelectableAction overlayAction = null;
 	private boolean overlayEnabled;
@@ -69,13 +69,18 @@ public class PovDockable extends DockableBase implements ItemListener, Component
 		addAllActions(actionSource);
 		setActionOffers(actionSource);
 
-		setItem(getProject());
+		setItem(new PovView(title));
 		if (ArrayUtil.getCache() == null) {
 			flag++;
 			Settings2.setFlag(flag);
 		}
 	}
 	
+	/** Shows the dockable's title until its view gives a fuller one. */
+	private void initialize() {
+		setTitleText(title);
+	}
+
 	private void addAllActions(DefaultDockActionSource source) {
 		if (CheckResult.TOUCH_SCREEN.check()) {
 			return;
@@ -109,7 +114,7 @@ public class PovDockable extends DockableBase implements ItemListener, Component
 		closeOnDispatchThread();
 	}
 
-	public void setItem(final @Nullable Project p) {
+	public void setItem(final @Nullable PovView p) {
 		if (hasItem()) {
 			getItem().removeListener(this);
 		}
@@ -169,7 +174,7 @@ public class PovDockable extends DockableBase implements ItemListener, Component
 	}
 
 	public void refreshFlags() {
-		Project p = getItem();
+		PovView p = getItem();
 
 		if (p == null) {
 			return;
@@ -253,7 +258,7 @@ public class PovDockable extends DockableBase implements ItemListener, Component
 
 	private void addOptionAction(DefaultDockActionSource source) {
 		PropertyMap pm = getProject().getProperties();
-		String cap = pm.getProperty((Object) stringTable[41],
+		String cap = (String) pm.getProperty((Object) stringTable[41],
 				stringTable[10]);
 
 		ButtonFactory.create(source, cap, stringTable[28], 18,
@@ -261,7 +266,7 @@ public class PovDockable extends DockableBase implements ItemListener, Component
 	}
 
 	private void selectCurrentNode() {
-		Project p = getItem();
+		PovView p = getItem();
 		DbRecord fileNode = p != null ? p.getRecord() : null;
 
 		if (fileNode != null) {
@@ -500,7 +505,7 @@ public class PovDockable extends DockableBase implements ItemListener, Component
 
 		}
 
-		Project p = getItem();
+		PovView p = getItem();
 		if ((p != null) || (flag == 0)) {
 			p.getHistory().getCursor().reset();
 			refreshAll();
@@ -509,7 +514,7 @@ public class PovDockable extends DockableBase implements ItemListener, Component
 
 	public boolean readState(Element source, ViewState state) {
 		int flag = Settings2.getFlagB();
-		Project p = getItem();
+		PovView p = getItem();
 
 		if (p == null) {
 			return false;
@@ -552,7 +557,7 @@ public class PovDockable extends DockableBase implements ItemListener, Component
 	}
 
 	public String getDescription() {
-		Project p = getItem();
+		PovView p = getItem();
 		String title;
 
 		if ((p != null) && (p.getRecord() != null)) {
@@ -578,7 +583,7 @@ public class PovDockable extends DockableBase implements ItemListener, Component
 	}
 
 	@Override
-	public @Nullable Flags getModel() {
+	public @Nullable PovView getModel() {
 		return getItem();
 	}
 

@@ -423,4 +423,29 @@ public class Project implements Editable {
 			listener.error(name + ": " + path);
 		return false;
 	}
+
+	private final java.util.List<java.util.function.BiConsumer<CommandKind, Object>> commandHandlers = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+	/** Adds {@code handler} to those {@link #dispatch(CommandKind, Object)} hands commands to. */
+	public void addCommandHandler(java.util.function.BiConsumer<CommandKind, Object> handler) {
+		if (handler != null)
+			commandHandlers.add(handler);
+	}
+
+	/** Hands the command {@code kind} with {@code argument} to each command handler. */
+	public void dispatch(CommandKind kind, Object argument) {
+		for (java.util.function.BiConsumer<CommandKind, Object> handler : commandHandlers)
+			handler.accept(kind, argument);
+	}
+
+	/**
+	 * Opens {@code record} in the project: {@code select} selects the project, {@code load} reads the
+	 * record's attributes from its file.
+	 */
+	public void openRecord(DbRecord record, boolean select, boolean load) {
+		if (select)
+			setSelected(true);
+		if (load && record != null)
+			record.read(null);
+	}
 }

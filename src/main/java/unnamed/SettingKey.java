@@ -22,6 +22,8 @@ public enum SettingKey implements Column {
 
 	/** The keys of a group's settings ({@link ChangeEvent4#getSetting(Object)}): its document's path and type. */
 	public static final String PATH = "path", TYPE = "type";
+	/** The key of a record's value attribute ({@link DbRecord#get(String)}). */
+	public static final String VALUE_KEY = "value";
 
 	private final ColumnDescriptor descriptor;
 

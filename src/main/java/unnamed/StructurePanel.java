@@ -6,7 +6,7 @@ import javax.swing.JPanel;
  * The viewer of the scene's structure. Whether the structure is shown is one setting for every
  * structure viewer (the scene settings dialog switches it).
  */
-public class StructurePanel extends JPanel {
+public class StructurePanel extends JPanel implements gui.OverlayPanel.Flags {
 	private static final long serialVersionUID = 1L;
 	private static volatile boolean showStructure = true;
 
@@ -181,6 +181,138 @@ public class StructurePanel extends JPanel {
 	/** @return the elements shown, in the order they were shown */
 	public java.util.Set<ChangeEvent2> getShownElements() {
 		return java.util.Collections.unmodifiableSet(shownElements);
+	}
+
+	// The camera of the panel's view as the navigation buttons move it: where it stands (right, up, forward from
+	// where the view was reset, in steps), the side it looks from, its projection, and the station it is at.
+	private final int[] cameraPosition = new int[3];
+	private ViewFace viewFace = ViewFace.FRONT;
+	private Projection projection = Projection.PERSPECTIVE;
+	private int stationIndex = -1;
+	private boolean stationsVisible = true;
+
+	@Override
+	public void setViewFace(ViewFace face) {
+		viewFace = face;
+		repaint();
+	}
+
+	/** @return the side the camera looks at the scene from */
+	public ViewFace getViewFace() {
+		return viewFace;
+	}
+
+	@Override
+	public void move(int right, int up, int forward) {
+		cameraPosition[0] += right;
+		cameraPosition[1] += up;
+		cameraPosition[2] += forward;
+		repaint();
+	}
+
+	/** @return where the camera stands: steps to the right, up and forward from where the view was reset */
+	public int[] getCameraPosition() {
+		return cameraPosition.clone();
+	}
+
+	/** @return the stations the camera can go to: those of this project, and of others while they are shown */
+	private java.util.List<ScanPoint> getStations() {
+		return AppContext3.getInstance().getStations(App.getInstance().isForeignStationsVisible());
+	}
+
+	@Override
+	public void previousStation() {
+		goToStation(-1);
+	}
+
+	@Override
+	public void nextStation() {
+		goToStation(1);
+	}
+
+	private void goToStation(int step) {
+		java.util.List<ScanPoint> stations = getStations();
+		if (stations.isEmpty())
+			return;
+		stationIndex = stationIndex < 0 ? (step > 0 ? 0 : stations.size() - 1)
+				: Math.floorMod(stationIndex + step, stations.size());
+		java.util.Arrays.fill(cameraPosition, 0);
+		repaint();
+	}
+
+	/** @return the station the camera is at, or null */
+	public ScanPoint getCurrentStation() {
+		java.util.List<ScanPoint> stations = getStations();
+		return stationIndex >= 0 && stationIndex < stations.size() ? stations.get(stationIndex) : null;
+	}
+
+	@Override
+	public DbRecord getSelectedRecord() {
+		Object selected = App.getInstance().getSelectedItem();
+		return selected instanceof DbRecord ? (DbRecord) selected : null;
+	}
+
+	@Override
+	public void resetView() {
+		java.util.Arrays.fill(cameraPosition, 0);
+		viewFace = ViewFace.FRONT;
+		stationIndex = -1;
+		viewer.resetView();
+	}
+
+	@Override
+	public Projection getProjection() {
+		return projection;
+	}
+
+	@Override
+	public void setProjection(Projection projection) {
+		this.projection = projection;
+		viewer.setProjection(projection);
+	}
+
+	@Override
+	public boolean isStationsVisible() {
+		return stationsVisible;
+	}
+
+	@Override
+	public void setStationsVisible(boolean visible, boolean repaint) {
+		stationsVisible = visible;
+		if (repaint)
+			repaint();
+	}
+
+	@Override
+	public boolean isPointCloudVisible() {
+		return App.getInstance().isPointCloudVisible(ViewMode.VIEW3D);
+	}
+
+	/** A person's eye height above the ground, in metres, at which walk mode sees the scene. */
+	public static final double HUMAN_HEIGHT = 1.7;
+	private boolean walkMode;
+	private double eyeHeight = Double.NaN;
+
+	/** @return whether the camera walks on the ground (otherwise it flies freely) */
+	public boolean isWalkMode() {
+		return walkMode;
+	}
+
+	/** Switches between walking on the ground and flying freely. */
+	public void toggleWalkMode() {
+		walkMode = !walkMode;
+		settingsChanged();
+	}
+
+	/** @return the height of the camera above the ground, NaN while it flies freely at its own height */
+	public double getEyeHeight() {
+		return eyeHeight;
+	}
+
+	/** Puts the camera at a person's eye height ({@link #HUMAN_HEIGHT}) above the ground. */
+	public void applyHumanHeight() {
+		eyeHeight = HUMAN_HEIGHT;
+		settingsChanged();
 	}
 
 	/** Shows the panel's settings anew; a panel that lays out parts for them does so here. */

@@ -36,6 +36,19 @@ public class ViewModel {
 		return this::refresh;
 	}
 
+	/**
+	 * Centres the view's page viewers on {@code center} (its x and y), at the scale they have.
+	 *
+	 * @param redraw whether they are drawn again now (else at the next {@link #refresh()})
+	 */
+	public void setCenter(geometry.Vector3 center, boolean redraw) {
+		for (PageViewer page : new PageViewer[] { pageViewer, activePage != pageViewer ? activePage : null })
+			if (page != null)
+				page.centerOn(center.x, center.y, 0);
+		if (redraw)
+			refresh();
+	}
+
 	/** Draws the view's page viewers again. */
 	public void refresh() {
 		PageViewer page = pageViewer;
