@@ -101,6 +101,34 @@ class AppContext3 {
 			a.run();
 	}
 
+	private final Map<Project, ProgressTask> operations = new ConcurrentHashMap<>();
+
+	/**
+	 * Runs the context's action for {@code project} on a task of its own named after {@code operation},
+	 * unless one runs for the project already. @return whether it was started
+	 */
+	boolean startOperation(Project project, Messages operation) {
+		ProgressTask task = new ProgressTask(String.valueOf(operation), t -> {
+			try {
+				runAction();
+			} finally {
+				operations.remove(project, t);
+			}
+		});
+		if (operations.putIfAbsent(project, task) != null)
+			return false;
+		task.start();
+		return true;
+	}
+
+	/** Asks the task running for {@code project} to stop. @return whether one ran */
+	boolean cancelOperation(Project project) {
+		ProgressTask task = operations.remove(project);
+		if (task != null)
+			task.cancel();
+		return task != null;
+	}
+
 	/** the settings snapshot each item belongs to */
 	private final Map<Object, ConfigSnapshot> configs = new ConcurrentHashMap<>();
 

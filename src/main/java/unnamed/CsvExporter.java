@@ -31,4 +31,28 @@ public final class CsvExporter {
 		Matrix toProject = project != null ? project.getTransform(true) : MatUtil.identity();
 		return MatUtil.multiply(new Matrix[] { toProject, fromType, scale });
 	}
+
+	/**
+	 * Asks for a file, titled {@code title}, and writes the scan configuration {@code config} into it as
+	 * comma-separated lines of a name and a value (its file, version and image).
+	 * @return whether the file was written
+	 */
+	public static boolean exportConfig(FileValidator format, ItemConfig config, Messages title) {
+		javax.swing.JFileChooser chooser = new javax.swing.JFileChooser();
+		chooser.setDialogTitle(String.valueOf(title));
+		if (chooser.showSaveDialog(null) != javax.swing.JFileChooser.APPROVE_OPTION)
+			return false;
+		java.io.File file = chooser.getSelectedFile();
+		if (!format.accepts(file))
+			file = new java.io.File(file.getPath() + ".csv");
+		java.util.List<String> lines = java.util.List.of("path," + config.getPath(),
+				"version," + config.getVersion(), "source," + (config.hasSource() ? config.getSource() : ""));
+		try {
+			java.nio.file.Files.write(file.toPath(), lines);
+			return true;
+		} catch (java.io.IOException e) {
+			Log.logger.error("cannot write " + file + ": " + e.getMessage());
+			return false;
+		}
+	}
 }

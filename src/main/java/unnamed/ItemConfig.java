@@ -94,4 +94,17 @@ public class ItemConfig {
 		java.nio.file.Path file = java.nio.file.Paths.get(path);
 		return absolute ? file.toAbsolutePath() : file;
 	}
+
+	/**
+	 * Shares the scan configuration of {@code project} ({@link Project#getScanConfig()}) as a new version.
+	 * @return that configuration, or null when the project has none
+	 */
+	public static ItemConfig share(Project project) {
+		ItemConfig config = project.getScanConfig();
+		if (config != null) {
+			config.changed();
+			Log.logger.info("shared " + config);
+		}
+		return config;
+	}
 }

@@ -342,6 +342,20 @@ public class Project implements Editable {
 		this.scan = scan;
 	}
 
+	/**
+	 * @param results the folder of the scan's results (true) or of its input files (false)
+	 * @return that folder of the project's scan; the project's root when there is none
+	 */
+	public java.nio.file.Path getScanFolder(boolean results) {
+		java.nio.file.Path folder = scan == null ? null : results ? scan.getOutputBase() : scan.getPath();
+		return folder != null ? folder : getRoot();
+	}
+
+	/** @return the scan configuration kept under the project's key ({@link PictureList#findConfig}), or null without a key */
+	public ItemConfig getScanConfig() {
+		return key == null ? null : getPictureList().findConfig(key);
+	}
+
 	/** @return what places the project's site marks; made the first time */
 	public synchronized SiteController getSiteController() {
 		if (siteController == null)

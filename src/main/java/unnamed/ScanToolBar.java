@@ -43,19 +43,19 @@ public class ScanToolBar extends ActionPanel {
     }
 
     private void addScanButton() {
-        scanButton = ButtonFactory.a(Messages.g, ButtonFactory.a(new String[] { texts[5] }), c(), null, null,
-                new Messages(texts[19]), d());
+        scanButton = ButtonFactory.createButton(Messages.DEFAULT, ButtonFactory.loadIcons(new String[] { texts[5] }), getButtonStyle(), null, null,
+                new Messages(texts[19]), getButtonSize());
         scanButton.addActionListener((e) -> {
                 final Messages operation = new Messages(texts[20]);
-                AppContext3.q().a(this.model, operation);
+                AppContext3.getInstance().startOperation(this.model, operation);
         });
         add(scanButton);
     }
 
     private void addCancelButton() {
-        cancelButton = ButtonFactory.a(Messages.g, ButtonFactory.a(new String[] { texts[11] }), c(), null, null,
-                new Messages(texts[6]), d());
-        cancelButton.addActionListener((e) -> AppContext3.q().i(this.model));
+        cancelButton = ButtonFactory.createButton(Messages.DEFAULT, ButtonFactory.loadIcons(new String[] { texts[11] }), getButtonStyle(), null, null,
+                new Messages(texts[6]), getButtonSize());
+        cancelButton.addActionListener((e) -> AppContext3.getInstance().cancelOperation(this.model));
         add(cancelButton);
     }
 
@@ -63,75 +63,71 @@ public class ScanToolBar extends ActionPanel {
         if( !CheckResult.MSCREATOR.d()) {
             return;
         }
-        shareButton = ButtonFactory.a(Messages.g, ButtonFactory.a(new String[] { texts[1] }), "", null, null,
-                new Messages(texts[9]), d());
-        shareButton.addActionListener((e) -> ItemConfig.a((ProjectModel) model));
+        shareButton = ButtonFactory.createButton(Messages.DEFAULT, ButtonFactory.loadIcons(new String[] { texts[1] }), "", null, null,
+                new Messages(texts[9]), getButtonSize());
+        shareButton.addActionListener((e) -> ItemConfig.share(model));
         add(shareButton);
     }
 
     private void addOptionalShareButton() {
-        final App app = App.ba();
-        if (app == null || !app.bl() && !CheckResult.MSCREATOR.d()) {
+        final App app = App.getInstance();
+        if (app == null || !app.isAdvancedMode() && !CheckResult.MSCREATOR.d()) {
             return;
         }
-        shareButton = ButtonFactory.a(Messages.g, ButtonFactory.a(new String[] { texts[4] }), "", null, null,
-                new Messages(texts[3]), d());
-        shareButton.addActionListener((e) -> this.model.cg());
+        shareButton = ButtonFactory.createButton(Messages.DEFAULT, ButtonFactory.loadIcons(new String[] { texts[4] }), "", null, null,
+                new Messages(texts[3]), getButtonSize());
+        shareButton.addActionListener((e) -> ItemConfig.share(this.model));
         add(shareButton);
     }
 
     private void addImportButton() {
         add(new JToolBar.Separator());
-        importButton = ButtonFactory.a(Messages.g, ButtonFactory.a(new String[] { texts[16] }), c(), null, null,
-                new Messages(texts[15]), d());
-        importButton.addActionListener((e) -> f().a(this.model.ca()));
+        importButton = ButtonFactory.createButton(Messages.DEFAULT, ButtonFactory.loadIcons(new String[] { texts[16] }), getButtonStyle(), null, null,
+                new Messages(texts[15]), getButtonSize());
+        importButton.addActionListener((e) -> new FileImporter(this.model, null).run());
         add(importButton);
     }
 
     private void addExportButton() {
-        final ItemConfig itemConfig = this.model.aw().h();
+        final ItemConfig itemConfig = this.model.getScanConfig();
         if( itemConfig == null) {
             return;
         }
         final Messages title = new Messages(texts[17]);
-        exportButton = ButtonFactory.a(Messages.g, ButtonFactory.a(new String[] { texts[13] }), c(), null, null,
-                title, d());
+        exportButton = ButtonFactory.createButton(Messages.DEFAULT, ButtonFactory.loadIcons(new String[] { texts[13] }), getButtonStyle(), null, null,
+                title, getButtonSize());
         exportButton.addActionListener((e) -> exportCsv(itemConfig, title));
         add(exportButton);
     }
 
     private void addOpenInputButton() {
         final Messages title = new Messages(texts[14]);
-        openInputButton = ButtonFactory.a(Messages.g, ButtonFactory.a(new String[] { texts[2] }), "", null, null,
-                title, d());
-        var scan = this.model != null ? this.model.m(false).resolve(texts[8]).toAbsolutePath()
+        openInputButton = ButtonFactory.createButton(Messages.DEFAULT, ButtonFactory.loadIcons(new String[] { texts[2] }), "", null, null,
+                title, getButtonSize());
+        var scan = this.model != null ? this.model.getScanFolder(false).resolve(texts[8]).toAbsolutePath()
                 .toString()
                 : "";
-        var mappings = this.model != null ? this.model.m(false).resolve(texts[7]).toAbsolutePath()
+        var mappings = this.model != null ? this.model.getScanFolder(false).resolve(texts[7]).toAbsolutePath()
                 .toString() : "";
-        openInputButton.addActionListener(e -> CollectionUtil
-                .a(texts[18],
-                        new String[] { FolderSetting.FOLDER_INPUT_PATH.a(), scan,
-                        FolderSetting.FOLDER_OUTPUT_PATH.a(), mappings }));
-        openInputButton.setEnabled(!Platform2.d() && CheckResult.MSCREATOR_SCAN.d());
+        openInputButton.addActionListener(e -> BrowserLauncher.openFolder(java.nio.file.Paths.get(scan)));
+        openInputButton.setEnabled(Platform2.isSupported() && CheckResult.MSCREATOR_SCAN.d());
         add(openInputButton);
     }
 
     private void addOpenOutputButton() {
         add(new JToolBar.Separator());
         final Messages title = new Messages(texts[0]);
-        openOutputButton = ButtonFactory.a(Messages.g, ButtonFactory.a(new String[] { texts[12] }), "", null, null,
-                title, d());
-        var scanResults = this.model != null ? this.model.m(true)
+        openOutputButton = ButtonFactory.createButton(Messages.DEFAULT, ButtonFactory.loadIcons(new String[] { texts[12] }), "", null, null,
+                title, getButtonSize());
+        var scanResults = this.model != null ? this.model.getScanFolder(true)
                 .toAbsolutePath().toString() : "";
-        openOutputButton.addActionListener(e -> CollectionUtil.a(texts[10],
-                new String[] { FolderSetting.FOLDER_OUTPUT_PATH.a(), scanResults }));
-        openOutputButton.setEnabled(!Platform2.d() && CheckResult.MSCREATOR_SCAN.d());
+        openOutputButton.addActionListener(e -> BrowserLauncher.openFolder(java.nio.file.Paths.get(scanResults)));
+        openOutputButton.setEnabled(Platform2.isSupported() && CheckResult.MSCREATOR_SCAN.d());
         add(openOutputButton);
     }
 
     public static void exportCsv(final ItemConfig itemConfig, final Messages title) {
-        CsvExporter.a(FileValidator.CSV, itemConfig, title);
+        CsvExporter.exportConfig(FileValidator.CSV, itemConfig, title);
     }
 
     private static final String[] texts;
