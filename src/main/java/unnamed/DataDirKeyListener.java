@@ -1,24 +1,15 @@
 package unnamed;
 
-import java.awt.event.KeyAdapter;
-import java.awt.event.KeyEvent;
-
 /**
  * Marks the data folder changed when the user types in its field, and checks the fields again.
  */
-public class DataDirKeyListener extends KeyAdapter {
-	private final SettingsDialog2 dialog;
-
+public class DataDirKeyListener extends FieldKeyListener {
 	public DataDirKeyListener(SettingsDialog2 dialog) {
-		this.dialog = dialog;
+		super(dialog);
 	}
 
 	@Override
-	public void keyReleased(KeyEvent e) {
-		if (dialog.updating)
-			return;
-		dialog.dirty = true;
+	protected void markChanged() {
 		dialog.dataDirChanged = true;
-		dialog.refreshState();
 	}
 }
