@@ -1481,24 +1481,24 @@ public class PrimitiveBody extends ElementData {
         this.getUnits(),
         Application.getInstance().getUnitSystem());
 
-      ReportExporter.putFormatted(Anchor.CENTER_X, loc.x, propValues);
-      ReportExporter.putFormatted(Anchor.CENTER_Y, loc.y, propValues);
-      ReportExporter.putFormatted(Anchor.CENTER_Z, loc.z, propValues);
+      ReportExporter.putValue(Anchor.CENTER_X, loc.x, propValues);
+      ReportExporter.putValue(Anchor.CENTER_Y, loc.y, propValues);
+      ReportExporter.putValue(Anchor.CENTER_Z, loc.z, propValues);
 
-      ReportExporter.putFormatted(FrameProperty.LENGTH_U, this.sideLengthA,
+      ReportExporter.putValue(FrameProperty.LENGTH_U, this.sideLengthA,
         propValues);
-      ReportExporter.putFormatted(FrameProperty.LENGTH_V, this.sideLengthB,
+      ReportExporter.putValue(FrameProperty.LENGTH_V, this.sideLengthB,
         propValues);
 
-      ReportExporter.putFormatted(FrameProperty.DIR_X_X, xAxisColumn.x, propValues);
-      ReportExporter.putFormatted(FrameProperty.DIR_X_Y, xAxisColumn.y, propValues);
-      ReportExporter.putFormatted(FrameProperty.DIR_X_Z, xAxisColumn.z, propValues);
-      ReportExporter.putFormatted(FrameProperty.DIR_Y_X, yAxisColumn.x, propValues);
-      ReportExporter.putFormatted(FrameProperty.DIR_Y_Y, yAxisColumn.y, propValues);
-      ReportExporter.putFormatted(FrameProperty.DIR_Y_Z, yAxisColumn.z, propValues);
-      ReportExporter.putFormatted(FrameProperty.DIR_Z_X, zAxisColumn.x, propValues);
-      ReportExporter.putFormatted(FrameProperty.DIR_Z_Y, zAxisColumn.y, propValues);
-      ReportExporter.putFormatted(FrameProperty.DIR_Z_Z, zAxisColumn.z, propValues);
+      ReportExporter.putValue(FrameProperty.DIR_X_X, xAxisColumn.x, propValues);
+      ReportExporter.putValue(FrameProperty.DIR_X_Y, xAxisColumn.y, propValues);
+      ReportExporter.putValue(FrameProperty.DIR_X_Z, xAxisColumn.z, propValues);
+      ReportExporter.putValue(FrameProperty.DIR_Y_X, yAxisColumn.x, propValues);
+      ReportExporter.putValue(FrameProperty.DIR_Y_Y, yAxisColumn.y, propValues);
+      ReportExporter.putValue(FrameProperty.DIR_Y_Z, yAxisColumn.z, propValues);
+      ReportExporter.putValue(FrameProperty.DIR_Z_X, zAxisColumn.x, propValues);
+      ReportExporter.putValue(FrameProperty.DIR_Z_Y, zAxisColumn.y, propValues);
+      ReportExporter.putValue(FrameProperty.DIR_Z_Z, zAxisColumn.z, propValues);
     }
 
     return propValues;

@@ -942,21 +942,21 @@ public class QuadPanel extends ElementData {
          Vector3 directionX = Camera.toDisplay(axisX.toVector(), project, environment);
          Vector3 directionY = Camera.toDisplay(axisY.toVector(), project, environment);
          Vector3 directionZ = Camera.toDisplay(axisZ.toVector(), project, environment);
-         ReportExporter.putFormatted(Anchor.CENTER_X, center.x, values);
-         ReportExporter.putFormatted(Anchor.CENTER_Y, center.y, values);
-         ReportExporter.putFormatted(Anchor.CENTER_Z, center.z, values);
-         ReportExporter.putFormatted(FrameProperty.DIR_X_X, directionX.x, values);
-         ReportExporter.putFormatted(FrameProperty.DIR_X_Y, directionX.y, values);
-         ReportExporter.putFormatted(FrameProperty.DIR_X_Z, directionX.z, values);
-         ReportExporter.putFormatted(FrameProperty.DIR_Y_X, directionY.x, values);
-         ReportExporter.putFormatted(FrameProperty.DIR_Y_Y, directionY.y, values);
-         ReportExporter.putFormatted(FrameProperty.DIR_Y_Z, directionY.z, values);
-         ReportExporter.putFormatted(FrameProperty.DIR_Z_X, directionZ.x, values);
-         ReportExporter.putFormatted(FrameProperty.DIR_Z_Y, directionZ.y, values);
-         ReportExporter.putFormatted(FrameProperty.DIR_Z_Z, directionZ.z, values);
-         ReportExporter.putFormatted(FrameProperty.WIDTH, this.width, values);
-         ReportExporter.putFormatted(FrameProperty.HEIGHT, this.height, values);
-         ReportExporter.putFormatted(FrameProperty.DEPTH, this.depth, values);
+         ReportExporter.put(Anchor.CENTER_X, center.x, values);
+         ReportExporter.put(Anchor.CENTER_Y, center.y, values);
+         ReportExporter.put(Anchor.CENTER_Z, center.z, values);
+         ReportExporter.put(FrameProperty.DIR_X_X, directionX.x, values);
+         ReportExporter.put(FrameProperty.DIR_X_Y, directionX.y, values);
+         ReportExporter.put(FrameProperty.DIR_X_Z, directionX.z, values);
+         ReportExporter.put(FrameProperty.DIR_Y_X, directionY.x, values);
+         ReportExporter.put(FrameProperty.DIR_Y_Y, directionY.y, values);
+         ReportExporter.put(FrameProperty.DIR_Y_Z, directionY.z, values);
+         ReportExporter.put(FrameProperty.DIR_Z_X, directionZ.x, values);
+         ReportExporter.put(FrameProperty.DIR_Z_Y, directionZ.y, values);
+         ReportExporter.put(FrameProperty.DIR_Z_Z, directionZ.z, values);
+         ReportExporter.put(FrameProperty.WIDTH, this.width, values);
+         ReportExporter.put(FrameProperty.HEIGHT, this.height, values);
+         ReportExporter.put(FrameProperty.DEPTH, this.depth, values);
       }
 
       return values;

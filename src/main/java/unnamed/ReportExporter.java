@@ -300,6 +300,16 @@ public class ReportExporter {
         info.put(elem, formatValue(val, DEFAULT_LOCALE, DEFAULT_DECIMALS));
     }
 
+    /** The same as {@link #putFormatted}, under the name the scene elements call. */
+    public static void put(LinkTarget elem, Object val, Map<LinkTarget, String> info) {
+        putFormatted(elem, val, info);
+    }
+
+    /** The same as {@link #putFormatted}, under the name the scene elements call. */
+    public static void putValue(LinkTarget elem, Object val, Map<LinkTarget, String> info) {
+        putFormatted(elem, val, info);
+    }
+
     /**
      * General-purpose value formatting used throughout exports.
      */
