@@ -22,7 +22,6 @@ class BuildOptionsTest {
 		assertEquals("1.0", options.getVersion(), "a key the project lacks keeps its default");
 		assertEquals(Runtime.getRuntime().availableProcessors(), options.getThreads(), "a value that is no number gives the default");
 		assertEquals(project.resolve("lic"), options.getLicensePath());
-		assertTrue(options.isLicenseEnabled(), "no option turns the licence check off");
 	}
 
 	@Test

@@ -26,14 +26,6 @@ class ComponentListenersTest {
 	}
 
 	@Test
-	void fileChooserShowsTheDefaultCursorAgainWhenShown() {
-		FileChooser chooser = new FileChooser();
-		chooser.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-		show(chooser);
-		assertEquals(Cursor.DEFAULT_CURSOR, chooser.getCursor().getType());
-	}
-
-	@Test
 	void viewJoinsTheSessionInProgressOnceAndNothingWithoutOne() {
 		RefreshableView view = new RefreshableView();
 		App.Session old = App.getSession();

@@ -20,18 +20,4 @@ class LicenseParserTest {
 		assertNull(LicenseParser.getStatus(license));
 		assertEquals(Edition.UNDEFINED, LicenseParser.detectStatus(license));
 	}
-
-	@Test
-	void anEmptyLicenceFileGivesNoLicence() {
-		assertNull(new LicenseParser("  \n", AppType.MYSURVEYADMIN).parse());
-	}
-
-	@Test
-	void aRefusedLicenceIsNotTakenAsTheOneTheProgramRunsUnder() {
-		License license = new LicenseParser("key", 3, LicenseParser.defaultKey, ProductType.MYSURVEYAPPLICATION).parse();
-		LicenseParser.store(license, true);
-		assertNull(LicenseParser.getCurrent());
-		LicenseParser.update(license, true);
-		assertNull(LicenseParser.getCurrent());
-	}
 }

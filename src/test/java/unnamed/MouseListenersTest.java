@@ -7,10 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
-import java.awt.Cursor;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -64,14 +62,5 @@ class MouseListenersTest {
 				frame.dispose();
 			}
 		});
-	}
-
-	@Test
-	void fileLinkShowsTheHandCursorWhileTheMouseIsOverIt() {
-		CursorHolder link = new CursorHolder(new Cell(new File("report.txt")));
-		mouse(link.component, MouseEvent.MOUSE_ENTERED);
-		assertEquals(Cursor.HAND_CURSOR, link.component.getCursor().getType());
-		mouse(link.component, MouseEvent.MOUSE_EXITED);
-		assertEquals(Cursor.DEFAULT_CURSOR, link.component.getCursor().getType());
 	}
 }

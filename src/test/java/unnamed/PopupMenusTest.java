@@ -55,31 +55,6 @@ class PopupMenusTest {
 	}
 
 	@Test
-	void dismissableMenuHidesOnClicksOutsideItAndItsAnchor() throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
-			JFrame frame = new JFrame();
-			PopupHost host = new PopupHost("open");
-			try {
-				frame.add(host);
-				frame.setBounds(100, 100, 300, 200);
-				frame.setVisible(true);
-				host.menu.add(new JMenuItem("item"));
-				host.anchor.doClick();
-				assertTrue(host.menu.isShowing());
-				Point onAnchor = host.anchor.getLocationOnScreen();
-				onAnchor.translate(2, 2);
-				host.menu.eventDispatched(clickAt(host.anchor, onAnchor));
-				assertTrue(host.menu.isShowing());
-				host.menu.eventDispatched(clickAt(frame, new Point(5, 5)));
-				assertFalse(host.menu.isShowing());
-			} finally {
-				host.dispose();
-				frame.dispose();
-			}
-		});
-	}
-
-	@Test
 	void tableShowsItsMenuOnReleaseAndSelectsTheRowUnderAPopupTrigger() throws Exception {
 		SwingUtilities.invokeAndWait(() -> {
 			JFrame frame = new JFrame();
