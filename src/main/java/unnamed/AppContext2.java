@@ -54,6 +54,35 @@ public class AppContext2 {
 		}
 	}
 
+	/** Tells each registered {@link DockListener} that {@code item} was added to the program's items. */
+	public void fireItemAdded(Object item) {
+		fireItemEvent(DockListener::onItemAdded, item);
+	}
+
+	/** Tells each registered {@link DockListener} that {@code item} was removed from the program's items. */
+	public void fireItemRemoved(Object item) {
+		fireItemEvent(DockListener::onItemRemoved, item);
+	}
+
+	/** Tells each registered {@link DockListener} that {@code item} changed. */
+	public void fireItemUpdated(Object item) {
+		fireItemEvent(DockListener::onItemUpdated, item);
+	}
+
+	// The event (from this context) holds the item under "item" and, when the document's session has one, its
+	// current folder (the folder the program works in) under "folder".
+	private void fireItemEvent(java.util.function.BiConsumer<DockListener, AttributeHolder> call, Object item) {
+		PropertyMap data = new PropertyMap();
+		data.put("item", item);
+		Folder folder = currentSession().getFolder();
+		if (folder != null)
+			data.put("folder", folder);
+		AttributeHolder event = new AttributeHolder(this, data);
+		for (Object listener : listeners)
+			if (listener instanceof DockListener)
+				call.accept((DockListener) listener, event);
+	}
+
 	private final DocumentRegistry registry = new DocumentRegistry();
 
 	/** @return the program's settings that documents are saved with */

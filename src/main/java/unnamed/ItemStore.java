@@ -13,7 +13,8 @@ import geometry.Matrix4;
 /**
  * The items of the open project and their state: the items, groups, files and tasks, the clock
  * the main window plays, and the models of the main window's tabs. Tells its
- * {@link DialogListener}s and the views registered with it what changed.
+ * {@link DialogListener}s and the views registered with it what changed, and the program's
+ * {@link DockListener}s (through the {@link AppContext2}) which items were added and removed.
  */
 public class ItemStore implements SceneManager {
 	private static volatile ItemStore current;
@@ -209,6 +210,7 @@ public class ItemStore implements SceneManager {
 			curveRegistry.attach((CurveResource) item);
 		changed("added " + item);
 		fire(DialogListener::onItemCreated, item);
+		AppContext2.getInstance().fireItemAdded(item);
 	}
 
 	@Override
@@ -217,6 +219,7 @@ public class ItemStore implements SceneManager {
 			return;
 		changed("removed " + item);
 		fire(DialogListener::onItemDeleted, item);
+		AppContext2.getInstance().fireItemRemoved(item);
 	}
 
 	/** Removes a curve from the store and from the scene. */

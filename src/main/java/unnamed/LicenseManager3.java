@@ -246,6 +246,9 @@ public class LicenseManager3 {
                     }
                     license.setHardwareId(pstr);
                 }
+                // the validated licence's edition, kept by its LicenseManager2 and shown by the main window
+                license.setStatus(LicenseParser.detectStatus(liclicense));
+                StatusHolder.update(LicenseStatus.of(license.getStatus().getName()));
             } else {
                 String title = strings[24];
                 String message = strings[2] +

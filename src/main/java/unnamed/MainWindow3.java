@@ -258,8 +258,9 @@ public class MainWindow3 extends JFrame implements DialogListener, DockListener 
     private static MainWindow3 instance;
     public static MainWindow3 getInstance() { return instance; }
 
-    /** Shows the views of the main window anew after the item changed. */
+    /** Tells the program's dock listeners that the item changed, and shows the views of the main window anew. */
     public static void refreshViews(Project item) {
+        AppContext2.getInstance().fireItemUpdated(item);
         MainWindow3 window = instance;
         if (window == null || window.controller == null) return;
         window.controller.refresh(TimeMapper.visibleStart, TimeMapper.visibleEnd, TimeMapper.timeScale,
