@@ -58,6 +58,16 @@ public class BoundResource extends CurveResource implements ItemFactory {
 		return base != null && !bound ? base : getMatrix();
 	}
 
+	/** @return the resource's binding to its source, whose {@link #getBindMatrix()} places it */
+	public BoundResource getBinding() {
+		return this;
+	}
+
+	/** @return the same as {@link #getBase()} */
+	public geometry.Matrix4 getBindMatrix() {
+		return getBase();
+	}
+
 	private Matrix4 bounds;
 
 	/**

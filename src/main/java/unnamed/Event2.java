@@ -41,6 +41,16 @@ public class Event2 {
 		tasks.remove(task);
 	}
 
+	private final List<Item> items = new ArrayList<>();
+
+	/** @return the first item of the event named {@code name}, or null */
+	public Item findItem(String name) {
+		for (Item item : items)
+			if (name.equals(item.getName()))
+				return item;
+		return null;
+	}
+
 	/** @return when the event starts, or null when it is not scheduled */
 	public Calendar getStartTime() {
 		return startTime;

@@ -145,6 +145,23 @@ public class Group {
 		return entry;
 	}
 
+	/**
+	 * Adds a step to the end of the group: it moves by {@code delta} and turns by {@code angle} about the axis
+	 * named {@code axis} ({@link Entry#parseNormal(String)}), for {@code duration} milliseconds.
+	 *
+	 * @return the entry added
+	 */
+	public Entry createEntry(int id, geometry.Normal3f delta, float angle, String axis, long duration, String note) {
+		return addEntry(id, new geometry.Point3(delta.x, delta.y, delta.z), angle, Entry.parseNormal(axis), null,
+				duration, note);
+	}
+
+	/** Numbers the entries again in their order, as they are kept. */
+	public void refresh() {
+		for (int i = 0; i < entries.size(); i++)
+			entries.get(i).setIndex(i);
+	}
+
 	// ==== the group as a path that an Account moves along ====
 
 	private int index = -1;

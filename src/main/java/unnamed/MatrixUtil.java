@@ -106,6 +106,11 @@ public final class MatrixUtil {
 		return m;
 	}
 
+	/** @return the turn of {@code m} as angles about x, y and z in radians (see {@link MatUtil#toEulerAngles}) */
+	public static double[] toAngles(Matrix4d m) {
+		return MatUtil.toEulerAngles(m);
+	}
+
 	/** @return a new identity transform, to be given a translation and a turn */
 	public static geometry.Matrix4 createTransform() {
 		return identity();

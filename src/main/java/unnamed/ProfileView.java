@@ -63,6 +63,7 @@ public class ProfileView extends JFrame implements KeyHandler, MouseListener {
 	private HashMap<String, PropertyMap> transformsByName = new HashMap();
 	HashMap<String, Group> layersByName = new HashMap<String, Group>();
 	private JTextField amountField;
+	private JTextField layerNameField;
 
 	Group layer = null;
 
@@ -117,7 +118,7 @@ public class ProfileView extends JFrame implements KeyHandler, MouseListener {
 
 			filterPanel.add(lblLabel, strings[38]);
 
-			final JTextField layerNameField = new JTextField();
+			layerNameField = new JTextField();
 			layerNameField.setText(this.layer.getName());
 			layerNameField.setColumns(10);
 			filterPanel.add(layerNameField, strings[17]);

@@ -150,6 +150,11 @@ public class Project implements Editable {
 		return getMatrix();
 	}
 
+	/** @return the transform that places the item in its parent (the same as {@link #getMatrix()}) */
+	public Matrix4 getLocalMatrix() {
+		return getMatrix();
+	}
+
 	/** @return the transform the item has now (the same as {@link #getMatrix()}) */
 	public Matrix4 getCurrentTransform() {
 		return getMatrix();

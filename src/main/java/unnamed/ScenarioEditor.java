@@ -1,9 +1,9 @@
 package unnamed;
 
 import measure.Matrix;
-import geometry.Matrix4;
+import measure.Matrix4;
 import measure.Unit;
-import geometry.Vector3;
+import measure.Vector3;
 
 import java.awt.Color;
 import java.awt.EventQueue;
@@ -36,7 +36,7 @@ public class ScenarioEditor extends JFrame  implements KeyHandler, MouseListener
 	Project2 model=null;
 	private DefaultTableModel tableModel;
 
-	PlacedItem controller;
+	Item3 controller;
 	private List<Editable> objects;
 	private Unit origin = new Unit();
 	private double[] angles = new double[3];
@@ -222,7 +222,7 @@ public class ScenarioEditor extends JFrame  implements KeyHandler, MouseListener
 		{
 			String name = (String)selectionBox.getSelectedItem();
 			Editable obj= this.objectsByName.get(name);
-			if(obj instanceof BoundResource)
+			if(obj instanceof ChangeEvent4)
 			{
 				this.angles= this.computeAngles(obj,this.origin);
 			}
@@ -243,7 +243,7 @@ public class ScenarioEditor extends JFrame  implements KeyHandler, MouseListener
 		{
 			String name = (String)selectionBox.getSelectedItem();
 			Editable obj= this.objectsByName.get(name);
-			MainWindow3.saveItem( obj);
+			MainWindow2.saveItem( obj);
 			
 		});
 		panel.add(btnSave, strings[20]);
@@ -295,7 +295,7 @@ public class ScenarioEditor extends JFrame  implements KeyHandler, MouseListener
 			
 			Matrix4 mn=null;
 			Unit newOrigin=new Unit();
-			if(obj instanceof BoundResource)
+			if(obj instanceof ChangeEvent4)
 			{
 				
 				easyAngles= this.computeAngles(obj,newOrigin);
@@ -349,7 +349,7 @@ public class ScenarioEditor extends JFrame  implements KeyHandler, MouseListener
 		contentPanel.add(scrollPane, strings[8]);
 
 		Object[] columns= {strings[52],strings[6],strings[41],strings[31],strings[27],strings[56],strings[12],strings[21]};
-		tableModel = new ItemTableModel(this, null, columns);
+		tableModel = new ReadOnlyTableModel(this, null, columns);
 		if(this.scenario.getBodies().size() > 0)
 		{
 			for( Body b : this.scenario.getBodies())
@@ -367,7 +367,7 @@ public class ScenarioEditor extends JFrame  implements KeyHandler, MouseListener
 				this.tableModel.addRow(rowData);
 			}
 		}
-		table = new CatalogTable(this, tableModel);
+		table = new ResultTable(this, tableModel);
 		
 		scrollPane.setViewportView(table);
 		table.addMouseListener(new TableCellMouseListener(this));
@@ -408,14 +408,14 @@ public class ScenarioEditor extends JFrame  implements KeyHandler, MouseListener
 		panel_1.add(btnCancel, strings[1]);
 
 		if(ArrayUtil.getFlag() == null)
-			Flags.store(new int[2]);
+			Guard.setIndexes(new int[2]);
     }
 
 	private double[] computeAngles(Editable object, Unit newOrigin) 
 	{
 		double[] easyAngles;
 		Matrix4 mn= null;
-		Matrix4 m4 = ((BoundResource) object).getBase();
+		Matrix4 m4 = ((ChangeEvent4) object).getReference().getTransform();
 		mn=object.getWorldTransform();
 		newOrigin.set(mn.m03,mn.m13,mn.m23);
 		Matrix m=new Matrix(m4);
@@ -431,7 +431,7 @@ public class ScenarioEditor extends JFrame  implements KeyHandler, MouseListener
 		Matrix4 mn=null;
 		double[] easyAngles=new double[3];
 		Unit newOrigin=new Unit();
-		if(obj instanceof BoundResource)
+		if(obj instanceof ChangeEvent4)
 		{
 			easyAngles= this.computeAngles(obj,newOrigin);
 		}
@@ -497,7 +497,7 @@ public class ScenarioEditor extends JFrame  implements KeyHandler, MouseListener
 	
 	private void applyTransforms() 
 	{
-		int[] indexes =Flags.stored();
+		int[] indexes =Guard.getIndexes();
 		for(int i=0; i < this.objects.size(); i++)
 		{
 			Editable obj= this.objects.get(i);

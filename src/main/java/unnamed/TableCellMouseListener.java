@@ -9,15 +9,15 @@ import geom.ScreenPoint;
  * listener class that acts on each cell being clicked
  */
 class TableCellMouseListener implements MouseListener {
-	final ScenarioEditor container;
-	TableCellMouseListener(ScenarioEditor table) {
+	final OverviewFrame container;
+	TableCellMouseListener(OverviewFrame table) {
 		this.container = table;
 	}
 	@Override
 	public void mouseReleased(MouseEvent arg0) {}
 	@Override
 	public void mousePressed(MouseEvent e) {
-		int[] prevPtr = Flags.stored();
+		int[] prevPtr = Guard.getIndexes();
 		ScreenPoint p = new ScreenPoint(e.getX(), e.getY());
 		switch (e.getButton()) {
 		case MouseEvent.BUTTON1:
@@ -46,7 +46,7 @@ class TableCellMouseListener implements MouseListener {
 		if (c == 2) {
 			String sName = (String) this.container.table.getValueAt(r, c);
 			Catalog2 sce = this.container.scenariosByName.get(sName);
-			new GroupEditor(this.container.model, sce).setVisible(true);
+			new Guard(this.container.model, sce).setVisible(true);
 		}
 	}
 	@Override

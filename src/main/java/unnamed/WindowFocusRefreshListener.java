@@ -8,10 +8,10 @@ import java.awt.event.WindowFocusListener;
  * when the window gains or loses focus
  */
 class WindowFocusRefreshListener implements WindowFocusListener {
-	final ScenarioEditor container;
+	final OverviewFrame container;
 	private final Project2 model;
 
-	WindowFocusRefreshListener(ScenarioEditor table,
+	WindowFocusRefreshListener(OverviewFrame table,
 			Project2 model) {
 		this.container = table;
 		this.model = model;
