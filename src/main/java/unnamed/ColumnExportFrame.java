@@ -340,7 +340,7 @@ public class ColumnExportFrame extends JFrame {
 		}
 	}
 	
-	private void setColumnWidth(int columnIndex, int minWidth, int maxWidth) {
+	void setColumnWidth(int columnIndex, int minWidth, int maxWidth) {
 		
 		JCheckBox checkbox = columnCheckBoxes[columnIndex];
 
