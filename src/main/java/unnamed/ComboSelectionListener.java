@@ -5,10 +5,10 @@ import java.awt.event.ActionListener;
 import java.util.function.Consumer;
 
 class ComboSelectionListener implements ActionListener {
-    final SettingsPanel2 owner;
+    final SetupPanel owner;
     private final Consumer callback;
     
-    ComboSelectionListener(SettingsPanel2 owner, Consumer callback) {
+    ComboSelectionListener(SetupPanel owner, Consumer callback) {
         this.owner = owner;
         this.callback = callback;
     }

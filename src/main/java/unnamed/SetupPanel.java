@@ -2,6 +2,8 @@ package unnamed;
 
 import java.awt.Frame;
 import java.awt.GridLayout;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import javax.swing.ButtonGroup;
 import javax.swing.JButton;
@@ -13,14 +15,19 @@ import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 
 /**
- * The set-up dialog of an item. The user either applies a single choice, or sets the item up by its
- * options; a check box shows or hides the options, and a button opens the advanced editor.
+ * The set-up dialog of an item. The user either applies a single choice (choosing an account makes its
+ * curve the one the user works with), or sets the item up by its options; a check box shows or hides the
+ * options, and a button opens the advanced editor.
  */
 class SetupPanel extends JDialog {
 	private static final long serialVersionUID = 1L;
 	/** The item set up. */
 	final Object item;
 	final JComboBox<String> singleChoiceCombo = new JComboBox<>();
+	/** The single-choice combo, as {@link ComboSelectionListener} names it: it lists {@link #itemsByName}. */
+	final JComboBox<String> itemCombo = singleChoiceCombo;
+	/** The accounts that the single-choice combo lists, by name: those of the item's event (an account's). */
+	final Map<String, Account> itemsByName = new LinkedHashMap<>();
 	final JButton applyButton = new JButton(Messages.get("setup.apply"));
 	final JLabel statusLabel = new JLabel(Messages.get("setup.status"));
 	final JComboBox<String> primaryOptionCombo = new JComboBox<>();
@@ -38,6 +45,8 @@ class SetupPanel extends JDialog {
 		advancedEditor = new AdvancedDialog(this, Messages.get("setup.advanced"), handler);
 		if (handler != null)
 			applyButton.addActionListener(new SetupHandlerListener(this, h -> Application.setChangeHandler((ChangeHandler) h), handler));
+		listItems();
+		itemCombo.addActionListener(new ComboSelectionListener(this, c -> Application.getInstance().setCurve((CurveResource) c)));
 		JRadioButton single = new JRadioButton(Messages.get("setup.single"), true);
 		JRadioButton options = new JRadioButton(Messages.get("setup.options"));
 		ButtonGroup choice = new ButtonGroup();
@@ -66,5 +75,17 @@ class SetupPanel extends JDialog {
 		content.add(runButton);
 		setContentPane(content);
 		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
+	}
+
+	/** Lists the accounts of the item's event in the single-choice combo, when the item is an account. */
+	private void listItems() {
+		Event2 event = item instanceof Account ? ((Account) item).getDocument() : null;
+		if (event == null)
+			return;
+		for (Entity page : event.getPages())
+			if (page instanceof Account) {
+				itemsByName.put(page.getName(), (Account) page);
+				itemCombo.addItem(page.getName());
+			}
 	}
 }
