@@ -111,10 +111,6 @@ public class Body {
 		return note;
 	}
 
-	/** @return the same as {@link #getFunctionType()}: the axis the step turns about */
-	public String getAspect() {
-		return getFunctionType();
-	}
 
 	/** @return the same as {@link #getNote()} */
 	public String getLabel() {

@@ -49,23 +49,6 @@ public class Catalog2 {
 		this.center = center;
 	}
 
-	/**
-	 * Adds a step to the end of the scenario.
-	 *
-	 * @param index    the step's number
-	 * @param delta    how far it moves the scene
-	 * @param angle    how far it turns the scene, in radians
-	 * @param type     the axis it turns about ({@link Body#toFunction(String)}); any other name for no turn
-	 * @param duration how long it takes, in milliseconds
-	 * @param note     the step's note
-	 * @return the step added
-	 */
-	public Body addBody(int index, Unit delta, float angle, String type, long duration, String note) {
-		Body body = new Body(index, new geometry.Vector3(delta), angle, Body.toFunction(type),
-				new measure.Angle(center), duration, note);
-		bodies.add(body);
-		return body;
-	}
 
 	/** Numbers the steps in their order and puts the scene back where the first starts. */
 	public void update() {

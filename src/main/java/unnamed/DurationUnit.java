@@ -24,10 +24,6 @@ public enum DurationUnit implements MeasureUnit {
 		return amount * unit.millis;
 	}
 
-	/** @return the same as {@link #toMillis(double, DurationUnit)}: a step's time counts in milliseconds */
-	public static double toFrames(double amount, DurationUnit unit) {
-		return toMillis(amount, unit);
-	}
 
 	/** @return the same as {@link #toMillis(double, DurationUnit)} */
 	public static double convert(double amount, DurationUnit unit) {

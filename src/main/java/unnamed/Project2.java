@@ -68,42 +68,7 @@ public class Project2 extends Context2 {
 		return changedSections;
 	}
 
-	private final List<Editable> objects = new ArrayList<>();
 	private final FocusRegistry windowTracker = new FocusRegistry();
-	private Catalog2 selectedScenario;
-
-	/** @return the objects placed in the project, which its scenarios move (the list itself) */
-	public List<Editable> getObjects() {
-		return objects;
-	}
-
-	/** @return the project's scenarios: its groups (the list itself) */
-	public List<Catalog2> getScenarios() {
-		return getGroups();
-	}
-
-	/** Adds {@code scenario} to the project, once (see {@link #addGroup(Catalog2)}). */
-	public void addScenario(Catalog2 scenario) {
-		addGroup(scenario);
-	}
-
-	/** Takes the changes of {@code scenario} (see {@link #updateGroup(Catalog2)}) and makes it the one selected. */
-	public void selectScenario(Catalog2 scenario) {
-		updateGroup(scenario);
-		selectedScenario = scenario;
-	}
-
-	/**
-	 * @return the scenario selected last while it is still in the project, else the first one; a project
-	 *         without scenarios gets a new one
-	 */
-	public Catalog2 getDefaultScenario() {
-		if (selectedScenario != null && groups.contains(selectedScenario))
-			return selectedScenario;
-		if (groups.isEmpty())
-			addGroup(createGroup());
-		return groups.get(0);
-	}
 
 	/** @return the project's windows that have the focus (a window registers while it has it) */
 	public FocusRegistry getWindowTracker() {
