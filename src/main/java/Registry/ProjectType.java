@@ -4,17 +4,11 @@ import unnamed.Messages;
 
 /**
  * What a project is made for, as the project dialog (unnamed.ProjectDialog2) lets the user choose it;
- * {@link #NONE} while no type is chosen.
+ * {@link #NONE} while no type is chosen. The code names no other type, so the dialog's list of types is empty.
  */
 public enum ProjectType {
 	/** no type chosen */
-	NONE,
-	/** the survey of a site */
-	SURVEY,
-	/** the inspection of a site */
-	INSPECTION,
-	/** a demonstration */
-	DEMONSTRATION;
+	NONE;
 
 	/** @return the type's name as the user reads it */
 	public String getLabel() {

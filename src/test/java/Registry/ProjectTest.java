@@ -22,10 +22,8 @@ class ProjectTest {
 		assertTrue(source.isModified());
 
 		project.setName("Site B");
-		project.setType(ProjectType.SURVEY);
 		project.revert();
 		assertEquals("Site A", source.getName());
-		assertEquals(ProjectType.NONE, project.getType());
 		assertEquals("first survey", project.getDescription());
 	}
 }
