@@ -121,13 +121,15 @@ public class ImportDialog2 extends JDialog implements DataListener2, KeyHandler 
 					
 					JButton optionsButton = new JButton(Messages.format(strings[12]));
 					optionsButton.addActionListener(l -> {
-						OptionsDialog nb = new OptionsDialog(this);
+						OptionsDialog nb = new OptionsDialog();
 						nb.setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 						nb.setLocationRelativeTo(this);
-						nb.setVisible(true);
+						nb.setOnClose(() -> {
 								if (this.ignoreCaseBox.isSelected()) {
 									applyFilter();
 								}
+						});
+						nb.setVisible(true);
 					});
 					filterSubPanel1.add(optionsButton, strings[53]);
 				}

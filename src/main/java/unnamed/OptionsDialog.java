@@ -5,6 +5,8 @@ import java.awt.Component;
 import java.awt.Dialog;
 import java.awt.FlowLayout;
 import java.awt.Window;
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -175,6 +177,25 @@ public class OptionsDialog extends JDialog {
 		buttonPane.add(cancelButton);
 		
 		pack();
+	}
+	
+	/**
+	 * Create the dialog without an owner.
+	 */
+	public OptionsDialog() {
+		this(null);
+	}
+
+	/**
+	 * Runs {@code onClose} when the dialog closes (OK, cancel or its window closed).
+	 */
+	public void setOnClose(Runnable onClose) {
+		addComponentListener(new ComponentAdapter() {
+			@Override
+			public void componentHidden(ComponentEvent e) {
+				onClose.run();
+			}
+		});
 	}
 	
 	public int showDialog(Component comp) {
