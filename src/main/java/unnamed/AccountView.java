@@ -358,7 +358,7 @@ public class AccountView extends BaseDialog {
 
         checkbox.addActionListener(new VisibilityToggleListener(this, positionPanel));
 
-        positionFieldsPanel = new JPanel();
+        positionFieldsPanel = new PositionPanel(this);
         positionFieldsPanel.setLayout(new MigLayout("", strings[0], strings[25]));
 
         addNameRow(namePanel);

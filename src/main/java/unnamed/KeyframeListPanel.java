@@ -290,7 +290,7 @@ public class KeyframeListPanel extends JPanel implements DataEventListener, Trac
         add(toggleCheck, STRINGS[74]);
         toggleCheck.addActionListener(new ToggleListener(this));	        
 
-        actionPanel = new JPanel();
+        actionPanel = new ActionPanel(this);
         actionPanel.setLayout(new MigLayout("", STRINGS[70], STRINGS[71]));
         
         buildRows();
