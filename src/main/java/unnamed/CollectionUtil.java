@@ -157,4 +157,27 @@ public final class CollectionUtil {
 	public static boolean isBlank(Path p) {
 		return p == null || p.toString().trim().isEmpty();
 	}
+
+	/**
+	 * Fills the command template {@code template} and starts the command without waiting for it: the template's
+	 * words are the command and its arguments, and in each word every key of {@code mappings} (pairs of key and
+	 * value) is replaced by its value.
+	 *
+	 * @return whether the command started
+	 */
+	public static boolean runCommand(String template, String[] mappings) {
+		List<String> command = new ArrayList<>();
+		for (String word : template.trim().split("\\s+")) {
+			for (int i = 0; i + 1 < mappings.length; i += 2)
+				word = word.replace(mappings[i], mappings[i + 1]);
+			command.add(word);
+		}
+		try {
+			new ProcessBuilder(command).start();
+			return true;
+		} catch (java.io.IOException e) {
+			Log.logger.warn("cannot run " + command + ": " + e.getMessage());
+			return false;
+		}
+	}
 }

@@ -109,7 +109,10 @@ public class ScanToolBar extends ActionPanel {
                 : "";
         var mappings = this.model != null ? this.model.getScanFolder(false).resolve(texts[7]).toAbsolutePath()
                 .toString() : "";
-        openInputButton.addActionListener(e -> BrowserLauncher.openFolder(java.nio.file.Paths.get(scan)));
+        openInputButton.addActionListener(e -> CollectionUtil
+                .runCommand(texts[18],
+                        new String[] { FolderSetting.FOLDER_INPUT_PATH.getKey(), scan,
+                        FolderSetting.FOLDER_OUTPUT_PATH.getKey(), mappings }));
         openInputButton.setEnabled(Platform2.isSupported() && CheckResult.MSCREATOR_SCAN.d());
         add(openInputButton);
     }
@@ -121,7 +124,8 @@ public class ScanToolBar extends ActionPanel {
                 title, getButtonSize());
         var scanResults = this.model != null ? this.model.getScanFolder(true)
                 .toAbsolutePath().toString() : "";
-        openOutputButton.addActionListener(e -> BrowserLauncher.openFolder(java.nio.file.Paths.get(scanResults)));
+        openOutputButton.addActionListener(e -> CollectionUtil.runCommand(texts[10],
+                new String[] { FolderSetting.FOLDER_OUTPUT_PATH.getKey(), scanResults }));
         openOutputButton.setEnabled(Platform2.isSupported() && CheckResult.MSCREATOR_SCAN.d());
         add(openOutputButton);
     }
