@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-public class Account extends Entity implements Comparable<Account>
+public class Account extends Entity implements Comparable<Account>, TableItem
 {
    private boolean sampling = false; // whether transformation samples are collected
    private List<e.s> samples = null;
@@ -1806,6 +1806,18 @@ public class Account extends Entity implements Comparable<Account>
    public String getId() { return id; }
 
    public void setId(String value) { id = value; }
+
+   // An account of the given event on an item, as the main window's tables show the item: named as the item
+   public Account(Event2 event, Project item)
+   {
+      this(event);
+      setTarget(item);
+      setName(item.getName());
+   }
+
+   // The properties of the account's row: its item's; none when it has no item
+   @Override
+   public PropertyMap getProperties() { return target != null ? target.getProperties() : new PropertyMap(); }
 
    // The event the account belongs to
    public Event2 getEvent() { return getContainer(); }

@@ -16,8 +16,14 @@ public final class Actions {
 	private Actions() {
 	}
 
-	/** Shows the properties of a row. */
+	/** Shows the properties of a row: an account's in the dialog that edits them, another row's as a list. */
 	public static void showProperties(MainWindow3 window, TableItem item) {
+		if (item instanceof Account) {
+			MoveDialog dialog = new MoveDialog(String.valueOf(item), window, (Account) item);
+			dialog.setVisible(true);
+			dialog.pack();
+			return;
+		}
 		StringBuilder text = new StringBuilder();
 		for (Map.Entry<String, Object> property : item.getProperties().entrySet())
 			text.append(property.getKey()).append(" = ").append(property.getValue()).append('\n');

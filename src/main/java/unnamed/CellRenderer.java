@@ -24,7 +24,8 @@ public class CellRenderer extends DefaultTableCellRenderer {
 	@Override
 	public Component getTableCellRendererComponent(JTable t, Object value, boolean isSelected, boolean hasFocus,
 			int row, int column) {
-		Object shown = value instanceof ProjectEntry ? ((ProjectEntry) value).getProject() : value;
+		Object shown = value instanceof ProjectEntry ? ((ProjectEntry) value).getProject()
+				: value instanceof Account ? ((Account) value).getTarget() : value;
 		super.getTableCellRendererComponent(t, shown, isSelected, hasFocus, row, column);
 		setToolTipText(shown instanceof Project ? ((Project) shown).getKey() : null);
 		return this;

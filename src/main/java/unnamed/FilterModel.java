@@ -1,7 +1,8 @@
 package unnamed;
 
 /**
- * The model of the items tab: every item of the store.
+ * The model of the items tab: every item of the store, each as an account of the store's event, which
+ * the account menu takes.
  */
 public class FilterModel extends TreeModelHolder {
 
@@ -12,6 +13,6 @@ public class FilterModel extends TreeModelHolder {
 	@Override
 	protected void fill(ItemTree root) {
 		for (Project item : store.getItems())
-			root.add(node(new ProjectEntry(item)));
+			root.add(node(new Account(store.getEvent(), item)));
 	}
 }

@@ -13,9 +13,11 @@ public class HistoryTable extends ModelTable {
 		super(model, treeModel, names, columnSettings, active, depth, attributes, fallback, headers, settings);
 	}
 
-	/** Selects what was done to the account's item, and shows it. */
+	/** Opens the history of the account: the marks set on it over time, in its own window. */
 	public void showAccountHistory(MainWindow3 window, Account account) {
-		selectMatching(account.getTargetName());
+		HistoryPanel panel = new HistoryPanel(account.getTargetName(), window, account);
+		panel.setVisible(true);
+		panel.pack();
 	}
 
 	/** Selects what was done to the book, and shows it. */

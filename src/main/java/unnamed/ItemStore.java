@@ -703,9 +703,11 @@ public class ItemStore implements SceneManager {
 		changed("sorted");
 	}
 
-	/** Removes what a table shows: an item, a group or a file. */
+	/** Removes what a table shows: an item, a group, an entry of a group, a book or a file. */
 	public void removeEntry(Object entry) {
-		if (entry instanceof Project)
+		if (entry instanceof Entry)
+			removeFromGroup((Entry) entry);
+		else if (entry instanceof Project)
 			remove((Project) entry);
 		else if (entry instanceof Group)
 			delete((Group) entry);
@@ -713,6 +715,15 @@ public class ItemStore implements SceneManager {
 			removeBook((Book) entry);
 		else if (entry != null && files.remove(entry.toString()))
 			changed("removed file " + entry);
+	}
+
+	private void removeFromGroup(Entry entry) {
+		for (Group group : groups)
+			if (group.getEntries().contains(entry)) {
+				group.removeEntry(entry);
+				changed("removed entry " + entry + " of " + group);
+				return;
+			}
 	}
 
 	private interface Notice {

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * The model of the log tab: the groups of the store.
+ * The model of the log tab: the groups of the store, each with its entries under it.
  */
 public class LogModel extends TreeModelHolder {
 
@@ -11,7 +11,11 @@ public class LogModel extends TreeModelHolder {
 
 	@Override
 	protected void fill(ItemTree root) {
-		for (Group group : store.getGroups())
-			root.add(node(group));
+		for (Group group : store.getGroups()) {
+			ItemTree groupNode = node(group);
+			for (Entry entry : group.getEntries())
+				groupNode.add(node(entry));
+			root.add(groupNode);
+		}
 	}
 }
