@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * The model of the audit tab: the items of the store changed since they were saved, each as an account
- * of the store's event, which the audit menu takes.
+ * The model of the audit tab: the items of the store changed since they were saved, each as its account
+ * in the store's event, which the audit menu takes.
  */
 public class AuditModel extends TreeModelHolder {
 
@@ -14,6 +14,6 @@ public class AuditModel extends TreeModelHolder {
 	protected void fill(ItemTree root) {
 		for (Project item : store.getItems())
 			if (item.isModified())
-				root.add(node(new Account(store.getEvent(), item)));
+				root.add(node(store.getAccount(item)));
 	}
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * The model of the resources tab: each resource the items of the store come from, with its items, each
- * as an account of the store's event, which the account menu takes.
+ * as its account in the store's event, which the account menu takes.
  */
 public class FilesModel extends TreeModelHolder {
 
@@ -21,7 +21,7 @@ public class FilesModel extends TreeModelHolder {
 				root.add(n);
 				return n;
 			});
-			resourceNode.add(node(new Account(store.getEvent(), item)));
+			resourceNode.add(node(store.getAccount(item)));
 		}
 	}
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * The model of the items tab: every item of the store, each as an account of the store's event, which
+ * The model of the items tab: every item of the store, each as its account in the store's event, which
  * the account menu takes.
  */
 public class FilterModel extends TreeModelHolder {
@@ -13,6 +13,6 @@ public class FilterModel extends TreeModelHolder {
 	@Override
 	protected void fill(ItemTree root) {
 		for (Project item : store.getItems())
-			root.add(node(new Account(store.getEvent(), item)));
+			root.add(node(store.getAccount(item)));
 	}
 }

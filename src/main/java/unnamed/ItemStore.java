@@ -215,8 +215,22 @@ public class ItemStore implements SceneManager {
 	public void remove(Project item) {
 		if (!items.remove(item))
 			return;
+		event.getPages().removeIf(page -> page instanceof Account && ((Account) page).getTarget() == item);
 		changed("removed " + item);
 		fire(DialogListener::onItemDeleted, item);
+	}
+
+	/**
+	 * @return the account of the store's event on the item, as the tables show the item: the one the event
+	 *         holds, else a new one that it holds from now on (until the item is removed)
+	 */
+	public Account getAccount(Project item) {
+		for (Entity page : event.getPages())
+			if (page instanceof Account && ((Account) page).getTarget() == item)
+				return (Account) page;
+		Account account = new Account(event, item);
+		event.setSchedules(List.of(account));
+		return account;
 	}
 
 	/** Removes a curve from the store and from the scene. */
