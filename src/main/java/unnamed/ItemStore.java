@@ -217,9 +217,23 @@ public class ItemStore implements SceneManager {
 	public void remove(Project item) {
 		if (!items.remove(item))
 			return;
+		event.getPages().removeIf(page -> page instanceof Account && ((Account) page).getTarget() == item);
 		changed("removed " + item);
 		fire(DialogListener::onItemDeleted, item);
 		AppContext2.getInstance().fireItemRemoved(item);
+	}
+
+	/**
+	 * @return the account of the store's event on the item, as the tables show the item: the one the event
+	 *         holds, else a new one that it holds from now on (until the item is removed)
+	 */
+	public Account getAccount(Project item) {
+		for (Entity page : event.getPages())
+			if (page instanceof Account && ((Account) page).getTarget() == item)
+				return (Account) page;
+		Account account = new Account(event, item);
+		event.setSchedules(List.of(account));
+		return account;
 	}
 
 	/** Removes a curve from the store and from the scene. */
@@ -706,9 +720,11 @@ public class ItemStore implements SceneManager {
 		changed("sorted");
 	}
 
-	/** Removes what a table shows: an item, a group or a file. */
+	/** Removes what a table shows: an item, a group, an entry of a group, a book or a file. */
 	public void removeEntry(Object entry) {
-		if (entry instanceof Project)
+		if (entry instanceof Entry)
+			removeFromGroup((Entry) entry);
+		else if (entry instanceof Project)
 			remove((Project) entry);
 		else if (entry instanceof Group)
 			delete((Group) entry);
@@ -716,6 +732,15 @@ public class ItemStore implements SceneManager {
 			removeBook((Book) entry);
 		else if (entry != null && files.remove(entry.toString()))
 			changed("removed file " + entry);
+	}
+
+	private void removeFromGroup(Entry entry) {
+		for (Group group : groups)
+			if (group.getEntries().contains(entry)) {
+				group.removeEntry(entry);
+				changed("removed entry " + entry + " of " + group);
+				return;
+			}
 	}
 
 	private interface Notice {
