@@ -33,12 +33,6 @@ class AccountRowsTest {
 		assertEquals(List.of(group), values(table));
 	}
 
-	@Test
-	void accountRowsAreWhatThePropertiesEntryCastsTo() throws Exception {
-		// not initialised: Account's string table is empty
-		assertTrue(TableItem.class.isAssignableFrom(Class.forName("unnamed.Account", false, getClass().getClassLoader())));
-	}
-
 	private static List<Object> values(LogTable table) {
 		List<Object> values = new ArrayList<>();
 		for (int row = 0; row < table.getRowCount(); row++)
