@@ -248,7 +248,7 @@ public class LicenseManager3 {
                 }
                 // the validated licence's edition, kept by its LicenseManager2 and shown by the main window
                 license.setStatus(LicenseParser.detectStatus(liclicense));
-                StatusHolder.update(LicenseStatus.of(license.getStatus().getName()));
+                StatusHolder.update(LicenseParser.getStatus(liclicense));
             } else {
                 String title = strings[24];
                 String message = strings[2] +
