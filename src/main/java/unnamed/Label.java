@@ -3,19 +3,8 @@ package unnamed;
 /**
  * A plain text that a button shows as it is (not looked up like {@link Messages}).
  */
-public class Label {
-	private final String text;
-
+public class Label extends Message {
 	public Label(String text) {
-		this.text = text == null ? "" : text;
-	}
-
-	public String getText() {
-		return text;
-	}
-
-	@Override
-	public String toString() {
-		return text;
+		super(text);
 	}
 }
