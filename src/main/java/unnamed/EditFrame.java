@@ -24,7 +24,7 @@ public class EditFrame extends JFrame implements KeyHandler, MouseListener {
 	 * Launch the application.
 	 */
 	public static void main(String[] args) {
-		EventQueue.invokeLater(new AppLauncher2());
+		EventQueue.invokeLater(new EditFrameLauncher());
 	}
 
 	PlacedItem			   repository	= null;

@@ -99,7 +99,7 @@ public class GroupEditor extends JFrame implements KeyHandler, MouseListener {
 	 */
 	public static void main(String[] args) {
 		
-		EventQueue.invokeLater(new StartupTask());
+		EventQueue.invokeLater(new GroupEditorLauncher());
 	}
 
 	private JPanel contentPanel;
