@@ -32,6 +32,7 @@ public abstract class Flags<T> {
 	private CompletableFuture<T> future;
 	private Throwable lastError;
 	private boolean failed;
+	private int generation;
 
 	protected Flags(Class<T> type, LoaderContext context) {
 		this.type = type;
@@ -72,6 +73,11 @@ public abstract class Flags<T> {
 	 */
 	public synchronized T getResult() {
 		return result;
+	}
+
+	/** @return the count of releases so far: a load started before a release is stale */
+	protected synchronized int generation() {
+		return generation;
 	}
 
 	protected synchronized void setResult(T value) {
@@ -157,11 +163,19 @@ public abstract class Flags<T> {
 		if (cause != null) {
 			Log.LOGGER.debug("Loading " + this + " again after: " + cause);
 		}
+		final int gen = generation();
 		return CompletableFuture.supplyAsync(() -> {
 			try {
 				T value = checked(loadDirect());
-				if (!isNoCache(false)) {
-					setResult(value);
+				boolean stale;
+				synchronized (Flags.this) {
+					stale = gen != generation;
+					if (!stale && !isNoCache(false)) {
+						setResult(value);
+					}
+				}
+				if (stale) {
+					onRelease(value);
 				}
 				return value;
 			} catch (IOException e) {
@@ -249,10 +263,16 @@ public abstract class Flags<T> {
 	 */
 	public void release() {
 		T old;
+		CompletableFuture<T> pending;
 		synchronized (this) {
 			old = result;
 			result = null;
+			pending = future;
 			future = null;
+			generation++;
+		}
+		if (pending != null) {
+			pending.cancel(false);
 		}
 		if (old != null) {
 			onRelease(old);
@@ -306,7 +326,7 @@ public abstract class Flags<T> {
 			return ((byte[]) value).length;
 		}
 		if (value instanceof String) {
-			return ((String) value).length();
+			return ((String) value).getBytes(StandardCharsets.UTF_8).length;
 		}
 		return 0;
 	}

@@ -195,10 +195,17 @@ public class ResourceRequest extends BaseSource {
 
     @Override
     protected CompletableFuture<LoadResult> recover(Throwable t, Executor executor) {
+        final int gen = generation();
         return startLoad()
                 .thenApply(i -> {
                     pendingTask = null;
-                    setResult(i);
+                    synchronized (this) {
+                        if (gen == generation()) {
+                            setResult(i);
+                            return i;
+                        }
+                    }
+                    onRelease(i);
                     return i;
                 }).exceptionally((firstException) -> {
                     pendingTask = null;
