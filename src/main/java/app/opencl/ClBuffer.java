@@ -27,7 +27,7 @@ public class ClBuffer<B extends Buffer> {
 	/** Puts {@code values} at the start of the program's copy, whatever its element type. */
 	public ClBuffer<B> putInts(int[] values) {
 		B b = buffer.getBuffer();
-		IntBuffer ints = b instanceof IntBuffer ? ((IntBuffer) b).duplicate() : ((ByteBuffer) b).duplicate().asIntBuffer();
+		IntBuffer ints = b instanceof IntBuffer ? ((IntBuffer) b).duplicate() : ((ByteBuffer) b).duplicate().order(((ByteBuffer) b).order()).asIntBuffer();
 		ints.clear();
 		ints.put(values);
 		return this;
@@ -36,7 +36,7 @@ public class ClBuffer<B extends Buffer> {
 	/** Puts {@code values} at the start of the program's copy, whatever its element type. */
 	public ClBuffer<B> putFloats(float[] values) {
 		B b = buffer.getBuffer();
-		FloatBuffer floats = b instanceof FloatBuffer ? ((FloatBuffer) b).duplicate() : ((ByteBuffer) b).duplicate().asFloatBuffer();
+		FloatBuffer floats = b instanceof FloatBuffer ? ((FloatBuffer) b).duplicate() : ((ByteBuffer) b).duplicate().order(((ByteBuffer) b).order()).asFloatBuffer();
 		floats.clear();
 		floats.put(values);
 		return this;
