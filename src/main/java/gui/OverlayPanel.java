@@ -132,8 +132,10 @@ public class OverlayPanel extends OverlayElement {
 
 	@Override
 	public Shape getShape(Dimension containerSize) {
-		int x = anchor == null ? 0 : anchor.getSlotWidth();
-		return new Rectangle(x + offset.x, offset.y, getSlotWidth(), getSlotHeight());
+		Rectangle a = anchor == null ? null : anchor.getShape(containerSize).getBounds();
+		int x = a == null ? 0 : a.x + a.width;
+		int y = a == null ? 0 : a.y;
+		return new Rectangle(x + offset.x, y + offset.y, getSlotWidth(), getSlotHeight());
 	}
 
 	@Override
@@ -181,10 +183,11 @@ public class OverlayPanel extends OverlayElement {
 			return false;
 		layout(containerSize);
 		boolean taken = false;
+		boolean sub = false;
 		for (OverlayElement element : elements)
-			if (!isStacked(element) && element.dispatch(type, point, containerSize))
-				return true;
-		boolean inside = getShape(containerSize).contains(point);
+			if (!sub && !isStacked(element) && element.dispatch(type, point, containerSize))
+				sub = true;
+		boolean inside = !sub && getShape(containerSize).contains(point);
 		if (inside) {
 			for (OverlayElement element : elements)
 				if (isStacked(element) && element.dispatch(type, point, containerSize))
@@ -197,10 +200,10 @@ public class OverlayPanel extends OverlayElement {
 				if (element instanceof OverlayButton button)
 					button.release();
 			active = false;
-		} else if (type == EventType.EVT_TYPE_MOUSE_PRESSED) {
+		} else if (type == EventType.EVT_TYPE_MOUSE_PRESSED && !sub) {
 			active = taken;
 		}
-		return taken;
+		return taken || sub;
 	}
 
 	/**

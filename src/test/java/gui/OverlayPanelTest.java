@@ -27,6 +27,10 @@ class OverlayPanelTest {
 		second.setAction(e -> runs.incrementAndGet());
 		panel.addButton(first);
 		panel.addButton(second);
+		OverlayPanel sub = new OverlayPanel(null);
+		OverlayButton inSub = new OverlayButton(30, null);
+		sub.addButton(inSub);
+		panel.addElement(sub);
 		panel.dispatch(EventType.EVT_TYPE_MOUSE_PRESSED, new Point(1, 1), VIEWER);
 		Rectangle b = second.getShape(VIEWER).getBounds();
 		Point onSecond = new Point((int) b.getCenterX(), (int) b.getCenterY());
@@ -41,6 +45,12 @@ class OverlayPanelTest {
 		assertFalse(panel.dispatch(EventType.EVT_TYPE_MOUSE_RELEASED, new Point(300, 250), VIEWER));
 		panel.dispatch(EventType.EVT_TYPE_MOUSE_RELEASED, onSecond, VIEWER);
 		assertEquals(1, runs.get(), "a release elsewhere lets go of the button without running it");
+
+		panel.dispatch(EventType.EVT_TYPE_MOUSE_PRESSED, onSecond, VIEWER);
+		Rectangle s = inSub.getShape(VIEWER).getBounds();
+		assertTrue(panel.dispatch(EventType.EVT_TYPE_MOUSE_RELEASED, new Point((int) s.getCenterX(), (int) s.getCenterY()), VIEWER));
+		panel.dispatch(EventType.EVT_TYPE_MOUSE_RELEASED, onSecond, VIEWER);
+		assertEquals(1, runs.get(), "a release over a sub-panel lets go of the panel's buttons too");
 	}
 
 	@Test
