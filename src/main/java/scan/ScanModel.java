@@ -303,8 +303,16 @@ public class ScanModel {
 				Path file;
 				if (imageFile != null) {
 					String name = imageFile.getName();
-					file = directory.resolve(label + name.substring(Math.max(0, name.lastIndexOf('.'))));
-					Files.copy(imageFile.toPath(), file, StandardCopyOption.REPLACE_EXISTING);
+					if (!isPicture(imageFile.toPath())) {
+						file = directory.resolve(label + ".png");
+						BufferedImage picture = ImageIO.read(imageFile);
+						if (picture == null)
+							throw new IOException(name);
+						ImageIO.write(picture, "png", file.toFile());
+					} else {
+						file = directory.resolve(label + name.substring(name.lastIndexOf('.')));
+						Files.copy(imageFile.toPath(), file, StandardCopyOption.REPLACE_EXISTING);
+					}
 				} else if (result != null && result.isValid()) {
 					file = directory.resolve(label + ".jpg");
 					ImageIO.write(result.getImage(), "jpg", file.toFile());

@@ -4,14 +4,18 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.image.BufferedImage;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import render.Target;
+import unnamed.ProgressListener3;
 import unnamed.Settings;
 
 /**
@@ -35,5 +39,17 @@ class ScanModelTest {
 		assertFalse(model.checkLabel(false, "hall_1"));
 		assertTrue(model.checkLabel(true, "hall_1"));
 		assertFalse(model.isExisting());
+	}
+
+	@Test
+	void pictureChosenWithoutExtensionIsStoredAsAScan() throws Exception {
+		Path picture = dir.resolve("photo");
+		ImageIO.write(new BufferedImage(2, 2, BufferedImage.TYPE_INT_RGB), "png", picture.toFile());
+		ScanModel model = ScanModel.create(dir, null, Settings.PANO, Target._8K, "hall", false, false);
+
+		// the picture is stored before the scan is made, whose point class loads an empty string table
+		model.store(null, picture.toFile(), null, true, new ProgressListener3()).handle((done, fault) -> done).join();
+
+		assertEquals(List.of(dir.resolve("hall_1.png").toAbsolutePath()), model.getPaths());
 	}
 }
