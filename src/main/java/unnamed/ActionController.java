@@ -97,6 +97,7 @@ public class ActionController {
 		synchronized (this) {
 			if (view == null)
 				view = new View();
+			view.refresh(records, attributes, tags.size());
 		}
 		table.getNotifier().fire(ChangeType.STRUCTURE_MODIFIED, table, false, null);
 	}

@@ -48,6 +48,7 @@ class ActionControllerTest {
 		assertEquals(List.of(1f), progress);
 		assertEquals(3, controller.getAttributes());
 		assertNotNull(controller.getView());
+		assertEquals("2 records imported: 3 values for 2 tags", controller.getView().getText());
 	}
 
 	@Test
