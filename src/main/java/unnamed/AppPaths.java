@@ -57,7 +57,7 @@ public final class AppPaths {
 		try (Stream<Path> s = recursive ? Files.walk(dir.toPath(), FileVisitOption.FOLLOW_LINKS) : Files.list(dir.toPath())) {
 			return s.map(Path::toFile).filter(f -> f.isFile() && filter.matches(f)).sorted(Comparator.comparing(File::getName))
 					.collect(Collectors.toList());
-		} catch (IOException e) {
+		} catch (IOException | java.io.UncheckedIOException e) {
 			Log.logger.warn("folder can't be read: " + dir + ": " + e.getMessage());
 			return new ArrayList<>();
 		}
@@ -95,7 +95,8 @@ public final class AppPaths {
 		for (int i = 0; i < maxTries; i++) {
 			Path dir = i == 0 ? base : base.resolveSibling(base.getFileName() + "_" + i);
 			try {
-				Files.createDirectories(dir.getParent() != null ? dir.getParent() : dir);
+				if (dir.getParent() != null)
+					Files.createDirectories(dir.getParent());
 				return Files.createDirectory(dir);
 			} catch (java.nio.file.FileAlreadyExistsException e) {
 				// taken: try the next name
@@ -160,7 +161,7 @@ public final class AppPaths {
 			for (Path p : s.sorted(Comparator.reverseOrder()).collect(Collectors.toList()))
 				Files.delete(p);
 			return true;
-		} catch (IOException e) {
+		} catch (IOException | java.io.UncheckedIOException e) {
 			Log.logger.error("can't be deleted: " + path + ": " + e.getMessage());
 			return false;
 		}
