@@ -41,8 +41,9 @@ public class AppRuntime {
 
 	/** Lets go of every load registered. */
 	public void releaseAll() {
-		for (LoadRegistration load : loads)
+		for (LoadRegistration load : loads) {
 			load.release();
-		loads.clear();
+			loads.remove(load);
+		}
 	}
 }
