@@ -48,8 +48,13 @@ public class BackupOutputStream extends OutputStream {
 			throw new IOException("offset " + offset + " lies in a page checksum");
 		}
 		// the page's bytes before the offset stay
-		out.seek(pageStart);
-		out.readFully(page, 0, filled);
+		try {
+			out.seek(pageStart);
+			out.readFully(page, 0, filled);
+		} catch (IOException e) {
+			out.close();
+			throw e;
+		}
 	}
 
 	@Override
