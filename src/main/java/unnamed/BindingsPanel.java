@@ -4,6 +4,7 @@ import java.awt.BorderLayout;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Objects;
 import java.util.Set;
 
 import javax.swing.InputMap;
@@ -94,7 +95,8 @@ public class BindingsPanel extends JPanel {
 			strokes.set(row, text);
 			KeyStroke key = KeyStroke.getKeyStroke(text);
 			if (key != null && !key.equals(bound.get(row))) {
-				inputMap.remove(bound.get(row));
+				if (Objects.equals(inputMap.get(bound.get(row)), actions.get(row)))
+					inputMap.remove(bound.get(row));
 				inputMap.put(key, actions.get(row));
 				bound.set(row, key);
 			}
