@@ -21,6 +21,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
+import java.io.UncheckedIOException;
 import java.nio.ByteBuffer;
 import java.nio.file.InvalidPathException;
 import java.nio.file.Path;
@@ -88,7 +89,7 @@ public class BlockStreamer {
     private long totalItems;
     private float progress = 0.0F;
     private float speed = 0.0F;
-    private boolean busy = false;
+    private volatile boolean busy = false;
     private int remaining = BlockStreamer.DEFAULT_LIMIT;
     protected Session<Job> session;
     private static int guardState;
@@ -515,7 +516,7 @@ public class BlockStreamer {
             if (recommendedThreads > this.getConfig().maxThreads) {
                 Log.logger.warn(String.format(strings[8], recommendedThreads, reservedThreads,
                         this.getConfig().maxThreads, reservedThreads));
-                recommendedThreads = this.getConfig().maxThreads;
+                recommendedThreads = Math.max(1, this.getConfig().maxThreads);
             }
             threadCount = recommendedThreads;
         }
@@ -553,18 +554,20 @@ public class BlockStreamer {
 
             long fetched_time = 0, decompress_time = 0;
             byte[] buffer = new byte[BlockStreamer.BLOCK_SIZE * config.bufferSizer.getRecordSize()];
+            boolean failed = false;
 
             while (true) {
                 // producer is done and all blocks were consumed
                 if (end.get() && queue.isEmpty()) {
                     reportStats(queue, config, session, callback, cache);
-                    return true;
+                    return !failed;
                 }
 
+                DataBlock block = null;
                 try {
                     long start = System.nanoTime();
 
-                    DataBlock block = queue.poll();
+                    block = queue.poll();
 
                     if (block == null) {
                         continue;
@@ -601,6 +604,7 @@ public class BlockStreamer {
                         callback.accept(strings[77] + block.name);
                     }
                     BlockStreamer.returnBlock(list, self.getRemaining(), block);
+                    block = null;
 
                     long millis = System.currentTimeMillis();
                     if (!queue.isEmpty() && millis <= elapsedMillis + 10_000L) {
@@ -638,6 +642,10 @@ public class BlockStreamer {
                 } catch (IOException ex) {
                     Log.logger.error(strings[71]);
                     Log.logger.error(Log.stackTrace(ex));
+                    failed = true;
+                    if (block != null) {
+                        BlockStreamer.returnBlock(list, self.getRemaining(), block);
+                    }
                 } catch (Exception ex) {
                     Log.logger.error(strings[5]);
                     Log.logger.error(Log.stackTrace(ex));
@@ -746,6 +754,7 @@ public class BlockStreamer {
                     }
                 } catch (IOException ex) {
                     Log.logger.debug(Log.stackTrace(ex));
+                    throw new UncheckedIOException(ex);
                 }
 
                 return localSize;
@@ -858,13 +867,13 @@ public class BlockStreamer {
 
                 try {
                     outputPath = Paths.get(reader.readLine());
-                    if (outputPath.toFile().exists() && outputPath.toFile().listFiles().length > 0) {
+                    if (outputPath.toFile().exists() && (!outputPath.toFile().isDirectory() || outputPath.toFile().listFiles().length > 0)) {
                         System.out.println(strings[28]);
                         outputPath = null;
                     }
                 } catch (InvalidPathException e1) {
                     System.out.println(strings[45]);
-                    sourcePath = null;
+                    outputPath = null;
                 } catch (IOException e1) {
                     Log.logger.debug(Log.stackTrace(e1));
                 }
@@ -934,7 +943,7 @@ public class BlockStreamer {
             String arg = args[index];
             if (arg.equals(strings[32])) {
                 try {
-                    index++;
+                    if (++index >= args.length) break;
                     config.setLimit(Integer.parseInt(args[index]));
                 } catch (NumberFormatException error) {
                     System.out.println(strings[83] + args[index]);
@@ -943,14 +952,14 @@ public class BlockStreamer {
                 config.leafMode = !config.leafMode;
             } else if (arg.equals(strings[23])) {
                 try {
-                    index++;
+                    if (++index >= args.length) break;
                     config.sampleSpacing = Integer.parseInt(args[index]);
                 } catch (NumberFormatException error) {
                     System.out.println(strings[20] + args[index]);
                 }
             } else if (arg.equals(strings[33])) {
                 try {
-                    index++;
+                    if (++index >= args.length) break;
                     config.resolution = Float.parseFloat(args[index]);
                 } catch (NumberFormatException error) {
                     System.out.println(strings[80] + args[index]);

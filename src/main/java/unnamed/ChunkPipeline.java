@@ -710,7 +710,7 @@ public class ChunkPipeline
 			{
 				String warn= String.format(STRINGS[69], threads, reserved, getSettings().maxThreads, reserved);
 				Log.logger.warn(warn);
-				threads=getSettings().maxThreads;
+				threads=Math.max(1, getSettings().maxThreads);
 			}
 			threadCount=threads;
 		}
