@@ -38,7 +38,12 @@ public class BrowserLauncher {
 
 	/** Opens the link's target. @return whether it could be handed on */
 	public boolean open() {
-		return open(getTarget());
+		try {
+			return open(getTarget());
+		} catch (IllegalArgumentException e) {
+			Log.logger.warn("cannot open " + text + ": " + e);
+			return false;
+		}
 	}
 
 	@Override
