@@ -107,7 +107,7 @@ public class Catalog2 {
 	}
 
 	/** The scenario's steps (its bodies), in their order. */
-	final java.util.List<Body> events = new java.util.ArrayList<>();
+	final java.util.List<Body> events = bodies;
 
 	/** @return the scenario's steps, in their order (the list itself) */
 	public java.util.List<Body> getItems() {
