@@ -360,7 +360,7 @@ public class ChangeEvent4 implements ChangeHandler {
 			if (found == null) {
 				if (!create)
 					return null;
-				found = new ChangeEvent4(group.getChildren().size() + 1, name);
+				found = new ChangeEvent4(0L, name);
 				group.add(found);
 				found.getNode();
 			}

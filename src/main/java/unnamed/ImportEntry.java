@@ -334,7 +334,7 @@ public class ImportEntry {
 			if (child instanceof ChangeEvent4 && groupName.equals(((ChangeEvent4) child).getName()))
 				group = (ChangeEvent4) child;
 		if (group == null) {
-			group = new ChangeEvent4(table.getChildren().size() + 1, groupName);
+			group = new ChangeEvent4(0L, groupName);
 			table.add(group);
 			groupCount++;
 		}
