@@ -173,7 +173,8 @@ public final class CollectionUtil {
 			command.add(word);
 		}
 		try {
-			new ProcessBuilder(command).start();
+			new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start()
+					.getOutputStream().close();
 			return true;
 		} catch (java.io.IOException e) {
 			Log.logger.warn("cannot run " + command + ": " + e.getMessage());

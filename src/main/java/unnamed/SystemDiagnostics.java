@@ -291,7 +291,7 @@ public class SystemDiagnostics {
       ProcessBuilder commandProcess = new ProcessBuilder(stringTable[62],
         stringTable[85], stringTable[87], stringTable[17], outputPath);
       System.out.println(stringTable[24]);
-      commandProcess.start().waitFor();
+      commandProcess.redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start().waitFor();
     } catch (InterruptedException e) {
       Thread.currentThread().interrupt();
       return null;
