@@ -227,9 +227,15 @@ public final class ComponentUtil {
 	 */
 	public static void bindPopup(javax.swing.JComponent container, javax.swing.JPopupMenu menu) {
 		container.setComponentPopupMenu(menu);
+		inheritPopup(container);
+	}
+
+	private static void inheritPopup(Container container) {
 		for (Component child : container.getComponents()) {
 			if (child instanceof javax.swing.JComponent)
 				((javax.swing.JComponent) child).setInheritsPopupMenu(true);
+			if (child instanceof Container)
+				inheritPopup((Container) child);
 		}
 	}
 
