@@ -64,7 +64,10 @@ public class CylinderMesh extends MeshNode {
 				int centre = vertices.size();
 				vertices.add(new Position2(c == 0 ? start : end));
 				for (int i = 0; i < SEGMENTS; i++)
-					addTriangle(centre, 2 * ((i + 1) % SEGMENTS) + c, 2 * i + c);
+					if (c == 0)
+						addTriangle(centre, 2 * ((i + 1) % SEGMENTS) + c, 2 * i + c);
+					else
+						addTriangle(centre, 2 * i + c, 2 * ((i + 1) % SEGMENTS) + c);
 			}
 	}
 }
