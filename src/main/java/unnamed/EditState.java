@@ -12,7 +12,7 @@ public enum EditState {
 	/** Shows {@code field} in this state. */
 	public void applyTo(JComponent field) {
 		field.setVisible(this != HIDDEN);
-		field.setEnabled(this == ENABLED || this == READ_ONLY);
+		field.setEnabled(this == ENABLED || (this == READ_ONLY && field instanceof JTextComponent));
 		if (field instanceof JTextComponent)
 			((JTextComponent) field).setEditable(this == ENABLED);
 	}
