@@ -1037,6 +1037,7 @@ public class ElementData extends ChangeEvent2 {
 				}
 		} catch (java.io.IOException e) {
 			Log.logger.error("cannot write the state of " + getName() + ": " + e.getMessage());
+			throw new java.io.UncheckedIOException(e);
 		}
 	}
 

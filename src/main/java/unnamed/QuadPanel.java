@@ -878,8 +878,9 @@ public class QuadPanel extends ElementData {
       try {
          writer.output().writeInt(this.subdivisions);
          writer.output().writeBoolean(this.autoSpacing);
-      } catch (Exception exception) {
+      } catch (java.io.IOException exception) {
          Log.logger.error(Log.describe(exception));
+         throw new java.io.UncheckedIOException(exception);
       }
 
    }
