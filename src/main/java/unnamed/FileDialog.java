@@ -63,6 +63,11 @@ public final class FileDialog {
 	 */
 	public static FileDialogResult choose(DialogMode2 mode, File start, String fileName, List<ExtensionFilter> filters,
 			ExtensionFilter selected, Messages title) {
+		return choose(mode, start, fileName, filters, selected, title, false);
+	}
+
+	private static FileDialogResult choose(DialogMode2 mode, File start, String fileName, List<ExtensionFilter> filters,
+			ExtensionFilter selected, Messages title, boolean save) {
 		FileChooser chooser = new FileChooser(start != null && start.isFile() ? start.getParentFile() : start);
 		String text = title == null ? null : title.toString();
 		if (text != null && !text.isEmpty())
@@ -87,7 +92,8 @@ public final class FileDialog {
 		if (fileName != null && !fileName.isEmpty())
 			chooser.setSelectedFile(new File(chooser.getCurrentDirectory(), fileName));
 		Window parent = KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow();
-		if (chooser.showOpenDialog(parent) != JFileChooser.APPROVE_OPTION)
+		int option = save ? chooser.showSaveDialog(parent) : chooser.showOpenDialog(parent);
+		if (option != JFileChooser.APPROVE_OPTION)
 			return new FileDialogResult(false, List.of());
 		List<File> chosen = mode.isMultiple() ? Arrays.asList(chooser.getSelectedFiles()) : new ArrayList<>();
 		if (chosen.isEmpty() && chooser.getSelectedFile() != null)
@@ -117,6 +123,7 @@ public final class FileDialog {
 	 * @return the user's choice
 	 */
 	public static FileDialogResult show(DialogMode mode, File start, String fileName, List<ExtensionFilter> filters) {
-		return choose(DialogMode2.OPEN_ONE, start, fileName, filters, null, Messages.DEFAULT);
+		return choose(DialogMode2.OPEN_ONE, start, fileName, filters, null, Messages.DEFAULT,
+				mode == DialogMode.SAVE_ONE);
 	}
 }
