@@ -30,8 +30,11 @@ public class FitResult {
 		int n = 0;
 		Mesh box = new Mesh();
 		Position2 previous = closed ? points.get(points.size() - 1) : null;
-		for (Position2 p : points) {
+		for (int i = 0; i < points.size(); i++) {
+			Position2 p = points.get(i);
 			if (previous != null && previous != p && previous.distance(p) < tolerance && n > 0)
+				continue;
+			if (closed && i == points.size() - 1 && n > 0 && p.distance(points.get(0)) < tolerance)
 				continue;
 			sx += p.x;
 			sy += p.y;
