@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
@@ -18,7 +19,9 @@ public final class ImageFiles {
 		if (format == ImageFormat.JPG && image.getColorModel().hasAlpha()) {
 			// JPEG holds no alpha: drop it
 			out = new BufferedImage(image.getWidth(), image.getHeight(), BufferedImage.TYPE_INT_RGB);
-			out.createGraphics().drawImage(image, 0, 0, null);
+			Graphics2D g = out.createGraphics();
+			g.drawImage(image, 0, 0, null);
+			g.dispose();
 		}
 		if (!ImageIO.write(out, format.formatName(), file))
 			throw new IOException("no " + format.formatName() + " writer for " + file);
