@@ -261,6 +261,8 @@ public class Item2 {
 		properties.putAll(other.properties);
 		counter = other.counter;
 		timestamp = other.timestamp;
+		category = other.category;
+		limit = other.limit;
 		modified = true;
 	}
 
