@@ -43,6 +43,7 @@ public final class ItemImporter {
 			Log.logger.info(target + ": " + state);
 		}
 		if (!document.save()) {
+			document.setPath(source);
 			outcome.getReporter().setMessage("can't save " + source + " as " + target);
 			return outcome;
 		}
