@@ -217,6 +217,8 @@ public class ItemStore implements SceneManager {
 	public void remove(Project item) {
 		if (!items.remove(item))
 			return;
+		if (item instanceof CurveResource)
+			curveRegistry.detach((CurveResource) item);
 		event.getPages().removeIf(page -> page instanceof Account && ((Account) page).getTarget() == item);
 		changed("removed " + item);
 		fire(DialogListener::onItemDeleted, item);
@@ -372,7 +374,6 @@ public class ItemStore implements SceneManager {
 	public boolean save(Group group) {
 		try {
 			group.persist();
-			savedState = state;
 			fire(DialogListener::onItemSaved, group);
 			return true;
 		} catch (IOException e) {
