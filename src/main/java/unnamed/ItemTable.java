@@ -23,8 +23,8 @@ public class ItemTable {
 	public ItemTable() {
 		table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		table.getSelectionModel().addListSelectionListener(e -> {
-			if (!e.getValueIsAdjusting())
-				model.fireTableDataChanged();
+			if (!e.getValueIsAdjusting() && !rows.isEmpty())
+				model.fireTableRowsUpdated(0, rows.size() - 1);
 		});
 	}
 
