@@ -79,7 +79,7 @@ public class PageViewer extends JPanel implements ViewerComponent {
 	 * @return whether the view changed
 	 */
 	public boolean centerOn(double x, double y, double newScale) {
-		if (x == centerX && y == centerY && newScale == scale)
+		if (x == centerX && y == centerY && (newScale <= 0 || newScale == scale))
 			return false;
 		centerX = x;
 		centerY = y;
