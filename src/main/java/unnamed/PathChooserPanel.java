@@ -69,7 +69,12 @@ public class PathChooserPanel extends JPanel {
 	private void browse() {
 		JFileChooser chooser = new JFileChooser();
 		chooser.setFileSelectionMode(directories ? JFileChooser.DIRECTORIES_ONLY : JFileChooser.FILES_AND_DIRECTORIES);
-		File current = getPath().toFile();
+		File current;
+		try {
+			current = getPath().toFile();
+		} catch (InvalidPathException e) {
+			current = new File("").getAbsoluteFile();
+		}
 		chooser.setCurrentDirectory(current.isDirectory() ? current : current.getAbsoluteFile().getParentFile());
 		if (!directories)
 			chooser.setSelectedFile(current);
