@@ -74,7 +74,7 @@ public class PictureList {
 	}
 
 	// Exports the queued pictures while running, once someone is told of them.
-	private void workOff() {
+	private synchronized void workOff() {
 		while (running && !completionListeners.isEmpty() && !exports.isEmpty()) {
 			ExportItem.Source source = exports.remove(0);
 			ExportItem done = new ExportItem(source.getFile(), "");
