@@ -78,7 +78,7 @@ public class BoundResource extends CurveResource implements ItemFactory {
 	 */
 	public void update(boolean transform, boolean modify) {
 		if (transform && getProperty(TRANSFORM) != null)
-			setMatrix(computeTransform(getProperties()));
+			setTransform(computeTransform(getProperties()), null, false, modify, false);
 		if (modify)
 			setModified(true);
 	}

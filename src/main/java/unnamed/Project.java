@@ -229,7 +229,7 @@ public class Project implements Editable {
 			for (java.util.Map.Entry<String, Object> entry : state.entrySet())
 				if (!STATE_MATRIX.equals(entry.getKey()))
 					properties.put(entry.getKey(), entry.getValue());
-		setMatrix(result);
+		this.matrix = result;
 		if (modify)
 			modified = true;
 		return new e.s(result);
