@@ -23,6 +23,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Consumer;
@@ -514,7 +515,7 @@ public abstract class ConfigProvider extends AppContext2
 
         Table notifierTable = notifier.getRootTable();
         CacheEntry2 cacheEntry = cacheEntries.get(name);
-        if (cacheEntry == null) {
+        if (cacheEntry == null && name != null) {
             cacheEntry = cacheEntries.get(name.concat(strings[22]));
         }
 
@@ -765,7 +766,7 @@ public abstract class ConfigProvider extends AppContext2
             return lookup;
         }
         final String itemName = parts[parts.length - 1];
-        final String[] partNames = Arrays.copyOfRange(parts, 0, parts.length - 2, String[].class);
+        final String[] partNames = Arrays.copyOfRange(parts, 0, parts.length - 1, String[].class);
 
         String s;
         for (int j = 0; j < partNames.length; j++)
@@ -950,6 +951,7 @@ public abstract class ConfigProvider extends AppContext2
             cacheEntryFinal.resource = defaultEntityFinal;
             cacheEntryFinal.table = tbl;
 
+            final ExecutorService executor = Executors.newSingleThreadExecutor();
             return CompletableFuture.supplyAsync(() -> {
                 Options2 nxtLoaderOps = new Options2(this, file);
                 boolean is3D = false;
@@ -1016,7 +1018,7 @@ public abstract class ConfigProvider extends AppContext2
                         }
                         else
                         {
-                            cacheEntries.remove(fileAbsPath, defaultEntityFinal);
+                            cacheEntries.remove(fileAbsPath, cacheEntryFinal);
                             Log.error(strings[53]);
                             cacheEntryFinal.status = Status.ERROR;
                         }
@@ -1025,7 +1027,7 @@ public abstract class ConfigProvider extends AppContext2
                     {
                         Log.error(strings[91]);
                         Log.error(Log.stackTrace(t));
-                        cacheEntries.remove(fileAbsPath, defaultEntityFinal);
+                        cacheEntries.remove(fileAbsPath, cacheEntryFinal);
                         cacheEntryFinal.status = Status.ERROR;
                         failed = true;
                     }
@@ -1043,10 +1045,10 @@ public abstract class ConfigProvider extends AppContext2
                 }
 
                 return cacheEntryFinal.status == Status.OK;
-            }, Executors.newSingleThreadExecutor()).exceptionally((t) -> {
+            }, executor).whenComplete((r, t) -> executor.shutdown()).exceptionally((t) -> {
                 Log.error(strings[7]);
                 Log.error(t.getMessage());
-                cacheEntries.remove(fileAbsPath, defaultEntityFinal);
+                cacheEntries.remove(fileAbsPath, cacheEntryFinal);
                 cacheEntryFinal.status = Status.ERROR;
                 progress.fail(strings[15]);
                 return false;

@@ -11,7 +11,6 @@ import java.awt.Font;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.List;
-import java.util.concurrent.Executors;
 
 import javax.swing.JButton;
 import javax.swing.JPanel;
@@ -151,7 +150,7 @@ public class EditorPanel extends JPanel implements ActionListener {
          properties.put(EditorPanel.strings[16], this.view);
          properties.put(EditorPanel.strings[22], photo);
          if(result == Boolean.valueOf(false)) {
-            Executors.newSingleThreadExecutor().submit(() -> this.document.getCommands().execute(Command.APPLY_NODE_IN_SITE_LEVEL_COMPONENT, properties));
+            new Thread(() -> this.document.getCommands().execute(Command.APPLY_NODE_IN_SITE_LEVEL_COMPONENT, properties)).start();
             if(currentState == 0) {
                return;
             }

@@ -23,6 +23,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Consumer;
@@ -474,7 +475,7 @@ public abstract class Remote extends AppContext {
 
       ChangeInfo root=particleSettings.getRoot();
       CacheEntry entry=cacheEntries.get(filePath);
-      if(entry==null) {
+      if(entry==null&&filePath!=null) {
          entry=cacheEntries.get(filePath.concat(strings[60]));
       }
       if(entry!=null&&entry.info!=null) {
@@ -683,7 +684,7 @@ public abstract class Remote extends AppContext {
       }
       String path=names[names.length-1];
       
-      names=Arrays.copyOfRange(names, 0, names.length-2);
+      names=Arrays.copyOfRange(names, 0, names.length-1);
       ChangeInfo inf=infox;
       for(String name:names) {
          if(name.equals("")==true) {
@@ -776,7 +777,7 @@ public abstract class Remote extends AppContext {
          options.put(strings[102], null);
       }
       TaskHandler handler=getTaskHandler();
-      if(handler!=null) {
+      if(handler!=null&&photo!=null) {
          handler.open(NullSafe.apply(photo.getCatalog(), ScanCatalog::getPhoto, null), photo.getOrigin(), photo.getViewState(), true);
       }
       
@@ -824,6 +825,7 @@ public abstract class Remote extends AppContext {
       task.runInBackground=true;
       entryLoaded.resource=model$;
       entryLoaded.info=modelinfo;
+      final ExecutorService executor=Executors.newSingleThreadExecutor();
       return CompletableFuture.supplyAsync(()-> {
          ChangeInfo2 pv=new ChangeInfo2(this, archive);
          final boolean singleItemRender=strings[132].equals(pathNode);
@@ -874,7 +876,7 @@ public abstract class Remote extends AppContext {
                entryLoaded.state=LoadState.OK;
             }
             else {
-               cacheEntries.remove(cacheEntry, model$);
+               cacheEntries.remove(cacheEntry, entryLoaded);
                Log.error(strings[129]);
                entryLoaded.state=LoadState.ERROR;
             }
@@ -882,7 +884,7 @@ public abstract class Remote extends AppContext {
          catch(Throwable e) {
             Log.error(strings[27]);
             Log.error(Log.stackTrace(e));
-            cacheEntries.remove(cacheEntry, model$);
+            cacheEntries.remove(cacheEntry, entryLoaded);
             entryLoaded.state=LoadState.ERROR;
             rollbackReason=strings[20];
          }
@@ -898,10 +900,10 @@ public abstract class Remote extends AppContext {
             return true;
          }
          return false;
-      }, Executors.newSingleThreadExecutor()).exceptionally((t) -> {
+      }, executor).whenComplete((r, t) -> executor.shutdown()).exceptionally((t) -> {
          Log.error(strings[41]);
          Log.error(t.getMessage());
-         cacheEntries.remove(cacheEntry, model$);
+         cacheEntries.remove(cacheEntry, entryLoaded);
          entryLoaded.state=LoadState.ERROR;
          
          p.stop(strings[26]);
@@ -957,9 +959,13 @@ public abstract class Remote extends AppContext {
                
                Log.debug(strings[66], expandedArchive.getAbsolutePath());
                fos=new FileOutputStream(expandedArchive);
-               IOUtils.copy(fis, fos);
-               fos.flush();
-               fos.close();
+               try {
+                  IOUtils.copy(fis, fos);
+                  fos.flush();
+               }
+               finally {
+                  fos.close();
+               }
                fis.closeEntry();
                expandedArchive.delete();
                //

@@ -10,7 +10,6 @@ import java.awt.Font;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.List;
-import java.util.concurrent.Executors;
 
 import javax.swing.JButton;
 import javax.swing.JPanel;
@@ -76,9 +75,9 @@ public class ZoomPanel extends JPanel implements ActionListener {
 			params.put(strings[15], this.pageViewer);
 			params.put(strings[5], application);
 			if (cascadeActivation == Boolean.valueOf(false)) {
-				Executors.newSingleThreadExecutor().submit(() -> {
-					return this.context.getHooks().run(ActionType.APPLY_NODE_IN_SITE_LEVEL_COMPONENT, params);
-				});
+				new Thread(() -> {
+					this.context.getHooks().run(ActionType.APPLY_NODE_IN_SITE_LEVEL_COMPONENT, params);
+				}).start();
 				if (!loaded) {
 					return;
 				}
