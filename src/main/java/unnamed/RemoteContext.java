@@ -97,8 +97,14 @@ public class RemoteContext extends AppContext3 {
 		String id = String.valueOf(requestIds.incrementAndGet());
 		Map<String, String> request = new LinkedHashMap<>(params);
 		request.put(REQUEST_ID, id);
-		callbacks.put(id, callback);
-		send(request);
+		synchronized (this) {
+			if (out == null || socket == null || socket.isClosed()) {
+				Log.warn("No remote session: request not sent: {}", request);
+				return;
+			}
+			callbacks.put(id, callback);
+			send(request);
+		}
 	}
 
 	private void read(Socket s, BufferedReader in) {
