@@ -2,6 +2,7 @@ package unnamed;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
+import java.lang.ref.WeakReference;
 import java.util.Collections;
 import java.util.Map;
 
@@ -49,9 +50,15 @@ public class ScanStructurePanel extends StructurePanel implements ItemChangeList
 		add(getViewer(), BorderLayout.CENTER);
 		add(status, BorderLayout.SOUTH);
 		built = true;
-		if (model instanceof App && followSelection)
-			((App) model).addSelectionListener(element -> showElements(element == null ? Collections.emptySet()
-					: Collections.singleton(element), getProject(), false));
+		if (model instanceof App && followSelection) {
+			WeakReference<ScanStructurePanel> self = new WeakReference<>(this);
+			((App) model).addSelectionListener(element -> {
+				ScanStructurePanel panel = self.get();
+				if (panel != null)
+					panel.showElements(element == null ? Collections.emptySet()
+							: Collections.singleton(element), panel.getProject(), false);
+			});
+		}
 		if (loadMode == LoadMode.AUTOMATIC)
 			setProject(project != null ? project : Application.getProject());
 		settingsChanged();
