@@ -494,8 +494,9 @@ public final class SqlExecutor {
 		if (connection == null) {
 			return null;
 		}
+		PreparedStatement statement = null;
 		try {
-			PreparedStatement statement = connection.prepareStatement(sql);
+			statement = connection.prepareStatement(sql);
 			if (type != null) {
 				type.bind(statement, 1, value);
 			} else if (sql.contains("?")) {
@@ -505,6 +506,12 @@ public final class SqlExecutor {
 			return statement.executeQuery();
 		} catch (SQLException | NumberFormatException e) {
 			Log.logger.error(e.getMessage() + ": " + sql);
+			if (statement != null) {
+				try {
+					statement.close();
+				} catch (SQLException ignored) {
+				}
+			}
 			return null;
 		}
 	}
