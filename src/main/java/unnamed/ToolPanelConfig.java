@@ -87,7 +87,8 @@ public class ToolPanelConfig {
 			else
 				splitPane.resetToPreferredSizes();
 		} else {
-			openDividerLocation = splitPane.getDividerLocation();
+			if (splitPane.getDividerLocation() > 0)
+				openDividerLocation = splitPane.getDividerLocation();
 			splitPane.setDividerLocation(0);
 		}
 		ToolPanelBase.setExpanded(expanded);
