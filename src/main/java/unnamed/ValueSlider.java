@@ -33,6 +33,7 @@ public class ValueSlider extends JPanel {
 			String text = field.getText().replace(unit.getSymbol(), "").trim().replace(',', '.');
 			try {
 				setValue(Double.parseDouble(text));
+				field.setText(getMeasure().toDisplayString());
 			} catch (NumberFormatException x) {
 				field.setText(getMeasure().toDisplayString());
 			}
