@@ -3,10 +3,9 @@ package geometry;
 import org.jogamp.vecmath.Matrix4d;
 
 /**
- * A 4x4 transform matrix in double precision: the program's transform ({@link e.r}, a
- * {@link measure.Matrix}) under the name the files of the geometry package import.
+ * A 4x4 transform matrix in double precision: the program's transform (a {@link measure.Matrix}) under the name the files of the geometry package import.
  */
-public class Matrix extends e.r {
+public class Matrix extends measure.Matrix {
 
 	private static final long serialVersionUID = 1L;
 

@@ -1,6 +1,7 @@
 package measure;
 
 import org.jogamp.vecmath.Matrix4d;
+import org.jogamp.vecmath.Matrix4f;
 
 /**
  * A 4x4 transform matrix in double precision (a pose, a rotation with a translation): the
@@ -19,6 +20,12 @@ public class Matrix extends geometry.Matrix4 {
 	/** A copy of {@code m}. */
 	public Matrix(Matrix4d m) {
 		super(m);
+	}
+
+	/** {@code m} in double precision. */
+	public Matrix(Matrix4f m) {
+		super();
+		set(m);
 	}
 
 	/** The matrix of the sixteen values, row by row. */

@@ -1,9 +1,11 @@
 package unnamed;
 
-import e.F;
 
 import f.d_2;
 import f.f_2;
+import geometry.ClickPoint;
+import geometry.Normal3f;
+import geometry.Point3;
 
 import java.awt.AlphaComposite;
 import java.awt.BasicStroke;
@@ -25,11 +27,15 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import measure.Matrix;
+import org.jogamp.vecmath.Matrix4f;
+import org.jogamp.vecmath.Point2d;
+import org.jogamp.vecmath.Point3f;
 
 public class Account extends Entity implements Comparable<Account>, TableItem
 {
    private boolean sampling = false; // whether transformation samples are collected
-   private List<e.s> samples = null;
+   private List<Matrix4f> samples = null;
 
    private Project target = null;
    public Project getTarget() { return target; }
@@ -78,14 +84,14 @@ public class Account extends Entity implements Comparable<Account>, TableItem
       parent = account; 
    }
 
-   private e.r offsetTransform = null;
-   public void setOffsetTransform(e.r matrix) { offsetTransform = matrix; }
+   private Matrix offsetTransform = null;
+   public void setOffsetTransform(Matrix matrix) { offsetTransform = matrix; }
    
-   private e.r baseTransform = null;
-   public void setBaseTransform(e.r matrix) { baseTransform = matrix; }
+   private Matrix baseTransform = null;
+   public void setBaseTransform(Matrix matrix) { baseTransform = matrix; }
    
-   private e.r lagTransform = null;
-   public void setLagTransform(e.r matrix) { lagTransform = matrix; }
+   private Matrix lagTransform = null;
+   public void setLagTransform(Matrix matrix) { lagTransform = matrix; }
    
    // The anchor that currently binds this account to its parent; optional.
    private Anchor2 hedge = null;
@@ -124,9 +130,9 @@ public class Account extends Entity implements Comparable<Account>, TableItem
 
    private PropertyMap state;
 
-   private e.s baseMatrix;
+   private Matrix4f baseMatrix;
 
-   private e.s worldMatrix;
+   private Matrix4f worldMatrix;
 
    private PropertyMap cache;
 
@@ -212,12 +218,12 @@ public class Account extends Entity implements Comparable<Account>, TableItem
    }
    
    
-   public e.w getAnnotationPoint()
+   public Point3 getAnnotationPoint()
    {
       if(annotation == null)
-        return new e.w();
+        return new Point3();
 
-      e.w result = new e.w(annotation.getPosition(target));
+      Point3 result = new Point3(annotation.getPosition(target));
       return result;
    }
 
@@ -245,7 +251,7 @@ public class Account extends Entity implements Comparable<Account>, TableItem
       active = true;
       offset = 0;
       pinned = false;
-      baseMatrix = new e.s();
+      baseMatrix = MatrixUtil.newIdentityF();
       worldMatrix = MatrixUtil.newIdentityF();
       this.flags[0] = false;
    }
@@ -279,7 +285,7 @@ public class Account extends Entity implements Comparable<Account>, TableItem
 
 
    // Sets the local transformation matrix and updates the cumulative one.
-   public void setBaseMatrix(e.s matrix) 
+   public void setBaseMatrix(Matrix4f matrix) 
    {
       localMatrix = matrix;
       updateMatrix();
@@ -288,7 +294,7 @@ public class Account extends Entity implements Comparable<Account>, TableItem
    // Updates the cumulative account transformation matrix.
    public void updateMatrix() 
    {
-      cumulativeMatrix = (container != null) ? new e.s(container.getMatrix()) :
+      cumulativeMatrix = (container != null) ? new Matrix4f(container.getMatrix()) :
                         MatrixUtil.newIdentityF();
       
       if(localMatrix != null)
@@ -306,13 +312,13 @@ public class Account extends Entity implements Comparable<Account>, TableItem
    public PropertyMap getState() { return state; }
 
    // Sets the entity instance's world transform matrix
-   public void setWorldMatrix(@d_2 e.s matrix) { worldMatrix = matrix; }
+   public void setWorldMatrix(@d_2 Matrix4f matrix) { worldMatrix = matrix; }
 
-   public e.s getWorldMatrix(){ return worldMatrix; }
+   public Matrix4f getWorldMatrix(){ return worldMatrix; }
 
-   public e.r getWorldTransform()
+   public Matrix getWorldTransform()
    {
-      return worldMatrix == null ? null : new e.r(worldMatrix);
+      return worldMatrix == null ? null : new Matrix(worldMatrix);
    }
 
    public void setCache(PropertyMap map) { cache = map; }
@@ -328,7 +334,7 @@ public class Account extends Entity implements Comparable<Account>, TableItem
       if(project instanceof CurveResource)
       {
          CurveResource curveResource = (CurveResource)project;
-         e.x point = new e.x();
+         Point3f point = new Point3f();
          baseMatrix.transform(point);
          state = curveResource.createState(curveResource.captureState(), point);
       }
@@ -341,14 +347,14 @@ public class Account extends Entity implements Comparable<Account>, TableItem
    
    // Returns the transformation matrix stored in the given state
    @Deprecated
-   public static e.s resolveMatrix(PropertyMap state, Project target)
+   public static Matrix4f resolveMatrix(PropertyMap state, Project target)
    {
       if(state == null)
         return null;
       
-      e.s matrix = null;
+      Matrix4f matrix = null;
       if((target instanceof Camera2) || ((Object)target instanceof ConstantResource))
-        matrix = new e.s((e.s)state.get(strings[46]));
+        matrix = new Matrix4f((Matrix4f)state.get(strings[46]));
       else
       {
          Set set = state.entries();
@@ -359,7 +365,7 @@ public class Account extends Entity implements Comparable<Account>, TableItem
          {
             Map.Entry entry = (Map.Entry)i.next();
             PropertyMap propertyMap = (PropertyMap)entry.getValue();
-            matrix = new e.s((e.s)propertyMap.get(strings[46]));
+            matrix = new Matrix4f((Matrix4f)propertyMap.get(strings[46]));
             break;
          }
       }
@@ -453,7 +459,7 @@ public class Account extends Entity implements Comparable<Account>, TableItem
 
    // Draw the account based on its size and position
    @Override
-   public boolean drawHeader(boolean enableAction, e.u clickPoint, Graphics2D g,
+   public boolean drawHeader(boolean enableAction, ClickPoint clickPoint, Graphics2D g,
                     Calendar viewStart, Scale fixedScale, DrawContext context,
                     int maxWidth)
    {
@@ -496,7 +502,7 @@ public class Account extends Entity implements Comparable<Account>, TableItem
       }
       
       if(Renderer.drawBox(enableAction, clickPoint, g,
-                          new e.t(xOffset, y),
+                          new Point2d(xOffset, y),
                           width - xOffset,
                           extendedWidth,
                           FillStyle.FILLED,
@@ -546,7 +552,7 @@ public class Account extends Entity implements Comparable<Account>, TableItem
          float labelHeight = Renderer.measureText(g, title, useFont);
 
          Renderer.drawText(g, title,
-                          new e.t(iconOffset + xOffset,
+                          new Point2d(iconOffset + xOffset,
                                       y + 0.5*extendedWidth + 0.5*labelHeight),
                           useFont,
                           false, textOutlineColor, textOutlineColor, 2.0f, 0.5f,
@@ -558,7 +564,7 @@ public class Account extends Entity implements Comparable<Account>, TableItem
    
    // Draws the time span row of this account
    @Override
-   public boolean drawRow(boolean enableAction, e.u clickPoint, Graphics2D g,
+   public boolean drawRow(boolean enableAction, ClickPoint clickPoint, Graphics2D g,
                        Calendar viewStart, Scale fixedScale, DrawContext context,
                        int maxWidth)
    {
@@ -585,7 +591,7 @@ public class Account extends Entity implements Comparable<Account>, TableItem
    }
    
 
-   private boolean drawSpan(boolean enableAction, e.u clickPoint, 
+   private boolean drawSpan(boolean enableAction, ClickPoint clickPoint, 
                             Graphics2D g, DrawContext context, Calendar viewStart, 
                             Scale fixedScale, int maxWidth)
    {
@@ -678,7 +684,7 @@ public class Account extends Entity implements Comparable<Account>, TableItem
       jEndOffset2 = jEndOffset2 - (width + jStartOffset2 - jStartOffset);
 
       if(Renderer.drawBox(enableAction, clickPoint, g,
-                          new e.t(barX, currentHeightOffset),
+                          new Point2d(barX, currentHeightOffset),
                           (int)barWidth,
                           extendedHeight,
                           FillStyle.FILLED_AND_HEDGE,
@@ -696,7 +702,7 @@ public class Account extends Entity implements Comparable<Account>, TableItem
    }
   
    
-   public boolean drawRange(boolean enableAction, e.u clickPoint, Graphics2D g, EventGroup dataGroup,
+   public boolean drawRange(boolean enableAction, ClickPoint clickPoint, Graphics2D g, EventGroup dataGroup,
                             DrawContext context, Calendar viewStart, Scale fixedScale, int width, Calendar minDate, Calendar maxDate)
    {
       boolean isClicked = false;
@@ -736,7 +742,7 @@ public class Account extends Entity implements Comparable<Account>, TableItem
         return isClicked;
 
       if(Renderer.drawBox(enableAction, clickPoint, g,
-                          new e.t(getBounds().width + jStartOffset - jStartOffset2,
+                          new Point2d(getBounds().width + jStartOffset - jStartOffset2,
                                        currentHeightOffset),
                           (int)(jEndOffset - jStartOffset),
                           extendedHeight,
@@ -858,7 +864,7 @@ public class Account extends Entity implements Comparable<Account>, TableItem
          extension.writeLegacy(out, version, isPartial, path);
          
          // Write state (for relative offsets)...
-         e.s matrix = resolveMatrix(getState(), target);
+         Matrix4f matrix = resolveMatrix(getState(), target);
          
          // Flag for a valid matrix
          out.writeBoolean(matrix != null);
@@ -993,7 +999,7 @@ public class Account extends Entity implements Comparable<Account>, TableItem
             if(format.equals(strings[10]) ||
                format.equals(strings[50]))
             {
-               e.s matrix = resolveMatrix(getState(), target);
+               Matrix4f matrix = resolveMatrix(getState(), target);
 
                // Flag for a valid matrix
                out.writeBoolean(matrix != null);
@@ -1233,9 +1239,9 @@ public class Account extends Entity implements Comparable<Account>, TableItem
    
    
    @Deprecated
-   private e.r computeAbsoluteTransform(long time, boolean[] hint)
+   private Matrix computeAbsoluteTransform(long time, boolean[] hint)
    {
-      e.r m;
+      Matrix m;
 
       if(time >= endCalendar.getTimeInMillis() && 
          time <= container.getEndTime().getTimeInMillis())
@@ -1245,16 +1251,16 @@ public class Account extends Entity implements Comparable<Account>, TableItem
       }
       else if(hedge != null && hedge.isFollowingPath())
       {
-         e.s projected = FormUtils.computeProjectedTransform(
+         Matrix4f projected = new Matrix4f(FormUtils.computeProjectedTransform(
                     hedge.getSegment(), 
                     hedge.getProgress(), 
-                    new F(0.0f, 0.0f, 1.0f),
-                    new F(0.0f, 1.0f, 0.0f),
+                    new Normal3f(0.0f, 0.0f, 1.0f),
+                    new Normal3f(0.0f, 1.0f, 0.0f),
                     hedge.getDistance(),
                     parent.getPath().getOrigin(),
-                    hedge.isRelative());
+                    hedge.isRelative()));
          
-         m = new e.r(projected); 
+         m = new Matrix(projected); 
       }
       else
       {
@@ -1270,25 +1276,25 @@ public class Account extends Entity implements Comparable<Account>, TableItem
    
    // Returns the parent's transform for the given time
    @Deprecated
-   private e.r computeParentTransform(long time, boolean[] hint)
+   private Matrix computeParentTransform(long time, boolean[] hint)
    {
       if(parent == null) return null;
       
-      e.r m = new e.r();
+      Matrix m = new Matrix();
       m.setIdentity();
 
       Account parentEntity = parent;
 
-      e.r t = parentEntity.computeTransform(time, hint);
+      Matrix t = parentEntity.computeTransform(time, hint);
       if(t != null)
-        m.mul(new e.r(t));
+        m.mul(new Matrix(t));
      
       return m;
    }
    
    
    // Returns the transform of this account for the given time
-   private e.r computeTransform(long time, boolean[] hint) 
+   private Matrix computeTransform(long time, boolean[] hint) 
    {
      return (parent == null && hedge == null) ? 
                 computeLocalTransform(time, hint) :
@@ -1296,9 +1302,9 @@ public class Account extends Entity implements Comparable<Account>, TableItem
    }
 
    
-   private e.r computeLocalTransform(long time, boolean[] hint) 
+   private Matrix computeLocalTransform(long time, boolean[] hint) 
    {
-      e.r m = null;
+      Matrix m = null;
       
       if (time >= endCalendar.getTimeInMillis() && 
           time <= container.getEndTime().getTimeInMillis())
@@ -1319,12 +1325,12 @@ public class Account extends Entity implements Comparable<Account>, TableItem
    
    
    @Deprecated
-   private e.r computeHedgedTransform(long time, boolean[] hint) 
+   private Matrix computeHedgedTransform(long time, boolean[] hint) 
    {
       Log.logger.error(strings[37]);
       
-      e.r pTransform = null;
-      e.s pSource = null;
+      Matrix pTransform = null;
+      Matrix4f pSource = null;
       
       if (parent != null) 
       {
@@ -1332,10 +1338,10 @@ public class Account extends Entity implements Comparable<Account>, TableItem
         pSource = resolveMatrix(parent.getState(), parent.getTarget());
       }
       
-      e.r m = computeAbsoluteTransform(time, hint);
+      Matrix m = computeAbsoluteTransform(time, hint);
 
-      e.s hP0 = null;
-      e.s hAxis = null;
+      Matrix4f hP0 = null;
+      Matrix4f hAxis = null;
 
       if (hedge != null && hedge.isAbsolute()) 
       {
@@ -1343,17 +1349,17 @@ public class Account extends Entity implements Comparable<Account>, TableItem
         hAxis = hedge.getEndMatrix();
       }
       
-      e.r result = new e.r();
+      Matrix result = new Matrix();
       result.setIdentity();
       
       if(pTransform != null)
       {
-         e.r t = new e.r(pTransform);
+         Matrix t = new Matrix(pTransform);
 
          // Remove the parent's own state from its transform
          if(pSource != null)
          {
-            e.r gP0 = new e.r(pSource);
+            Matrix gP0 = new Matrix(pSource);
             gP0.invert();
             if(gP0 != null)
               t.mul(gP0);
@@ -1361,38 +1367,38 @@ public class Account extends Entity implements Comparable<Account>, TableItem
 
          if((hedge != null) && hedge.isFollowingPath())
          {
-            e.r aLocal = new e.r();
+            Matrix aLocal = new Matrix();
             aLocal.setIdentity();
-            result.mul(new e.r(t));
+            result.mul(new Matrix(t));
          }
          else
          {
-            result.mul(new e.r(t));
+            result.mul(new Matrix(t));
          }
 
          if(pSource != null)
-           result.mul(new e.r(pSource));
+           result.mul(new Matrix(pSource));
       }
         
       if((hedge != null) && hedge.isAbsolute() && hP0 != null)
       {
-         result.mul(new e.r(hP0));
+         result.mul(new Matrix(hP0));
       }
         
       if(hedge != null && !hedge.isAbsolute())
       {
-         e.r r0 = null;
+         Matrix r0 = null;
             
          if(pSource != null)
          {
-            r0 = new e.r(pSource);
+            r0 = new Matrix(pSource);
             r0.invert();
             result.mul(r0);
          }
                
          if(offsetTransform != null)
          {
-            r0 = new e.r(offsetTransform);
+            r0 = new Matrix(offsetTransform);
             r0.invert();
             result.mul(r0);
          }
@@ -1400,31 +1406,31 @@ public class Account extends Entity implements Comparable<Account>, TableItem
          
       if(hedge == null || !hedge.isAbsolute())
       {
-         e.s mCache = resolveMatrix(cache, target);
+         Matrix4f mCache = resolveMatrix(cache, target);
          if(mCache != null)
-            result.mul(new e.r(mCache));
+            result.mul(new Matrix(mCache));
       }
                            
       if(m != null)
       {
-         e.r local = new e.r();
+         Matrix local = new Matrix();
          local.setIdentity();
 
          if(hedge != null && hedge.isFollowingPath())
          {
-            e.s projected = FormUtils.computeProjectedTransform(
+            Matrix4f projected = new Matrix4f(FormUtils.computeProjectedTransform(
                        hedge.getSegment(), 
                        hedge.getProgress(), 
-                       new F(0.0f, 0.0f, 1.0f),
-                       new F(0.0f, 1.0f, 0.0f),
+                       new Normal3f(0.0f, 0.0f, 1.0f),
+                       new Normal3f(0.0f, 1.0f, 0.0f),
                        hedge.getDistance(),
                        parent.getPath().getOrigin(),
-                       hedge.isRelative());
+                       hedge.isRelative()));
 
             if(baseTransform != null && !hedge.isRelative())
               local.mul(baseTransform);
 
-            local.mul(new e.r(projected));
+            local.mul(new Matrix(projected));
          }
          else
          {
@@ -1433,17 +1439,17 @@ public class Account extends Entity implements Comparable<Account>, TableItem
 
          if((hedge == null || !hedge.isRelative()) && lagTransform != null)
          {
-            e.r lagInverse = new e.r(lagTransform);
+            Matrix lagInverse = new Matrix(lagTransform);
             lagInverse.invert();
             local.mul(lagInverse);
          }
 
          if(hedge != null && hedge.isAbsolute() && hAxis != null)
          {
-            local.mul(new e.r(hAxis));
+            local.mul(new Matrix(hAxis));
          }
 
-         result.mul(new e.r(local));
+         result.mul(new Matrix(local));
       }
       
       return result;
@@ -1486,10 +1492,10 @@ public class Account extends Entity implements Comparable<Account>, TableItem
             frame2 = sampleCount - 1;
          }
 
-         e.s sample1 = samples.get(frame1);
-         e.s sample2 = samples.get(frame2);
+         Matrix4f sample1 = samples.get(frame1);
+         Matrix4f sample2 = samples.get(frame2);
       
-         e.r m = new e.r(sample1);
+         Matrix m = new Matrix(sample1);
 
          target.applyMatrix(m, cache, true, true);
 
@@ -1515,7 +1521,7 @@ public class Account extends Entity implements Comparable<Account>, TableItem
 
       updateActive(time);
 
-      e.s m;
+      Matrix4f m;
 
       // Compute the current matrix (optimized)
       m = evaluateAt(time);
@@ -1539,12 +1545,12 @@ public class Account extends Entity implements Comparable<Account>, TableItem
    
    
    // Applies the transform for the given time to the target
-   public e.s evaluateAt(long time)
+   public Matrix4f evaluateAt(long time)
    {
       // Compute the current matrix (optimized)
-      e.r m = computeTransform(time, flags);
+      Matrix m = computeTransform(time, flags);
       
-      e.s transform = null;
+      Matrix4f transform = null;
       
       if(hedge != null && hedge.isAbsolute())
         transform = target.applyMatrix(m, cache, true, true);
@@ -1651,13 +1657,13 @@ public class Account extends Entity implements Comparable<Account>, TableItem
             // Bound to new parent
             parent = hedge.account;
             
-            e.s pState = resolveMatrix(parent.getState(), parent.getTarget());
+            Matrix4f pState = resolveMatrix(parent.getState(), parent.getTarget());
             
-            e.s m0 = new e.s(pState); // Parent world transformation state
+            Matrix4f m0 = new Matrix4f(pState); // Parent world transformation state
             m0.invert();
 
             offsetTransform = parent.computeTransform(time, flags);
-            offsetTransform.mul(new e.r(m0));
+            offsetTransform.mul(new Matrix(m0));
             
             baseTransform = this.computeAbsoluteTransform(time, flags);
 
@@ -1693,10 +1699,10 @@ public class Account extends Entity implements Comparable<Account>, TableItem
    }
    
 
-   private void addSample(e.s m)
+   private void addSample(Matrix4f m)
    {
       if(samples == null)
-        samples = new ArrayList<e.s>();
+        samples = new ArrayList<Matrix4f>();
 
       samples.add(m);
    }
@@ -1714,7 +1720,7 @@ public class Account extends Entity implements Comparable<Account>, TableItem
                           Group path,
                           Project target,
                           @d_2 PropertyMap props,
-                          e.r model,
+                          Matrix model,
                           List<Account> parents)
    {
       setKind(kind);
@@ -1723,7 +1729,7 @@ public class Account extends Entity implements Comparable<Account>, TableItem
       setOffset(offset);
       state = props;
 
-      worldMatrix = model != null ? new e.s(model) : MatrixUtil.newIdentityF();
+      worldMatrix = model != null ? new Matrix4f(model) : MatrixUtil.newIdentityF();
 
       // Optionally link the entity to the given list
       if(!CollectionUtils.isEmpty(parents))
@@ -1754,7 +1760,7 @@ public class Account extends Entity implements Comparable<Account>, TableItem
       if(target == null)
         return;
       
-      e.r m = null;
+      Matrix m = null;
       String key = preset.toLowerCase();
 
       if(key.equals(strings[0]))
@@ -1769,7 +1775,7 @@ public class Account extends Entity implements Comparable<Account>, TableItem
 
 
    // Applies the given matrix to the target
-   public static void applyTransform(Project target, e.r m, PropertyMap properties)
+   public static void applyTransform(Project target, Matrix m, PropertyMap properties)
    {
       if(target == null)
          return;
@@ -1783,9 +1789,9 @@ public class Account extends Entity implements Comparable<Account>, TableItem
           boundResource.unbind();
         }
         
-        e.r base = MatrixUtil.toMatrix(boundResource.getBase());
+        Matrix base = MatrixUtil.toMatrix(boundResource.getBase());
 
-        TransformUtil.applyToBound(boundResource, MatrixUtil.multiply(new e.r[]{m, base}), true);
+        TransformUtil.applyToBound(boundResource, MatrixUtil.multiply(new Matrix[]{m, base}), true);
       }
       else
          target.setTransform(m, properties, false, true, true);

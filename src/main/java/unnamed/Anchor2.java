@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.nio.file.Path;
 
 import geometry.Node2;
+import org.jogamp.vecmath.Matrix4f;
 
 /**
  * An anchor of an {@link Account}: from its start to its end time it binds the account to a parent
@@ -26,8 +27,8 @@ public class Anchor2 {
 	private double distance;
 	private Node2 segment = new Node2();
 	private Node2 progress = new Node2();
-	private e.s startMatrix;
-	private e.s endMatrix;
+	private Matrix4f startMatrix;
+	private Matrix4f endMatrix;
 
 	public Anchor2() {
 	}
@@ -109,17 +110,17 @@ public class Anchor2 {
 	}
 
 	/** @return the placement at the anchor's start, when it binds absolutely; may be null */
-	public e.s getStartMatrix() {
+	public Matrix4f getStartMatrix() {
 		return startMatrix;
 	}
 
 	/** @return the placement at the anchor's end, when it binds absolutely; may be null */
-	public e.s getEndMatrix() {
+	public Matrix4f getEndMatrix() {
 		return endMatrix;
 	}
 
 	/** Binds absolutely, between the two placements. */
-	public void setMatrices(e.s startMatrix, e.s endMatrix) {
+	public void setMatrices(Matrix4f startMatrix, Matrix4f endMatrix) {
 		absolute = true;
 		this.startMatrix = startMatrix;
 		this.endMatrix = endMatrix;
@@ -181,14 +182,14 @@ public class Anchor2 {
 		return p;
 	}
 
-	private static void writeMatrix(DataOutputStream out, e.s m) throws IOException {
+	private static void writeMatrix(DataOutputStream out, Matrix4f m) throws IOException {
 		for (int row = 0; row < 4; row++)
 			for (int col = 0; col < 4; col++)
 				out.writeFloat(m.getElement(row, col));
 	}
 
-	private static e.s readMatrix(DataInputStream in) throws IOException {
-		e.s m = new e.s();
+	private static Matrix4f readMatrix(DataInputStream in) throws IOException {
+		Matrix4f m = new Matrix4f();
 		for (int row = 0; row < 4; row++)
 			for (int col = 0; col < 4; col++)
 				m.setElement(row, col, in.readFloat());

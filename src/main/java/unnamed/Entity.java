@@ -1,5 +1,6 @@
 package unnamed;
 
+import geometry.ClickPoint;
 import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Font;
@@ -15,6 +16,8 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import org.jogamp.vecmath.Matrix4f;
+import org.jogamp.vecmath.Point2d;
 
 /**
  * An element of a time line (such as an {@link Account}): a named row that runs from a start to an
@@ -39,9 +42,9 @@ public class Entity {
 	protected Calendar endCalendar = Calendar.getInstance();
 	private long duration;
 	/** The transform relative to the container. */
-	protected e.s localMatrix;
+	protected Matrix4f localMatrix;
 	/** The container's transform followed by the local one. */
-	protected e.s cumulativeMatrix = new e.s();
+	protected Matrix4f cumulativeMatrix = MatrixUtil.newIdentityF();
 	/** The entities this one waits for. */
 	protected final List<Entity> childQueue = new ArrayList<>();
 	/** The entities that wait for this one. */
@@ -75,8 +78,8 @@ public class Entity {
 		startCalendar = (Calendar) source.startCalendar.clone();
 		endCalendar = (Calendar) source.endCalendar.clone();
 		duration = source.duration;
-		localMatrix = source.localMatrix != null ? new e.s(source.localMatrix) : null;
-		cumulativeMatrix = new e.s(source.cumulativeMatrix);
+		localMatrix = source.localMatrix != null ? new Matrix4f(source.localMatrix) : null;
+		cumulativeMatrix = new Matrix4f(source.cumulativeMatrix);
 	}
 
 	public String getName() {
@@ -256,14 +259,14 @@ public class Entity {
 	 *
 	 * @return whether {@code clickPoint} lies on the header (only when {@code enableAction})
 	 */
-	public boolean drawHeader(boolean enableAction, e.u clickPoint, Graphics2D g, Calendar viewStart, Scale scale,
+	public boolean drawHeader(boolean enableAction, ClickPoint clickPoint, Graphics2D g, Calendar viewStart, Scale scale,
 			DrawContext context, int maxWidth) {
-		boolean hit = Renderer.drawBox(enableAction, clickPoint, g, new e.t(0, y), bounds.width, bounds.height,
+		boolean hit = Renderer.drawBox(enableAction, clickPoint, g, new Point2d(0, y), bounds.width, bounds.height,
 				FillStyle.FILLED, Color.WHITE, Color.GRAY, null, new BasicStroke(1), null, null);
 		if (enableAction && g != null) {
 			Font font = g.getFont();
 			float height = Renderer.measureText(g, String.valueOf(name), font);
-			Renderer.drawText(g, String.valueOf(name), new e.t(4, y + 0.5 * bounds.height + 0.5 * height), font, false,
+			Renderer.drawText(g, String.valueOf(name), new Point2d(4, y + 0.5 * bounds.height + 0.5 * height), font, false,
 					Color.BLACK, Color.BLACK, 1.0f, 0.5f, new AffineTransform());
 		}
 		if (hit)
@@ -277,13 +280,13 @@ public class Entity {
 	 *
 	 * @return whether {@code clickPoint} lies on the span
 	 */
-	public boolean drawRow(boolean enableAction, e.u clickPoint, Graphics2D g, Calendar viewStart, Scale scale,
+	public boolean drawRow(boolean enableAction, ClickPoint clickPoint, Graphics2D g, Calendar viewStart, Scale scale,
 			DrawContext context, int maxWidth) {
 		double x0 = TimeMapper.toX(getStartTime(), viewStart, scale.factor, maxWidth);
 		double x1 = TimeMapper.toX(getEndTime(), viewStart, scale.factor, maxWidth);
 		if (x1 < x0)
 			return false;
-		boolean hit = Renderer.drawBox(enableAction, clickPoint, g, new e.t(bounds.width + x0, y + 2), (int) (x1 - x0),
+		boolean hit = Renderer.drawBox(enableAction, clickPoint, g, new Point2d(bounds.width + x0, y + 2), (int) (x1 - x0),
 				bounds.height - 4, FillStyle.FILLED, Color.BLACK, enabled ? Color.BLUE : Color.GRAY, null,
 				new BasicStroke(1), null, null);
 		if (hit)

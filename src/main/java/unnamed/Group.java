@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import measure.Matrix;
 
 /**
  * A named group of an {@link ItemStore}, saved in a file of its own.
@@ -166,7 +167,7 @@ public class Group {
 
 	private int index = -1;
 	private double progress;
-	private e.r current;
+	private Matrix current;
 
 	/** @return the group's number in the file it is written to, or -1 */
 	public int getIndex() {
@@ -195,14 +196,14 @@ public class Group {
 	 * @param blend how far the path got from that entry to the next, 0 to 1
 	 * @return the placement there: the entry's position and turn, blended into the next entry's
 	 */
-	public e.r getFrameMatrix(int frame, float blend) {
+	public Matrix getFrameMatrix(int frame, float blend) {
 		if (entries.isEmpty())
 			return MatrixUtil.newIdentity();
 		frame = Math.max(0, Math.min(entries.size() - 1, frame));
-		e.r from = frameMatrix(entries.get(frame));
+		Matrix from = frameMatrix(entries.get(frame));
 		if (frame + 1 >= entries.size() || blend <= 0)
 			return from;
-		e.r to = frameMatrix(entries.get(frame + 1));
+		Matrix to = frameMatrix(entries.get(frame + 1));
 		org.jogamp.vecmath.Quat4d q1 = new org.jogamp.vecmath.Quat4d(), q2 = new org.jogamp.vecmath.Quat4d();
 		from.get(q1);
 		to.get(q2);
@@ -211,13 +212,13 @@ public class Group {
 		from.get(t1);
 		to.get(t2);
 		t1.interpolate(t2, Math.min(1.0, blend));
-		e.r m = new e.r();
+		Matrix m = new Matrix();
 		m.set(q1, t1, 1.0);
 		return m;
 	}
 
-	private static e.r frameMatrix(Entry entry) {
-		e.r m = MatrixUtil.newIdentity();
+	private static Matrix frameMatrix(Entry entry) {
+		Matrix m = MatrixUtil.newIdentity();
 		if (entry.getNormal() != null && entry.getNormal().length() > 0)
 			m.set(new org.jogamp.vecmath.AxisAngle4d(entry.getNormal(), entry.getAngle()));
 		if (entry.getPosition() != null)
@@ -233,7 +234,7 @@ public class Group {
 	 * @param hint  when given, its first value tells whether the time lies past the path's end
 	 * @return the placement at that time
 	 */
-	public e.r evaluate(long start, long time, boolean[] hint) {
+	public Matrix evaluate(long start, long time, boolean[] hint) {
 		long elapsed = time - start;
 		long duration = getDuration();
 		boolean past = elapsed >= duration;
@@ -258,7 +259,7 @@ public class Group {
 	}
 
 	/** @return the placement found last, or the one at the path's end when none was */
-	public e.r getCurrentMatrix() {
+	public Matrix getCurrentMatrix() {
 		return current != null ? current : getFrameMatrix(entries.size() - 1, 0);
 	}
 

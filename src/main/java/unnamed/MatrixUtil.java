@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.DataOutputStream;
 import java.io.IOException;
+import measure.Matrix;
 
 import org.jogamp.vecmath.Matrix4d;
 import org.jogamp.vecmath.Matrix4f;
@@ -15,33 +16,35 @@ public final class MatrixUtil {
 	}
 
 	/** @return a new identity matrix in single precision */
-	public static e.s newIdentityF() {
-		return new e.s();
+	public static Matrix4f newIdentityF() {
+		Matrix4f m = new Matrix4f();
+		m.setIdentity();
+		return m;
 	}
 
 	/** @return a new identity matrix in double precision */
-	public static e.r newIdentity() {
-		e.r m = new e.r();
+	public static Matrix newIdentity() {
+		Matrix m = new Matrix();
 		m.setIdentity();
 		return m;
 	}
 
 	/** @return the inverse of {@code m} as a new matrix; {@code m} is left as it is */
-	public static e.r invert(Matrix4d m) {
-		e.r inverse = new e.r(m);
+	public static Matrix invert(Matrix4d m) {
+		Matrix inverse = new Matrix(m);
 		inverse.invert();
 		return inverse;
 	}
 
 	/** @return the transpose of {@code m} as a new matrix */
-	public static e.r transpose(Matrix4d m) {
-		e.r t = new e.r(m);
+	public static Matrix transpose(Matrix4d m) {
+		Matrix t = new Matrix(m);
 		t.transpose();
 		return t;
 	}
 
 	/** @return the product of the matrices, in their order (the last one applies first); null ones are skipped */
-	public static e.r combine(Matrix4d... matrices) {
+	public static Matrix combine(Matrix4d... matrices) {
 		return multiply(matrices);
 	}
 
@@ -51,13 +54,13 @@ public final class MatrixUtil {
 	 * @param matrices {@link Matrix4d} or {@link Matrix4f} values, in their order; others are skipped
 	 * @return their product
 	 */
-	public static e.r compose(Object[] matrices) {
-		e.r result = newIdentity();
+	public static Matrix compose(Object[] matrices) {
+		Matrix result = newIdentity();
 		for (Object m : matrices)
 			if (m instanceof Matrix4d)
 				result.mul((Matrix4d) m);
 			else if (m instanceof Matrix4f)
-				result.mul(new e.r((Matrix4f) m));
+				result.mul(new Matrix((Matrix4f) m));
 		return result;
 	}
 
@@ -67,7 +70,7 @@ public final class MatrixUtil {
 	 *
 	 * @return the matrix, or null (with the reason logged) when the file cannot be read as one
 	 */
-	public static e.r load(java.nio.file.Path file) {
+	public static Matrix load(java.nio.file.Path file) {
 		try {
 			String[] fields = new String(java.nio.file.Files.readAllBytes(file), java.nio.charset.StandardCharsets.UTF_8)
 					.trim().split("[\\s,;]+");
@@ -78,7 +81,7 @@ public final class MatrixUtil {
 			double[] values = new double[16];
 			for (int i = 0; i < 16; i++)
 				values[i] = Double.parseDouble(fields[i]);
-			return new e.r(new Matrix4d(values));
+			return new Matrix(new Matrix4d(values));
 		} catch (IOException | NumberFormatException ex) {
 			Log.logger.error("Cannot read a matrix from " + file + ": " + ex);
 			return null;
@@ -86,13 +89,13 @@ public final class MatrixUtil {
 	}
 
 	/** @return {@code m} as a new matrix in double precision, or the identity when it is null */
-	public static e.r toMatrix(Matrix4d m) {
-		return m != null ? new e.r(m) : newIdentity();
+	public static Matrix toMatrix(Matrix4d m) {
+		return m != null ? new Matrix(m) : newIdentity();
 	}
 
 	/** @return the product of the matrices, in their order (the last one applies first); null ones are skipped */
-	public static e.r multiply(Matrix4d[] matrices) {
-		e.r result = newIdentity();
+	public static Matrix multiply(Matrix4d[] matrices) {
+		Matrix result = newIdentity();
 		for (Matrix4d m : matrices)
 			if (m != null)
 				result.mul(m);
@@ -146,8 +149,8 @@ public final class MatrixUtil {
 	 * @param local the transform inside it, may be null
 	 * @return the placement followed by the transform
 	 */
-	public static e.r combine(Matrix4f world, Matrix4d local) {
-		return multiply(new Matrix4d[] { world != null ? new e.r(world) : null, local });
+	public static Matrix combine(Matrix4f world, Matrix4d local) {
+		return multiply(new Matrix4d[] { world != null ? new Matrix(world) : null, local });
 	}
 
 	/**

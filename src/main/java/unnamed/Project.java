@@ -3,6 +3,7 @@ package unnamed;
 import java.util.concurrent.atomic.AtomicLong;
 
 import geometry.Matrix4;
+import org.jogamp.vecmath.Matrix4f;
 
 /**
  * An item of an {@link ItemStore}: it has an id, a name and label, a key, named properties, and the
@@ -166,7 +167,7 @@ public class Project implements Editable {
 	}
 
 	/** The same as {@link #setTransform(org.jogamp.vecmath.Matrix4d, PropertyMap, boolean, boolean, boolean)}. */
-	public e.s updateTransform(org.jogamp.vecmath.Matrix4d m, PropertyMap state, boolean relative, boolean modify,
+	public Matrix4f updateTransform(org.jogamp.vecmath.Matrix4d m, PropertyMap state, boolean relative, boolean modify,
 			boolean restore) {
 		return setTransform(m, state, relative, modify, restore);
 	}
@@ -194,13 +195,13 @@ public class Project implements Editable {
 	/** @return the item's state, as {@link #setTransform} can restore it: its properties and a copy of its transform */
 	public PropertyMap captureState() {
 		PropertyMap state = new PropertyMap(properties);
-		state.put(STATE_MATRIX, new e.s(getMatrix()));
+		state.put(STATE_MATRIX, new Matrix4f(getMatrix()));
 		return state;
 	}
 
 	/** @return a copy of the item's transform in single precision */
-	public e.s getTransformMatrix() {
-		return new e.s(getMatrix());
+	public Matrix4f getTransformMatrix() {
+		return new Matrix4f(getMatrix());
 	}
 
 	/**
@@ -213,7 +214,7 @@ public class Project implements Editable {
 	 * @param restore  whether the state's properties are put back too
 	 * @return the item's new transform
 	 */
-	public e.s setTransform(org.jogamp.vecmath.Matrix4d m, PropertyMap state, boolean relative, boolean modify,
+	public Matrix4f setTransform(org.jogamp.vecmath.Matrix4d m, PropertyMap state, boolean relative, boolean modify,
 			boolean restore) {
 		Object base = state != null ? state.get(STATE_MATRIX) : null;
 		Matrix4 result = new Matrix4();
@@ -232,11 +233,11 @@ public class Project implements Editable {
 		this.matrix = result;
 		if (modify)
 			modified = true;
-		return new e.s(result);
+		return new Matrix4f(result);
 	}
 
 	/** Applies {@code m} after the transform of {@code state}: {@link #setTransform} relative to the state. */
-	public e.s applyMatrix(org.jogamp.vecmath.Matrix4d m, PropertyMap state, boolean modify, boolean restore) {
+	public Matrix4f applyMatrix(org.jogamp.vecmath.Matrix4d m, PropertyMap state, boolean modify, boolean restore) {
 		return setTransform(m, state, true, modify, restore);
 	}
 
