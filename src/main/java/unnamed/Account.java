@@ -1,8 +1,8 @@
 package unnamed;
 
 
-import f.d_2;
-import f.f_2;
+import f.NonNull;
+import f.Nullable;
 import geometry.ClickPoint;
 import geometry.Normal3f;
 import geometry.Point3;
@@ -41,7 +41,7 @@ public class Account extends Entity implements Comparable<Account>, TableItem
    public Project getTarget() { return target; }
    public void setTarget(Project item) { target = item; }
 
-   @f_2
+   @NonNull
    public String getTargetName() { return target != null ? target.getName() : ""; }
 
 
@@ -52,7 +52,7 @@ public class Account extends Entity implements Comparable<Account>, TableItem
    public long getSequence() { return sequence; }
 
    
-   @f_2
+   @NonNull
    public String getKind() { return pinned ? strings[42] : strings[2]; }
 
    // Path that supplies this account's transforms over time.
@@ -60,7 +60,7 @@ public class Account extends Entity implements Comparable<Account>, TableItem
    public Group getPath() { return path; }
    public void setPath(Group group) { path = group; }
 
-   @f_2
+   @NonNull
    public String getPathName() { return path != null ? path.getName() : ""; }
 
    
@@ -193,14 +193,14 @@ public class Account extends Entity implements Comparable<Account>, TableItem
    }
    
    
-   @f_2
+   @NonNull
    public String getLabel()
    {
       return "";
    }
    
    
-   public void setAnnotation(@d_2 Annotation value) 
+   public void setAnnotation(@Nullable Annotation value) 
    { 
       annotation = value; 
    }
@@ -211,7 +211,7 @@ public class Account extends Entity implements Comparable<Account>, TableItem
    }
    
    
-   @f_2
+   @NonNull
    public String getAnnotationText()
    {
       return annotation != null ? annotation.getText() : "";
@@ -312,7 +312,7 @@ public class Account extends Entity implements Comparable<Account>, TableItem
    public PropertyMap getState() { return state; }
 
    // Sets the entity instance's world transform matrix
-   public void setWorldMatrix(@d_2 Matrix4f matrix) { worldMatrix = matrix; }
+   public void setWorldMatrix(@Nullable Matrix4f matrix) { worldMatrix = matrix; }
 
    public Matrix4f getWorldMatrix(){ return worldMatrix; }
 
@@ -1719,7 +1719,7 @@ public class Account extends Entity implements Comparable<Account>, TableItem
                           String kind,
                           Group path,
                           Project target,
-                          @d_2 PropertyMap props,
+                          @Nullable PropertyMap props,
                           Matrix model,
                           List<Account> parents)
    {
@@ -1755,7 +1755,7 @@ public class Account extends Entity implements Comparable<Account>, TableItem
       }
    }
 
-   public void applyPreset(@d_2 String preset)
+   public void applyPreset(@Nullable String preset)
    {
       if(target == null)
         return;

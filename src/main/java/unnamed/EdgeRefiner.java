@@ -10,7 +10,7 @@ import e.Position2;
 import e.Vector2;
 import e.Vector3;
 
-import f.d_2;
+import f.Nullable;
 
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -147,10 +147,10 @@ public class EdgeRefiner
 
     // Refines the end segments of a scene mapping unit.
     // Returns the number of successful refinements, or -1 if cancelled.
-    public static int refineEdges(@d_2 final RefineContext c, @d_2 Unit2 u,
+    public static int refineEdges(@Nullable final RefineContext c, @Nullable Unit2 u,
                                   List<SceneNode> exclusionNodes, boolean parallel, int parallelCount,
                                   Map<ChunkNode, ChunkNode> cacheMap, boolean editedEdges,
-                                  boolean extendMask1, boolean extendMask2, @d_2 String logPrefix)
+                                  boolean extendMask1, boolean extendMask2, @Nullable String logPrefix)
     {
         int[] flags = Guards.flags();
 
@@ -269,9 +269,9 @@ public class EdgeRefiner
         return refinedCount;
     }
 
-    private static boolean refineSegment(@d_2 final RefineContext context, @d_2 Unit2 unit,
+    private static boolean refineSegment(@Nullable final RefineContext context, @Nullable Unit2 unit,
         Structure segmentRepaired, int segmentType, List<SceneNode> conflictNodes, boolean parallel,
-        int parallelCount, boolean forceRepaired, Path segmentRefinedOutputPath, @d_2 String logPrefix)
+        int parallelCount, boolean forceRepaired, Path segmentRefinedOutputPath, @Nullable String logPrefix)
     {
         List unitPositions = Unit2.spliceEndSegment(unit.getVertexList(false), segmentType, new Angle(segmentRepaired.getVertex(0, false)), new Angle(segmentRepaired.getVertex(1, false)), unit.getWidth(false),
             context != null ? context.log : null, strings[5], logPrefix + "\t");

@@ -1,6 +1,6 @@
 package unnamed;
 
-import f.d_2;
+import f.Nullable;
 import f.e_2;
 
 import java.awt.Dialog;
@@ -54,7 +54,7 @@ public class ItemPickerDialog extends JDialog implements EditorListener, KeyHand
      * @param dataSource the resource that supplies the items and receives the selection
      * @param parent the parent window of this dialog
      */
-    public ItemPickerDialog(@d_2 BoundResource dataSource, @e_2 Window parent) {
+    public ItemPickerDialog(@Nullable BoundResource dataSource, @e_2 Window parent) {
         super(parent, Dialog.ModalityType.APPLICATION_MODAL);
         escapeListener = event -> cancel();
         confirmed = false;
