@@ -818,12 +818,12 @@ public abstract class Remote extends AppContext {
          String path2=patternPath[patternPath.length-1];
          model=fetchDocument(cacheEntry, fm, particleSettings, path2, entryLoaded);
       }
-      final BoundResource model$=model;
+      final BoundResource loadedModel=model;
       final ChangeInfo modelinfo=model.info();
       final Progress p=new Progress(false, strings[30]);
       final RenderTask task=new RenderTask(this, p);
       task.runInBackground=true;
-      entryLoaded.resource=model$;
+      entryLoaded.resource=loadedModel;
       entryLoaded.info=modelinfo;
       final ExecutorService executor=Executors.newSingleThreadExecutor();
       return CompletableFuture.supplyAsync(()-> {
@@ -857,7 +857,7 @@ public abstract class Remote extends AppContext {
             BoundResource rendered=task.render(pv);
             if(rendered!=null) {
                float time;
-               if(model$!=null) {
+               if(loadedModel!=null) {
                   time=(float)((System.nanoTime()-start)/1E6);
                   Log.info(String.format(strings[68], time));
                }
