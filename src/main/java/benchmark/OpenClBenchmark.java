@@ -25,11 +25,11 @@ public class OpenClBenchmark {
     private static ClContext runtime;
 
     public static void main(String[] args) {
-        Log.a(strings[29]);
-        runtime = ClContext.p();
+        Log.write(strings[29]);
+        runtime = ClContext.create();
 
-        if (!runtime.l()) {
-            Log.v.error(strings[20]);
+        if (!runtime.isAvailable()) {
+            Log.logger.error(strings[20]);
             return;
         }
 
@@ -104,7 +104,7 @@ public class OpenClBenchmark {
         }
 
         System.out.println("");
-        runtime.F();
+        runtime.release();
         System.out.println(strings[71]);
     }
 
@@ -117,7 +117,7 @@ public class OpenClBenchmark {
     }
 
     public static long unsupported(String kernelName) {
-        Log.v.error(strings[41]);
+        Log.logger.error(strings[41]);
         return 0L;
     }
 
@@ -127,30 +127,30 @@ public class OpenClBenchmark {
         ClKernel kernel;
         ClBuffer inputBuffer = null, outputBuffer = null;
         int[] src;
-        int sizeInBytes, i, j;
+        int globalSize, i, j;
         long start, end;
 
-        CLProgram program = runtime.j();
-        sizeInBytes = runtime.b(32, wDim * hDim);
+        CLProgram program = runtime.getProgram();
+        globalSize = runtime.roundUp(32, wDim * hDim);
 
         if (program == null) {
-            runtime.f(strings[64]);
-            runtime.a(strings[28], "");
-            program = runtime.g(strings[5]);
+            runtime.addSource(strings[64]);
+            runtime.define(strings[28], "");
+            program = runtime.buildProgram(strings[5]);
             if (program == null) {
-                runtime.F();
+                runtime.release();
                 return -2;
             }
         }
 
-        kernel = runtime.i(kernelName);
+        kernel = runtime.getKernel(kernelName);
 
         if (kernel == null) {
-            runtime.F();
+            runtime.release();
             return -3;
         }
 
-        src = new int[sizeInBytes];
+        src = new int[globalSize];
         for (i = 0; i < hDim; i++) {
             for (j = 0; j < wDim; j++) {
                 src[(i * wDim) + j] = 1;
@@ -158,84 +158,84 @@ public class OpenClBenchmark {
         }
 
         try {
-            inputBuffer = runtime.a(sizeInBytes, ClConstants.CL_INT, 1, CLMemory.Mem.READ_WRITE);
-            outputBuffer = runtime.a(sizeInBytes, ClConstants.CL_INT, 1, CLMemory.Mem.WRITE_ONLY);
-            inputBuffer.a(src);
+            inputBuffer = runtime.createBuffer(globalSize, ClConstants.CL_INT, 1, CLMemory.Mem.READ_WRITE);
+            outputBuffer = runtime.createBuffer(globalSize, ClConstants.CL_INT, 1, CLMemory.Mem.WRITE_ONLY);
+            inputBuffer.putInts(src);
 
-            kernel.j();
-            kernel.b(wDim).b(hDim).a(inputBuffer).a(outputBuffer);
+            kernel.rewind();
+            kernel.putIntArg(wDim).putIntArg(hDim).putBufferArg(inputBuffer).putBufferArg(outputBuffer);
         } catch (Exception e) {
-            Log.v.error(strings[35]
+            Log.logger.error(strings[35]
                             + e.getMessage()
                             + '\n'
-                            + Log.a(e));
-            runtime.a(inputBuffer);
-            runtime.a(outputBuffer);
+                            + Log.stackTrace(e));
+            runtime.releaseBuffer(inputBuffer);
+            runtime.releaseBuffer(outputBuffer);
             return -1;
         }
 
-        runtime.a(inputBuffer, true);
-        if ((sizeInBytes % runtime.k()) != 0) {
-            Log.v.error(strings[47]);
-            runtime.F();
+        runtime.writeBuffer(inputBuffer, true);
+        if ((globalSize % runtime.getMaxWorkGroupSize()) != 0) {
+            Log.logger.error(strings[47]);
+            runtime.release();
             return -4;
         }
 
         start = System.currentTimeMillis();
         try {
             for (i = 0; i < 20; i++) {
-                kernel.a(0, sizeInBytes, 0);
+                kernel.enqueue(0, globalSize, 0);
             }
         } catch (Exception e) {
-            Log.v.error(strings[30]
+            Log.logger.error(strings[30]
                             + e.getMessage()
                             + '\n'
-                            + Log.a(e));
+                            + Log.stackTrace(e));
             return -1;
         }
-        runtime.P();
+        runtime.finish();
         end = System.currentTimeMillis();
         long writeTime = end - start;
 
-        runtime.b(outputBuffer, true);
+        runtime.readBuffer(outputBuffer, true);
 
         System.out.println(strings[44] + writeTime + strings[72]);
 
         src = new int[wDim * hDim];
 
-        runtime.x();
+        runtime.releaseProgram();
         return writeTime;
     }
 
 
     @SneakyThrows
     public static long renderImage(String mode) {
-        CLProgram program = runtime.j();
+        CLProgram program = runtime.getProgram();
 
         if (program == null) {
-            runtime.a(strings[76], "");
-            runtime.f(strings[38]);
-            runtime.f(strings[73]);
-            runtime.f(strings[1]);
-            runtime.f(strings[13]);
-            runtime.f(strings[39]);
-            program = runtime.g(strings[14]);
+            runtime.define(strings[76], "");
+            runtime.addSource(strings[38]);
+            runtime.addSource(strings[73]);
+            runtime.addSource(strings[1]);
+            runtime.addSource(strings[13]);
+            runtime.addSource(strings[39]);
+            program = runtime.buildProgram(strings[14]);
             if (program == null) {
-                runtime.F();
+                runtime.release();
                 return -2;
             }
         }
 
-        ClKernel kernel = runtime.i(mode);
+        ClKernel kernel = runtime.getKernel(mode);
 
         if (kernel == null) {
-            runtime.F();
+            runtime.release();
             return -3;
         }
 
         BufferedImage out, in = Checks.c(Checks.a(strings[50]));
         int outWidth = in.getWidth(), outHeight = in.getHeight();
-        int sizeInBytes = runtime.a(kernel, outWidth * outHeight);
+        int globalSize = runtime.alignToWorkGroup(kernel, outWidth * outHeight);
         int i, paramsSize = 28;
         ClBuffer outputBuffer, inputBuffer, paramsBuffer = null, matrixBuffer = null, scratchBuffer = null;
         long start, end;
@@ -250,92 +250,92 @@ public class OpenClBenchmark {
                           0.0f, 0.0f, 0.0f, 1.0f};
 
         try {
-            outputBuffer = runtime.d(sizeInBytes, ClConstants.CL_FLOAT, 1, CLMemory.Mem.WRITE_ONLY);
-            inputBuffer = runtime.a(sizeInBytes, ClConstants.CL_UCHAR, 4, CLMemory.Mem.READ_ONLY);
-            paramsBuffer = runtime.c(
+            outputBuffer = runtime.createFloatBuffer(globalSize, ClConstants.CL_FLOAT, 1, CLMemory.Mem.WRITE_ONLY);
+            inputBuffer = runtime.createBuffer(globalSize, ClConstants.CL_UCHAR, 4, CLMemory.Mem.READ_ONLY);
+            paramsBuffer = runtime.createByteBuffer(
                     bufferItems,
                     ClConstants.CL_UCHAR, 4,
                     CLMemory.Mem.READ_ONLY);
-            matrixBuffer = runtime.d(matrix.length, ClConstants.CL_FLOAT, 1, CLMemory.Mem.READ_ONLY);
-            scratchBuffer = runtime.a(sizeInBytes, paramsSize, CLMemory.Mem.READ_WRITE);
+            matrixBuffer = runtime.createFloatBuffer(matrix.length, ClConstants.CL_FLOAT, 1, CLMemory.Mem.READ_ONLY);
+            scratchBuffer = runtime.createRawBuffer(globalSize, paramsSize, CLMemory.Mem.READ_WRITE);
             imageArray = ((DataBufferInt) in.getRaster().getDataBuffer()).getData();
-            inputBuffer.a(imageArray);
+            inputBuffer.putInts(imageArray);
         } catch (Exception e) {
-            Log.v.error(strings[25]
+            Log.logger.error(strings[25]
                             + e.getMessage()
                             + '\n'
-                            + Log.a(e));
-            runtime.x();
+                            + Log.stackTrace(e));
+            runtime.releaseProgram();
             return -4;
         }
 
         try {
-            ByteBuffer paragBuffer = (ByteBuffer) paramsBuffer.f();
-            paragBuffer.rewind();
+            ByteBuffer paramsData = (ByteBuffer) paramsBuffer.getBuffer();
+            paramsData.rewind();
             // filter count, then per filter: two ints and four floats
-            paragBuffer.putInt(filterCount);
+            paramsData.putInt(filterCount);
 
-            paragBuffer.putInt(3408);
-            paragBuffer.putInt(4);
-            paragBuffer.putFloat(2.0f);
-            paragBuffer.putFloat(0.0f);
-            paragBuffer.putFloat(0.0f);
-            paragBuffer.putFloat(1.5f);
+            paramsData.putInt(3408);
+            paramsData.putInt(4);
+            paramsData.putFloat(2.0f);
+            paramsData.putFloat(0.0f);
+            paramsData.putFloat(0.0f);
+            paramsData.putFloat(1.5f);
 
-            paragBuffer.putInt(3408);
-            paragBuffer.putInt(4);
-            paragBuffer.putFloat(0.0f);
-            paragBuffer.putFloat(0.0f);
-            paragBuffer.putFloat(0.5f);
-            paragBuffer.putFloat(0.4999f);
+            paramsData.putInt(3408);
+            paramsData.putInt(4);
+            paramsData.putFloat(0.0f);
+            paramsData.putFloat(0.0f);
+            paramsData.putFloat(0.5f);
+            paramsData.putFloat(0.4999f);
 
-            paragBuffer.rewind();
+            paramsData.rewind();
         } catch (Exception e) {
-            Log.v.error(strings[32]
+            Log.logger.error(strings[32]
                             + e.getMessage()
                             + '\n'
-                            + Log.a(e));
+                            + Log.stackTrace(e));
             return -1;
         }
 
         try {
-            matrixBuffer.a(matrix);
-            kernel.j();
-            kernel.a(outputBuffer).a(inputBuffer).a(paramsBuffer).a(scratchBuffer).a(matrixBuffer)
-                    .b(outWidth).b(outHeight);
+            matrixBuffer.putFloats(matrix);
+            kernel.rewind();
+            kernel.putBufferArg(outputBuffer).putBufferArg(inputBuffer).putBufferArg(paramsBuffer).putBufferArg(scratchBuffer).putBufferArg(matrixBuffer)
+                    .putIntArg(outWidth).putIntArg(outHeight);
         } catch (Exception e) {
-            Log.v.error(strings[67]
+            Log.logger.error(strings[67]
                             + e.getMessage()
                             + '\n'
-                            + Log.a(e));
+                            + Log.stackTrace(e));
             return -1;
         }
 
         int version = 1;
-        runtime.a(inputBuffer, false);
-        runtime.a(matrixBuffer, false);
-        runtime.a(paramsBuffer, false);
+        runtime.writeBuffer(inputBuffer, false);
+        runtime.writeBuffer(matrixBuffer, false);
+        runtime.writeBuffer(paramsBuffer, false);
 
         if (mode.equals(strings[31]))
             version = 2;
 
         start = System.currentTimeMillis();
         try {
-            kernel.a(0, sizeInBytes, 0);
+            kernel.enqueue(0, globalSize, 0);
         } catch (Exception e) {
-            Log.v.error(strings[8]
+            Log.logger.error(strings[8]
                             + e.getMessage()
                             + '\n'
-                            + Log.a(e));
+                            + Log.stackTrace(e));
             return -1;
         }
         end = System.currentTimeMillis();
         long writeTime = end - start;
         System.out.println(strings[59] + writeTime + strings[26]);
 
-        runtime.b(outputBuffer, true);
+        runtime.readBuffer(outputBuffer, true);
         out = new BufferedImage(outWidth, outHeight, BufferedImage.TYPE_INT_ARGB);
-        FloatBuffer buffer = (FloatBuffer) outputBuffer.f();
+        FloatBuffer buffer = (FloatBuffer) outputBuffer.getBuffer();
         float pixel;
         int x, y;
         for (i = 0; i < outWidth * outHeight; i++) {
@@ -359,15 +359,15 @@ public class OpenClBenchmark {
                 out.setRGB(x, y, Color.WHITE.getRGB());
         }
 
-        runtime.a(outputBuffer);
-        runtime.a(inputBuffer);
-        runtime.a(paramsBuffer);
-        runtime.a(matrixBuffer);
-        runtime.a(scratchBuffer);
+        runtime.releaseBuffer(outputBuffer);
+        runtime.releaseBuffer(inputBuffer);
+        runtime.releaseBuffer(paramsBuffer);
+        runtime.releaseBuffer(matrixBuffer);
+        runtime.releaseBuffer(scratchBuffer);
 
-        Path outputPath = AppPaths.a(strings[27]);
+        Path outputPath = AppPaths.resolve(strings[27]);
         ImageFormat format = ImageFormat.PNG;
-        String fileName = strings[12] + version + format.b();
+        String fileName = strings[12] + version + format.extension();
         Checks.a(out, outputPath.resolve(fileName), format);
         return writeTime;
     }
@@ -375,21 +375,21 @@ public class OpenClBenchmark {
     @SneakyThrows
     public static long timeBufferWrites(String kernelName) {
         int itemCount = 16777216;
-        ClKernel firstKernel = runtime.i(strings[34]);
-        ClKernel secondKernel = runtime.i(strings[68]);
-        runtime.i(strings[24]);
-        int workSize = runtime.a(firstKernel, itemCount);
+        ClKernel firstKernel = runtime.getKernel(strings[34]);
+        ClKernel secondKernel = runtime.getKernel(strings[68]);
+        runtime.getKernel(strings[24]);
+        int workSize = runtime.alignToWorkGroup(firstKernel, itemCount);
 
-        if (runtime.j() == null) {
-            runtime.z();
-            runtime.d(strings[45]);
-            runtime.f(strings[2]);
-            runtime.a(strings[69], "");
+        if (runtime.getProgram() == null) {
+            runtime.reset();
+            runtime.addInclude(strings[45]);
+            runtime.addSource(strings[2]);
+            runtime.define(strings[69], "");
 
-            CLProgram program = runtime.g(strings[37]);
+            CLProgram program = runtime.buildProgram(strings[37]);
 
             if (program == null) {
-                Log.v.error(strings[66]);
+                Log.logger.error(strings[66]);
                 return -1;
             }
         }
@@ -398,66 +398,66 @@ public class OpenClBenchmark {
         ClBuffer sourceBuffer;
         ClBuffer targetBuffer;
         try {
-            sourceBuffer = runtime.a(workSize, ClConstants.CL_INT, 1, CLMemory.Mem.READ_WRITE);
-            targetBuffer = runtime.a(workSize, ClConstants.CL_INT, 1, CLMemory.Mem.READ_WRITE);
+            sourceBuffer = runtime.createBuffer(workSize, ClConstants.CL_INT, 1, CLMemory.Mem.READ_WRITE);
+            targetBuffer = runtime.createBuffer(workSize, ClConstants.CL_INT, 1, CLMemory.Mem.READ_WRITE);
         } catch (Exception e) {
-            Log.v.error(strings[0]
+            Log.logger.error(strings[0]
                             + e.getMessage()
                             + '\n'
-                            + Log.a(e));
-            runtime.x();
+                            + Log.stackTrace(e));
+            runtime.releaseProgram();
             return -4;
         }
 
         for (int pass = 0; pass < 4; pass++) {
             System.out.printf(strings[49], pass);
-            IntBuffer data = (IntBuffer) sourceBuffer.f();
+            IntBuffer data = (IntBuffer) sourceBuffer.getBuffer();
             data.rewind();
             for (int j = 0; j < workSize; j++)
                 data.put(j, 0);
 
             try {
-                firstKernel.j();
-                firstKernel.a(0, 1);
-                firstKernel.a(1, sourceBuffer);
-                secondKernel.j();
-                secondKernel.a(0, 2);
-                secondKernel.a(1, sourceBuffer);
+                firstKernel.rewind();
+                firstKernel.setIntArg(0, 1);
+                firstKernel.setBufferArg(1, sourceBuffer);
+                secondKernel.rewind();
+                secondKernel.setIntArg(0, 2);
+                secondKernel.setBufferArg(1, sourceBuffer);
             } catch (Exception e) {
-                Log.v.error(strings[63]
+                Log.logger.error(strings[63]
                             + e.getMessage()
                             + '\n'
-                            + Log.a(e));
+                            + Log.stackTrace(e));
                 return -3;
             }
 
-            runtime.a(sourceBuffer, false);
-            if ((workSize % runtime.k()) != 0) {
-                Log.v.error(strings[18]);
-                runtime.F();
+            runtime.writeBuffer(sourceBuffer, false);
+            if ((workSize % runtime.getMaxWorkGroupSize()) != 0) {
+                Log.logger.error(strings[18]);
+                runtime.release();
                 return -4;
             }
 
             try {
-                firstKernel.a(0, workSize, 0);
-                secondKernel.a(0, workSize, 0);
-                firstKernel.j();
-                firstKernel.a(0, 1);
-                firstKernel.a(1, targetBuffer);
-                firstKernel.a(0, workSize, 0);
-                runtime.b(sourceBuffer, true);
+                firstKernel.enqueue(0, workSize, 0);
+                secondKernel.enqueue(0, workSize, 0);
+                firstKernel.rewind();
+                firstKernel.setIntArg(0, 1);
+                firstKernel.setBufferArg(1, targetBuffer);
+                firstKernel.enqueue(0, workSize, 0);
+                runtime.readBuffer(sourceBuffer, true);
             } catch (Exception e) {
-                Log.v.error(strings[6]
+                Log.logger.error(strings[6]
                             + e.getMessage()
                             + '\n'
-                            + Log.a(e));
+                            + Log.stackTrace(e));
                 return -3;
             }
         }
 
-        runtime.a(targetBuffer);
-        runtime.a(sourceBuffer);
-        runtime.x();
+        runtime.releaseBuffer(targetBuffer);
+        runtime.releaseBuffer(sourceBuffer);
+        runtime.releaseProgram();
         return System.currentTimeMillis() - start;
     }
 
@@ -465,26 +465,26 @@ public class OpenClBenchmark {
     public static long timeSumReduction(String kernelName) {
         int wDim = 2048;
 
-        ClKernel globalReducerKernel = runtime.i(strings[46]);
-        ClKernel localReducerKernel = runtime.i(strings[62]);
-        int vectorCount = runtime.a(globalReducerKernel, wDim);
-        int localWorkSize = runtime.k() / 4;
+        ClKernel globalReducerKernel = runtime.getKernel(strings[46]);
+        ClKernel localReducerKernel = runtime.getKernel(strings[62]);
+        int vectorCount = runtime.alignToWorkGroup(globalReducerKernel, wDim);
+        int localWorkSize = runtime.getMaxWorkGroupSize() / 4;
         int globalWorkSize = vectorCount / localWorkSize;
-        CLCommandQueue commandQueue = runtime.g();
-        CLProgram program = runtime.j();
+        CLCommandQueue commandQueue = runtime.getQueue();
+        CLProgram program = runtime.getProgram();
 
         long start, end;
 
         if (program == null) {
-            runtime.z();
-            runtime.d(strings[11]);
-            runtime.f(strings[42]);
-            runtime.a(strings[9], "");
+            runtime.reset();
+            runtime.addInclude(strings[11]);
+            runtime.addSource(strings[42]);
+            runtime.define(strings[9], "");
 
-            program = runtime.g(strings[17]);
+            program = runtime.buildProgram(strings[17]);
 
             if (program == null) {
-                Log.v.error(strings[65]);
+                Log.logger.error(strings[65]);
                 return -2;
             }
         }
@@ -492,49 +492,49 @@ public class OpenClBenchmark {
         ClBuffer buff;
         ClBuffer globalBuff;
         try {
-            buff = runtime.a(vectorCount, ClConstants.CL_INT, 1, CLMemory.Mem.READ_WRITE);
-            globalBuff = runtime.a(globalWorkSize, ClConstants.CL_INT, 1, CLMemory.Mem.WRITE_ONLY);
+            buff = runtime.createBuffer(vectorCount, ClConstants.CL_INT, 1, CLMemory.Mem.READ_WRITE);
+            globalBuff = runtime.createBuffer(globalWorkSize, ClConstants.CL_INT, 1, CLMemory.Mem.WRITE_ONLY);
         } catch (Exception e) {
-            Log.v.error(strings[53]
+            Log.logger.error(strings[53]
                             + e.getMessage()
                             + '\n'
-                            + Log.a(e));
-            runtime.x();
+                            + Log.stackTrace(e));
+            runtime.releaseProgram();
             return -4;
         }
 
         try {
-            globalReducerKernel.j();
-            globalReducerKernel.b(1).a(buff);
-            localReducerKernel.j();
-            localReducerKernel.a(buff).a(globalBuff).c(localWorkSize);
+            globalReducerKernel.rewind();
+            globalReducerKernel.putIntArg(1).putBufferArg(buff);
+            localReducerKernel.rewind();
+            localReducerKernel.putBufferArg(buff).putBufferArg(globalBuff).putLocalArg(localWorkSize);
         } catch (Exception e) {
-            Log.v.error(strings[21]
+            Log.logger.error(strings[21]
                             + e.getMessage()
                             + '\n'
-                            + Log.a(e));
+                            + Log.stackTrace(e));
             return -3;
         }
 
         start = System.currentTimeMillis();
         try {
-            runtime.a(buff, true);
-            globalReducerKernel.a(0, vectorCount, localWorkSize);
-            localReducerKernel.a(0, vectorCount, localWorkSize);
+            runtime.writeBuffer(buff, true);
+            globalReducerKernel.enqueue(0, vectorCount, localWorkSize);
+            localReducerKernel.enqueue(0, vectorCount, localWorkSize);
         } catch (Exception e) {
-            Log.v.error(strings[48]
+            Log.logger.error(strings[48]
                             + e.getMessage()
                             + '\n'
-                            + Log.a(e));
+                            + Log.stackTrace(e));
             return -4;
         }
         commandQueue.finish();
         end = System.currentTimeMillis();
         long writeTime = end - start;
 
-        runtime.b(globalBuff, true);
+        runtime.readBuffer(globalBuff, true);
         int sum = 0;
-        IntBuffer intBuff = (IntBuffer) globalBuff.f();
+        IntBuffer intBuff = (IntBuffer) globalBuff.getBuffer();
         intBuff.rewind();
 
         for (int i = 0; i < globalWorkSize; i++) {
@@ -543,7 +543,7 @@ public class OpenClBenchmark {
             sum += partialSum;
         }
         System.out.printf(strings[75], sum);
-        runtime.x();
+        runtime.releaseProgram();
 
         System.out.println(strings[56] + writeTime + strings[72]);
         return writeTime;
