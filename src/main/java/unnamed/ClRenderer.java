@@ -305,36 +305,36 @@ public abstract class ClRenderer {
 	 */
 	protected static Projection createProjection(final Element2 root, final Angle cam, final double sphereRadius) {
 		if (root instanceof final ChangeEvent2 model) {
-			final Mesh erNgl3 = model.getMesh();
-			if (!Mesh.isRenderable(erNgl3)) // No rendering possible without a renderable mesh.
+			final Mesh mesh = model.getMesh();
+			if (!Mesh.isRenderable(mesh)) // No rendering possible without a renderable mesh.
 				return null;
 
-			final Angle dwarf1337 = erNgl3.getCenter();
-			final Matrix dwarf = model.getNode().getWorldTransform(false);
-			final Angle dwarfWorld = new Angle(dwarf1337);
-			if (dwarf != null) dwarf.transform(dwarfWorld);
+			final Angle center = mesh.getCenter();
+			final Matrix worldTransform = model.getNode().getWorldTransform(false);
+			final Angle worldCenter = new Angle(center);
+			if (worldTransform != null) worldTransform.transform(worldCenter);
 
-			final Vector3 camWorld = ViewMath.direction(cam, dwarfWorld);
+			final Vector3 camWorld = ViewMath.direction(cam, worldCenter);
 
 			final Matrix camRot = ViewMath.lookAt(cam, ViewMath.up(), camWorld);
 
 			final Range bounds = new Range(); // x = azimuth, y = altitude
 
-			for (final Position2 dwarflightYear : erNgl3.getCorners()) {
-				if (dwarf != null) dwarf.transform(dwarflightYear);
-				camRot.transform(dwarflightYear);
-				Vector3 nipplebeam = new Vector3(dwarflightYear);
+			for (final Position2 corner : mesh.getCorners()) {
+				if (worldTransform != null) worldTransform.transform(corner);
+				camRot.transform(corner);
+				Vector3 cornerDirection = new Vector3(corner);
 
-				nipplebeam.normalize();
-				if (dwarflightYear.z >= 0) { // Corner lies behind the camera
+				cornerDirection.normalize();
+				if (corner.z >= 0) { // Corner lies behind the camera
 					Log.logger.error(strings[75]);
 					return new DefaultProjection(cam, null, sphereRadius);
 				}
 
-				final Range dwarfSieve = new Range(Math.atan2(nipplebeam.x, -nipplebeam.z), Math.atan2(nipplebeam.y, -nipplebeam.z));
+				final Range cornerAngles = new Range(Math.atan2(cornerDirection.x, -cornerDirection.z), Math.atan2(cornerDirection.y, -cornerDirection.z));
 
-				bounds.x = Math.max(bounds.x, 2.0 * Math.abs(dwarfSieve.x));
-				bounds.y = Math.max(bounds.y, Math.min(Math.PI, 2.0 * Math.abs(dwarfSieve.y)));
+				bounds.x = Math.max(bounds.x, 2.0 * Math.abs(cornerAngles.x));
+				bounds.y = Math.max(bounds.y, Math.min(Math.PI, 2.0 * Math.abs(cornerAngles.y)));
 			}
 
 			if (bounds.x > 0.90 * Math.PI || bounds.y > 0.90 * Math.PI)
@@ -342,7 +342,7 @@ public abstract class ClRenderer {
 			else
 				Log.logger.debug(String.format(strings[113], bounds.x * 180.0 / Math.PI, bounds.y * 180.0 / Math.PI));
 
-			final Lens slr = new Lens(
+			final Lens lens = new Lens(
 				cam,
 				camWorld,
 				ViewMath.up(),
@@ -352,7 +352,7 @@ public abstract class ClRenderer {
 				600.0
 				);
 
-			return new BoundingBoxProjection(slr, null, sphereRadius, 0, c -> false, ProjectionType.PROJECT_BB_BERNARD);
+			return new BoundingBoxProjection(lens, null, sphereRadius, 0, c -> false, ProjectionType.PROJECT_BB_BERNARD);
 
 		} else if (root instanceof Element2)
 			return new DefaultProjection(cam, null, sphereRadius);
@@ -403,15 +403,15 @@ public abstract class ClRenderer {
 		}
 
 		ClBuffer pipeline = getSettings().getPipelineBuffer();
-		RenderException kb = null;
+		RenderException error = null;
 
 		/* *** Run kernel *** */
 		try {
 			kernel.finish();
 		} catch (Exception e) {
-			kb = new RenderException(strings[23], RenderStatus.OCL_KERNEL_ERROR, e);
+			error = new RenderException(strings[23], RenderStatus.OCL_KERNEL_ERROR, e);
 		}
-		if (kb == null) {
+		if (error == null) {
 			try {
 				kernel.resetArgs();
 				kernel
@@ -431,11 +431,11 @@ public abstract class ClRenderer {
 					.putBuffer(getSettings().getColorBuffer())
 					.putBuffer(getSettings().getVolumeBuffer());
 			} catch (Exception e) {
-				kb = new RenderException(strings[89], RenderStatus.OCL_KERNEL_ERROR, e);
+				error = new RenderException(strings[89], RenderStatus.OCL_KERNEL_ERROR, e);
 			}
 		}
 		final int gwSize = getContext().getGlobalWorkSize(kernel, sampleCount);
-		if (kb == null) {
+		if (error == null) {
 			try {
 				if (getSettings().isCancelled()) {
 					return RenderStatus.SKIPPED;
@@ -445,12 +445,12 @@ public abstract class ClRenderer {
 					kernel.enqueue(0, gwSize, 0, false);
 				}
 			} catch (Exception e) {
-				kb = new RenderException(strings[98], RenderStatus.OCL_KERNEL_ERROR, e);
+				error = new RenderException(strings[98], RenderStatus.OCL_KERNEL_ERROR, e);
 			}
 		}
 
-		if (kb != null) {
-			callback.failWithCause(kb.getMessage()
+		if (error != null) {
+			callback.failWithCause(error.getMessage()
 					+ strings[103] + inputBuffer.getSize()
 					+ strings[82] + sampleCount
 					+ strings[111] + batchSize
@@ -465,8 +465,8 @@ public abstract class ClRenderer {
 					+ strings[132] + pixelBuffer.getSize()
 					+ strings[49] + getSettings().getFieldBuffer().getSize()
 					+ strings[45] + getSettings().getColorBuffer().getSize()
-					+ strings[108] + getSettings().getVolumeBuffer().getSize(), kb);
-			return kb.getStatus();
+					+ strings[108] + getSettings().getVolumeBuffer().getSize(), error);
+			return error.getStatus();
 		}
 
 		return RenderStatus.SUCCESS;
@@ -500,7 +500,7 @@ public abstract class ClRenderer {
 			return status;
 		}
 
-		RenderException kb = null;
+		RenderException error = null;
 
 		if (image == null) {
 			callback.fail(strings[65]);
@@ -517,8 +517,8 @@ public abstract class ClRenderer {
 			callback.fail(strings[88]);
 			return RenderStatus.UNPREPARED;
 		}
-		final int gwadd1 = getContext().getGlobalWorkSize(kMaskEx, pixCount / 2);
-		final int gwadd2 = getContext().getGlobalWorkSize(kMaskUnify, pixCount);
+		final int maskExGlobalSize = getContext().getGlobalWorkSize(kMaskEx, pixCount / 2);
+		final int unifyGlobalSize = getContext().getGlobalWorkSize(kMaskUnify, pixCount);
 		floatTemp = getContext().release(floatTemp);
 
 		final int featureCount = ActionDispatcher.getInstance().getFeatures().size();
@@ -531,28 +531,28 @@ public abstract class ClRenderer {
 
 		exportFloatImage(getPipeline(), null);
 
-		ClBuffer qBufer = null;
+		ClBuffer imageBuffer = null;
 		try {
 			final BufferedImage bufimg = image.getImage();
-			qBufer = getContext().createImageBuffer(bufimg, CLMemory.Mem.READ_ONLY);
+			imageBuffer = getContext().createImageBuffer(bufimg, CLMemory.Mem.READ_ONLY);
 			floatTemp = getContext().allocateDevice(pixCount, ClConstants.CL_FLOAT, 1, CLMemory.Mem.READ_WRITE);
 		} catch (Exception e) {
-			kb = new RenderException(strings[6], RenderStatus.CREATE_BUFFERS, e);
+			error = new RenderException(strings[6], RenderStatus.CREATE_BUFFERS, e);
 		}
 
-		if (kb == null && qBufer == null)
-			kb = new RenderException(strings[86], RenderStatus.MASK);
+		if (error == null && imageBuffer == null)
+			error = new RenderException(strings[86], RenderStatus.MASK);
 
-		if (kb == null && floatTemp == null)
-			kb = new RenderException(strings[129], RenderStatus.MASK);
+		if (error == null && floatTemp == null)
+			error = new RenderException(strings[129], RenderStatus.MASK);
 
-		if (kb == null) {
+		if (error == null) {
 			try {
 				kMaskEx.resetArgs();
 				kMaskEx
 					.putBuffer(floatTemp)
 					.putBuffer(pixelBuffer)
-					.putBuffer(qBufer)
+					.putBuffer(imageBuffer)
 					.putBuffer(getSettings().getVolumeBuffer())
 					.putBuffer(floatInput)
 					.putBuffer(getSettings().getMaskBuffer())
@@ -565,54 +565,54 @@ public abstract class ClRenderer {
 					.putInt(imageWidth)
 					.putInt(imageHeight);
 			} catch (Exception e) {
-				kb = new RenderException(strings[53], RenderStatus.MASK, e);
+				error = new RenderException(strings[53], RenderStatus.MASK, e);
 			}
 		}
 
 
-		if (kb == null) {
+		if (error == null) {
 			try {
 				kMaskEx.finish();
 				if (!getContext().flushBuffer(getSettings().getVolumeBuffer())) {
-					kb = new RenderException(strings[42], RenderStatus.OCL_KERNEL_ERROR);
+					error = new RenderException(strings[42], RenderStatus.OCL_KERNEL_ERROR);
 				} else {
-					kMaskEx.run(0, gwadd1, 0);
+					kMaskEx.run(0, maskExGlobalSize, 0);
 				}
 			} catch (Exception e) {
-				kb = new RenderException(strings[44], RenderStatus.OCL_KERNEL_ERROR, e);
+				error = new RenderException(strings[44], RenderStatus.OCL_KERNEL_ERROR, e);
 			}
 		}
 
 
-		if (kb == null) {
+		if (error == null) {
 			try {
 				kMaskUnify.finish();
-				kMaskUnify.run(0, gwadd2, 0);
+				kMaskUnify.run(0, unifyGlobalSize, 0);
 			} catch (Exception e) {
-				kb = new RenderException(strings[21], RenderStatus.OCL_KERNEL_ERROR, e);
+				error = new RenderException(strings[21], RenderStatus.OCL_KERNEL_ERROR, e);
 			}
 		}
 
-		if (kb != null) {
-			status = kb.getStatus();
-			callback.fail(strings[139] + kb.getMessage()
-				+ strings[124] + gwadd2
-				+ strings[101] + gwadd1
+		if (error != null) {
+			status = error.getStatus();
+			callback.fail(strings[139] + error.getMessage()
+				+ strings[124] + unifyGlobalSize
+				+ strings[101] + maskExGlobalSize
 				+ strings[116] + (floatTemp != null ? floatTemp.getSize() : strings[80])
 				+ strings[62] + (pixelBuffer != null ? pixelBuffer.getSize() : strings[127])
 				+ strings[30] + (floatInput != null ? floatInput.getSize() : strings[127])
 				+ strings[51] + (getSettings().getVolumeBuffer() != null ? getSettings().getVolumeBuffer().getSize() : strings[127])
-				+ strings[76] + (qBufer != null ? qBufer.getSize() : strings[127])
+				+ strings[76] + (imageBuffer != null ? imageBuffer.getSize() : strings[127])
 				+ strings[10] + getSettings().getMaskBuffer().getSize()
 				+ strings[79] + imageWidth
 				+ strings[63] + imageHeight
-				+ strings[131] + Log.stackTrace(kb.getCause()));
+				+ strings[131] + Log.stackTrace(error.getCause()));
 			getContext().release(floatTemp);
 		}
 
 		Log.logger.debug(strings[68]);
 
-		getContext().release(qBufer);
+		getContext().release(imageBuffer);
 		return status;
 	}
 
@@ -662,10 +662,10 @@ public abstract class ClRenderer {
 		if (stats.getSampleCount() == 0)
 			callback.accept(-1f, Messages.get(strings[41]));
 
-		final ByteBuffer sampeBuffer = inputBuffer.getBuffer();
-		sampeBuffer.rewind();
+		final ByteBuffer sampleBuffer = inputBuffer.getBuffer();
+		sampleBuffer.rewind();
 		final AtomicLong pDone = new AtomicLong(0);
-		final Supplier<RenderStatus> configurator = createRenderTask(status.getImage(), callback, stats, sampeBuffer, pDone);
+		final Supplier<RenderStatus> configurator = createRenderTask(status.getImage(), callback, stats, sampleBuffer, pDone);
 		final RenderStatus renderStatus = runPasses(pass, configurator);
 		if (renderStatus != RenderStatus.SUCCESS)
 			return RenderResult.of(renderStatus);
@@ -673,21 +673,21 @@ public abstract class ClRenderer {
 		if (pDone.get() > stats.getSampleCount())
 			callback.warn(strings[90] + pDone.get() + "" + stats.getSampleCount());
 
-		final RenderStatus fstate = getSettings().isCancelled() ? RenderStatus.ABORT : RenderStatus.SUCCESS;
+		final RenderStatus finalStatus = getSettings().isCancelled() ? RenderStatus.ABORT : RenderStatus.SUCCESS;
 
-		return status.with(fstate);
+		return status.with(finalStatus);
 	}
 
-	private final Supplier<RenderStatus> createRenderTask(@NotNull BufferedImage bufimg, @NotNull ProgressListener3 callback, RenderStats stats, ByteBuffer sampeBuffer, AtomicLong percent) {
+	private final Supplier<RenderStatus> createRenderTask(@NotNull BufferedImage bufimg, @NotNull ProgressListener3 callback, RenderStats stats, ByteBuffer sampleBuffer, AtomicLong percent) {
 		return () -> {
 			if (getSettings().isCancelled())
 				return RenderStatus.ABORT;
 
-			final int position = sampeBuffer.position();
+			final int position = sampleBuffer.position();
 			if (position == 0)
 				return RenderStatus.SUCCESS;
 			final int numSamples = position / 20;
-			sampeBuffer.rewind();
+			sampleBuffer.rewind();
 
 			final long done = percent.addAndGet(numSamples);
 			Log.logger.debug(strings[134] + numSamples);
@@ -743,15 +743,15 @@ public abstract class ClRenderer {
 		}
 	}
 
-	private final Predicate<Sample> combinePredicates(final SampleFilter samplpred, final Predicate<Sample> vitesseWeide) {
-		return sample -> samplpred.test(sample)
-			&& vitesseWeide.test(sample); // short-circuit logic
+	private final Predicate<Sample> combinePredicates(final SampleFilter stepFilter, final Predicate<Sample> bufferFilter) {
+		return sample -> stepFilter.test(sample)
+			&& bufferFilter.test(sample); // short-circuit logic
 
 	}
 
 	private final RenderStatus runPasses(RenderPass pass, Supplier<RenderStatus> configurator) {
 		for (RenderStep l : pass.getSteps()) {
-			final SampleFilter vitesse = l.resolveFilter(pass.getFilter());
+			final SampleFilter stepFilter = l.resolveFilter(pass.getFilter());
 			final RenderStatus layerStatus = executeStep(l);
 			if (layerStatus != RenderStatus.SUCCESS)
 				return layerStatus;
@@ -762,10 +762,10 @@ public abstract class ClRenderer {
 			final ByteBuffer sampleBuffer = inputBuffer.getBuffer();
 			final Predicate<Vertex> filterCondition = l.getVertexFilter((Sample) null);
 
-			final Predicate<Sample> sliSre = createFilter(sampleBuffer, configurator, filterCondition);
-			final Predicate<Sample> uva = sliSre == null ? null : combinePredicates(vitesse, sliSre);
+			final Predicate<Sample> bufferFilter = createFilter(sampleBuffer, configurator, filterCondition);
+			final Predicate<Sample> combinedFilter = bufferFilter == null ? null : combinePredicates(stepFilter, bufferFilter);
 
-			RenderStatus status = sliSre == null || uva == null ? RenderStatus.PROJECTION : l.sample(uva);
+			RenderStatus status = bufferFilter == null || combinedFilter == null ? RenderStatus.PROJECTION : l.sample(combinedFilter);
 			if (status == RenderStatus.SUCCESS && getSettings().isCancelled())
 				status = RenderStatus.ABORT;
 			if (status != RenderStatus.SUCCESS) {
@@ -821,15 +821,15 @@ public abstract class ClRenderer {
 	 */
 	private static RenderStats createStatistics(RenderPass pass, long started) {
 		long ttime = System.currentTimeMillis();
-		SampleFilter vitesse = pass.getFilter();
-		final int faceCount = vitesse.getProjectionType() == ProjectionType.EYE_BASED
+		SampleFilter filter = pass.getFilter();
+		final int faceCount = filter.getProjectionType() == ProjectionType.EYE_BASED
 			? 4
 			: SAMPLE_COUNT;
 		List<RenderStep> scenes = pass.getSteps();
 		final long totalSamples = started * faceCount;
 		
 		final RenderStats stats = new RenderStats(SAMPLE_COUNT, scenes);
-		stats.apply(vitesse);
+		stats.apply(filter);
 		long curr = System.currentTimeMillis();
 		if (stats.getArea() == 0) {
 			Log.logger.error(strings[141]);
@@ -845,7 +845,7 @@ public abstract class ClRenderer {
 		final double progress1 = 100.0f * stats.getSampleCount() / avg;
 
 		Log.logger.info(String.format(strings[3],
-			vitesse.getProjectionType(),
+			filter.getProjectionType(),
 			stats.getSampleCount() / 1e6,
 			avg / 1e6,
 			progress1, 
@@ -1000,13 +1000,13 @@ public abstract class ClRenderer {
 			getContext().release(qBuffer);
 			return;
 		}
-		final IntBuffer fStoppConditionImapact = (IntBuffer) sharedBuffer.getBuffer();
+		final IntBuffer imagePixels = (IntBuffer) sharedBuffer.getBuffer();
 		final ByteBuffer stagingBuffer = (ByteBuffer) qBuffer.getBuffer();
 
 		try {
 			// Read image into staging buffer
-			for (int i = 0; i < fStoppConditionImapact.capacity(); i++) {
-				final int num = fStoppConditionImapact.get();
+			for (int i = 0; i < imagePixels.capacity(); i++) {
+				final int num = imagePixels.get();
 				stagingBuffer.put((byte) (num == 0 ? 0 : 1));
 			}
 
