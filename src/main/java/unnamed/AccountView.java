@@ -275,12 +275,12 @@ public class AccountView extends BaseDialog {
         Vector v = f.fromDisplay(x, y, z, true);
         Node2 p = new Node2(v);
 
-        Matrix4 matrix4v = new Matrix4();
-        matrix4v.setIdentity();
-        matrix4v.m03 = p.x;
-        matrix4v.m13 = p.y;
-        matrix4v.m23 = p.z;
-        event.setMatrix(matrix4v);
+        Matrix4 translation = new Matrix4();
+        translation.setIdentity();
+        translation.m03 = p.x;
+        translation.m13 = p.y;
+        translation.m23 = p.z;
+        event.setMatrix(translation);
 
         Iterator iterator = event.getPages().iterator();
         boolean checkNext = guard == null;
@@ -497,15 +497,15 @@ public class AccountView extends BaseDialog {
     }
 
     private void addTaskRow(Account sched) {
-        String vsettid = sched.getId();
-        String ntname = sched.getName();
-        String ntwidgname = sched.getTarget().getLabel();
-        String ntmotrname = sched.getPath() == null ? "" : sched.getPath().getName();
-        String ntdur = sched.getPath() == null ? "" : FormUtils.formatDuration(sched.getPath().getDuration());
-        String ntoffp = sched.getOffsetText();
-        String ntclbk = sched.getCallback();
+        String id = sched.getId();
+        String name = sched.getName();
+        String targetLabel = sched.getTarget().getLabel();
+        String pathName = sched.getPath() == null ? "" : sched.getPath().getName();
+        String duration = sched.getPath() == null ? "" : FormUtils.formatDuration(sched.getPath().getDuration());
+        String offset = sched.getOffsetText();
+        String callback = sched.getCallback();
         String note = sched.getAnnotationText() == null ? "" : sched.getAnnotationText();
-        Object[] columnsData = new Object[]{vsettid, ntname, ntwidgname, ntmotrname, ntdur, ntoffp, ntclbk, note};
+        Object[] columnsData = new Object[]{id, name, targetLabel, pathName, duration, offset, callback, note};
         tableModel.addRow(columnsData);
     }
 
