@@ -137,7 +137,7 @@ public final class CollectionUtils {
 	 * @return whether the program's own Swing file chooser is used; on macOS the system's file
 	 *         dialog is used instead
 	 */
-	public static boolean isEnabled() {
+	public static boolean usesSwingFileChooser() {
 		return !System.getProperty("os.name", "").toLowerCase(Locale.ROOT).startsWith("mac");
 	}
 

@@ -32,7 +32,7 @@ public abstract class FileDialogWrapper {
 	public static FileDialogWrapper createOpenDialog(final JDialog parent, final boolean save, final String currentDirectory,
 			final String title, final String filterDescription, final String[] filterExtensions) {
 		final String[] config = Defaults.getValues();
-		if (CollectionUtils.isEnabled()) {
+		if (CollectionUtils.usesSwingFileChooser()) {
 			FileChooser chooser = null;
 			if (currentDirectory != null)
 				chooser = new FileChooser(new File(currentDirectory));
@@ -62,7 +62,7 @@ public abstract class FileDialogWrapper {
 	public static FileDialogWrapper createDirectoryDialog(final JDialog parent, final String currentDirectory,
 			final String title) {
 		final String[] config = Defaults.getValues();
-		if (CollectionUtils.isEnabled()) {
+		if (CollectionUtils.usesSwingFileChooser()) {
 			FileChooser chooser = null;
 			if (currentDirectory != null)
 				chooser = new FileChooser(new File(currentDirectory));
