@@ -388,8 +388,8 @@ public class ChunkPipeline
 		pointCount=planSize;
 		log.accept(STRINGS[44]+getMode().name());
 		log.accept(STRINGS[34]+pointCount);
-		int bls=pp.size();
-		log.accept(STRINGS[82]+bls);
+		int blockCount=pp.size();
+		log.accept(STRINGS[82]+blockCount);
 
 		AtomicBoolean idleFlag=new AtomicBoolean(false);
 
@@ -693,9 +693,9 @@ public class ChunkPipeline
 		if(writeExecutor==null)
 		{
 			Path nodeStore=plan.rootDrive;
-			Path dstore=getSettings().outputPath.getRoot();
+			Path outputRoot=getSettings().outputPath.getRoot();
 			writeExecutor=DriveExecutors.forDrive(nodeStore);
-			diskExecutor=DriveExecutors.forDrive(dstore);
+			diskExecutor=DriveExecutors.forDrive(outputRoot);
 			readExecutor=DriveExecutors.forDrive(nodeStore);
 			singleExecutor=Executors.newSingleThreadExecutor();
 			int reserved=DriveExecutors.reservedThreads()+1;
@@ -779,13 +779,13 @@ public class ChunkPipeline
 						if(b!=null)
 						{
 							t = System.nanoTime();
-							int poz = b.pushToEntries(entryCache, buffer);
-							if(poz+b.skipped()!=b.total())
+							int pushedBytes = b.pushToEntries(entryCache, buffer);
+							if(pushedBytes+b.skipped()!=b.total())
 							{
 								System.out.println();
 							}
 							timeWrite += System.nanoTime() - t;
-							entryBytes +=poz;
+							entryBytes +=pushedBytes;
 							entriesFlushed++;
 							bytesIndexed+= b.skipped() ;
 							pointsDone += b.total();
@@ -867,12 +867,12 @@ public class ChunkPipeline
 		Map<TileFile, Entry> entryCache) throws IOException, FileNotFoundException
 	{
 		long writeTime= System.currentTimeMillis();
-		List<Entry> list2= entryCache.values().stream().collect(Collectors.toList());
-		long sourceBytes= list2.stream().mapToLong(Entry::size).sum();
-		String pData= String.format(STRINGS[38], sourceBytes, list2.size());
+		List<Entry> entries= entryCache.values().stream().collect(Collectors.toList());
+		long sourceBytes= entries.stream().mapToLong(Entry::size).sum();
+		String pData= String.format(STRINGS[38], sourceBytes, entries.size());
 		Log.logger.debug(pData);
 
-		writeOutputFile(settings, builder, list2);
+		writeOutputFile(settings, builder, entries);
 		Duration duration=Duration.ofMillis(System.currentTimeMillis() - writeTime);
 		Log.logger.debug(String.format(STRINGS[1], duration.toString()));
 		log.accept(String.format(STRINGS[56], duration.toString()));
@@ -887,19 +887,19 @@ public class ChunkPipeline
 		log.accept(String.format(STRINGS[23], blocks.size()));
 	}
 
-	private static void writeIndexFiles(Settings settings, List<Entry> list2) throws IOException, FileNotFoundException
+	private static void writeIndexFiles(Settings settings, List<Entry> entries) throws IOException, FileNotFoundException
 	{
 		boolean v=isVerbose();
 		File idx=settings.outputPath.resolve(STRINGS[18]).toFile();
-		File dag=settings.outputPath.resolve(STRINGS[12]).toFile();
-		FileUtil.prepare(dag);
+		File dataFile=settings.outputPath.resolve(STRINGS[12]).toFile();
+		FileUtil.prepare(dataFile);
 		FileUtil.prepare(idx);
 
 		try(PrintWriter pw=new PrintWriter(new BufferedOutputStream(new FileOutputStream(idx)));
-				BufferedOutputStream out=new BufferedOutputStream(new FileOutputStream(dag));)
+				BufferedOutputStream out=new BufferedOutputStream(new FileOutputStream(dataFile));)
 		{
 			long offset=0;
-			Iterator<Entry> iterator=list2.iterator();
+			Iterator<Entry> iterator=entries.iterator();
 			// without the verbose flag the first entry is read before hasNext is checked
 			for(boolean first=true;;first=false)
 			{
@@ -930,7 +930,7 @@ public class ChunkPipeline
 
 	private static void writeOutputFile(Settings settings,
 		Builder<ScanTree> builder,
-		List<Entry> list2) throws IOException, FileNotFoundException
+		List<Entry> entries) throws IOException, FileNotFoundException
 	{
 		boolean quiet=isQuiet();
 		File optFile= settings.outputPath.resolve(settings.blockSize.getFormat().getFileName()).toFile();
@@ -940,15 +940,15 @@ public class ChunkPipeline
 		try(DataOutputStream out=new DataOutputStream(new FileOutputStream(optFile));)
 		{
 
-			ByteArrayOutputStream bim=new ByteArrayOutputStream();
+			ByteArrayOutputStream headerBytes=new ByteArrayOutputStream();
 
 			builder.writeMode=Builder.INDEXED;
 
-			Header fileHeader=writeHeader(list2, settings.maxEntrySize, bim);
+			Header fileHeader=writeHeader(entries, settings.maxEntrySize, headerBytes);
 			long fileSize=fileHeader.totalSize;
 
 			builder.entryCount=(int)fileHeader.count;
-			builder.headerBuffer=bim;
+			builder.headerBuffer=headerBytes;
 			builder.dataSize= fileSize;
 			builder.dataWriter=()->
 			{
@@ -956,7 +956,7 @@ public class ChunkPipeline
 				long total=0;
 				try
 				{
-					Iterator<Entry> iterator=list2.iterator();
+					Iterator<Entry> iterator=entries.iterator();
 					for(boolean first=true;;first=false)
 					{
 						if((v || !first) && !iterator.hasNext())
@@ -1002,13 +1002,13 @@ public class ChunkPipeline
 
 	}
 
-	private static Header writeHeader(List<Entry> list2, long octettMaxSize,ByteArrayOutputStream overlay) throws IOException
+	private static Header writeHeader(List<Entry> entries, long octettMaxSize,ByteArrayOutputStream overlay) throws IOException
 	{
 		boolean quiet=isQuiet();
 		DataOutputStream bout=new DataOutputStream(overlay);
 		long pos=0;
 		int index=0;
-		Iterator<Entry> iterator=list2.iterator();
+		Iterator<Entry> iterator=entries.iterator();
 		// in quiet mode the first entry is read before hasNext is checked
 		for (boolean first=true;;first=false)
 		{
@@ -1137,17 +1137,17 @@ public class ChunkPipeline
 		}
 
 
-		Point2d quos=new Point2d(0.0, 0.0);
+		Point2d origin=new Point2d(0.0, 0.0);
 		double r=50;
-		double tescsize=0;
+		double tessellationSize=0;
 		Settings arguments=new Settings();
 		arguments.sources=null;
 		arguments.outputPath=outputURI;
 		arguments.projectName="";
 		arguments.sourcePath=rootURI;
-		arguments.origin=quos;
+		arguments.origin=origin;
 		arguments.setRadius((int)r);
-		arguments.tessellationSize=tescsize;
+		arguments.tessellationSize=tessellationSize;
 		arguments.profile=Defaults.STANDARD;
 		arguments.filter=LinearFilter.octreeFilterPointQuality;
 		arguments.testSize=(float)0.003;
@@ -1166,11 +1166,11 @@ public class ChunkPipeline
 		parseArgs(arguments, args);
 		ChunkPipeline chunkPipeline = new ChunkPipeline(arguments);
 		Progress p=new Progress();
-		Runnable tim = () -> {};
+		Runnable noOp = () -> {};
 
 		ScheduledFuture<?> checkFuture =
 			Executors.newSingleThreadScheduledExecutor()
-			.scheduleAtFixedRate(tim, TIMEOUT_MS,100, TimeUnit.MILLISECONDS);
+			.scheduleAtFixedRate(noOp, TIMEOUT_MS,100, TimeUnit.MILLISECONDS);
 		CountDownLatch l = new CountDownLatch(1);
 		chunkPipeline.runAsync(p,System.out::println)
 			.thenAccept((e)->l.countDown());
@@ -1182,10 +1182,10 @@ public class ChunkPipeline
 		{
 			Thread.currentThread().interrupt();
 		}
-		String nision=DateUtil.elapsed(Log.startTime);
+		String elapsed=DateUtil.elapsed(Log.startTime);
 		checkFuture.cancel(false);
 		System.out.println(STRINGS[13]);
-		Log.logger.info(STRINGS[15]+ nision);
+		Log.logger.info(STRINGS[15]+ elapsed);
 		System.out.printf(STRINGS[66]);
 		try
 		{
