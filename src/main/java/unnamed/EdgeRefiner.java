@@ -92,7 +92,7 @@ public class EdgeRefiner
     public static boolean isSafeGap(Angle wedge1, Angle wedge2,
                                     Vector3 edge1, Vector3 edge2, double innerRadius, double minEdgeDistance,
                                     double radiusTan, double wedgeHalfAngle, double wedgeExtraHalfAngle, double uncertainty,
-                                    double expId1)
+                                    double distanceFactor)
     {
         if (!Helpers.isInRange(innerRadius, minEdgeDistance, uncertainty))
             return false;
@@ -103,7 +103,7 @@ public class EdgeRefiner
 
         Angle viewOrigin = ViewMath.intersectEdges(wedge1, edge1, wedge2, edge2, false);
 
-        double innerDistance = expId1 * innerRadius;
+        double innerDistance = distanceFactor * innerRadius;
         double edge1Distance = ViewMath.distanceToLine((Locatable) viewOrigin, (Locatable) wedge1, (Vector2) edge1);
         double edge2Distance = ViewMath.distanceToLine((Locatable) viewOrigin, (Locatable) wedge2, (Vector2) edge2);
 
@@ -123,22 +123,22 @@ public class EdgeRefiner
     }
 
     // Version of the gap test without the angle checks.
-    public static boolean isSafeGapAt(Locatable computeGap1, Locatable computeGap2,
-                                      Vector2 felt1, Vector2 felt2, double radius, double radiusTan,
+    public static boolean isSafeGapAt(Locatable point1, Locatable point2,
+                                      Vector2 direction1, Vector2 direction2, double radius, double radiusTan,
                                       double wedgeHalfAngle, double wedgeExtraHalfAngle,
                                       double uncertainty)
     {
         if (!Helpers.isInRange(radius, radiusTan, wedgeExtraHalfAngle))
             return false;
 
-        if (ViewMath.vectorsParallel(felt1, felt2, wedgeHalfAngle, false))
+        if (ViewMath.vectorsParallel(direction1, direction2, wedgeHalfAngle, false))
             return false;
 
-        Angle viewOrigin = ViewMath.intersectRays(computeGap1, felt1, computeGap2, felt2, false);
+        Angle viewOrigin = ViewMath.intersectRays(point1, direction1, point2, direction2, false);
 
         double innerDistance = uncertainty * radius;
-        double edge1Distance = ViewMath.distanceToLine(viewOrigin, computeGap1, felt1);
-        double edge2Distance = ViewMath.distanceToLine(viewOrigin, computeGap2, felt2);
+        double edge1Distance = ViewMath.distanceToLine(viewOrigin, point1, direction1);
+        double edge2Distance = ViewMath.distanceToLine(viewOrigin, point2, direction2);
         if (!(edge1Distance < innerDistance && edge2Distance < innerDistance))
             return false;
 
@@ -221,7 +221,7 @@ public class EdgeRefiner
                     Angle endpointVertex2 = new Angle(u.getVertex(endpoint2, false));
 
                     ViewMath.subtractInPlace(endpointVertex2, endpointVertex);
-                    Timer triesw = new Timer();
+                    Timer segmentTimer = new Timer();
 
                     int attempt = refinements[segType] + 1;
                     Path segmentOutputPath = edgeParentSubfolder != null ? edgeParentSubfolder.resolve(strings[3] + segType).resolve(strings[15] + attempt) : null;
@@ -231,7 +231,7 @@ public class EdgeRefiner
                         originModel, exemplars, c,
                         conflictNodes, parallel, parallelCount, cacheMap, segType, segmentOutputPath,
                         logPrefix);
-                    long segmentRefineTime = triesw.elapsed();
+                    long segmentRefineTime = segmentTimer.elapsed();
 
                     c.log.write(strings[9], logPrefix + strings[0] + segType + strings[8] + Log.formatDuration(segmentRefineTime), true);
 
