@@ -109,13 +109,13 @@ public class BatchCalibrator {
 		var imageNameFormat = STRINGS[3] + ext;
 
 		// fisheye distortion coefficients k1..k4
-		var fishye = new float[]{0.054477718f, 0.023057126f,
+		var fisheyeCoefficients = new float[]{0.054477718f, 0.023057126f,
 			-0.021910382f, 0.0056422194f};
 
 		var cameraMat = new Mat(3, 3, CvType.CV_32F);
 		var camData = new float[]{847.f, 0, 959.5f, 0, 847.f, 719.5f, 0, 0, 1};
 		cameraMat.put(0,0, camData);
-		var cams = new FisheyeCamera(cameraMat, new MatOfFloat(fishye), ClassNames.FISHEYE);
+		var cams = new FisheyeCamera(cameraMat, new MatOfFloat(fisheyeCoefficients), ClassNames.FISHEYE);
 		var pic = new int[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18};
 
 		var scaleCnt = 3;
@@ -187,33 +187,33 @@ public class BatchCalibrator {
 
 		var id1 = targetIndexToGlobal2ListLocal.get(mainTgt1).getId();
 		var id2 = targetIndexToGlobal2ListLocal.get(mainTgt2).getId();
-		var pzz1 = targetIndexToGlobal1ListLocal.get(mainTgt1);
-		var pzz2 = targetIndexToGlobal1ListLocal.get(mainTgt2);
+		var globalPose1 = targetIndexToGlobal1ListLocal.get(mainTgt1);
+		var globalPose2 = targetIndexToGlobal1ListLocal.get(mainTgt2);
 		var calibPose1 = new Pose(targets.get(id1).toMatrix());
 		var calibPose2 = new Pose(targets.get(id2).toMatrix());
-		var normptd1 = FeatureMatching.distance(calibPose1, calibPose2, -1);
-		var normptd2 = FeatureMatching.distance(pzz1, pzz2, -1);
-		var sdel = normptd2 / normptd1;
+		var calibDistance = FeatureMatching.distance(calibPose1, calibPose2, -1);
+		var poseDistance = FeatureMatching.distance(globalPose1, globalPose2, -1);
+		var scale = poseDistance / calibDistance;
 		// uniform scale
-		var corrmat = new Matrix(new double[]{ sdel, 0, 0, 0, 
-				.0, sdel, 0, 0, 
-				.0, .0, sdel, 0,
+		var corrmat = new Matrix(new double[]{ scale, 0, 0, 0, 
+				.0, scale, 0, 0, 
+				.0, .0, scale, 0,
 				.0, .0, .0, 1});
 
 		var calibMat1 = calibPose1.getMatrix();
 		var calibMat2 = calibPose2.getMatrix();
-		var globalcalib1 = MatUtil.multiply(new Matrix[]{pzz1.getMatrix(),
+		var globalcalib1 = MatUtil.multiply(new Matrix[]{globalPose1.getMatrix(),
 			corrmat, MatUtil.invert(calibMat1)});
-		var globalcalib2 = MatUtil.multiply(new Matrix[]{pzz2.getMatrix(),
+		var globalcalib2 = MatUtil.multiply(new Matrix[]{globalPose2.getMatrix(),
 			corrmat, MatUtil.invert(calibMat2)});
 		var globalCalib = Pose.merge(globalcalib1, globalcalib2);
 
-		var cgcal1 =  new Pose(globalcalib1);
-		var cgcal2 =  new Pose(globalcalib2);
-		var cgcalb = new Pose(globalCalib);
-		Log.LOGGER.info(STRINGS[20] + id1 + STRINGS[12] + cgcal1.describe());
-		Log.LOGGER.info(STRINGS[29] + id2 + STRINGS[6] + cgcal2.describe());
-		Log.LOGGER.info(STRINGS[4] + cgcalb.describe());
+		var globalCalibPose1 =  new Pose(globalcalib1);
+		var globalCalibPose2 =  new Pose(globalcalib2);
+		var mergedCalibPose = new Pose(globalCalib);
+		Log.LOGGER.info(STRINGS[20] + id1 + STRINGS[12] + globalCalibPose1.describe());
+		Log.LOGGER.info(STRINGS[29] + id2 + STRINGS[6] + globalCalibPose2.describe());
+		Log.LOGGER.info(STRINGS[4] + mergedCalibPose.describe());
 
 		// check the merged calibration against every target
 		for (int targetImg : targets.keySet()) {
