@@ -985,9 +985,9 @@ public abstract class ConfigProvider extends AppContext2
                             configureOptions(nxtLoaderOps);
                         }
 
-                        final ChangeEvent4 defaultEntityFinal_3 = nxtLoader.load(nxtLoaderOps);
+                        final ChangeEvent4 loadedEntity = nxtLoader.load(nxtLoaderOps);
 
-                        if (defaultEntityFinal_3 != null)
+                        if (loadedEntity != null)
                         {
                             long tmpTime = System.nanoTime();
                             if (defaultEntityFinal != null)
@@ -1000,7 +1000,7 @@ public abstract class ConfigProvider extends AppContext2
                             final String[] previous = new String[1];
                             previous[0] = null;
                             synchronized(this){
-                                defaultEntityFinal_3.forEachElement(element -> {
+                                loadedEntity.forEachElement(element -> {
 
                                     String name = findFirstMatch(element.getLabel());
                                     String locName = findFirstMatch(element
@@ -1062,9 +1062,9 @@ public abstract class ConfigProvider extends AppContext2
                                         ChangeNotifier notifier, String resName,
                                         CacheEntry2 cacheEntryFinal) {
         ChangeEvent4 source = modelFactory.getByKind(getSource());
-        long umrel = source != null ? source.getId() : 0L;
+        long sourceId = source != null ? source.getId() : 0L;
         ChangeEvent4 defaultEntityFinal = notifier.createTable(resName, 0
-                , umrel, null).getResource();
+                , sourceId, null).getResource();
         registerEntry(fileAbsPath, cacheEntryFinal);
         defaultEntityFinal.setAttribute(strings[107], fileAbsPath, true);
         return defaultEntityFinal;
