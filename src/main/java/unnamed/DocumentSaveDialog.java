@@ -168,14 +168,14 @@ public class DocumentSaveDialog extends JDialog implements KeyHandler {
     /**
      * Instantiates a new document save dialog.
      *
-     * @param component2 the parent window
+     * @param owner the parent window
      * @param workspace  the workspace
      * @param validated  the is validated process
      * @param project    the project
      */
-    private DocumentSaveDialog(@Nullable Window component2, @NotNull DirectoryResolver workspace,
+    private DocumentSaveDialog(@Nullable Window owner, @NotNull DirectoryResolver workspace,
                  boolean validated, @NotNull ChangeEvent4 project) {
-        super(component2, ModalityType.APPLICATION_MODAL);
+        super(owner, ModalityType.APPLICATION_MODAL);
         this.project = Objects.requireNonNull(project);
         this.workspace = Objects.requireNonNull(workspace);
         setIconImage(Toolkit.getDefaultToolkit().getImage(DocumentSaveDialog.class.getResource(strings[83])));
@@ -535,11 +535,11 @@ public class DocumentSaveDialog extends JDialog implements KeyHandler {
      */
     private File[] listFolders(@NotNull File[] found) {
         String[] flags = Flags.getFlags();
-        Path refactPath = Path.of(workspace.getRoot());
-        if (refactPath == null) {
+        Path rootPath = Path.of(workspace.getRoot());
+        if (rootPath == null) {
             return found;
         }
-        File folder = refactPath.toFile();
+        File folder = rootPath.toFile();
         if (folder == null || !folder.exists() || !folder.isDirectory()) {
             return found;
         }
