@@ -664,13 +664,13 @@ public class Account extends Entity implements Comparable<Account>, TableItem
       double jOffset = TimeMapper.toX(startCalendar, viewStart, fixedScale.factor, maxWidth);
       double jOffsetOut = TimeMapper.toX(getEndTime(), viewStart, fixedScale.factor, maxWidth);
 
-      double jStartOffset2 = 0;
-      double jEndOffset2 = 0;
+      double ownerStartX = 0;
+      double ownerEndX = 0;
 
       if(getOwner() != null)
       {
-         jStartOffset2 = TimeMapper.toX(getOwner().getStart(), viewStart, fixedScale.factor, maxWidth); 
-         jEndOffset2 = TimeMapper.toX(getOwner().getEnd(), viewStart, fixedScale.factor, maxWidth); 
+         ownerStartX = TimeMapper.toX(getOwner().getStart(), viewStart, fixedScale.factor, maxWidth); 
+         ownerEndX = TimeMapper.toX(getOwner().getEnd(), viewStart, fixedScale.factor, maxWidth); 
       }
       
       double visibleStart = Math.max(jOffset, jStartOffset);
@@ -681,7 +681,7 @@ public class Account extends Entity implements Comparable<Account>, TableItem
 
       double barX = width + jOffset - jStartOffset;
       double barWidth = width + jOffsetOut - jStartOffset - barX;
-      jEndOffset2 = jEndOffset2 - (width + jStartOffset2 - jStartOffset);
+      ownerEndX = ownerEndX - (width + ownerStartX - jStartOffset);
 
       if(Renderer.drawBox(enableAction, clickPoint, g,
                           new Point2d(barX, currentHeightOffset),
@@ -1283,9 +1283,7 @@ public class Account extends Entity implements Comparable<Account>, TableItem
       Matrix m = new Matrix();
       m.setIdentity();
 
-      Account parentEntity = parent;
-
-      Matrix t = parentEntity.computeTransform(time, hint);
+      Matrix t = parent.computeTransform(time, hint);
       if(t != null)
         m.mul(new Matrix(t));
      
@@ -1340,13 +1338,13 @@ public class Account extends Entity implements Comparable<Account>, TableItem
       
       Matrix m = computeAbsoluteTransform(time, hint);
 
-      Matrix4f hP0 = null;
-      Matrix4f hAxis = null;
+      Matrix4f anchorStart = null;
+      Matrix4f anchorEnd = null;
 
       if (hedge != null && hedge.isAbsolute()) 
       {
-        hP0 = hedge.getStartMatrix();
-        hAxis = hedge.getEndMatrix();
+        anchorStart = hedge.getStartMatrix();
+        anchorEnd = hedge.getEndMatrix();
       }
       
       Matrix result = new Matrix();
@@ -1367,8 +1365,6 @@ public class Account extends Entity implements Comparable<Account>, TableItem
 
          if((hedge != null) && hedge.isFollowingPath())
          {
-            Matrix aLocal = new Matrix();
-            aLocal.setIdentity();
             result.mul(new Matrix(t));
          }
          else
@@ -1380,9 +1376,9 @@ public class Account extends Entity implements Comparable<Account>, TableItem
            result.mul(new Matrix(pSource));
       }
         
-      if((hedge != null) && hedge.isAbsolute() && hP0 != null)
+      if((hedge != null) && hedge.isAbsolute() && anchorStart != null)
       {
-         result.mul(new Matrix(hP0));
+         result.mul(new Matrix(anchorStart));
       }
         
       if(hedge != null && !hedge.isAbsolute())
@@ -1444,9 +1440,9 @@ public class Account extends Entity implements Comparable<Account>, TableItem
             local.mul(lagInverse);
          }
 
-         if(hedge != null && hedge.isAbsolute() && hAxis != null)
+         if(hedge != null && hedge.isAbsolute() && anchorEnd != null)
          {
-            local.mul(new Matrix(hAxis));
+            local.mul(new Matrix(anchorEnd));
          }
 
          result.mul(new Matrix(local));
