@@ -662,7 +662,7 @@ public class AppearanceFactory
      */
     public Appearance getAppearance(SelectionState selectionState, String className, String roleName, boolean isGhost, String theSlotValueDataTipText, Color fill, Condition opacity, boolean shared) {
         if (opacity == null) {
-            Log.v.debug( stringTable[47] );
+            Log.logger.debug( stringTable[47] );
             return createDefaultAppearance();
         }
         String k = appearanceKey(selectionState, className, roleName, isGhost, theSlotValueDataTipText, fill, opacity, shared);
@@ -671,7 +671,7 @@ public class AppearanceFactory
             result = buildAppearance(k);
             appearanceCache.put(k, result);
             if (appearanceCache.size() % 10 == 0)
-                Log.v.debug(stringTable[32] + appearanceCache.size());
+                Log.logger.debug(stringTable[32] + appearanceCache.size());
         }
         return result;
     }

@@ -16,7 +16,7 @@ public final class Log {
 	/** The program's logger. */
 	public static final Logger logger = LogManager.getLogger("unnamed");
 	/** The same logger under its other names. */
-	public static final Logger LOGGER = logger, LOG = logger, log = logger, v = logger, verbose = logger;
+	public static final Logger LOGGER = logger, LOG = logger, log = logger, verbose = logger;
 	/** The level of messages logged with {@code Log.logger.log(Log.level, ...)}. */
 	public static Level level = Level.INFO;
 	/** When the program started, in milliseconds since the epoch. */
