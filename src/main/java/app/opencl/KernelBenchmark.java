@@ -385,13 +385,12 @@ public class KernelBenchmark {
             context.releaseProgram();
             return -4;
         }
-        final int len2 = global_size;
         for (int i = 0; i < 4; i++) {
             System.out.printf(strings[13], i);
             IntBuffer data = (IntBuffer) output.getBuffer();
             data.rewind();
 
-            for (int j = 0; j < len2; j++) {
+            for (int j = 0; j < global_size; j++) {
                 data.put(j, 0);
             }
             try {
@@ -406,18 +405,18 @@ public class KernelBenchmark {
                 return -3;
             }
             context.writeBuffer(output, false);
-            if (len2 % context.getMaxWorkGroupSize() != 0) {
+            if (global_size % context.getMaxWorkGroupSize() != 0) {
                 Log.logger.error(strings[7]);
                 context.release();
                 return -4;
             }
             try {
-                clKernel.enqueue(0, len2, 0);
-                clKernel1.enqueue(0, len2, 0);
+                clKernel.enqueue(0, global_size, 0);
+                clKernel1.enqueue(0, global_size, 0);
                 clKernel.rewind();
                 clKernel.setIntArg(0, 1);
                 clKernel.setBufferArg(1, sum);
-                clKernel.enqueue(0, len2, 0);
+                clKernel.enqueue(0, global_size, 0);
                 context.readBuffer(output, true);
             } catch (Exception e) {
                 Log.logger.error(strings[62] + e.getMessage() + "\n" + Log.stackTrace(e));
