@@ -3,7 +3,6 @@ package unnamed;
 import app.bundle.LoadFactory;
 import app.bundle.LoaderContext;
 import bundle.ResourceHandle;
-import bundle.ResourceOrigin;
 import app.bundle.ResourceScope;
 
 import java.nio.file.Path;
@@ -61,13 +60,13 @@ public class AppearanceRegistry {
 				continue;
 			if (location == null && config == null)
 				continue;
-			final String path = properties.getString((Object) location, "");
+			final String path = properties.getString(location, "");
 			if (CollectionUtils.isEmpty(path) && config == null)
 				continue;
 			final Path filePath = Paths.get(path);
 			final ResourceHandle handle = LoaderContext.diagnostics
 					.open(LoaderContext.diagnostics
-							.resolve((ResourceOrigin) ResourceScope.APP_PACKAGE, (Object) filePath));
+							.resolve(ResourceScope.APP_PACKAGE, filePath));
 			handle.withFactory(texture).execute();
 			if (handle.isReady()) {
 				cache.put(name, new Pair<ResourceHandle, Float>(handle, transparency));

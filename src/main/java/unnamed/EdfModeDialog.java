@@ -106,7 +106,7 @@ public class EdfModeDialog extends JDialog {
         this.headerPanel = new HeaderPanel(false);
         this.getContentPane().add(this.headerPanel, strings[35]);
         this.modePanel = new JPanel();
-        this.modePanel.setBorder(new EtchedBorder(1, (Color)null, (Color)null));
+        this.modePanel.setBorder(new EtchedBorder(1, null, null));
         this.getContentPane().add(this.modePanel, strings[9]);
         this.modePanel.setLayout(new MigLayout("", strings[30], strings[13]));
         this.standardButton = new JRadioButton(strings[8]);
