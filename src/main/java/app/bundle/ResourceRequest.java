@@ -274,9 +274,7 @@ public class ResourceRequest extends BaseSource {
     }
 
     private static String buildKey(String typePrefix, String identifier) {
-        String a = typePrefix + "";
-        String b = "" + identifier;
-        return a + b;
+        return typePrefix + identifier;
     }
 
     @Override
