@@ -97,8 +97,7 @@ public class BrowserPane extends Region
 	{
 		Log.logger.info(strings[39], indexPath);
 		webEngine.getLoadWorker().stateProperty().addListener((ov, o, n) -> {
-			Boolean b = new File(webEngine.getLocation()).getName().equals(indexPath.getFileName().toString());
-			if((Boolean.FALSE).equals(b))
+			if(!new File(webEngine.getLocation()).getName().equals(indexPath.getFileName().toString()))
 				return;
 			if(Worker.State.SUCCEEDED==n){
 				Log.logger.info(strings[15]);
