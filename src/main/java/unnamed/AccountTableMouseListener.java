@@ -24,13 +24,13 @@ extends MouseAdapter {
     int[] nil = AccountView.getFlags();
     ClickPoint p = new ClickPoint(e.getX(), e.getY());
     switch (e.getButton()) {
-      case 1: {
+      case MouseEvent.BUTTON1: {
         if (nil != null) {
           break;
         }
         return;
       }
-      case 3: {
+      case MouseEvent.BUTTON3: {
         break;
       }
       default: {
@@ -44,8 +44,8 @@ extends MouseAdapter {
       Account realised = this.view.findAccount(taskName);
       String accountName = strings[1];
       String delete = strings[0];
-      int n = JOptionPane.showConfirmDialog(this.view, accountName, delete, 0);
-      if (n != 0) {
+      int n = JOptionPane.showConfirmDialog(this.view, accountName, delete, JOptionPane.YES_NO_OPTION);
+      if (n != JOptionPane.YES_OPTION) {
         return;
       }
       this.view.tableModel.removeRow(row);

@@ -45,7 +45,7 @@ public class ColorPickerDialog extends JDialog {
         this.setUndecorated(true);
         this.setResizable(false);
         this.setType(Window.Type.UTILITY);
-        this.setDefaultCloseOperation(2);
+        this.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
         this.setBounds(100, 100, 421, 120);
         this.contentPanel = new JPanel();
         this.contentPanel.addMouseListener(new DragListener(this));

@@ -415,7 +415,7 @@ public class DetailPanel extends JPanel implements ItemChangeListener {
 		label.setBorder(BorderFactory.createLineBorder(Color.gray));
 		label.setOpaque(true);
 		label.setBackground(Color.white);
-		label.setFont(baseFont.deriveFont(baseFont.getStyle() ^ 1));  // bitwise toggle of bold flag
+		label.setFont(baseFont.deriveFont(baseFont.getStyle() ^ Font.BOLD));  // bitwise toggle of bold flag
 	}
 
 	private JPanel buildFooterPanel(JPanel panel) {

@@ -34,7 +34,7 @@ class DismissablePopupMenu extends JPopupMenu implements AWTEventListener {
          }
       }
 
-      if(event.getID() == 500 && this.isShowing()) {
+      if(event.getID() == MouseEvent.MOUSE_CLICKED && this.isShowing()) {
          Point location = ((MouseEvent) event).getLocationOnScreen();
          Rectangle bounds = this.getBounds();
          bounds.setLocation(this.getLocationOnScreen());

@@ -10,6 +10,7 @@ import java.awt.event.KeyEvent;
 
 import javax.swing.ButtonGroup;
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
@@ -94,7 +95,7 @@ public class EdfModeDialog extends JDialog {
     public EdfModeDialog(JDialog parent, LicenseStatus mode) {
         super(parent, Dialog.ModalityType.APPLICATION_MODAL);
         KeyStroke escapeKeyStroke = KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0);
-        this.rootPane.registerKeyboardAction(this.cancelListener, escapeKeyStroke, 2);
+        this.rootPane.registerKeyboardAction(this.cancelListener, escapeKeyStroke, JComponent.WHEN_IN_FOCUSED_WINDOW);
         Toolkit tk = Toolkit.getDefaultToolkit();
         this.setIconImage(tk.getImage(EdfModeDialog.class.getResource(strings[40])));
         this.mode = mode;
@@ -106,11 +107,11 @@ public class EdfModeDialog extends JDialog {
         this.headerPanel = new HeaderPanel(false);
         this.getContentPane().add(this.headerPanel, strings[35]);
         this.modePanel = new JPanel();
-        this.modePanel.setBorder(new EtchedBorder(1, null, null));
+        this.modePanel.setBorder(new EtchedBorder(EtchedBorder.LOWERED, null, null));
         this.getContentPane().add(this.modePanel, strings[9]);
         this.modePanel.setLayout(new MigLayout("", strings[30], strings[13]));
         this.standardButton = new JRadioButton(strings[8]);
-        this.standardButton.setFont(new Font(strings[5], 0, 12));
+        this.standardButton.setFont(new Font(strings[5], Font.PLAIN, 12));
         this.standardButton.addActionListener((e) -> {
             this.refreshLog();
         });
@@ -118,7 +119,7 @@ public class EdfModeDialog extends JDialog {
         this.standardButton.setSelected(true);
         this.modePanel.add(this.standardButton, strings[32]);
         this.advancedButton = new JRadioButton(strings[17]);
-        this.advancedButton.setFont(new Font(strings[10], 0, 12));
+        this.advancedButton.setFont(new Font(strings[10], Font.PLAIN, 12));
         this.advancedButton.addActionListener((e) -> {
             this.refreshLog();
         });
@@ -139,7 +140,7 @@ public class EdfModeDialog extends JDialog {
         });
         panel.add(cancelButton, strings[36]);
         this.okButton = new JButton(strings[31]);
-        this.okButton.setFont(new Font(strings[10], 1, 11));
+        this.okButton.setFont(new Font(strings[10], Font.BOLD, 11));
         this.okButton.setActionCommand(strings[33]);
         this.okButton.setIcon(IconLoader.loadIcon(strings[21], strings[39], 16));
         this.okButton.addActionListener((e) -> {

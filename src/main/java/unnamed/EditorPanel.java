@@ -187,10 +187,10 @@ public class EditorPanel extends JPanel implements ActionListener {
          JPanel toolbar = new JPanel();
          toolbar.setLayout(new BorderLayout(0, 0));
          JPanel leftButtons = new JPanel();
-         leftButtons.setLayout(new FlowLayout(0, 5, 2));
+         leftButtons.setLayout(new FlowLayout(FlowLayout.LEFT, 5, 2));
          toolbar.add(leftButtons, strings[34]);
          JPanel rightButtons = new JPanel();
-         rightButtons.setLayout(new FlowLayout(2, 5, 2));
+         rightButtons.setLayout(new FlowLayout(FlowLayout.RIGHT, 5, 2));
          toolbar.add(rightButtons, strings[24]);
          List firstIcons = ButtonFactory.listOf(application.getIconLoader().load(strings[21], strings[36]), application.getIconLoader().load(strings[20], strings[19]));
          JButton firstButton = ButtonFactory.createButton(Messages.DEFAULT, firstIcons, "", strings[10], null, new Messages(strings[32]), this.iconSize);
