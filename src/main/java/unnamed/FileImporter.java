@@ -156,9 +156,9 @@ public class FileImporter extends ExportTask {
             final SelectedItem selectedItem = iterator.next();
             final String path = (String)selectedItem.getProperty(FileImporter.strings[22]);
             final String[] split = CollectionUtil.isEmpty(path) ? new String[0] : path.split("");
-            final ChangeEvent4 table2 = (table != null) ? table.resolve(split, true, true, true, true) : null;
+            final ChangeEvent4 resolvedTable = (table != null) ? table.resolve(split, true, true, true, true) : null;
             selectedItem.removeProperty(FileImporter.strings[33], false);
-            selectedItem.setParent(this.pickParent(table, table2), (String)null);
+            selectedItem.setParent(this.pickParent(table, resolvedTable), (String)null);
             checkNext = true;
         }
         if (table != null) {
@@ -167,63 +167,63 @@ public class FileImporter extends ExportTask {
     }
     
     @Nullable
-    private TableNode pickParent(@Nullable final ChangeEvent4 table, @Nullable final ChangeEvent4 table2) {
+    private TableNode pickParent(@Nullable final ChangeEvent4 table, @Nullable final ChangeEvent4 resolvedTable) {
         if (table == null) {
             return null;
         }
-        return (table2 != null) ? table2.getNode() : table.getNode();
+        return (resolvedTable != null) ? resolvedTable.getNode() : table.getNode();
     }
     
-    private SelectedItem buildRecord(final Project project, final String[] array) throws ParseException {
+    private SelectedItem buildRecord(final Project project, final String[] row) throws ParseException {
         String name = "";
         String propertyValue = "";
-        final StringBuilder sb = new StringBuilder();
+        final StringBuilder description = new StringBuilder();
         String link = "";
         String type = "";
-        double value = 0.0;
-        double value2 = 0.0;
-        double value3 = 0.0;
+        double x = 0.0;
+        double y = 0.0;
+        double z = 0.0;
         final boolean flag = SystemFlags.isSet();
         boolean parsed = false;
         // rows come in a short (8 columns) or a full (21 columns) layout; anything else is reported
-        if (array.length == 8) {
-            final String[] split = array[0].trim().split("");
+        if (row.length == 8) {
+            final String[] split = row[0].trim().split("");
             name = split[split.length - 1];
-            propertyValue = array[1].trim();
-            value = this.parseDouble(array[2].trim());
-            value2 = this.parseDouble(array[3].trim());
-            value3 = this.parseDouble(array[4].trim());
-            type = array[5].trim();
-            link = array[6].trim();
-            sb.append(array[7].trim());
+            propertyValue = row[1].trim();
+            x = this.parseDouble(row[2].trim());
+            y = this.parseDouble(row[3].trim());
+            z = this.parseDouble(row[4].trim());
+            type = row[5].trim();
+            link = row[6].trim();
+            description.append(row[7].trim());
             parsed = flag;
         }
         if (!parsed) {
-            if (array.length != 21) {
-                this.appendSummary(array);
+            if (row.length != 21) {
+                this.appendSummary(row);
                 return null;
             }
-            name = array[0].trim();
-            propertyValue = array[2].trim();
-            sb.append(array[16].trim());
-            link = array[17].trim();
-            value = this.parseDouble(array[3].trim());
-            value2 = this.parseDouble(array[4].trim());
-            value3 = this.parseDouble(array[5].trim());
-            type = array[19].trim();
+            name = row[0].trim();
+            propertyValue = row[2].trim();
+            description.append(row[16].trim());
+            link = row[17].trim();
+            x = this.parseDouble(row[3].trim());
+            y = this.parseDouble(row[4].trim());
+            z = this.parseDouble(row[5].trim());
+            type = row[19].trim();
             if (!flag) {
-                this.appendSummary(array);
+                this.appendSummary(row);
                 return null;
             }
         }
         Angle angle;
         SelectedItem item;
         if (project != null) {
-            angle = project.toAngle(value, value2, value3, true);
+            angle = project.toAngle(x, y, z, true);
             item = new SelectedItem(App.getInstance(), project);
         }
         else {
-            angle = new Angle(value, value2, value3);
+            angle = new Angle(x, y, z);
             item = new SelectedItem();
         }
         final Date date = new Date();
@@ -231,7 +231,7 @@ public class FileImporter extends ExportTask {
         item.setModified(date);
         item.setName(name, false);
         item.setPosition(angle, null, false);
-        item.setDescription(sb.toString(), false, false);
+        item.setDescription(description.toString(), false, false);
         item.setLink(new BrowserLauncher(link, URI.class), false);
         item.setType(type, false, true);
         item.setProperty(FileImporter.strings[33], (Object)propertyValue, false);
@@ -293,24 +293,24 @@ public class FileImporter extends ExportTask {
         return true;
     }
     
-    public boolean checkHeaders(final List<String> list, final String[] array, final String[] array2, final ReadOptions readOptions) {
+    public boolean checkHeaders(final List<String> header, final String[] shortLayout, final String[] fullLayout, final ReadOptions readOptions) {
         final boolean flag = SystemFlags.isClear();
-        if (list.size() == FileImporter.shortHeaders.length) {
-            return this.checkRow(list, array, readOptions);
+        if (header.size() == FileImporter.shortHeaders.length) {
+            return this.checkRow(header, shortLayout, readOptions);
         }
-        if (list.size() == FileImporter.fullHeaders.length) {
-            final String[] array3 = new String[array2.length];
+        if (header.size() == FileImporter.fullHeaders.length) {
+            final String[] reordered = new String[fullLayout.length];
             int i = 0;
             // while the flag is set, the first pass runs without the bounds check
             boolean checkBounds = !flag;
-            while (!checkBounds || i < array2.length) {
-                if (list.contains(array2[i])) {
-                    array3[i] = list.get(i);
+            while (!checkBounds || i < fullLayout.length) {
+                if (header.contains(fullLayout[i])) {
+                    reordered[i] = header.get(i);
                 }
                 ++i;
                 checkBounds = true;
             }
-            return this.checkRow(Arrays.asList(array3), array2, readOptions);
+            return this.checkRow(Arrays.asList(reordered), fullLayout, readOptions);
         }
         readOptions.add(Messages.format(FileImporter.failTitle, new Object[0]), Messages.format(FileImporter.failDetail, new Object[0]));
         return false;
@@ -318,44 +318,44 @@ public class FileImporter extends ExportTask {
     
     private boolean checkRow(final List<String> list, final String[] array, final ReadOptions readOptions) {
         final boolean flag = SystemFlags.isClear();
-        boolean b = true;
+        boolean matches = true;
         int i = 0;
         // while the flag is set, the first pass runs without the bounds check
         boolean checkBounds = !flag;
         while (!checkBounds || i < array.length) {
             if (!CollectionUtil.textEquals(list.get(i), array[i], true)) {
                 readOptions.add(Messages.format(FileImporter.mismatchMessage, new Object[0]), array[i]);
-                b = false;
+                matches = false;
             }
             ++i;
             checkBounds = true;
         }
-        if (!b) {
+        if (!matches) {
             readOptions.add(Messages.format(FileImporter.failTitle, new Object[0]), Messages.format(FileImporter.failDetail, new Object[0]));
         }
-        return b;
+        return matches;
     }
     
     private boolean hasNoData(final DelimitedFile file) {
-        final boolean e = CollectionUtil.isEmptyArray(file.getRows());
-        if (e) {
+        final boolean empty = CollectionUtil.isEmptyArray(file.getRows());
+        if (empty) {
             this.reporter.add(Messages.format(FileImporter.errorTitle, new Object[0]), Messages.format(FileImporter.emptyMessage, new Object[0]));
         }
-        return e;
+        return empty;
     }
     
     @Override
     protected boolean execute() {
         this.reporter.clear();
-        final boolean importFile = this.importFile();
+        final boolean imported = this.importFile();
         this.publishResults();
-        return importFile;
+        return imported;
     }
     
     private void publishResults() {
-        final Messages messages = new Messages(FileImporter.strings[1]);
-        final Messages messages2 = new Messages(FileImporter.strings[47]);
-        App.getInstance().showReport(messages, messages2, this.reporter.getEntries());
+        final Messages title = new Messages(FileImporter.strings[1]);
+        final Messages message = new Messages(FileImporter.strings[47]);
+        App.getInstance().showReport(title, message, this.reporter.getEntries());
     }
     
     @Override
