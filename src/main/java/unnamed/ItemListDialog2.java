@@ -71,14 +71,14 @@ public class ItemListDialog2 extends JDialog {
 	/**
 	 * CONSTRUCTORS
 	 */
-	public ItemListDialog2(JFrame parent, Environment2 end, String... itemNames) {
-		this(parent, end, Arrays.asList(itemNames));
+	public ItemListDialog2(JFrame parent, Environment2 environment, String... itemNames) {
+		this(parent, environment, Arrays.asList(itemNames));
 	}
 
-	public ItemListDialog2(JFrame parent, Environment2 end, List<String> itemNames) {
+	public ItemListDialog2(JFrame parent, Environment2 environment, List<String> itemNames) {
 		super(parent, Dialog.ModalityType.APPLICATION_MODAL);
 		this.items = itemNames;
-		initLayout(end);
+		initLayout(environment);
 		
 		if(ArrayUtil.getCache() == null) {
 			Session.set("");
@@ -87,7 +87,7 @@ public class ItemListDialog2 extends JDialog {
 		
 	}
 
-	private void initLayout(Environment2 end) {
+	private void initLayout(Environment2 environment) {
 		
 		setDefaultCloseOperation(DISPOSE_ON_CLOSE);	
 		setTitle(strings[10]);
@@ -102,7 +102,7 @@ public class ItemListDialog2 extends JDialog {
 			setMaximumSize(new Dimension(512, 512));
 		}	
 		
-		JScrollPane scroller = createItemPane(end);
+		JScrollPane scroller = createItemPane(environment);
 		getContentPane().add(scroller,strings[8]);
 
 		JButton okButton = new JButton(strings[6]);
@@ -114,7 +114,7 @@ public class ItemListDialog2 extends JDialog {
 		pack();
 	}
 
-	private JScrollPane createItemPane(Environment2 end) {
+	private JScrollPane createItemPane(Environment2 environment) {
 		
 		JPanel pane = new JPanel();
 		StringBuilder rows = new StringBuilder();
@@ -127,7 +127,7 @@ public class ItemListDialog2 extends JDialog {
 
 		int i = 0;
 		for (String itemName : items) {
-			ItemRow row = new ItemRow(end.getItem(itemName));
+			ItemRow row = new ItemRow(environment.getItem(itemName));
 			pane.add(row, String.format(strings[2],i++));
 			pane.add(new JSeparator(), String.format(strings[9],i++));
 		}
