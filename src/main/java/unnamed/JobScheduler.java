@@ -277,25 +277,25 @@ public class JobScheduler implements JobListener {
 			return executeFrom(i + 1);
 		}
 		int pending = getPendingCount();
-		int count2 = limits.get(this.index);
-		if (pending >= count2) {
-			count2 = 1;
+		int toStart = limits.get(this.index);
+		if (pending >= toStart) {
+			toStart = 1;
 		}
 		else {
-			count2 = count2 - pending;
+			toStart = toStart - pending;
 		}
-		int count3 = 0;
+		int started = 0;
 		List<Boolean> b = (ArrayList<Boolean>)h.get(strings[31]);
 		Iterator<Context> contexts = l.iterator();
 		while (contexts.hasNext()) {
 			Context job = contexts.next();
-			if (count3 >= count2) {
+			if (started >= toStart) {
 				break;
 			}
 			if (job.isDone() == false) {
-				b.set(count3, true);
+				b.set(started, true);
 				job.execute();
-				count3++;
+				started++;
 			}
 			else {
 				break;
@@ -316,10 +316,10 @@ public class JobScheduler implements JobListener {
 			report(TYPE_FINISH, FINISH_NO_GROUP);
 			return FINISH_NO_GROUP;
 		}
-		List<Context> l2 = (ArrayList<Context>)h.get(strings[17]);
+		List<Context> jobs = (ArrayList<Context>)h.get(strings[17]);
 		if (job != null) {
 			int count = 0;
-			Iterator<Context> js = l2.iterator();
+			Iterator<Context> js = jobs.iterator();
 			while (js.hasNext()) {
 				Context j2 = js.next();
 				if (j2.isDone() || j2.isCancelled()) {
@@ -330,7 +330,7 @@ public class JobScheduler implements JobListener {
 		}
 		// set when the current group is finished and the next one has to start
 		boolean next = false;
-		if (l2 == null || l2.size() == 0) {
+		if (jobs == null || jobs.size() == 0) {
 			if (this.index == this.names.size() - 1) {
 				Log.LOGGER.error(strings[37]);
 				report(TYPE_FINISH, FINISH_ALL_DONE);
@@ -340,44 +340,44 @@ public class JobScheduler implements JobListener {
 		}
 		else {
 			int pending = getPendingCount();
-			int count2 = limits.get(this.index);
-			if (pending < count2) {
+			int limit = limits.get(this.index);
+			if (pending < limit) {
 				List<Boolean> b = (ArrayList<Boolean>)h.get(strings[30]);
-				int count3 = 0;
+				int waiting = 0;
 				Iterator<Boolean> bs = b.iterator();
 				while (bs.hasNext()) {
 					boolean value = bs.next();
 					if (value) {
 						continue;
 					}
-					count3++;
+					waiting++;
 				}
-				if (count3 == 0) {
+				if (waiting == 0) {
 					next = true;
-					Iterator<Context> js3 = l2.iterator();
-					while (js3.hasNext()) {
-						Context j3 = js3.next();
+					Iterator<Context> it = jobs.iterator();
+					while (it.hasNext()) {
+						Context j3 = it.next();
 						if (!j3.isDone() && !j3.isCancelled()) {
 							next = false;
 						}
 					}
 				}
 				else {
-					int count = count2 - pending;
-					int count4 = 0;
-					int count5 = 0;
-					Iterator<Context> js4 = l2.iterator();
-					while (js4.hasNext()) {
-						Context j4 = js4.next();
+					int toStart = limit - pending;
+					int position = 0;
+					int started = 0;
+					Iterator<Context> it = jobs.iterator();
+					while (it.hasNext()) {
+						Context j4 = it.next();
 						if (j4.isStarted() == false) {
 							j4.execute();
-							b.set(count4, true);
-							count5++;
-							if (count5 == count) {
+							b.set(position, true);
+							started++;
+							if (started == toStart) {
 								break;
 							}
 						}
-						count4++;
+						position++;
 					}
 				}
 			}
@@ -597,8 +597,8 @@ public class JobScheduler implements JobListener {
 		return resp;
 	}
 	
-	public static void setFlag(int flag2) {
-		flag = flag2;
+	public static void setFlag(int value) {
+		flag = value;
 	}
 	
 	public static int getFlag() {
