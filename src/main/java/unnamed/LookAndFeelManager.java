@@ -42,10 +42,9 @@ public class LookAndFeelManager {
 
     public static void selectTheme(String menuItemSig) {
         for(int i = 0, len = themeNames.length; i < len; i++) {
-            String msig = themeNames[i];
-            int iNuevo = i;
-            if(msig.equals(menuItemSig)) {
-                if (!applyThemeIndex(iNuevo)) {
+            String themeName = themeNames[i];
+            if(themeName.equals(menuItemSig)) {
+                if (!applyThemeIndex(i)) {
                     if (Log.logger != null) {
                         Log.logger.error(Messages2.get(stringTable[1]) + menuItemSig);
                     }
@@ -57,8 +56,7 @@ public class LookAndFeelManager {
         }
         for(int i = 0, len = themeIds.length; i < len; i++) {
             if(themeIds[i].equals(menuItemSig)) {
-                int iNuevo = i;
-                if (applyThemeIndex(iNuevo)) {
+                if (applyThemeIndex(i)) {
                     if (Log.logger != null) {
                         Log.logger.info(Messages2.get(stringTable[29]) + menuItemSig);
                     }
@@ -136,8 +134,7 @@ public class LookAndFeelManager {
             // Refresh the component trees of all initialized contexts
             AppContext2.forEachContext((ctx) -> {
                 if (ctx.getLifecycle().hasReached(LifecycleState.INITIALIZED) && ctx instanceof AppContext2) {
-                    AppContext2 contexto2 = (AppContext2)ctx;
-                    SwingUtilities.updateComponentTreeUI(contexto2.getView().getComponent());
+                    SwingUtilities.updateComponentTreeUI(ctx.getView().getComponent());
                 }
 
             });
