@@ -205,7 +205,7 @@ public class KeyframeListPanel extends JPanel implements DataEventListener, Trac
                
 
         this.item = item;
-        this.sceneView = (Event2) item.getEvent();
+        this.sceneView = item.getEvent();
         if ((this.item == null) || (this.sceneController == null) || (this.documentModel == null)) {
             return;
         }
@@ -428,8 +428,8 @@ public class KeyframeListPanel extends JPanel implements DataEventListener, Trac
     	}
 
     	selectionCheck.addActionListener(e -> {
-            JCheckBox panel = (JCheckBox) e.getSource();
-        	togglePopupButton.setEnabled(panel.isSelected());
+            JCheckBox checkBox = (JCheckBox) e.getSource();
+        	togglePopupButton.setEnabled(checkBox.isSelected());
     	});
     	selectionCheck.setEnabled(b);
         actionPanel.add(selectionCheck, STRINGS[61]);
@@ -535,7 +535,7 @@ public class KeyframeListPanel extends JPanel implements DataEventListener, Trac
 		}
 
 		if (item != null) {
-			documentModel.update((Event2) item.getEvent());
+			documentModel.update(item.getEvent());
 		}
 	}
 
@@ -783,8 +783,8 @@ public class KeyframeListPanel extends JPanel implements DataEventListener, Trac
 	@Override
     public void onSceneChanged(AttributeHolderAlpha event) {
 		Controller controller = (Controller) event.getAttribute(STRINGS[48]);
-		Camera2 panel = (Camera2) event.getAttribute(STRINGS[44]);
-		if (getCurrentItem() == panel) {
+		Camera2 camera = (Camera2) event.getAttribute(STRINGS[44]);
+		if (getCurrentItem() == camera) {
 			Matrix4 m = getCurrentItem().getCurrentTransform();
 			position = Application2.getInstance().getFolder().transform(m.getM03(), m.getM13(), m.getM23(), true);
 			this.xField.setText(""+FormUtils.round(position.x));
