@@ -115,11 +115,11 @@ public class FilePathPanel extends JPanel {
     private JMenuItem browseItem;
     private JMenuItem resetItem;
 
-    public FilePathPanel(final JDialog dialog, AppContext o, AppConfig cfg, String title, String suffix, String tip, boolean require) {
+    public FilePathPanel(final JDialog dialog, AppContext owner, AppConfig cfg, String title, String suffix, String tip, boolean require) {
         try {
             container = new JPanel();
             source = cfg;
-            owner = o;
+            this.owner = owner;
             this.suffix = suffix;
             this.title = title;
             this.tooltip = tip;
@@ -171,7 +171,7 @@ public class FilePathPanel extends JPanel {
             container.add(browseButton, strings[1]);
 
             browseButton.addActionListener(e -> {
-                owner.reset();
+                this.owner.reset();
                 File iFile = new File(pathField.getText());
                 FileChooser fc = new FileChooser();
 
