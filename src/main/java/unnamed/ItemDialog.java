@@ -87,7 +87,7 @@ public class ItemDialog extends JFrame implements KeyHandler, MouseListener
 	{
 		this.context = context;
 		this.current = entry;
-		this.project = (PlacedItem) entry.getContainer();
+		this.project = entry.getContainer();
 
 		setTitle(text);
 		setAlwaysOnTop(true);
@@ -150,8 +150,8 @@ public class ItemDialog extends JFrame implements KeyHandler, MouseListener
 
 		okButton.addActionListener((ActionEvent e) ->
 		{
-			String entry00 = (String) choiceBox.getSelectedItem();
-			Item4 item = byName.get(entry00);
+			String itemName = (String) choiceBox.getSelectedItem();
+			Item4 item = byName.get(itemName);
 			if (item != null)
 			{
 				current.addReference(item);
