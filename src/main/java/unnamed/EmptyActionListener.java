@@ -7,8 +7,8 @@ class EmptyActionListener implements ActionListener {
 	
 	final SetupPanel owner;
 
-	EmptyActionListener(SetupPanel ref) {
-		this.owner = ref;
+	EmptyActionListener(SetupPanel owner) {
+		this.owner = owner;
 	}
 
 	@Override

@@ -8,22 +8,22 @@ import javax.swing.JRadioButton;
 class EnableOptionsListener implements ActionListener {
 final SetupPanel owner;
 
-	EnableOptionsListener(SetupPanel ref) {
-		this.owner = ref;
+	EnableOptionsListener(SetupPanel owner) {
+		this.owner = owner;
 	}
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
 
 		JRadioButton rb = (JRadioButton)e.getSource();
-		boolean flg = rb.isSelected();
+		boolean selected = rb.isSelected();
 
 		if (owner.singleChoiceCombo != null) {
-			owner.singleChoiceCombo.setEnabled(flg);
+			owner.singleChoiceCombo.setEnabled(selected);
 		}
 
 		if (owner.applyButton != null) {
-			owner.applyButton.setEnabled(flg);
+			owner.applyButton.setEnabled(selected);
 		}
 	}
 }

@@ -10,8 +10,8 @@ class FirstHandlerListener implements ActionListener {
 	private final ChangeHandler handler;
 final AdvancedDialog owner;
 
-	FirstHandlerListener(AdvancedDialog ref, Consumer cons, ChangeHandler handler) {
-		this.owner = ref;
+	FirstHandlerListener(AdvancedDialog owner, Consumer cons, ChangeHandler handler) {
+		this.owner = owner;
 		this.consumer = cons;
 		this.handler = handler;
 	}
