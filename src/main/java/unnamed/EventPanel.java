@@ -64,9 +64,9 @@ public class EventPanel extends RentalFrame {
 			boolean Recurr = this.recurringBox.isSelected();
 			Date Start = this.startPicker.getDate();
 			Date Stop = this.endPicker.getDate();
-			Matrix4 M = Fields.matrix;
+			Matrix4 matrix = Fields.matrix;
 
-			Reminder Entry = new Reminder("" + (item.getReminders().size() + 1), Name, M, this.item.getCalendar().getTimeInMillis(), Recurr, Start.getTime(), Stop.getTime());
+			Reminder Entry = new Reminder("" + (item.getReminders().size() + 1), Name, matrix, this.item.getCalendar().getTimeInMillis(), Recurr, Start.getTime(), Stop.getTime());
 			item.getReminders().add(Entry);
 			Object[] Row = new Object[6];
 			Row[0] = Entry.getId();
@@ -89,27 +89,27 @@ public class EventPanel extends RentalFrame {
 
 	@Override
 	protected void loadRows() {
-		int[] ss = getSeed();
+		int[] seed = getSeed();
 		if (this.item.getReminders().size() > 0) {
 			Iterator<Reminder> it = this.item.getReminders().iterator();
 			// without a seed the first row is read before any hasNext check
-			boolean bo = ss != null;
+			boolean checkNext = seed != null;
 			while (true) {
-				if (bo) {
+				if (checkNext) {
 					if (it.hasNext() == false)
 						return;
-					bo = false;
+					checkNext = false;
 				} else {
 					Reminder r = (Reminder) it.next();
-					Object[] BR = new Object[6];
-					BR[0] = r.getId();
-					BR[1] = r.getName();
-					BR[2] = r.getMatrix().toString();
-					BR[3] = Formatter.format(r.getRecurrence());
-					BR[4] = DateTimeUtil.formatDateWith(new Date(r.getStartTime()), strings5[20]);
-					BR[5] = DateTimeUtil.formatDateWith(new Date(r.getEndTime()), strings5[20]);
-					this.tableModel.addRow(BR);
-					bo = true;
+					Object[] row = new Object[6];
+					row[0] = r.getId();
+					row[1] = r.getName();
+					row[2] = r.getMatrix().toString();
+					row[3] = Formatter.format(r.getRecurrence());
+					row[4] = DateTimeUtil.formatDateWith(new Date(r.getStartTime()), strings5[20]);
+					row[5] = DateTimeUtil.formatDateWith(new Date(r.getEndTime()), strings5[20]);
+					this.tableModel.addRow(row);
+					checkNext = true;
 				}
 			}
 		}
