@@ -52,7 +52,7 @@ public class MainWindow2 extends JFrame implements ItemFlags, ContextListener {
 	private AppContext2 model = null;
 	Project2 controller = null;
 	JRadioButton alwaysOnTopButton = null;
-	private PropertyMap strings2 = new PropertyMap();
+	private PropertyMap localizedTexts = new PropertyMap();
 	private JScrollPane scrollPane;
 	boolean modified = false;
 	private JTabbedPane tabbedPane;
@@ -144,9 +144,9 @@ public class MainWindow2 extends JFrame implements ItemFlags, ContextListener {
 	}
 
 	public String getLocalizedValue(String key) {
-		if (strings2 == null)
+		if (localizedTexts == null)
 			return "";
-		String raw = (String) strings2.get(key);
+		String raw = (String) localizedTexts.get(key);
 		raw = raw.replace("", "");
 		String[] parts = raw.split(STRINGS[195]);
 		return parts[parts.length - 1];
@@ -154,9 +154,9 @@ public class MainWindow2 extends JFrame implements ItemFlags, ContextListener {
 
 	public String getLocalizedText(String key) {
 		String[] labels = Project2.getFlags();
-		if (strings2 == null)
+		if (localizedTexts == null)
 			return "";
-		String raw = (String) strings2.get(key);
+		String raw = (String) localizedTexts.get(key);
 		raw = raw.replace("", "");
 		String[] parts = raw.split(STRINGS[133]);
 		String result = parts[0];
@@ -187,7 +187,7 @@ public class MainWindow2 extends JFrame implements ItemFlags, ContextListener {
 			}
 			instance = this;
 		}
-		strings2 = strings;
+		localizedTexts = strings;
 		this.model = model;
 		this.controller = new Project2(this.model);
 		this.model.addModel(this.controller);
@@ -916,10 +916,10 @@ public class MainWindow2 extends JFrame implements ItemFlags, ContextListener {
 		JToolBar toolbar = new JToolBar(JToolBar.HORIZONTAL);
 		toolbar.setFloatable(false);
 		int size = 32;
-		MainWindow2 om = this;
+		MainWindow2 window = this;
 		alwaysOnTopButton = ButtonFactory.createRadioButton(null, STRINGS[186], STRINGS[175], STRINGS[151], STRINGS[87], STRINGS[171], null,
-				new AlwaysOnTopAction(this, "", om), new Messages(STRINGS[3]), size);
-		alwaysOnTopButton.setSelected(om.isAlwaysOnTop());
+				new AlwaysOnTopAction(this, "", window), new Messages(STRINGS[3]), size);
+		alwaysOnTopButton.setSelected(window.isAlwaysOnTop());
 		toolbar.add(alwaysOnTopButton);
 		JButton downAction = ButtonFactory.createButton(Messages.DEFAULT, "", "", "", "", "", "", null, null, size);
 		downAction.setEnabled(false);
@@ -929,33 +929,33 @@ public class MainWindow2 extends JFrame implements ItemFlags, ContextListener {
 			String note = getLocalizedValue(STRINGS[28]);
 			String text = getLocalizedText(STRINGS[112]);
 			toolbar.add(ButtonFactory.createButton(Messages.DEFAULT, note, note, note, note, text, null,
-					new UpButton(this, "", om), new Messages(STRINGS[100]), size));
+					new UpButton(this, "", window), new Messages(STRINGS[100]), size));
 		}
 		if (LicenseEvents.isFeatureC()) {
 		} else {
 			String note = getLocalizedValue(STRINGS[20]);
 			String text = getLocalizedText(STRINGS[180]);
 			toolbar.add(ButtonFactory.createButton(Messages.DEFAULT, note, note, note, note, text, null,
-					new DownButton(this, "", om), new Messages(STRINGS[159]), size));
+					new DownButton(this, "", window), new Messages(STRINGS[159]), size));
 		}
 		if (LicenseEvents.isFeatureB()) {
 			String note = getLocalizedValue(STRINGS[23]);
 			String text = getLocalizedText(STRINGS[12]);
 			toolbar.add(ButtonFactory.createButton(Messages.DEFAULT, note, note, note, note, text, null,
-					new RollButton(this, "", om), new Messages(STRINGS[32]), size));
+					new RollButton(this, "", window), new Messages(STRINGS[32]), size));
 		}
 		if (LicenseEvents.isFeatureB()) {
 			String note = getLocalizedValue(STRINGS[164]);
 			String text = getLocalizedText(STRINGS[70]);
 			toolbar.add(ButtonFactory.createButton(Messages.DEFAULT, note, note, note, note, text, null,
-					new StrafeLeft(this, "", om), new Messages(STRINGS[7]), size));
+					new StrafeLeft(this, "", window), new Messages(STRINGS[7]), size));
 		}
 		if (LicenseEvents.isFeatureC()) {
 		} else {
 			String note = getLocalizedValue(STRINGS[9]);
 			String text = getLocalizedText(STRINGS[71]);
 			toolbar.add(ButtonFactory.createButton(Messages.DEFAULT, note, note, note, note, text, null,
-					new CutJumpFront(this, "", om), new Messages(STRINGS[61]), size));
+					new CutJumpFront(this, "", window), new Messages(STRINGS[61]), size));
 		}
 		if (LicenseEvents.isFeatureB()) {
 			String note = getLocalizedValue(STRINGS[37]);
@@ -965,18 +965,18 @@ public class MainWindow2 extends JFrame implements ItemFlags, ContextListener {
 			String note2 = getLocalizedValue(STRINGS[73]);
 			String text2 = getLocalizedText(STRINGS[143]);
 			toolbar.add(ButtonFactory.createButton(Messages.DEFAULT, note2, note2, note2, note2, text2, null,
-					new CutHoldLeft(this, "", om), new Messages(STRINGS[197]), size));
+					new CutHoldLeft(this, "", window), new Messages(STRINGS[197]), size));
 		}
 
 		if (LicenseEvents.isFeatureA()) {
 			String note = getLocalizedValue(STRINGS[143]);
 			String text = getLocalizedText(STRINGS[143]);
 			toolbar.add(ButtonFactory.createButton(Messages.DEFAULT, note, note, note, note, text, null,
-					new DollyIn(this, "", om), new Messages(STRINGS[42]), size));
+					new DollyIn(this, "", window), new Messages(STRINGS[42]), size));
 			String note2 = getLocalizedValue(STRINGS[143]);
 			String text2 = getLocalizedText(STRINGS[143]);
 			toolbar.add(ButtonFactory.createButton(Messages.DEFAULT, note2, note2, note2, note2, text2, null,
-					new DollyOut(this, "", om), new Messages(STRINGS[79]), size));
+					new DollyOut(this, "", window), new Messages(STRINGS[79]), size));
 		}
 
 		String menuFeature = getLocalizedValue(STRINGS[31]);
@@ -993,7 +993,7 @@ public class MainWindow2 extends JFrame implements ItemFlags, ContextListener {
 			String capturesFeature = getLocalizedValue(STRINGS[93]);
 			String capturesFeatureText = getLocalizedText(STRINGS[141]);
 			toolbar.add(ButtonFactory.createButton(Messages.DEFAULT, capturesFeature, capturesFeature, capturesFeature, capturesFeature,
-					capturesFeatureText, null, new CapturesMenu(this, "", om), new Messages(STRINGS[66]),
+					capturesFeatureText, null, new CapturesMenu(this, "", window), new Messages(STRINGS[66]),
 					size));
 		}
 		String bookmarksFeature = getLocalizedValue(STRINGS[137]);
