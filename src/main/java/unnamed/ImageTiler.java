@@ -437,10 +437,10 @@ public class ImageTiler {
         if (zoneSet != null) {
             zoneSet.report(new StatusMessage(ImageTiler.strings[9]));
         }
-        final int n = ImageTiler.canvasSize - 2 * ImageTiler.margin;
-        final int rows = height / n;
+        final int tileInnerSize = ImageTiler.canvasSize - 2 * ImageTiler.margin;
+        final int rows = height / tileInnerSize;
         this.tileSpan = rows * 2;
-        final int targetWidth = n * this.tileSpan;
+        final int targetWidth = tileInnerSize * this.tileSpan;
         final int targetHeight = targetWidth / 2;
         if (targetWidth != width) {
             this.reporter.log(ImageTiler.strings[20]);
