@@ -110,22 +110,22 @@ public class EventGroup {
 
     @Nullable2
     public String getFirstItemName() {
-        return this.items != null && this.items.size() >= 1 ? ((Task) this.items.get(0)).getName() : "";
+        return this.items != null && this.items.size() >= 1 ? this.items.get(0).getName() : "";
     }
 
     @Nullable2
     public String getSecondItemName() {
-        return this.items != null && this.items.size() >= 2 ? ((Task) this.items.get(1)).getName() : "";
+        return this.items != null && this.items.size() >= 2 ? this.items.get(1).getName() : "";
     }
 
     @Nullable2
     public String getFirstOwnerName() {
-        return this.items != null && this.items.size() >= 1 ? ((Task) this.items.get(0)).getOwner().getName() : "";
+        return this.items != null && this.items.size() >= 1 ? this.items.get(0).getOwner().getName() : "";
     }
 
     @Nullable2
     public String getSecondOwnerName() {
-        return this.items != null && this.items.size() >= 2 ? ((Task) this.items.get(1)).getOwner().getName() : "";
+        return this.items != null && this.items.size() >= 2 ? this.items.get(1).getOwner().getName() : "";
     }
 
     public boolean addItem(Task task) {
@@ -150,7 +150,7 @@ public class EventGroup {
         boolean drawn = false;
 
         for (int index = 0; index < this.items.size(); ++index) {
-            Task task = (Task) this.items.get(index);
+            Task task = this.items.get(index);
             if (task.drawRange(hitTest, point, graphics, this, context, calendar, scale, offset, this.start, this.end)) {
                 drawn = true;
                 ArrayList hits = context.hits;
