@@ -210,7 +210,7 @@ public class ImageCache {
       if (!cache.containsKey(key)) {
          return; // Trying to release something thats not there.
       }
-      int references = (Integer)cache.getCount(key);
+      int references = cache.getCount(key);
 
       references--;
       if (references <= 0) {
@@ -250,7 +250,7 @@ public class ImageCache {
    private BufferedImage acquireInternal(String key, String path) {
       boolean fistTimeLoad = false;
       if (cache.containsKey(key)) {
-         int references = (Integer)cache.getCount(key);
+         int references = cache.getCount(key);
          references++;
          cache.setCount(key, references);
       } else {
@@ -284,7 +284,7 @@ public class ImageCache {
 
    private BufferedImage acquireLoadedInternal(String key, BufferedImage image) {
       if (cache.containsKey(key)) {
-         int references = (Integer)cache.getCount(key);
+         int references = cache.getCount(key);
          references++;
          cache.setCount(key, references);
          return image;
@@ -306,13 +306,13 @@ public class ImageCache {
       String desc = TEXT[2];
       for (int i = 0; i < cache.size(); ++i) {
          boolean isOfSize = true;
-         String keyToGet = (String)cache.keyAt(i);
+         String keyToGet = cache.keyAt(i);
          BufferedImage img = (BufferedImage)cache.get(keyToGet);
          if (img != null && maxSize != null && img.getWidth() < maxSize.getWidth() && img.getHeight() < maxSize.getHeight()) {
             isOfSize = false;
          }
          if (isOfSize) {
-            int val = (Integer)cache.getCount(keyToGet);
+            int val = cache.getCount(keyToGet);
             String addDesc = keyToGet + TEXT[10] + val + TEXT[4];
             if (img == null) {
                addDesc += TEXT[1];
