@@ -46,7 +46,7 @@ implements MouseListener {
     int row = this.view.table.getSelectedRow();
     int column = this.view.table.getSelectedColumn();
     Entry entry = this.view.route.entries.get(row);
-    if (column == ((Integer) this.view.columnIndexes.get(strings[24])).intValue()) {
+    if (column == this.view.columnIndexes.get(strings[24])) {
       String message = strings[14];
       String delete = strings[25];
       int n = JOptionPane.showConfirmDialog(this.view, message, delete, 0);
@@ -71,7 +71,7 @@ implements MouseListener {
         return;
       }
     }
-    if (column == ((Integer) this.view.columnIndexes.get(strings[21])).intValue()) {
+    if (column == this.view.columnIndexes.get(strings[21])) {
       final JFrame frame = new JFrame(strings[11]);
       JPanel main = new JPanel();
       JPanel entryPane = new JPanel();
@@ -88,7 +88,7 @@ implements MouseListener {
       field.setColumns(10);
       entryPane.add(field, strings[5]);
       JComboBox<TimeUnit2> durations = new JComboBox<TimeUnit2>(TimeUnit2.values());
-      durations.setSelectedItem((Object)unit);
+      durations.setSelectedItem(unit);
       entryPane.add(durations, strings[26]);
       String[] operations = new String[]{strings[8], strings[12], strings[18]};
       final JComboBox opChooser = new JComboBox(operations);
