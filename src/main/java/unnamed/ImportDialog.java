@@ -551,7 +551,7 @@ public class ImportDialog extends FileChooserBase implements KeyHandler {
 			progressDialog.getStatusLabel().setText(filepath);
 		};
 		importWorker = new ImportWorker(null, progressDialog, bicons, this::onComplete);
-		ProgressListener3 listener = (ProgressListener3) ResultSink.create(strings[55], strings[71], (float) index[0]);
+		ProgressListener3 listener = ResultSink.create(strings[55], strings[71], (float) index[0]);
 		importWorker.setListener(listener);
 
 		List<ImportEntry> importFiles = importWorker.getEntries();
@@ -599,7 +599,7 @@ public class ImportDialog extends FileChooserBase implements KeyHandler {
 		importFile.setLocked(false);
 		importFile.setSilent(false);
 		importFile.setSkipExisting(skipCheck.isSelected());
-		ValidatedFile validatedFile = (ValidatedFile) importFile.getValidatedFile();
+		ValidatedFile validatedFile = importFile.getValidatedFile();
 		ProgressListener3 listener = getResult();
 		String formatPrefix = validatedFile.getType().getName();
 		listener.setStatus(strings[32] + formatPrefix);
