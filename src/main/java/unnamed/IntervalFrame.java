@@ -143,7 +143,7 @@ public class IntervalFrame extends JFrame {
 				callback.setInterval(saved);
 
 				TimeUnit current = unitChooser.getValue() == 0 ? TimeUnit.MILLISECONDS : TimeUnit.SECONDS;
-				double value =current == TimeUnit.MILLISECONDS ? saved / 1000d : (int)saved;
+				double value =current == TimeUnit.MILLISECONDS ? saved / 1000d : saved;
 
 				String unitString = unitText();
 				statusLabel.setText(TEXTS[0] + value + " " + unitString + TEXTS[46]);

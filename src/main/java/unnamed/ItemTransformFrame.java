@@ -256,7 +256,7 @@ public class ItemTransformFrame extends JFrame {
          Matrix mat2 = new Matrix();
          for (Object node : g) {
             Item4 track = (Item4) node;
-            Keyframe kf = (Keyframe) track.getKeyframes().get(0);
+            Keyframe kf = track.getKeyframes().get(0);
             boolean warnIfKeysPresent = kf.hasKeys();
 
             Editable oldNode = track.getEditable();

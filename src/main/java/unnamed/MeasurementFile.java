@@ -257,7 +257,7 @@ public class MeasurementFile {
                         Page page = new Page(this, (Element)specNode.item(0), pageNode, b,  a);
                         pages.put(b, page);
                         if( firstPage == null){
-                            firstPage = (Page)pages.get(b);
+                            firstPage = pages.get(b);
                         }
                     }
 
@@ -626,7 +626,7 @@ public class MeasurementFile {
         long total = Arrays.stream(times).sum();
         System.out.format(strings[44], (double)total / 1000 );//seconds
         double avg = Arrays.stream(times).average().getAsDouble();
-        System.out.format(strings[38], (double)avg / 1000 );//seconds
+        System.out.format(strings[38], avg / 1000 );//seconds
         System.out.format(strings[72], total * 1E06 / (sampleCount * repeats) );//nanoseconds/sample
         System.out.format(strings[46], (long)(int)((sampleCount * repeats) / ( total / 1000.0) )  );
     }
