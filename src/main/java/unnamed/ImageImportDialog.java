@@ -278,8 +278,7 @@ public class ImageImportDialog extends JDialog implements KeyHandler {
 			key = STRINGS[40];
 			break;
 		}
-		final String message = key;
-		setTitle(Messages2.get(message));
+		setTitle(Messages2.get(key));
 	}
 
 	private void buildSourcePanel() {
