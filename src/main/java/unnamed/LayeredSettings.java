@@ -260,11 +260,11 @@ public class LayeredSettings
     public static int getFirstSize()
     {
         if(firstLayer == null)
-            return 18;
+            return DEFAULT_SIZE;
         if(firstLayer.containsKey(stringTable[57]))
             return Integer.parseInt((String)firstLayer.get(stringTable[57]));
         else
-            return 18;
+            return DEFAULT_SIZE;
     }
 
     public static boolean isFirstActive()
@@ -315,11 +315,11 @@ public class LayeredSettings
     public static int getSecondSize()
     {
         if(secondLayer == null)
-            return 18;
+            return DEFAULT_SIZE;
         if(secondLayer.containsKey(stringTable[57]))
             return Integer.parseInt((String)secondLayer.get(stringTable[57]));
         else
-            return 18;
+            return DEFAULT_SIZE;
     }
 
     public static boolean isSecondActive()
@@ -370,11 +370,11 @@ public class LayeredSettings
     public static int getThirdSize()
     {
         if(thirdLayer == null)
-            return 18;
+            return DEFAULT_SIZE;
         if(thirdLayer.containsKey(stringTable[57]))
             return Integer.parseInt((String)thirdLayer.get(stringTable[57]));
         else
-            return 18;
+            return DEFAULT_SIZE;
     }
 
     public static boolean isThirdActive()
@@ -425,11 +425,11 @@ public class LayeredSettings
     public static int getFourthSize()
     {
         if(fourthLayer == null)
-            return 18;
+            return DEFAULT_SIZE;
         if(fourthLayer.containsKey(stringTable[57]))
             return Integer.parseInt((String)fourthLayer.get(stringTable[57]));
         else
-            return 18;
+            return DEFAULT_SIZE;
     }
 
     public static boolean isFourthActive()
@@ -472,11 +472,11 @@ public class LayeredSettings
     public static int getFifthSize()
     {
         if(fifthLayer == null)
-            return 18;
+            return DEFAULT_SIZE;
         if(fifthLayer.containsKey(stringTable[57]))
             return Integer.parseInt((String)fifthLayer.get(stringTable[57]));
         else
-            return 18;
+            return DEFAULT_SIZE;
     }
 
     public static boolean isFifthActive()
@@ -527,11 +527,11 @@ public class LayeredSettings
     public static int getSixthSize()
     {
         if(sixthLayer == null)
-            return 18;
+            return DEFAULT_SIZE;
         if(sixthLayer.containsKey(stringTable[57]))
             return Integer.parseInt((String)sixthLayer.get(stringTable[57]));
         else
-            return 18;
+            return DEFAULT_SIZE;
     }
 
     public static boolean isSixthActive()
@@ -574,11 +574,11 @@ public class LayeredSettings
     public static int getSeventhSize()
     {
         if(seventhLayer == null)
-            return 18;
+            return DEFAULT_SIZE;
         if(seventhLayer.containsKey(stringTable[57]))
             return Integer.parseInt((String)seventhLayer.get(stringTable[57]));
         else
-            return 18;
+            return DEFAULT_SIZE;
     }
 
     public static boolean isSeventhActive()
@@ -621,11 +621,11 @@ public class LayeredSettings
     public static int getEighthSize()
     {
         if(eighthLayer == null)
-            return 18;
+            return DEFAULT_SIZE;
         if(eighthLayer.containsKey(stringTable[57]))
             return Integer.parseInt((String)eighthLayer.get(stringTable[57]));
         else
-            return 18;
+            return DEFAULT_SIZE;
     }
 
     public static boolean isEighthActive()
@@ -676,11 +676,11 @@ public class LayeredSettings
     public static int getNinthSize()
     {
         if(ninthLayer == null)
-            return 18;
+            return DEFAULT_SIZE;
         if(ninthLayer.containsKey(stringTable[53]))
             return Integer.parseInt((String)ninthLayer.get(stringTable[57]));
         else
-            return 18;
+            return DEFAULT_SIZE;
     }
 
     public static boolean isNinthActive()
