@@ -14,6 +14,7 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.WindowConstants;
 import javax.swing.border.EtchedBorder;
 import javax.swing.border.TitledBorder;
 
@@ -30,13 +31,13 @@ implements MouseListener {
     String[] nil = RuntimeFlags.current();
     new ClickPoint(e.getX(), e.getY());
     switch (e.getButton()) {
-      case 1: {
+      case MouseEvent.BUTTON1: {
         if (nil != null) {
           break;
         }
         return;
       }
-      case 3: {
+      case MouseEvent.BUTTON3: {
         break;
       }
       default: {
@@ -49,8 +50,8 @@ implements MouseListener {
     if (column == this.view.columnIndexes.get(strings[24])) {
       String message = strings[14];
       String delete = strings[25];
-      int n = JOptionPane.showConfirmDialog(this.view, message, delete, 0);
-      if (n != 0) {
+      int n = JOptionPane.showConfirmDialog(this.view, message, delete, JOptionPane.YES_NO_OPTION);
+      if (n != JOptionPane.YES_OPTION) {
         return;
       }
       this.view.tableModel.removeRow(row);
@@ -77,7 +78,7 @@ implements MouseListener {
       JPanel entryPane = new JPanel();
       main.add(entryPane, strings[10]);
       entryPane.setLayout(new MigLayout("", strings[27], strings[9]));
-      entryPane.setBorder(new TitledBorder(new EtchedBorder(1, Color.DARK_GRAY, null), strings[7], TitledBorder.CENTER, TitledBorder.TOP, null, null));
+      entryPane.setBorder(new TitledBorder(new EtchedBorder(EtchedBorder.LOWERED, Color.DARK_GRAY, null), strings[7], TitledBorder.CENTER, TitledBorder.TOP, null, null));
       JLabel label = new JLabel(strings[13]);
       entryPane.add(label, strings[0]);
       long amount = entry.getAmount();
@@ -137,7 +138,7 @@ implements MouseListener {
       frame.setBounds(100, 100, 450, 200);
       frame.add(main);
       frame.setLocationRelativeTo(null);
-      frame.setDefaultCloseOperation(2);
+      frame.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
       frame.setVisible(true);
     }
   }
