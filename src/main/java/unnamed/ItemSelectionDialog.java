@@ -13,6 +13,7 @@ import java.util.List;
 import javafx.util.Pair;
 
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -50,19 +51,19 @@ public class ItemSelectionDialog extends JDialog
     public ItemSelectionDialog(@NotNull ChangeEvent4 source, @Nullable Window window) {
         super(window, Dialog.ModalityType.APPLICATION_MODAL);
         int[] flags = ItemColumns.getFlags();
-        this.setDefaultCloseOperation(2);
+        this.setDefaultCloseOperation(DISPOSE_ON_CLOSE);
         this.setTitle(Messages2.translate(strings[16]));
         try {
             this.source = source;
-            KeyStroke keyStroke = KeyStroke.getKeyStroke(27, 0);
-            this.rootPane.registerKeyboardAction(this.escapeListener, keyStroke, 2);
+            KeyStroke keyStroke = KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0);
+            this.rootPane.registerKeyboardAction(this.escapeListener, keyStroke, JComponent.WHEN_IN_FOCUSED_WINDOW);
             this.setSize(666, 418);
             this.getContentPane().setLayout(new MigLayout(strings[17], strings[23], strings[26]));
             this.contentPanel.setBorder(new EmptyBorder(5, 5, 5, 5));
             this.getContentPane().add(this.contentPanel, strings[14]);
             this.contentPanel.setLayout(new MigLayout(strings[19], strings[4], strings[7]));
             this.titleLabel = new JLabel(Messages2.translate(strings[10]));
-            this.titleLabel.setFont(new Font(strings[3], 1, 12));
+            this.titleLabel.setFont(new Font(strings[3], Font.BOLD, 12));
             this.contentPanel.add(this.titleLabel, strings[2]);
             this.listPanel = new JPanel();
             this.listPanel.setBounds(0, 115, 584, 326);
