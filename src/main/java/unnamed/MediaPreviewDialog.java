@@ -27,12 +27,14 @@ import javafx.scene.media.MediaView;
 import javax.swing.DefaultListModel;
 import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JToolBar;
+import javax.swing.ListSelectionModel;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.filechooser.FileNameExtensionFilter;
@@ -100,7 +102,7 @@ public class MediaPreviewDialog extends JDialog implements ListSelectionListener
         dropTarget = new MediaDropTarget(this);
         this.setIconImage(Toolkit.getDefaultToolkit()
                 .getImage(ResourceLocator.getFileUrl(STRINGS[54])));
-        toolBar = new JToolBar(0);
+        toolBar = new JToolBar(JToolBar.HORIZONTAL);
         toolBar.setFloatable(false);
         importButton = createImportButton();
         removeButton = createRemoveButton();
@@ -119,14 +121,14 @@ public class MediaPreviewDialog extends JDialog implements ListSelectionListener
 
         listModel = new DefaultListModel<>();
         list = new JList<>(listModel);
-        list.setSelectionMode(0);
+        list.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         list.setSelectedIndex(0);
         list.addListSelectionListener(this);
         list.setCellRenderer(new MediaCellRenderer());
         listScroll = new JScrollPane(list);
         imagePanel = new ImageViewer(null, "", "");
         contentPanel.setLayout(new MigLayout(STRINGS[6], STRINGS[5], STRINGS[8]));
-        splitPane = new JSplitPane(1, listScroll, contentPanel);
+        splitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, listScroll, contentPanel);
         splitPane.setOneTouchExpandable(true);
         splitPane.setDividerLocation(150);
         Dimension size = new Dimension(100, 50);
@@ -141,7 +143,7 @@ public class MediaPreviewDialog extends JDialog implements ListSelectionListener
         this.getContentPane().add(splitPane);
         this.getContentPane().setDropTarget(dropTarget);
         this.pack();
-        this.setDefaultCloseOperation(1);
+        this.setDefaultCloseOperation(HIDE_ON_CLOSE);
         this.addWindowListener(new WindowCloseHandler(this));
         fxPanel = new JFXPanel();
         mediaView = new MediaView(mediaPlayer);
@@ -289,10 +291,10 @@ public class MediaPreviewDialog extends JDialog implements ListSelectionListener
         chooser.setCurrentDirectory(new File(directory));
         chooser.setDialogTitle(dialogTitle);
         chooser.setMultiSelectionEnabled(true);
-        chooser.setFileSelectionMode(0);
+        chooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
         chooser.setAcceptAllFileFilterUsed(false);
         chooser.addChoosableFileFilter(mediaFileFilter);
-        if (chooser.showDialog(this, Messages.translate(STRINGS[29], new Object[0])) == 0) {
+        if (chooser.showDialog(this, Messages.translate(STRINGS[29], new Object[0])) == JFileChooser.APPROVE_OPTION) {
             List files = Arrays.asList(chooser.getSelectedFiles());
             if (mode.equals(STRINGS[49])) {
                 for(int i = 0; i < files.size(); ++i) {
@@ -453,13 +455,13 @@ public class MediaPreviewDialog extends JDialog implements ListSelectionListener
     @Override
     public boolean handleKey(KeyEvent event) {
         switch (event.getKeyCode()) {
-            case 37:
-            case 38:
-            case 39:
-            case 40:
+            case KeyEvent.VK_LEFT:
+            case KeyEvent.VK_UP:
+            case KeyEvent.VK_RIGHT:
+            case KeyEvent.VK_DOWN:
                 return true;
-            case 127:
-                if (event.getID() == 401) {
+            case KeyEvent.VK_DELETE:
+                if (event.getID() == KeyEvent.KEY_PRESSED) {
                     removeSelected();
                 }
             default:
