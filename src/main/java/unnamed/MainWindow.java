@@ -631,7 +631,7 @@ public class MainWindow extends JFrame implements StrConst, KeyHandler {
         }
         do {
             int rv = exportHelper.showDialog(this);
-            if (rv == 2) {
+            if (rv == JOptionPane.CANCEL_OPTION) {
                 // cancelled;
                 return;
             }
@@ -1114,12 +1114,12 @@ public class MainWindow extends JFrame implements StrConst, KeyHandler {
         }
         int keyCode = e.getKeyCode();
         switch (keyCode) {
-        case 35:
-        case 36:
-        case 37:
-        case 38:
-        case 39:
-        case 40:
+        case KeyEvent.VK_END:
+        case KeyEvent.VK_HOME:
+        case KeyEvent.VK_LEFT:
+        case KeyEvent.VK_UP:
+        case KeyEvent.VK_RIGHT:
+        case KeyEvent.VK_DOWN:
         	return true;
         default:
         	return false;
