@@ -14,6 +14,7 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.WindowConstants;
 import javax.swing.border.EtchedBorder;
 import javax.swing.border.TitledBorder;
 
@@ -30,13 +31,13 @@ implements MouseListener {
     String[] nil = RuntimeFlags.current();
     new ClickPoint(e.getX(), e.getY());
     switch (e.getButton()) {
-      case 1: {
+      case MouseEvent.BUTTON1: {
         if (nil != null) {
           break;
         }
         return;
       }
-      case 3: {
+      case MouseEvent.BUTTON3: {
         break;
       }
       default: {
@@ -46,11 +47,11 @@ implements MouseListener {
     int row = this.view.table.getSelectedRow();
     int column = this.view.table.getSelectedColumn();
     Entry entry = this.view.route.entries.get(row);
-    if (column == ((Integer) this.view.columnIndexes.get(strings[24])).intValue()) {
+    if (column == this.view.columnIndexes.get(strings[24])) {
       String message = strings[14];
       String delete = strings[25];
-      int n = JOptionPane.showConfirmDialog(this.view, message, delete, 0);
-      if (n != 0) {
+      int n = JOptionPane.showConfirmDialog(this.view, message, delete, JOptionPane.YES_NO_OPTION);
+      if (n != JOptionPane.YES_OPTION) {
         return;
       }
       this.view.tableModel.removeRow(row);
@@ -71,13 +72,13 @@ implements MouseListener {
         return;
       }
     }
-    if (column == ((Integer) this.view.columnIndexes.get(strings[21])).intValue()) {
+    if (column == this.view.columnIndexes.get(strings[21])) {
       final JFrame frame = new JFrame(strings[11]);
       JPanel main = new JPanel();
       JPanel entryPane = new JPanel();
       main.add(entryPane, strings[10]);
       entryPane.setLayout(new MigLayout("", strings[27], strings[9]));
-      entryPane.setBorder(new TitledBorder(new EtchedBorder(1, Color.DARK_GRAY, null), strings[7], TitledBorder.CENTER, TitledBorder.TOP, null, null));
+      entryPane.setBorder(new TitledBorder(new EtchedBorder(EtchedBorder.LOWERED, Color.DARK_GRAY, null), strings[7], TitledBorder.CENTER, TitledBorder.TOP, null, null));
       JLabel label = new JLabel(strings[13]);
       entryPane.add(label, strings[0]);
       long amount = entry.getAmount();
@@ -88,7 +89,7 @@ implements MouseListener {
       field.setColumns(10);
       entryPane.add(field, strings[5]);
       JComboBox<TimeUnit2> durations = new JComboBox<TimeUnit2>(TimeUnit2.values());
-      durations.setSelectedItem((Object)unit);
+      durations.setSelectedItem(unit);
       entryPane.add(durations, strings[26]);
       String[] operations = new String[]{strings[8], strings[12], strings[18]};
       final JComboBox opChooser = new JComboBox(operations);
@@ -137,7 +138,7 @@ implements MouseListener {
       frame.setBounds(100, 100, 450, 200);
       frame.add(main);
       frame.setLocationRelativeTo(null);
-      frame.setDefaultCloseOperation(2);
+      frame.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
       frame.setVisible(true);
     }
   }
