@@ -94,10 +94,10 @@ public class OptionsManager {
     public static int rangeMin2;
     public static int rangeMax2;
 
-    public static float contrastA;
-    public static float brightnessA;
-    public static float contrastB;
-    public static float brightnessB;
+    public static float colorBrightness;
+    public static float grayBrightness;
+    public static float colorContrast;
+    public static float grayContrast;
     public static final float DEFAULT_SCALE_A = 2.0f;
     public static float saturation;
     public static final float MAX_SCALE = 5.0f;
@@ -338,15 +338,15 @@ public class OptionsManager {
         rangeMax1 = 255;
         rangeMin2 = 0;
         rangeMax2 = 255;
-        contrastA = 0.0f;
-        brightnessA = 0.0f;
-        contrastB = 1.0f;
-        brightnessB = 1.0f;
+        colorBrightness = 0.0f;
+        grayBrightness = 0.0f;
+        colorContrast = 1.0f;
+        grayContrast = 1.0f;
         saturation = 1.0f;
         cameraMode = CameraMode.LOOKAT;
         intBackup = new int[]{rangeMin1, rangeMax1, rangeMin2, rangeMax2};
-        floatBackup = new float[]{contrastA, contrastB, saturation};
-        scaleBackup = new float[]{brightnessA, brightnessB};
+        floatBackup = new float[]{colorBrightness, colorContrast, saturation};
+        scaleBackup = new float[]{grayBrightness, grayContrast};
         autoUpdate = false;
         delayMs = 500;
         zoomFactor = 1.6f;
@@ -419,12 +419,12 @@ public class OptionsManager {
         s.put(t[154], String.valueOf(heightAlternate));
         s.put(t[124], String.valueOf(rangeMin1));
         s.put(t[119], String.valueOf(rangeMax1));
-        s.put(t[41], String.valueOf(toIntScale(brightnessA)));
-        s.put(t[191], String.valueOf(toPercent(brightnessB)));
+        s.put(t[41], String.valueOf(toIntScale(grayBrightness)));
+        s.put(t[191], String.valueOf(toPercent(grayContrast)));
         s.put(t[102], String.valueOf(rangeMin2));
         s.put(t[82], String.valueOf(rangeMax2));
-        s.put(t[163], String.valueOf(toIntScale(contrastA)));
-        s.put(t[173], String.valueOf(toPercent(contrastB)));
+        s.put(t[163], String.valueOf(toIntScale(colorBrightness)));
+        s.put(t[173], String.valueOf(toPercent(colorContrast)));
         s.put(t[183], String.valueOf(toPercent(saturation)));
 
         s.put(t[77], invertZoom);
@@ -670,8 +670,8 @@ public class OptionsManager {
                     (String) store.get(stringTable[47]));
             int bMax = Integer.parseInt(
                     (String) store.get(stringTable[64]));
-            brightnessA = toFloatScale(bMin);
-            brightnessB = toMultiplier(bMax);
+            grayBrightness = toFloatScale(bMin);
+            grayContrast = toMultiplier(bMax);
 
             rangeMin2 = Integer.parseInt(
                     (String) store.get(stringTable[39]));
@@ -683,8 +683,8 @@ public class OptionsManager {
                     (String) store.get(stringTable[18]));
             int sMin = Integer.parseInt(
                     (String) store.get(stringTable[44]));
-            contrastA = toFloatScale(lMin);
-            contrastB = toMultiplier(lMax);
+            colorBrightness = toFloatScale(lMin);
+            colorContrast = toMultiplier(lMax);
             saturation = sliderToGain(sMin);
 
             intBackup[0] = rangeMin1;
@@ -692,12 +692,12 @@ public class OptionsManager {
             intBackup[2] = rangeMin2;
             intBackup[3] = rangeMax2;
 
-            floatBackup[0] = contrastA;
-            floatBackup[1] = contrastB;
+            floatBackup[0] = colorBrightness;
+            floatBackup[1] = colorContrast;
             floatBackup[2] = saturation;
 
-            scaleBackup[0] = brightnessA;
-            scaleBackup[1] = brightnessB;
+            scaleBackup[0] = grayBrightness;
+            scaleBackup[1] = grayContrast;
 
             String initFovStr = stringTable[198];
             double storedCoordZ = store.getOrDefault(
@@ -884,11 +884,11 @@ public class OptionsManager {
         rangeMax1 = intBackup[1];
         rangeMin2 = intBackup[2];
         rangeMax2 = intBackup[3];
-        contrastA = floatBackup[0];
-        contrastB = floatBackup[1];
+        colorBrightness = floatBackup[0];
+        colorContrast = floatBackup[1];
         saturation = floatBackup[2];
-        brightnessA = scaleBackup[0];
-        brightnessB = scaleBackup[1];
+        grayBrightness = scaleBackup[0];
+        grayContrast = scaleBackup[1];
     }
 
     // ── Step adjustments ───────────────────────────────────────────────
@@ -897,20 +897,20 @@ public class OptionsManager {
      * Adjust a gain/contrast step value.
      *
      * @param increase true to step up, false to step down
-     * @param isContrastGroup true to adjust the contrast group
+     * @param isColorGroup true to adjust the colour-mode pair, false for the grey-mode pair
      */
-    public static void stepLevel(boolean increase, boolean isContrastGroup) {
+    public static void stepLevel(boolean increase, boolean isColorGroup) {
         // the marker from Support selects between the alternative branches below
         String n = Support.getMarker();
 
         int original;
-        if (isContrastGroup) {
-            original = toIntScale(contrastA);
+        if (isColorGroup) {
+            original = toIntScale(colorBrightness);
             if (n != null) {
-                original = toIntScale(brightnessA);
+                original = toIntScale(grayBrightness);
             }
         } else {
-            original = toIntScale(brightnessA);
+            original = toIntScale(grayBrightness);
         }
         int prevA = original;
 
@@ -930,13 +930,13 @@ public class OptionsManager {
             prevA = 100;
         }
 
-        if (isContrastGroup) {
-            contrastA = toFloatScale(prevA);
+        if (isColorGroup) {
+            colorBrightness = toFloatScale(prevA);
             if (n != null) {
-                brightnessA = toFloatScale(prevA);
+                grayBrightness = toFloatScale(prevA);
             }
         } else {
-            brightnessA = toFloatScale(prevA);
+            grayBrightness = toFloatScale(prevA);
         }
 
         int deltaA = prevA - original;
@@ -944,9 +944,9 @@ public class OptionsManager {
             return;
         }
 
-        int prevB = isContrastGroup
-                ? toPercent(contrastB)
-                : toPercent(brightnessB);
+        int prevB = isColorGroup
+                ? toPercent(colorContrast)
+                : toPercent(grayContrast);
 
         prevB += deltaA;
 
@@ -960,13 +960,13 @@ public class OptionsManager {
             prevB = deltaA;
         }
 
-        if (isContrastGroup) {
-            contrastB = toMultiplier(prevB);
+        if (isColorGroup) {
+            colorContrast = toMultiplier(prevB);
             if (n == null) {
                 return;
             }
         }
-        brightnessB = toMultiplier(prevB);
+        grayContrast = toMultiplier(prevB);
     }
 
     /**

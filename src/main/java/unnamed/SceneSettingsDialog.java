@@ -652,13 +652,13 @@ public class SceneSettingsDialog extends JDialog implements KeyHandler {
             }
 
         };
-        JRadioButtonMenuItem brightnessItem = new JRadioButtonMenuItem(Messages.get(STRINGS[43]));
-        JRadioButtonMenuItem contrastItem = new JRadioButtonMenuItem(Messages.get(STRINGS[142]));
+        JRadioButtonMenuItem colorModeItem = new JRadioButtonMenuItem(Messages.get(STRINGS[43]));
+        JRadioButtonMenuItem grayModeItem = new JRadioButtonMenuItem(Messages.get(STRINGS[142]));
         ButtonGroup gradeGroup = new ButtonGroup();
-        gradeGroup.add(brightnessItem);
-        gradeGroup.add(contrastItem);
+        gradeGroup.add(colorModeItem);
+        gradeGroup.add(grayModeItem);
         ActionListener onRangeChanged = (e) -> {
-            if (brightnessItem.isSelected()) {
+            if (colorModeItem.isSelected()) {
                 OptionsManager.rangeMin2 = lowestSlider.getValue();
                 OptionsManager.rangeMax2 = highestSlider.getValue();
                 if (magicValue() == 0) {
@@ -676,16 +676,16 @@ public class SceneSettingsDialog extends JDialog implements KeyHandler {
         highestSlider.setEnabled(true);
         lowestSlider.addListener(onRangeChanged);
         highestSlider.addListener(onRangeChanged);
-        int brightness = OptionsManager.toIntScale(OptionsManager.contrastA);
+        int brightness = OptionsManager.toIntScale(OptionsManager.colorBrightness);
         SettingControl brightnessSlider = new SettingControl(Messages.get(STRINGS[67]), -100, 100, brightness);
-        int contrast = OptionsManager.toPercent(OptionsManager.contrastB);
+        int contrast = OptionsManager.toPercent(OptionsManager.colorContrast);
         SettingControl contrastSlider = new SettingControl(Messages.get(STRINGS[22]), -100, 100, contrast);
         int saturation = OptionsManager.gainToSlider(OptionsManager.saturation);
         SettingControl saturationSlider = new SettingControl(Messages.get(STRINGS[69]), -100, 100, saturation);
         ChangeListener syncGrayModeControls = (e) -> {
-            if (brightnessItem.isSelected()) {
-                brightnessSlider.setValue(OptionsManager.toIntScale(OptionsManager.contrastA));
-                contrastSlider.setValue(OptionsManager.toPercent(OptionsManager.contrastB));
+            if (colorModeItem.isSelected()) {
+                brightnessSlider.setValue(OptionsManager.toIntScale(OptionsManager.colorBrightness));
+                contrastSlider.setValue(OptionsManager.toPercent(OptionsManager.colorContrast));
                 saturationSlider.setValue(OptionsManager.gainToSlider(OptionsManager.saturation));
                 lowestSlider.setValue(OptionsManager.rangeMin2);
                 highestSlider.setValue(OptionsManager.rangeMax2);
@@ -696,8 +696,8 @@ public class SceneSettingsDialog extends JDialog implements KeyHandler {
                     return;
                 }
             }
-            brightnessSlider.setValue(OptionsManager.toIntScale(OptionsManager.brightnessA));
-            contrastSlider.setValue(OptionsManager.toPercent(OptionsManager.brightnessB));
+            brightnessSlider.setValue(OptionsManager.toIntScale(OptionsManager.grayBrightness));
+            contrastSlider.setValue(OptionsManager.toPercent(OptionsManager.grayContrast));
             saturationSlider.setValue(OptionsManager.gainToSlider(OptionsManager.saturation));
             lowestSlider.setValue(OptionsManager.rangeMin1);
             highestSlider.setValue(OptionsManager.rangeMax1);
@@ -718,9 +718,9 @@ public class SceneSettingsDialog extends JDialog implements KeyHandler {
                 }
             }
 
-            if (brightnessItem.isSelected() != isColorMode) {
-                brightnessItem.setSelected(isColorMode);
-                contrastItem.setSelected(!isColorMode);
+            if (colorModeItem.isSelected() != isColorMode) {
+                colorModeItem.setSelected(isColorMode);
+                grayModeItem.setSelected(!isColorMode);
                 if (magicValue() != 0) {
                     return;
                 }
@@ -730,33 +730,33 @@ public class SceneSettingsDialog extends JDialog implements KeyHandler {
         };
         FloatingPanel panel = new FloatingPanel(this, 1, syncColorModeControls);
         panel.addFocusListener(new FocusRefresher(this, refreshViews, syncColorModeControls));
-        panel.addComponentListener(new ComponentRefresher(this, refreshViews, syncColorModeControls, brightnessItem, contrastItem, modeCache));
+        panel.addComponentListener(new ComponentRefresher(this, refreshViews, syncColorModeControls, colorModeItem, grayModeItem, modeCache));
         ActionListener onGrayControlChanged = (e) -> {
-            float contrastA = OptionsManager.toFloatScale(brightnessSlider.getValue().intValue());
-            float contrastB = OptionsManager.toMultiplier(contrastSlider.getValue().intValue());
+            float brightnessValue = OptionsManager.toFloatScale(brightnessSlider.getValue().intValue());
+            float contrastValue = OptionsManager.toMultiplier(contrastSlider.getValue().intValue());
             float saturationGain = OptionsManager.sliderToGain(saturationSlider.getValue().intValue());
-            if (brightnessItem.isSelected()) {
-                OptionsManager.contrastA = contrastA;
-                OptionsManager.contrastB = contrastB;
+            if (colorModeItem.isSelected()) {
+                OptionsManager.colorBrightness = brightnessValue;
+                OptionsManager.colorContrast = contrastValue;
                 OptionsManager.saturation = saturationGain;
                 if (magicValue() == 0) {
-                    OptionsManager.brightnessA = contrastA;
-                    OptionsManager.brightnessB = contrastB;
+                    OptionsManager.grayBrightness = brightnessValue;
+                    OptionsManager.grayContrast = contrastValue;
                 }
             } else {
-                OptionsManager.brightnessA = contrastA;
-                OptionsManager.brightnessB = contrastB;
+                OptionsManager.grayBrightness = brightnessValue;
+                OptionsManager.grayContrast = contrastValue;
             }
 
             refreshViews.run();
         };
-        brightnessItem.addChangeListener(syncGrayModeControls);
+        colorModeItem.addChangeListener(syncGrayModeControls);
         brightnessSlider.addListener(onGrayControlChanged);
         contrastSlider.addListener(onGrayControlChanged);
         saturationSlider.addListener(onGrayControlChanged);
         Box modeRow = Box.createHorizontalBox();
-        modeRow.add(brightnessItem);
-        modeRow.add(contrastItem);
+        modeRow.add(colorModeItem);
+        modeRow.add(grayModeItem);
         panel.add(modeRow);
         Box rangeRow = Box.createHorizontalBox();
         rangeRow.add(lowestSlider);
