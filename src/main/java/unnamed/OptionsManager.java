@@ -16,8 +16,6 @@ import java.util.Objects;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 
-import org.apache.logging.log4j.Logger;
-
 /**
  * Holds the application's options and moves them between static fields,
  * a key-value {@link PropertyMap} and the settings files.
@@ -487,8 +485,7 @@ public class OptionsManager {
 
             if (fallback == null) {
                 configPath = AppPaths.get().getUserDir().resolve(stringTable[196]);
-                Logger logger = Log.logger;
-                logger.info(stringTable[141] + configPath);
+                Log.logger.info(stringTable[141] + configPath);
                 loadFileContents(configPath, stringTable[147],
                         stringTable[185]);
                 if (marker != null) {
@@ -509,8 +506,7 @@ public class OptionsManager {
                     setQuality(parsed);
                 }
                 if (qualityStr == null || marker != null) {
-                    String ci = stringTable[113];
-                    Log.debug(ci);
+                    Log.debug(stringTable[113]);
                     boolean forceNone = Boolean.parseBoolean(
                             (String) store.get(stringTable[43]));
                     boolean forceHigh = Boolean.parseBoolean(
@@ -611,26 +607,26 @@ public class OptionsManager {
             chatEnabled = Boolean.parseBoolean(
                     (String) store.get(stringTable[84]));
             showHealthBars = Boolean.parseBoolean(
-                    store.getOrDefault((Object) stringTable[179], stringTable[97]));
+                    store.getOrDefault(stringTable[179], stringTable[97]));
             showDamageNumbers = Boolean.parseBoolean(
-                    store.getOrDefault((Object) stringTable[60], stringTable[107]));
+                    store.getOrDefault(stringTable[60], stringTable[107]));
             showNameplates = Boolean.parseBoolean(
-                    store.getOrDefault((Object) stringTable[61], stringTable[107]));
+                    store.getOrDefault(stringTable[61], stringTable[107]));
             showScoreboard = Boolean.parseBoolean(
-                    store.getOrDefault((Object) stringTable[127], stringTable[96]));
+                    store.getOrDefault(stringTable[127], stringTable[96]));
             widthNormal = Integer.parseInt(store.getOrDefault(
-                    (Object) stringTable[159], String.valueOf(widthNormal)));
+                    stringTable[159], String.valueOf(widthNormal)));
             heightNormal = Integer.parseInt(store.getOrDefault(
-                    (Object) stringTable[111], String.valueOf(heightNormal)));
+                    stringTable[111], String.valueOf(heightNormal)));
             widthAlternate = Integer.parseInt(store.getOrDefault(
-                    (Object) stringTable[188], String.valueOf(widthAlternate)));
+                    stringTable[188], String.valueOf(widthAlternate)));
             heightAlternate = Integer.parseInt(store.getOrDefault(
-                    (Object) stringTable[189], String.valueOf(heightAlternate)));
+                    stringTable[189], String.valueOf(heightAlternate)));
             Bounds2.value = Integer.parseInt((String) store.get(stringTable[37]));
             ViewportSize.setSize(false, Integer.parseInt((String) store.get(stringTable[74])));
             ViewportSize.setSize(true, Integer.parseInt((String) store.get(stringTable[8])));
             String cameraModeStr = store.getOrDefault(
-                    (Object) stringTable[131], (String) null);
+                    stringTable[131], (String) null);
             try {
                 if (cameraModeStr != null) {
                     CameraMode mode = CameraMode.valueOf(cameraModeStr);
@@ -658,7 +654,7 @@ public class OptionsManager {
                 throw wrap(ex);
             }
 
-            String colorLevel = store.getOrDefault((Object) stringTable[56], TextOption.value);
+            String colorLevel = store.getOrDefault(stringTable[56], TextOption.value);
             TextOption.value = colorLevel;
             showCompass = Boolean.parseBoolean(
                     (String) store.get(stringTable[5]));
@@ -747,7 +743,7 @@ public class OptionsManager {
             reducedMotion = Boolean.parseBoolean(
                     (String) store.get(stringTable[135]));
             gamma = ValueParser.parseNumber(
-                    store.getOrDefault((Object) stringTable[59], "")
+                    store.getOrDefault(stringTable[59], "")
             ).floatValue();
 
             String accentStr = store.getString(
@@ -784,7 +780,7 @@ public class OptionsManager {
             if (AppSession.getCurrent() != null) {
                 owner = AppSession.getCurrent().getFrame();
             }
-            JOptionPane.showMessageDialog(owner, msg, title, 0);
+            JOptionPane.showMessageDialog(owner, msg, title, JOptionPane.ERROR_MESSAGE);
 
             Log.warn(stringTable[168] + String.valueOf(configPath)
                  + stringTable[142] + lineNumber
