@@ -16,6 +16,6 @@ class ImperialListener implements ChangeListener {
 
 	@Override
 	public void stateChanged(ChangeEvent e) {
-		owner.applyHeight(owner.imperialSlider.getValue(), !owner.imperialSlider.getValueIsAdjusting());
+		owner.applyHeight(owner.viewHeightSlider.getValue(), !owner.viewHeightSlider.getValueIsAdjusting());
 	}
 }

@@ -16,6 +16,6 @@ class MetricListener implements ChangeListener {
 
 	@Override
 	public void stateChanged(ChangeEvent e) {
-		owner.applyWidth(owner.metricSlider.getValue(), !owner.metricSlider.getValueIsAdjusting());
+		owner.applyWidth(owner.viewWidthSlider.getValue(), !owner.viewWidthSlider.getValueIsAdjusting());
 	}
 }

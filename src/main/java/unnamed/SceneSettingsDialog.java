@@ -82,8 +82,8 @@ public class SceneSettingsDialog extends JDialog implements KeyHandler {
     private JSlider ratioSliderTwo;
     private JSlider ratioSliderThree;
     JSlider ratioSliderFour;
-    JSlider metricSlider;
-    JSlider imperialSlider;
+    JSlider viewWidthSlider;
+    JSlider viewHeightSlider;
     private boolean updating;
     private ActionListener escapeAction;
     private FloatingPanel floatingPanel;
@@ -371,24 +371,24 @@ public class SceneSettingsDialog extends JDialog implements KeyHandler {
         objectTitle.setToolTipText(Messages.get(STRINGS[32]));
         objectTitle.setHorizontalAlignment(SwingConstants.LEFT);
         zoomPanel.add(objectTitle, STRINGS[132]);
-        this.metricSlider = new JSlider(1, OptionsManager.getWidthScale());
+        this.viewWidthSlider = new JSlider(1, OptionsManager.getWidthScale());
 
-        SliderBinder.bind(metricSlider, (value) -> {
+        SliderBinder.bind(viewWidthSlider, (value) -> {
             return (new Measure(Unit.METRE, value)).scaled(0);
         });
 
 
-        this.metricSlider.addChangeListener(new MetricListener(this));
-        zoomPanel.add(this.metricSlider, STRINGS[71]);
-        this.imperialSlider = new JSlider(1, OptionsManager.getHeightScale());
+        this.viewWidthSlider.addChangeListener(new MetricListener(this));
+        zoomPanel.add(this.viewWidthSlider, STRINGS[71]);
+        this.viewHeightSlider = new JSlider(1, OptionsManager.getHeightScale());
 
-        SliderBinder.bind(imperialSlider, (value) -> {
+        SliderBinder.bind(viewHeightSlider, (value) -> {
             return (new Measure(Unit.METRE, value)).scaled(0);
         });
 
 
-        this.imperialSlider.addChangeListener(new ImperialListener(this));
-        zoomPanel.add(this.imperialSlider, STRINGS[29]);
+        this.viewHeightSlider.addChangeListener(new ImperialListener(this));
+        zoomPanel.add(this.viewHeightSlider, STRINGS[29]);
 
         JPanel viewsPanel = new JPanel();
         optionsTab.add(viewsPanel, STRINGS[35]);
@@ -1000,9 +1000,9 @@ public class SceneSettingsDialog extends JDialog implements KeyHandler {
             value = ((Double)this.getModel().getProperties().get(STRINGS[105])) * 100.0;
             this.ratioSliderFour.setValue((int)value);
             value = Math.min((Double)this.getModel().getProperties().get(STRINGS[129]), (double)OptionsManager.getHeightScale());
-            this.imperialSlider.setValue((int)value);
+            this.viewHeightSlider.setValue((int)value);
             value = Math.min((Double)this.getModel().getProperties().get(STRINGS[101]), (double)OptionsManager.getWidthScale());
-            this.metricSlider.setValue((int)value);
+            this.viewWidthSlider.setValue((int)value);
         } catch (Exception e) {
             Log.logger.debug(Log.stackTrace(e));
         } finally {
