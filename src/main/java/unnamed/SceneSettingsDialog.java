@@ -146,7 +146,7 @@ public class SceneSettingsDialog extends JDialog implements KeyHandler {
             addSecondTab();
 
             this.tabbedPane.addChangeListener(this::onTabChanged);
-            syncSlidersFromGc();
+            syncSlidersFromSceneConfig();
             updateVisibility();
         } catch (Exception e) {
             Log.logger.error(Log.stackTrace(e));
@@ -397,7 +397,7 @@ public class SceneSettingsDialog extends JDialog implements KeyHandler {
         PropertyMap properties = getModel().getProperties();
         ViewMode mode = null;
         if (properties != null) {
-            String text = properties.getString((Object) STRINGS[110], ViewMode.DEFAULT.toString());
+            String text = properties.getString(STRINGS[110], ViewMode.DEFAULT.toString());
             mode = Flags.parse(text);
         } else {
             mode = ViewMode.DEFAULT;
@@ -726,7 +726,7 @@ public class SceneSettingsDialog extends JDialog implements KeyHandler {
                 }
             }
 
-            syncGrayModeControls.stateChanged((ChangeEvent) null);
+            syncGrayModeControls.stateChanged(null);
         };
         FloatingPanel panel = new FloatingPanel(this, 1, syncColorModeControls);
         panel.addFocusListener(new FocusRefresher(this, refreshViews, syncColorModeControls));
@@ -874,35 +874,35 @@ public class SceneSettingsDialog extends JDialog implements KeyHandler {
             return;
         }
 
-        SceneConfig gc = config.getSceneConfig();
-        if (gc == null) {
+        SceneConfig sceneConfig = config.getSceneConfig();
+        if (sceneConfig == null) {
             return;
         }
-        writeSettings(config, gc);
+        writeSettings(config, sceneConfig);
     }
 
-    private void writeSettings(ItemConfig cfg, SceneConfig gc) {
+    private void writeSettings(ItemConfig cfg, SceneConfig sceneConfig) {
         if (this.updating) {
             return;
         }
         try {
-            if (gc != null) {
+            if (sceneConfig != null) {
                 boolean firstMode = rbFirstMode.isSelected();
                 boolean secondMode = rbSecondMode.isSelected();
-                gc.setFirstMode(firstMode);
-                gc.setSecondMode(secondMode);
+                sceneConfig.setFirstMode(firstMode);
+                sceneConfig.setSecondMode(secondMode);
                 boolean thirdMode = false;
-                gc.setThirdMode(thirdMode);
-                gc.setUnit(unitCombo.getSelectedIndex());
-                gc.setHeight((new Measure(Unit.CENTIMETER, (float)heightSlider.getValue())).to(Unit.METRE).floatValue());
-                gc.setDistance((new Measure(Unit.DECIMETER, (float)distanceSlider.getValue())).to(Unit.METRE).floatValue());
-                gc.setArea((new Measure(Unit.METRE, (float)areaSlider.getValue())).floatValue());
-                gc.setSpacing((new Measure(Unit.CENTIMETER, (float)spacingSlider.getValue() * 10F)).to(Unit.METRE).floatValue());
-                gc.setScale(1.0F);
-                gc.setWidth((new Measure(Unit.CENTIMETER, (float)widthSlider.getValue())).to(Unit.METRE).floatValue());
-                gc.setDepth((new Measure(Unit.CENTIMETER, (float)depthSlider.getValue())).to(Unit.METRE).floatValue());
-                gc.setStep((new Measure(Unit.CENTIMETER, (float)stepSlider.getValue() * 200F)).to(Unit.METRE).floatValue());
-                gc.setStyle((String)styleCombo.getSelectedValue());
+                sceneConfig.setThirdMode(thirdMode);
+                sceneConfig.setUnit(unitCombo.getSelectedIndex());
+                sceneConfig.setHeight((new Measure(Unit.CENTIMETER, (float)heightSlider.getValue())).to(Unit.METRE).floatValue());
+                sceneConfig.setDistance((new Measure(Unit.DECIMETER, (float)distanceSlider.getValue())).to(Unit.METRE).floatValue());
+                sceneConfig.setArea((new Measure(Unit.METRE, (float)areaSlider.getValue())).floatValue());
+                sceneConfig.setSpacing((new Measure(Unit.CENTIMETER, (float)spacingSlider.getValue() * 10F)).to(Unit.METRE).floatValue());
+                sceneConfig.setScale(1.0F);
+                sceneConfig.setWidth((new Measure(Unit.CENTIMETER, (float)widthSlider.getValue())).to(Unit.METRE).floatValue());
+                sceneConfig.setDepth((new Measure(Unit.CENTIMETER, (float)depthSlider.getValue())).to(Unit.METRE).floatValue());
+                sceneConfig.setStep((new Measure(Unit.CENTIMETER, (float)stepSlider.getValue() * 200F)).to(Unit.METRE).floatValue());
+                sceneConfig.setStyle((String)styleCombo.getSelectedValue());
                 int optionFlags = 0;
                 if (optionOneBox.isSelected()) {
                     optionFlags++;
@@ -912,7 +912,7 @@ public class SceneSettingsDialog extends JDialog implements KeyHandler {
                     optionFlags += 2;
                 }
 
-                gc.setOptions(optionFlags);
+                sceneConfig.setOptions(optionFlags);
                 this.refreshOthers();
             }
 
@@ -1008,7 +1008,7 @@ public class SceneSettingsDialog extends JDialog implements KeyHandler {
         } finally {
             this.updating = false;
         }
-        syncSlidersFromGc();
+        syncSlidersFromSceneConfig();
     }
 
     @Override
@@ -1033,7 +1033,7 @@ public class SceneSettingsDialog extends JDialog implements KeyHandler {
         super.setVisible(v);
     }
 
-    private void syncSlidersFromGc() {
+    private void syncSlidersFromSceneConfig() {
         if (updating) {
             return;
         }
@@ -1063,7 +1063,7 @@ public class SceneSettingsDialog extends JDialog implements KeyHandler {
             float spacingM = SceneConfig.current().getSpacing();
             int v6 = Math.round(((new Measure(Unit.METRE, spacingM)).to(Unit.CENTIMETER).floatValue()));
             spacingSlider.setValue(v6 / 10);
-            findGc().ifPresent(g -> {
+            findSceneConfig().ifPresent(g -> {
                 boolean first = g.isFirstMode();
                 boolean second = g.isSecondMode();
                 if (first) {
@@ -1085,7 +1085,7 @@ public class SceneSettingsDialog extends JDialog implements KeyHandler {
         }
     }
 
-    private Optional<SceneConfig> findGc() {
+    private Optional<SceneConfig> findSceneConfig() {
         return Optional.ofNullable(document.getWorkspace())
                 .map(Workspace::getView)
                 .map(ViewModel::getPageViewer)
