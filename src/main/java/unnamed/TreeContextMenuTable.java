@@ -85,15 +85,15 @@ public class TreeContextMenuTable extends TreeRendererBase implements RowSelecti
         return columnIndex;
     }
 
-    public TreeContextMenuTable(TreeModelHolder paramNavigatorTreeModel, ItemTreeModel paramItemTreeModel, String[] columnNames, PropertyMap paramMap1, boolean paramBoolean1, int recursionDepth, PropertyMap paramMap2, PropertyMap paramMap3, ArrayList<PropertyMap> paramArrayList, PropertyMap paramMap4) {
-        super(paramItemTreeModel, paramMap1, paramBoolean1, recursionDepth, paramMap2, paramMap3, paramArrayList, paramMap4);
-        boolean getSharedFlag = TreeModelHolder.getSharedFlag();
+    public TreeContextMenuTable(TreeModelHolder provider, ItemTreeModel model, String[] columnNames, PropertyMap columnSettings, boolean active, int recursionDepth, PropertyMap attributes, PropertyMap fallback, ArrayList<PropertyMap> headers, PropertyMap settings) {
+        super(model, columnSettings, active, recursionDepth, attributes, fallback, headers, settings);
+        boolean sharedFlag = TreeModelHolder.getSharedFlag();
         updating = false;
         columnIndex = -1;
-        String[] names = paramItemTreeModel.getNames();
+        String[] names = model.getNames();
         if (names != null) {
             // with the shared flag set the first name is tested before the bound check
-            boolean checkBound = !getSharedFlag;
+            boolean checkBound = !sharedFlag;
             int j = 0;
             while (!checkBound || j < names.length) {
                 if (names[j].equals(strings[0])) {
@@ -103,21 +103,21 @@ public class TreeContextMenuTable extends TreeRendererBase implements RowSelecti
                 checkBound = true;
             }
         }
-        provider = paramNavigatorTreeModel;
+        this.provider = provider;
         if (AppState.getCurrent() != null) {
-            TreeModelHolder.setSharedFlag(!getSharedFlag);
+            TreeModelHolder.setSharedFlag(!sharedFlag);
         }
     }
 
-    public TreeContextMenuTable(TreeModelHolder paramNavigatorTreeModel, ItemTreeModel paramItemTreeModel, TreeCellRenderer paramTreeCellRenderer, int recursionDepth) {
-        super(paramItemTreeModel, paramTreeCellRenderer, recursionDepth);
-        boolean getSharedFlag = TreeModelHolder.getSharedFlag();
+    public TreeContextMenuTable(TreeModelHolder provider, ItemTreeModel model, TreeCellRenderer renderer, int recursionDepth) {
+        super(model, renderer, recursionDepth);
+        boolean sharedFlag = TreeModelHolder.getSharedFlag();
         updating = false;
         columnIndex = -1;
-        String[] names = paramItemTreeModel.getNames();
+        String[] names = model.getNames();
         if (names != null) {
             // with the shared flag set the first name is tested before the bound check
-            boolean checkBound = !getSharedFlag;
+            boolean checkBound = !sharedFlag;
             int j = 0;
             while (!checkBound || j < names.length) {
                 if (names[j].equals(strings[1])) {
@@ -127,20 +127,20 @@ public class TreeContextMenuTable extends TreeRendererBase implements RowSelecti
                 checkBound = true;
             }
         }
-        provider = paramNavigatorTreeModel;
+        this.provider = provider;
     }
 
     @Override
-    public void actionPerformed(ActionEvent paramActionEvent) {
+    public void actionPerformed(ActionEvent e) {
     }
 
     @Override
-    public void handleStructureAdded(AttributeHolderBeta paramNodeEvent) {
+    public void handleStructureAdded(AttributeHolderBeta event) {
         refresh();
     }
 
     @Override
-    public void handleDataChanged(AttributeHolderBeta paramNodeEvent) {
+    public void handleDataChanged(AttributeHolderBeta event) {
         if (isUpdating() == true) {
             return;
         }
@@ -148,26 +148,26 @@ public class TreeContextMenuTable extends TreeRendererBase implements RowSelecti
     }
 
     @Override
-    public void handleNodeChanged(AttributeHolderBeta paramNodeEvent) {
+    public void handleNodeChanged(AttributeHolderBeta event) {
         refresh();
     }
 
     @Override
-    public void handleStructureRemoved(AttributeHolderBeta paramNodeEvent) {
+    public void handleStructureRemoved(AttributeHolderBeta event) {
         refresh();
     }
 
     @Override
-    public void handleStructureUpdated(AttributeHolderBeta paramNodeEvent) {
+    public void handleStructureUpdated(AttributeHolderBeta event) {
         refresh();
     }
 
-    public void selectNodeForItem(MainWindow3 paramMainWindow2, Project item) {
-        boolean getSharedFlag = TreeModelHolder.isSharedFlagSet();
-        if ((item != null) && (paramMainWindow2 != null)) {
+    public void selectNodeForItem(MainWindow3 mainWindow, Project item) {
+        boolean sharedFlag = TreeModelHolder.isSharedFlagSet();
+        if ((item != null) && (mainWindow != null)) {
             int rowCount = 0;
             // without the shared flag the first row is visited before the bound check
-            boolean checkBound = getSharedFlag;
+            boolean checkBound = sharedFlag;
             while (!checkBound || (getRowCount() > rowCount)) {
                 TreePath treePath = getPathForRow(rowCount);
                 ItemNode itemNode = (ItemNode) treePath.getLastPathComponent();
@@ -175,24 +175,24 @@ public class TreeContextMenuTable extends TreeRendererBase implements RowSelecti
                 if ((treeNode.getValue() instanceof ProjectEntry) && (((ProjectEntry) treeNode.getValue()).getProject() == item)) {
                     setRowSelectionInterval(0, rowCount);
                     expandPath(treePath);
-                    if (getSharedFlag) {
+                    if (sharedFlag) {
                         break;
                     }
                 }
                 rowCount++;
                 checkBound = true;
             }
-            HashMap tabIndexes = paramMainWindow2.getTabIndexes();
+            HashMap tabIndexes = mainWindow.getTabIndexes();
             int tabIndex = (Integer) tabIndexes.get(strings[2]);
-            paramMainWindow2.getTabs().setSelectedIndex(tabIndex);
+            mainWindow.getTabs().setSelectedIndex(tabIndex);
         }
     }
 
     @Override
-    public void mousePressed(MouseEvent paramMouseEvent) {
-        super.mousePressed(paramMouseEvent);
-        boolean getSharedFlag = TreeModelHolder.getSharedFlag();
-        ClickPoint clickPoint = new ClickPoint(paramMouseEvent.getX(), paramMouseEvent.getY());
+    public void mousePressed(MouseEvent e) {
+        super.mousePressed(e);
+        boolean sharedFlag = TreeModelHolder.getSharedFlag();
+        ClickPoint clickPoint = new ClickPoint(e.getX(), e.getY());
         int rowId = getSelectedRow();
         getSelectedColumn();
         TreePath treePath = getPathForRow(rowId);
@@ -208,9 +208,9 @@ public class TreeContextMenuTable extends TreeRendererBase implements RowSelecti
                 Application2.getInstance().selectCurve((CurveResource) item);
             }
         }
-        switch (paramMouseEvent.getButton()) {
+        switch (e.getButton()) {
             case 1:
-                if (getSharedFlag) {
+                if (sharedFlag) {
                     break;
                 }
                 return;
@@ -220,7 +220,7 @@ public class TreeContextMenuTable extends TreeRendererBase implements RowSelecti
                 return;
         }
         if (item != null) {
-            Component invoker = paramMouseEvent.getComponent();
+            Component invoker = e.getComponent();
             Filter popupFilter = new Filter(invoker, item, (int) clickPoint.x, (int) clickPoint.y);
             popupFilter.show();
         }
