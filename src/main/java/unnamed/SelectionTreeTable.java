@@ -79,25 +79,25 @@ public class SelectionTreeTable extends TreeRendererBase implements SelectionSou
         return columnIndex;
     }
 
-    public SelectionTreeTable(TreeModelProvider paramSelectionTreeModel, ItemTreeModel paramItemTreeModel, PropertyMap propertyMap1, boolean enabled, int indentLevel, PropertyMap properties1, PropertyMap properties2, List<PropertyMap> itemList, PropertyMap properties3) {
-        super(paramItemTreeModel, propertyMap1, enabled, indentLevel, properties1, properties2, itemList, properties3);
-        AppState[] getPendingKeys = MainWindow2.getPendingKeys();
+    public SelectionTreeTable(TreeModelProvider provider, ItemTreeModel model, PropertyMap columnSettings, boolean enabled, int indentLevel, PropertyMap attributes, PropertyMap fallback, List<PropertyMap> headers, PropertyMap settings) {
+        super(model, columnSettings, enabled, indentLevel, attributes, fallback, headers, settings);
+        AppState[] pendingKeys = MainWindow2.getPendingKeys();
         updating = false;
         columnIndex = -1;
-        java.lang.String[] arrayOfString = paramItemTreeModel.getNames();
-        if (arrayOfString != null) {
+        java.lang.String[] names = model.getNames();
+        if (names != null) {
             // without pending keys the first name is tested before the bound check
-            boolean checkBound = getPendingKeys != null;
+            boolean checkBound = pendingKeys != null;
             int j = 0;
-            while (!checkBound || j < arrayOfString.length) {
-                if (arrayOfString[j].equals(strings[0])) {
+            while (!checkBound || j < names.length) {
+                if (names[j].equals(strings[0])) {
                     this.columnIndex = j;
                 }
                 j++;
                 checkBound = true;
             }
         }
-        this.provider = paramSelectionTreeModel;
+        this.provider = provider;
         if (getColumnIndex() != -1) {
             int i = getColumnIndex();
             StatusIconCellRenderer iconRenderer = new StatusIconCellRenderer(this);
@@ -110,12 +110,12 @@ public class SelectionTreeTable extends TreeRendererBase implements SelectionSou
     }
 
     @Override
-    public void handleStructureAdded(NodeEvent paramNodeEvent) {
+    public void handleStructureAdded(NodeEvent event) {
         refresh();
     }
 
     @Override
-    public void handleDataChanged(NodeEvent paramNodeEvent) {
+    public void handleDataChanged(NodeEvent event) {
         if (isUpdating() == true) {
             return;
         }
@@ -123,17 +123,17 @@ public class SelectionTreeTable extends TreeRendererBase implements SelectionSou
     }
 
     @Override
-    public void handleStructureRemoved(NodeEvent paramNodeEvent) {
+    public void handleStructureRemoved(NodeEvent event) {
         refresh();
     }
 
     @Override
-    public void handleStructureUpdated(NodeEvent paramNodeEvent) {
+    public void handleStructureUpdated(NodeEvent event) {
         refresh();
     }
 
     @Override
-    public void handleNodeChanged(NodeEvent paramNodeEvent) {
+    public void handleNodeChanged(NodeEvent event) {
         if (isUpdating() == true) {
             return;
         }
@@ -146,7 +146,7 @@ public class SelectionTreeTable extends TreeRendererBase implements SelectionSou
     }
 
     @Override
-    public void valueChanged(TreeSelectionEvent paramTreeSelectionEvent) {
+    public void valueChanged(TreeSelectionEvent event) {
         if (isUpdating() == true) {
             return;
         }
@@ -160,27 +160,27 @@ public class SelectionTreeTable extends TreeRendererBase implements SelectionSou
     }
 
     @Override
-    public void keyPressed(KeyEvent paramKeyEvent) {
+    public void keyPressed(KeyEvent e) {
     }
 
     @Override
-    public void keyReleased(KeyEvent paramKeyEvent) {
+    public void keyReleased(KeyEvent e) {
     }
 
     @Override
-    public void keyTyped(KeyEvent paramKeyEvent) {
+    public void keyTyped(KeyEvent e) {
     }
 
     @Override
-    public void actionPerformed(ActionEvent paramActionEvent) {
+    public void actionPerformed(ActionEvent e) {
     }
 
     @Override
-    public void handleEvent(TreeEvent paramNavigatorEvent) {
-        EventType getEventType = paramNavigatorEvent.getType();
-        switch (getEventType) {
+    public void handleEvent(TreeEvent event) {
+        EventType eventType = event.getType();
+        switch (eventType) {
             case SELECTION_CHANGED:
-                EventRouter.route(paramNavigatorEvent, this, null, null);
+                EventRouter.route(event, this, null, null);
                 break;
             default:
                 break;
