@@ -68,9 +68,9 @@ public class SpreadsheetExporter {
    public static final String LINE_SEPARATOR;
    public static final String TAB = "\t";
    public static final String commentLabel;
-   public static final FileType meterLengthUnit;
-   public static final FileType squareMeterUnit;
-   public static final FileType cubicMeterUnit;
+   public static final FileType surfaceFileType;
+   public static final FileType dataFileType;
+   public static final FileType volumeFileType;
    public static final FileType kilogramUnit;
    public static final FileType secondUnit;
    public static final FileType radianUnit;
@@ -204,9 +204,9 @@ public class SpreadsheetExporter {
       electricUnit = new Messages(stringTable[111]);
       percentUnit = new Messages(stringTable[7]);
       LINE_SEPARATOR = System.lineSeparator();
-      meterLengthUnit = new FileType(stringTable[19]);
-      squareMeterUnit = new FileType(stringTable[116]);
-      cubicMeterUnit = new FileType(stringTable[63]);
+      surfaceFileType = new FileType(stringTable[19]);
+      dataFileType = new FileType(stringTable[116]);
+      volumeFileType = new FileType(stringTable[63]);
       kilogramUnit = new FileType(stringTable[50]);
       secondUnit = new FileType(stringTable[80]);
       radianUnit = new FileType(stringTable[123]);
@@ -282,19 +282,19 @@ public class SpreadsheetExporter {
    }
 
    public static BufferedWriter openWriter(Path path) throws IOException {
-      File file = toFile2(path);
+      File file = toDataFile(path);
       Charset charset = defaultCharset();
       FileWriter fileWriter = new FileWriter(file, charset);
       BufferedWriter writer = new BufferedWriter(fileWriter);
       return writer;
    }
 
-   private static File toFile2(Path path) {
-      return squareMeterUnit.withExtension(path, true).toFile();
+   private static File toDataFile(Path path) {
+      return dataFileType.withExtension(path, true).toFile();
    }
 
    public static BufferedReader openReader(Path path) throws IOException {
-      File file = toFile2(path);
+      File file = toDataFile(path);
       Charset charset = defaultCharset();
       FileReader fileReader = new FileReader(file, charset);
       BufferedReader reader = new BufferedReader(fileReader);
@@ -669,7 +669,7 @@ public class SpreadsheetExporter {
          return true;
       }
 
-      File file = directory.resolve(meterLengthUnit.fileName(name, true)).toFile();
+      File file = directory.resolve(surfaceFileType.fileName(name, true)).toFile();
 
       try (BufferedWriter writer = new BufferedWriter(new FileWriter(file))) {
          String prefix = SurfaceFormat.INSTANCE.linePrefix();
@@ -697,7 +697,7 @@ public class SpreadsheetExporter {
          return true;
       }
 
-      File file = directory.resolve(cubicMeterUnit.fileName(name, true)).toFile();
+      File file = directory.resolve(volumeFileType.fileName(name, true)).toFile();
 
       try (BufferedWriter writer = new BufferedWriter(new FileWriter(file))) {
          writer.write(VolumeFormat.INSTANCE.linePrefix() + VolumeFormat.INSTANCE.format(stringTable[122], DateUtil.timestamp()) + "\n");
