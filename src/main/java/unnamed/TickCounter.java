@@ -56,7 +56,7 @@ public class TickCounter implements ItemFactory {
     @Deprecated
     public static int retryCount;
     public static double coverageRatio;
-    public static double DEFAULT_R2;
+    public static double acceptFitDistSquared;
     public static double minDistance;
     public static double searchHalfThickDefault;
     public static double overlapRatio;
@@ -105,7 +105,7 @@ public class TickCounter implements ItemFactory {
     @Nullable
     private static TickCounter instance;
     private static final Map<Integer, Class<? extends Flags>> typesById;
-    private static int _state;
+    private static int state;
     private static final String[] STRINGS;
 
     static {
@@ -169,7 +169,7 @@ public class TickCounter implements ItemFactory {
         }
         STRINGS = strings;
         SETTINGS_FILE_NAME = TickCounter.STRINGS[55];
-        COS_ONE_DEGREE = Math.cos(0.017453292519943295);
+        COS_ONE_DEGREE = Math.cos(DEG_TO_RAD);
         TickCounter.pointTolerance = 0.005;
         TickCounter.neighborhoodRatio = 0.15;
         TickCounter.ratioToleranceDeltaRadius = 0.2;
@@ -199,7 +199,7 @@ public class TickCounter implements ItemFactory {
         TickCounter.stepSize = 0.01;
         TickCounter.retryCount = 5;
         TickCounter.coverageRatio = 0.2;
-        DEFAULT_R2 = TickCounter.acceptFitDist * TickCounter.acceptFitDist;
+        acceptFitDistSquared = TickCounter.acceptFitDist * TickCounter.acceptFitDist;
         TickCounter.minDistance = 0.001;
         TickCounter.searchHalfThickDefault = 0.04;
         TickCounter.overlapRatio = 0.4;
@@ -458,7 +458,7 @@ public class TickCounter implements ItemFactory {
             }
             // Angles are stored in degrees and kept in radians.
             if (propertyMap.containsKey(TickCounter.STRINGS[14])) {
-                TickCounter.maxAngle = Double.parseDouble(propertyMap.getString(TickCounter.STRINGS[14])) * 3.141592653589793 / 180.0;
+                TickCounter.maxAngle = Double.parseDouble(propertyMap.getString(TickCounter.STRINGS[14])) * Math.PI / 180.0;
             }
             if (propertyMap.containsKey(TickCounter.STRINGS[85])) {
                 TickCounter.epsilon = Double.parseDouble(propertyMap.getString(TickCounter.STRINGS[85]));
@@ -467,7 +467,7 @@ public class TickCounter implements ItemFactory {
                 TickCounter.relativeTolerance = Double.parseDouble(propertyMap.getString(TickCounter.STRINGS[156]));
             }
             if (propertyMap.containsKey(TickCounter.STRINGS[117])) {
-                TickCounter.fineAngle = Double.parseDouble(propertyMap.getString(TickCounter.STRINGS[117])) * 3.141592653589793 / 180.0;
+                TickCounter.fineAngle = Double.parseDouble(propertyMap.getString(TickCounter.STRINGS[117])) * Math.PI / 180.0;
             }
             if (propertyMap.containsKey(TickCounter.STRINGS[13])) {
                 TickCounter.absoluteTolerance = Double.parseDouble(propertyMap.getString(TickCounter.STRINGS[13]));
@@ -491,7 +491,7 @@ public class TickCounter implements ItemFactory {
                 TickCounter.upperRatio = Double.parseDouble(propertyMap.getString(TickCounter.STRINGS[15]));
             }
             if (propertyMap.containsKey(TickCounter.STRINGS[150])) {
-                TickCounter.axisAngle = Double.parseDouble(propertyMap.getString(TickCounter.STRINGS[150])) * 3.141592653589793 / 180.0;
+                TickCounter.axisAngle = Double.parseDouble(propertyMap.getString(TickCounter.STRINGS[150])) * Math.PI / 180.0;
             }
             if (propertyMap.containsKey(TickCounter.STRINGS[135])) {
                 TickCounter.marginRatio = Double.parseDouble(propertyMap.getString(TickCounter.STRINGS[135]));
@@ -579,10 +579,10 @@ public class TickCounter implements ItemFactory {
             printWriter.println(TickCounter.STRINGS[145] + s + " " + TickCounter.maxRefinements);
             printWriter.println(TickCounter.STRINGS[17] + s + " " + TickCounter.thicknessFactor);
             printWriter.println(TickCounter.STRINGS[37] + s + " " + TickCounter.edgeRatio);
-            printWriter.println(TickCounter.STRINGS[10] + s + " " + TickCounter.maxAngle * 180.0 / 3.141592653589793);
+            printWriter.println(TickCounter.STRINGS[10] + s + " " + TickCounter.maxAngle * 180.0 / Math.PI);
             printWriter.println(TickCounter.STRINGS[71] + s + " " + TickCounter.epsilon);
             printWriter.println(TickCounter.STRINGS[134] + s + " " + TickCounter.relativeTolerance);
-            printWriter.println(TickCounter.STRINGS[153] + s + " " + TickCounter.fineAngle * 180.0 / 3.141592653589793);
+            printWriter.println(TickCounter.STRINGS[153] + s + " " + TickCounter.fineAngle * 180.0 / Math.PI);
             printWriter.println(TickCounter.STRINGS[19] + s + " " + TickCounter.absoluteTolerance);
             printWriter.println(TickCounter.STRINGS[77] + s + " " + TickCounter.smallEpsilon);
             printWriter.println(TickCounter.STRINGS[91] + s + " " + TickCounter.minEdgeLength);
@@ -590,7 +590,7 @@ public class TickCounter implements ItemFactory {
             printWriter.println(TickCounter.STRINGS[31] + s + " " + TickCounter.minSteps);
             printWriter.println(TickCounter.STRINGS[147] + s + " " + TickCounter.lowerRatio);
             printWriter.println(TickCounter.STRINGS[21] + s + " " + TickCounter.upperRatio);
-            printWriter.println(TickCounter.STRINGS[48] + s + " " + TickCounter.axisAngle * 180.0 / 3.141592653589793);
+            printWriter.println(TickCounter.STRINGS[48] + s + " " + TickCounter.axisAngle * 180.0 / Math.PI);
             printWriter.println(TickCounter.STRINGS[103] + s + " " + TickCounter.marginRatio);
             printWriter.println(TickCounter.STRINGS[160] + s + " " + TickCounter.weightRatio);
             printWriter.println(TickCounter.STRINGS[82] + s + " " + TickCounter.scaleFactor);
@@ -604,7 +604,7 @@ public class TickCounter implements ItemFactory {
     }
 
     public static void updateDerivedValues() {
-        DEFAULT_R2 = TickCounter.acceptFitDist * TickCounter.acceptFitDist;
+        acceptFitDistSquared = TickCounter.acceptFitDist * TickCounter.acceptFitDist;
         TickCounter.minEdgeLengthSquared = TickCounter.minEdgeLength * TickCounter.minEdgeLength;
         TickCounter.cosAxisAngle = Math.cos(TickCounter.axisAngle);
         TickCounter.cosMaxAngle = Math.cos(TickCounter.maxAngle);
@@ -904,11 +904,11 @@ public class TickCounter implements ItemFactory {
     }
 
     public static void setState(final int n) {
-        TickCounter._state = n;
+        TickCounter.state = n;
     }
 
     public static int getState() {
-        return TickCounter._state;
+        return TickCounter.state;
     }
 
     public static int getStateCode() {
