@@ -96,7 +96,7 @@ public class SceneSettings {
     public static final double largeValue = 1000.0;
     public static final double degreesToRadians = 0.017453292519943295;
     public static final double smallStep = 0.05;
-    public static final double cosOneDegree = Math.cos(0.017453292519943295);
+    public static final double cosOneDegree = Math.cos(degreesToRadians);
     public static StepLevels viewBounds = null;
     public static final String textU = strings[264];
     public static final String textV = strings[319];
@@ -312,8 +312,7 @@ public class SceneSettings {
 
     public static Range symmetricRangeFor(final double v) {
         double a = thresholdLookup(v);
-        Range r = new Range(-a, a);
-        return r;
+        return new Range(-a, a);
     }
 
     public static String removeMarkers(final String input) {
@@ -540,15 +539,15 @@ public class SceneSettings {
         }
 
         if (settings.has(strings[358])) {
-            cosLimitN = Math.abs(Math.cos(((Double) settings.get(strings[211])) * 3.141592653589793 / 180.0));
+            cosLimitN = Math.abs(Math.cos(((Double) settings.get(strings[211])) * Math.PI / 180.0));
         }
 
         if (settings.has(strings[173])) {
-            cosLimitO = Math.abs(Math.cos(((Double) settings.get(strings[166])) * 3.141592653589793 / 180.0));
+            cosLimitO = Math.abs(Math.cos(((Double) settings.get(strings[166])) * Math.PI / 180.0));
         }
 
         if (settings.has(strings[254])) {
-            cosLimitM = Math.abs(Math.cos(((Double) settings.get(strings[76])) * 3.141592653589793 / 180.0));
+            cosLimitM = Math.abs(Math.cos(((Double) settings.get(strings[76])) * Math.PI / 180.0));
         }
 
         if (settings.has(strings[201])) {
@@ -578,11 +577,11 @@ public class SceneSettings {
         }
 
         if (settings.has(strings[37])) {
-            paramBK = ((Double) settings.get(strings[363])) * 3.141592653589793 / 180.0;
+            paramBK = ((Double) settings.get(strings[363])) * Math.PI / 180.0;
         }
 
         if (settings.has(strings[318])) {
-            paramBL = ((Double) settings.get(strings[122])) * 3.141592653589793 / 180.0;
+            paramBL = ((Double) settings.get(strings[122])) * Math.PI / 180.0;
         }
 
         if (settings.has(strings[322])) {
@@ -598,7 +597,7 @@ public class SceneSettings {
         }
 
         if (settings.has(strings[156])) {
-            paramBO = ((Double) settings.get(strings[148])) * 3.141592653589793 / 180.0;
+            paramBO = ((Double) settings.get(strings[148])) * Math.PI / 180.0;
         }
 
         if (settings.has(strings[272])) {
@@ -1572,8 +1571,7 @@ public class SceneSettings {
 
         if (groupA.has(strings[39])) {
             String s = (String) groupA.get(strings[39]);
-            int v = Integer.parseInt(s);
-            return v;
+            return Integer.parseInt(s);
         }
 
         return 18;
@@ -1616,8 +1614,7 @@ public class SceneSettings {
         } else {
             if (groupC.has(strings[2])) {
                 String s = (String) groupC.get(strings[39]);
-                int v = Integer.parseInt(s);
-                return v;
+                return Integer.parseInt(s);
             } else {
                 return 18;
             }
@@ -1661,8 +1658,7 @@ public class SceneSettings {
         } else {
             if (groupD.has(strings[39])) {
                 String s = (String) groupD.get(strings[39]);
-                int v = Integer.parseInt(s);
-                return v;
+                return Integer.parseInt(s);
             } else {
                 return 18;
             }
@@ -1706,8 +1702,7 @@ public class SceneSettings {
         } else {
             if (groupB.has(strings[39])) {
                 String s = (String) groupB.get(strings[39]);
-                int v = Integer.parseInt(s);
-                return v;
+                return Integer.parseInt(s);
             } else {
                 return 18;
             }
@@ -1742,7 +1737,7 @@ public class SceneSettings {
     }
 
     public static String getRotationDegreesText() {
-        double degrees = paramBL * 180.0 / 3.141592653589793;
+        double degrees = paramBL * 180.0 / Math.PI;
         return String.valueOf(1000L * Math.round(degrees * 1000.0) / 1000.0 / 1000.0) + "";
     }
 
@@ -1812,7 +1807,7 @@ public class SceneSettings {
     }
 
     public static String getRadiansDegreesText() {
-        double degrees = paramBO * 180.0 / 3.141592653589793;
+        double degrees = paramBO * 180.0 / Math.PI;
         return String.valueOf(1000L * Math.round(degrees * 1000.0) / 1000.0 / 1000.0) + "";
     }
 
