@@ -74,7 +74,7 @@ public class ZoomPanel extends JPanel implements ActionListener {
 			PropertyMap params = new PropertyMap();
 			params.put(strings[15], this.pageViewer);
 			params.put(strings[5], application);
-			if (cascadeActivation == Boolean.valueOf(false)) {
+			if (cascadeActivation == Boolean.FALSE) {
 				new Thread(() -> {
 					this.context.getHooks().run(ActionType.APPLY_NODE_IN_SITE_LEVEL_COMPONENT, params);
 				}).start();
@@ -90,7 +90,7 @@ public class ZoomPanel extends JPanel implements ActionListener {
 		boolean oldSuppressState = isSuppressed();
 		this.pageViewer = new PageViewer(parent, LoadMode.AUTOMATIC, "");
 		try {
-			parent.register((ViewerComponent) new PageViewer(parent, LoadMode.AUTOMATIC, ""));
+			parent.register(new PageViewer(parent, LoadMode.AUTOMATIC, ""));
 			this.pageViewer.getCanvas().reset();
 			this.pageViewer.load(component, null, null);
 			String oldPattern = view != null ? view.getPattern() : strings[22];
@@ -111,27 +111,27 @@ public class ZoomPanel extends JPanel implements ActionListener {
 			JPanel p2 = new JPanel();
 			p2.setLayout(new FlowLayout(FlowLayout.RIGHT, 5, 2));
 			p.add(p2, strings[16]);
-			List items = ButtonFactory.toList(parent.getResources().get((Object) strings[35], strings[11]), parent.getResources().get((Object) strings[3], strings[38]));
+			List items = ButtonFactory.toList(parent.getResources().get(strings[35], strings[11]), parent.getResources().get(strings[3], strings[38]));
 			JButton zoomInBtn = ButtonFactory.createButton(Messages.DEFAULT, items, "", strings[7], null,
 					new Messages(strings[39]), this.buttonSize);
 			zoomInBtn.addMouseListener(new PanelMouseHandlerA(this));
 			zoomInBtn.addActionListener(this);
 			rowPanel.add(zoomInBtn);
-			items = ButtonFactory.toList(parent.getResources().get((Object) strings[37], strings[6]), parent.getResources().get((Object) strings[2], strings[19]));
+			items = ButtonFactory.toList(parent.getResources().get(strings[37], strings[6]), parent.getResources().get(strings[2], strings[19]));
 			JButton zoomOutBtn = ButtonFactory.createButton(Messages.DEFAULT, items, "", strings[28], null, new Messages(strings[31]),
 					this.buttonSize);
 			zoomOutBtn.addMouseListener(new PanelMouseHandlerB(this));
 			zoomOutBtn.addActionListener(this);
 			rowPanel.add(zoomOutBtn);
-			items = ButtonFactory.toList(parent.getResources().get((Object) strings[0], strings[27]),
-					parent.getResources().get((Object) strings[24], strings[9]));
+			items = ButtonFactory.toList(parent.getResources().get(strings[0], strings[27]),
+					parent.getResources().get(strings[24], strings[9]));
 			JButton resetBtn = ButtonFactory.createButton(Messages.DEFAULT, items, "", strings[30], null, new Messages(strings[4]),
 					this.buttonSize);
 			resetBtn.addMouseListener(new PanelMouseHandlerC(this));
 			resetBtn.addActionListener(this);
 			p2.add(resetBtn);
-			items = ButtonFactory.toList(parent.getResources().get((Object) strings[29], strings[8]),
-					parent.getResources().get((Object) strings[12], strings[26]));
+			items = ButtonFactory.toList(parent.getResources().get(strings[29], strings[8]),
+					parent.getResources().get(strings[12], strings[26]));
 			JButton fitBtn = ButtonFactory.createButton(Messages.DEFAULT, items, "", strings[25], null, new Messages(strings[36]),
 					this.buttonSize);
 			fitBtn.addMouseListener(new PanelMouseHandlerD(this));
