@@ -431,7 +431,7 @@ public class SettingsDialog3 extends JDialog {
     }
 
     private void resetToDefaults() {
-        loadSettings((PatchSettings) null);
+        loadSettings(null);
     }
     
     private void loadSettings(PatchSettings preset) {

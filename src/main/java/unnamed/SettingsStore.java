@@ -27,7 +27,7 @@ public class SettingsStore implements ModelObject {
         int count = 0;
         String packed = "";
         int packedLength = "".length();
-        setBaseDir((String) null);
+        setBaseDir(null);
         char partLength = '\u0016';
         int position = -1;
         int key = 56;
@@ -689,8 +689,7 @@ public class SettingsStore implements ModelObject {
             return false;
         } else {
             ValueKind valueKind = key.getDescriptor().getValueKind();
-            double converted = valueKind != null ? Measure.toNumber(value, valueKind.getUnit()).doubleValue() : 0.0;
-            Double number = converted;
+            Double number = valueKind != null ? Measure.toNumber(value, valueKind.getUnit()).doubleValue() : 0.0;
             if (number == null) {
                 Log.logger.error(strings[96] + getClass().getSimpleName() + strings[19] + key + "");
                 return false;

@@ -116,7 +116,7 @@ public class SurveyLauncher
                 AppContext appContext = AppContext.getInstance();
                 var productVersion = appContext.getProductVersion();
                 Log.logger.info(strings[16], productVersion);
-                var systemVersion = appContext.getSystemVersion((VersionContext) null);
+                var systemVersion = appContext.getSystemVersion(null);
                 Log.logger.info(strings[14], systemVersion);
                 var status = appContext.getStatus();
                 Log.logger.info(strings[10], status);
