@@ -16,8 +16,6 @@ import java.util.Objects;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 
-import org.apache.logging.log4j.Logger;
-
 /**
  * Holds the application's options and moves them between static fields,
  * a key-value {@link PropertyMap} and the settings files.
@@ -94,10 +92,10 @@ public class OptionsManager {
     public static int rangeMin2;
     public static int rangeMax2;
 
-    public static float contrastA;
-    public static float brightnessA;
-    public static float contrastB;
-    public static float brightnessB;
+    public static float colorBrightness;
+    public static float grayBrightness;
+    public static float colorContrast;
+    public static float grayContrast;
     public static final float DEFAULT_SCALE_A = 2.0f;
     public static float saturation;
     public static final float MAX_SCALE = 5.0f;
@@ -338,15 +336,15 @@ public class OptionsManager {
         rangeMax1 = 255;
         rangeMin2 = 0;
         rangeMax2 = 255;
-        contrastA = 0.0f;
-        brightnessA = 0.0f;
-        contrastB = 1.0f;
-        brightnessB = 1.0f;
+        colorBrightness = 0.0f;
+        grayBrightness = 0.0f;
+        colorContrast = 1.0f;
+        grayContrast = 1.0f;
         saturation = 1.0f;
         cameraMode = CameraMode.LOOKAT;
         intBackup = new int[]{rangeMin1, rangeMax1, rangeMin2, rangeMax2};
-        floatBackup = new float[]{contrastA, contrastB, saturation};
-        scaleBackup = new float[]{brightnessA, brightnessB};
+        floatBackup = new float[]{colorBrightness, colorContrast, saturation};
+        scaleBackup = new float[]{grayBrightness, grayContrast};
         autoUpdate = false;
         delayMs = 500;
         zoomFactor = 1.6f;
@@ -419,12 +417,12 @@ public class OptionsManager {
         s.put(t[154], String.valueOf(heightAlternate));
         s.put(t[124], String.valueOf(rangeMin1));
         s.put(t[119], String.valueOf(rangeMax1));
-        s.put(t[41], String.valueOf(toIntScale(brightnessA)));
-        s.put(t[191], String.valueOf(toPercent(brightnessB)));
+        s.put(t[41], String.valueOf(toIntScale(grayBrightness)));
+        s.put(t[191], String.valueOf(toPercent(grayContrast)));
         s.put(t[102], String.valueOf(rangeMin2));
         s.put(t[82], String.valueOf(rangeMax2));
-        s.put(t[163], String.valueOf(toIntScale(contrastA)));
-        s.put(t[173], String.valueOf(toPercent(contrastB)));
+        s.put(t[163], String.valueOf(toIntScale(colorBrightness)));
+        s.put(t[173], String.valueOf(toPercent(colorContrast)));
         s.put(t[183], String.valueOf(toPercent(saturation)));
 
         s.put(t[77], invertZoom);
@@ -487,8 +485,7 @@ public class OptionsManager {
 
             if (fallback == null) {
                 configPath = AppPaths.get().getUserDir().resolve(stringTable[196]);
-                Logger logger = Log.logger;
-                logger.info(stringTable[141] + configPath);
+                Log.logger.info(stringTable[141] + configPath);
                 loadFileContents(configPath, stringTable[147],
                         stringTable[185]);
                 if (marker != null) {
@@ -509,8 +506,7 @@ public class OptionsManager {
                     setQuality(parsed);
                 }
                 if (qualityStr == null || marker != null) {
-                    String ci = stringTable[113];
-                    Log.debug(ci);
+                    Log.debug(stringTable[113]);
                     boolean forceNone = Boolean.parseBoolean(
                             (String) store.get(stringTable[43]));
                     boolean forceHigh = Boolean.parseBoolean(
@@ -611,26 +607,26 @@ public class OptionsManager {
             chatEnabled = Boolean.parseBoolean(
                     (String) store.get(stringTable[84]));
             showHealthBars = Boolean.parseBoolean(
-                    store.getOrDefault((Object) stringTable[179], stringTable[97]));
+                    store.getOrDefault(stringTable[179], stringTable[97]));
             showDamageNumbers = Boolean.parseBoolean(
-                    store.getOrDefault((Object) stringTable[60], stringTable[107]));
+                    store.getOrDefault(stringTable[60], stringTable[107]));
             showNameplates = Boolean.parseBoolean(
-                    store.getOrDefault((Object) stringTable[61], stringTable[107]));
+                    store.getOrDefault(stringTable[61], stringTable[107]));
             showScoreboard = Boolean.parseBoolean(
-                    store.getOrDefault((Object) stringTable[127], stringTable[96]));
+                    store.getOrDefault(stringTable[127], stringTable[96]));
             widthNormal = Integer.parseInt(store.getOrDefault(
-                    (Object) stringTable[159], String.valueOf(widthNormal)));
+                    stringTable[159], String.valueOf(widthNormal)));
             heightNormal = Integer.parseInt(store.getOrDefault(
-                    (Object) stringTable[111], String.valueOf(heightNormal)));
+                    stringTable[111], String.valueOf(heightNormal)));
             widthAlternate = Integer.parseInt(store.getOrDefault(
-                    (Object) stringTable[188], String.valueOf(widthAlternate)));
+                    stringTable[188], String.valueOf(widthAlternate)));
             heightAlternate = Integer.parseInt(store.getOrDefault(
-                    (Object) stringTable[189], String.valueOf(heightAlternate)));
+                    stringTable[189], String.valueOf(heightAlternate)));
             Bounds2.value = Integer.parseInt((String) store.get(stringTable[37]));
             ViewportSize.setSize(false, Integer.parseInt((String) store.get(stringTable[74])));
             ViewportSize.setSize(true, Integer.parseInt((String) store.get(stringTable[8])));
             String cameraModeStr = store.getOrDefault(
-                    (Object) stringTable[131], (String) null);
+                    stringTable[131], (String) null);
             try {
                 if (cameraModeStr != null) {
                     CameraMode mode = CameraMode.valueOf(cameraModeStr);
@@ -658,7 +654,7 @@ public class OptionsManager {
                 throw wrap(ex);
             }
 
-            String colorLevel = store.getOrDefault((Object) stringTable[56], TextOption.value);
+            String colorLevel = store.getOrDefault(stringTable[56], TextOption.value);
             TextOption.value = colorLevel;
             showCompass = Boolean.parseBoolean(
                     (String) store.get(stringTable[5]));
@@ -670,8 +666,8 @@ public class OptionsManager {
                     (String) store.get(stringTable[47]));
             int bMax = Integer.parseInt(
                     (String) store.get(stringTable[64]));
-            brightnessA = toFloatScale(bMin);
-            brightnessB = toMultiplier(bMax);
+            grayBrightness = toFloatScale(bMin);
+            grayContrast = toMultiplier(bMax);
 
             rangeMin2 = Integer.parseInt(
                     (String) store.get(stringTable[39]));
@@ -683,8 +679,8 @@ public class OptionsManager {
                     (String) store.get(stringTable[18]));
             int sMin = Integer.parseInt(
                     (String) store.get(stringTable[44]));
-            contrastA = toFloatScale(lMin);
-            contrastB = toMultiplier(lMax);
+            colorBrightness = toFloatScale(lMin);
+            colorContrast = toMultiplier(lMax);
             saturation = sliderToGain(sMin);
 
             intBackup[0] = rangeMin1;
@@ -692,12 +688,12 @@ public class OptionsManager {
             intBackup[2] = rangeMin2;
             intBackup[3] = rangeMax2;
 
-            floatBackup[0] = contrastA;
-            floatBackup[1] = contrastB;
+            floatBackup[0] = colorBrightness;
+            floatBackup[1] = colorContrast;
             floatBackup[2] = saturation;
 
-            scaleBackup[0] = brightnessA;
-            scaleBackup[1] = brightnessB;
+            scaleBackup[0] = grayBrightness;
+            scaleBackup[1] = grayContrast;
 
             String initFovStr = stringTable[198];
             double storedCoordZ = store.getOrDefault(
@@ -747,7 +743,7 @@ public class OptionsManager {
             reducedMotion = Boolean.parseBoolean(
                     (String) store.get(stringTable[135]));
             gamma = ValueParser.parseNumber(
-                    store.getOrDefault((Object) stringTable[59], "")
+                    store.getOrDefault(stringTable[59], "")
             ).floatValue();
 
             String accentStr = store.getString(
@@ -784,7 +780,7 @@ public class OptionsManager {
             if (AppSession.getCurrent() != null) {
                 owner = AppSession.getCurrent().getFrame();
             }
-            JOptionPane.showMessageDialog(owner, msg, title, 0);
+            JOptionPane.showMessageDialog(owner, msg, title, JOptionPane.ERROR_MESSAGE);
 
             Log.warn(stringTable[168] + String.valueOf(configPath)
                  + stringTable[142] + lineNumber
@@ -884,11 +880,11 @@ public class OptionsManager {
         rangeMax1 = intBackup[1];
         rangeMin2 = intBackup[2];
         rangeMax2 = intBackup[3];
-        contrastA = floatBackup[0];
-        contrastB = floatBackup[1];
+        colorBrightness = floatBackup[0];
+        colorContrast = floatBackup[1];
         saturation = floatBackup[2];
-        brightnessA = scaleBackup[0];
-        brightnessB = scaleBackup[1];
+        grayBrightness = scaleBackup[0];
+        grayContrast = scaleBackup[1];
     }
 
     // ── Step adjustments ───────────────────────────────────────────────
@@ -897,20 +893,20 @@ public class OptionsManager {
      * Adjust a gain/contrast step value.
      *
      * @param increase true to step up, false to step down
-     * @param isContrastGroup true to adjust the contrast group
+     * @param isColorGroup true to adjust the colour-mode pair, false for the grey-mode pair
      */
-    public static void stepLevel(boolean increase, boolean isContrastGroup) {
+    public static void stepLevel(boolean increase, boolean isColorGroup) {
         // the marker from Support selects between the alternative branches below
         String n = Support.getMarker();
 
         int original;
-        if (isContrastGroup) {
-            original = toIntScale(contrastA);
+        if (isColorGroup) {
+            original = toIntScale(colorBrightness);
             if (n != null) {
-                original = toIntScale(brightnessA);
+                original = toIntScale(grayBrightness);
             }
         } else {
-            original = toIntScale(brightnessA);
+            original = toIntScale(grayBrightness);
         }
         int prevA = original;
 
@@ -930,13 +926,13 @@ public class OptionsManager {
             prevA = 100;
         }
 
-        if (isContrastGroup) {
-            contrastA = toFloatScale(prevA);
+        if (isColorGroup) {
+            colorBrightness = toFloatScale(prevA);
             if (n != null) {
-                brightnessA = toFloatScale(prevA);
+                grayBrightness = toFloatScale(prevA);
             }
         } else {
-            brightnessA = toFloatScale(prevA);
+            grayBrightness = toFloatScale(prevA);
         }
 
         int deltaA = prevA - original;
@@ -944,9 +940,9 @@ public class OptionsManager {
             return;
         }
 
-        int prevB = isContrastGroup
-                ? toPercent(contrastB)
-                : toPercent(brightnessB);
+        int prevB = isColorGroup
+                ? toPercent(colorContrast)
+                : toPercent(grayContrast);
 
         prevB += deltaA;
 
@@ -960,13 +956,13 @@ public class OptionsManager {
             prevB = deltaA;
         }
 
-        if (isContrastGroup) {
-            contrastB = toMultiplier(prevB);
+        if (isColorGroup) {
+            colorContrast = toMultiplier(prevB);
             if (n == null) {
                 return;
             }
         }
-        brightnessB = toMultiplier(prevB);
+        grayContrast = toMultiplier(prevB);
     }
 
     /**

@@ -82,8 +82,8 @@ public class SceneSettingsDialog extends JDialog implements KeyHandler {
     private JSlider ratioSliderTwo;
     private JSlider ratioSliderThree;
     JSlider ratioSliderFour;
-    JSlider metricSlider;
-    JSlider imperialSlider;
+    JSlider viewWidthSlider;
+    JSlider viewHeightSlider;
     private boolean updating;
     private ActionListener escapeAction;
     private FloatingPanel floatingPanel;
@@ -146,7 +146,7 @@ public class SceneSettingsDialog extends JDialog implements KeyHandler {
             addSecondTab();
 
             this.tabbedPane.addChangeListener(this::onTabChanged);
-            syncSlidersFromGc();
+            syncSlidersFromSceneConfig();
             updateVisibility();
         } catch (Exception e) {
             Log.logger.error(Log.stackTrace(e));
@@ -371,24 +371,24 @@ public class SceneSettingsDialog extends JDialog implements KeyHandler {
         objectTitle.setToolTipText(Messages.get(STRINGS[32]));
         objectTitle.setHorizontalAlignment(SwingConstants.LEFT);
         zoomPanel.add(objectTitle, STRINGS[132]);
-        this.metricSlider = new JSlider(1, OptionsManager.getWidthScale());
+        this.viewWidthSlider = new JSlider(1, OptionsManager.getWidthScale());
 
-        SliderBinder.bind(metricSlider, (value) -> {
+        SliderBinder.bind(viewWidthSlider, (value) -> {
             return (new Measure(Unit.METRE, value)).scaled(0);
         });
 
 
-        this.metricSlider.addChangeListener(new MetricListener(this));
-        zoomPanel.add(this.metricSlider, STRINGS[71]);
-        this.imperialSlider = new JSlider(1, OptionsManager.getHeightScale());
+        this.viewWidthSlider.addChangeListener(new MetricListener(this));
+        zoomPanel.add(this.viewWidthSlider, STRINGS[71]);
+        this.viewHeightSlider = new JSlider(1, OptionsManager.getHeightScale());
 
-        SliderBinder.bind(imperialSlider, (value) -> {
+        SliderBinder.bind(viewHeightSlider, (value) -> {
             return (new Measure(Unit.METRE, value)).scaled(0);
         });
 
 
-        this.imperialSlider.addChangeListener(new ImperialListener(this));
-        zoomPanel.add(this.imperialSlider, STRINGS[29]);
+        this.viewHeightSlider.addChangeListener(new ImperialListener(this));
+        zoomPanel.add(this.viewHeightSlider, STRINGS[29]);
 
         JPanel viewsPanel = new JPanel();
         optionsTab.add(viewsPanel, STRINGS[35]);
@@ -397,7 +397,7 @@ public class SceneSettingsDialog extends JDialog implements KeyHandler {
         PropertyMap properties = getModel().getProperties();
         ViewMode mode = null;
         if (properties != null) {
-            String text = properties.getString((Object) STRINGS[110], ViewMode.DEFAULT.toString());
+            String text = properties.getString(STRINGS[110], ViewMode.DEFAULT.toString());
             mode = Flags.parse(text);
         } else {
             mode = ViewMode.DEFAULT;
@@ -652,13 +652,13 @@ public class SceneSettingsDialog extends JDialog implements KeyHandler {
             }
 
         };
-        JRadioButtonMenuItem brightnessItem = new JRadioButtonMenuItem(Messages.get(STRINGS[43]));
-        JRadioButtonMenuItem contrastItem = new JRadioButtonMenuItem(Messages.get(STRINGS[142]));
+        JRadioButtonMenuItem colorModeItem = new JRadioButtonMenuItem(Messages.get(STRINGS[43]));
+        JRadioButtonMenuItem grayModeItem = new JRadioButtonMenuItem(Messages.get(STRINGS[142]));
         ButtonGroup gradeGroup = new ButtonGroup();
-        gradeGroup.add(brightnessItem);
-        gradeGroup.add(contrastItem);
+        gradeGroup.add(colorModeItem);
+        gradeGroup.add(grayModeItem);
         ActionListener onRangeChanged = (e) -> {
-            if (brightnessItem.isSelected()) {
+            if (colorModeItem.isSelected()) {
                 OptionsManager.rangeMin2 = lowestSlider.getValue();
                 OptionsManager.rangeMax2 = highestSlider.getValue();
                 if (magicValue() == 0) {
@@ -676,16 +676,16 @@ public class SceneSettingsDialog extends JDialog implements KeyHandler {
         highestSlider.setEnabled(true);
         lowestSlider.addListener(onRangeChanged);
         highestSlider.addListener(onRangeChanged);
-        int brightness = OptionsManager.toIntScale(OptionsManager.contrastA);
+        int brightness = OptionsManager.toIntScale(OptionsManager.colorBrightness);
         SettingControl brightnessSlider = new SettingControl(Messages.get(STRINGS[67]), -100, 100, brightness);
-        int contrast = OptionsManager.toPercent(OptionsManager.contrastB);
+        int contrast = OptionsManager.toPercent(OptionsManager.colorContrast);
         SettingControl contrastSlider = new SettingControl(Messages.get(STRINGS[22]), -100, 100, contrast);
         int saturation = OptionsManager.gainToSlider(OptionsManager.saturation);
         SettingControl saturationSlider = new SettingControl(Messages.get(STRINGS[69]), -100, 100, saturation);
         ChangeListener syncGrayModeControls = (e) -> {
-            if (brightnessItem.isSelected()) {
-                brightnessSlider.setValue(OptionsManager.toIntScale(OptionsManager.contrastA));
-                contrastSlider.setValue(OptionsManager.toPercent(OptionsManager.contrastB));
+            if (colorModeItem.isSelected()) {
+                brightnessSlider.setValue(OptionsManager.toIntScale(OptionsManager.colorBrightness));
+                contrastSlider.setValue(OptionsManager.toPercent(OptionsManager.colorContrast));
                 saturationSlider.setValue(OptionsManager.gainToSlider(OptionsManager.saturation));
                 lowestSlider.setValue(OptionsManager.rangeMin2);
                 highestSlider.setValue(OptionsManager.rangeMax2);
@@ -696,8 +696,8 @@ public class SceneSettingsDialog extends JDialog implements KeyHandler {
                     return;
                 }
             }
-            brightnessSlider.setValue(OptionsManager.toIntScale(OptionsManager.brightnessA));
-            contrastSlider.setValue(OptionsManager.toPercent(OptionsManager.brightnessB));
+            brightnessSlider.setValue(OptionsManager.toIntScale(OptionsManager.grayBrightness));
+            contrastSlider.setValue(OptionsManager.toPercent(OptionsManager.grayContrast));
             saturationSlider.setValue(OptionsManager.gainToSlider(OptionsManager.saturation));
             lowestSlider.setValue(OptionsManager.rangeMin1);
             highestSlider.setValue(OptionsManager.rangeMax1);
@@ -718,45 +718,45 @@ public class SceneSettingsDialog extends JDialog implements KeyHandler {
                 }
             }
 
-            if (brightnessItem.isSelected() != isColorMode) {
-                brightnessItem.setSelected(isColorMode);
-                contrastItem.setSelected(!isColorMode);
+            if (colorModeItem.isSelected() != isColorMode) {
+                colorModeItem.setSelected(isColorMode);
+                grayModeItem.setSelected(!isColorMode);
                 if (magicValue() != 0) {
                     return;
                 }
             }
 
-            syncGrayModeControls.stateChanged((ChangeEvent) null);
+            syncGrayModeControls.stateChanged(null);
         };
         FloatingPanel panel = new FloatingPanel(this, 1, syncColorModeControls);
         panel.addFocusListener(new FocusRefresher(this, refreshViews, syncColorModeControls));
-        panel.addComponentListener(new ComponentRefresher(this, refreshViews, syncColorModeControls, brightnessItem, contrastItem, modeCache));
+        panel.addComponentListener(new ComponentRefresher(this, refreshViews, syncColorModeControls, colorModeItem, grayModeItem, modeCache));
         ActionListener onGrayControlChanged = (e) -> {
-            float contrastA = OptionsManager.toFloatScale(brightnessSlider.getValue().intValue());
-            float contrastB = OptionsManager.toMultiplier(contrastSlider.getValue().intValue());
+            float brightnessValue = OptionsManager.toFloatScale(brightnessSlider.getValue().intValue());
+            float contrastValue = OptionsManager.toMultiplier(contrastSlider.getValue().intValue());
             float saturationGain = OptionsManager.sliderToGain(saturationSlider.getValue().intValue());
-            if (brightnessItem.isSelected()) {
-                OptionsManager.contrastA = contrastA;
-                OptionsManager.contrastB = contrastB;
+            if (colorModeItem.isSelected()) {
+                OptionsManager.colorBrightness = brightnessValue;
+                OptionsManager.colorContrast = contrastValue;
                 OptionsManager.saturation = saturationGain;
                 if (magicValue() == 0) {
-                    OptionsManager.brightnessA = contrastA;
-                    OptionsManager.brightnessB = contrastB;
+                    OptionsManager.grayBrightness = brightnessValue;
+                    OptionsManager.grayContrast = contrastValue;
                 }
             } else {
-                OptionsManager.brightnessA = contrastA;
-                OptionsManager.brightnessB = contrastB;
+                OptionsManager.grayBrightness = brightnessValue;
+                OptionsManager.grayContrast = contrastValue;
             }
 
             refreshViews.run();
         };
-        brightnessItem.addChangeListener(syncGrayModeControls);
+        colorModeItem.addChangeListener(syncGrayModeControls);
         brightnessSlider.addListener(onGrayControlChanged);
         contrastSlider.addListener(onGrayControlChanged);
         saturationSlider.addListener(onGrayControlChanged);
         Box modeRow = Box.createHorizontalBox();
-        modeRow.add(brightnessItem);
-        modeRow.add(contrastItem);
+        modeRow.add(colorModeItem);
+        modeRow.add(grayModeItem);
         panel.add(modeRow);
         Box rangeRow = Box.createHorizontalBox();
         rangeRow.add(lowestSlider);
@@ -874,35 +874,35 @@ public class SceneSettingsDialog extends JDialog implements KeyHandler {
             return;
         }
 
-        SceneConfig gc = config.getSceneConfig();
-        if (gc == null) {
+        SceneConfig sceneConfig = config.getSceneConfig();
+        if (sceneConfig == null) {
             return;
         }
-        writeSettings(config, gc);
+        writeSettings(config, sceneConfig);
     }
 
-    private void writeSettings(ItemConfig cfg, SceneConfig gc) {
+    private void writeSettings(ItemConfig cfg, SceneConfig sceneConfig) {
         if (this.updating) {
             return;
         }
         try {
-            if (gc != null) {
+            if (sceneConfig != null) {
                 boolean firstMode = rbFirstMode.isSelected();
                 boolean secondMode = rbSecondMode.isSelected();
-                gc.setFirstMode(firstMode);
-                gc.setSecondMode(secondMode);
+                sceneConfig.setFirstMode(firstMode);
+                sceneConfig.setSecondMode(secondMode);
                 boolean thirdMode = false;
-                gc.setThirdMode(thirdMode);
-                gc.setUnit(unitCombo.getSelectedIndex());
-                gc.setHeight((new Measure(Unit.CENTIMETER, (float)heightSlider.getValue())).to(Unit.METRE).floatValue());
-                gc.setDistance((new Measure(Unit.DECIMETER, (float)distanceSlider.getValue())).to(Unit.METRE).floatValue());
-                gc.setArea((new Measure(Unit.METRE, (float)areaSlider.getValue())).floatValue());
-                gc.setSpacing((new Measure(Unit.CENTIMETER, (float)spacingSlider.getValue() * 10F)).to(Unit.METRE).floatValue());
-                gc.setScale(1.0F);
-                gc.setWidth((new Measure(Unit.CENTIMETER, (float)widthSlider.getValue())).to(Unit.METRE).floatValue());
-                gc.setDepth((new Measure(Unit.CENTIMETER, (float)depthSlider.getValue())).to(Unit.METRE).floatValue());
-                gc.setStep((new Measure(Unit.CENTIMETER, (float)stepSlider.getValue() * 200F)).to(Unit.METRE).floatValue());
-                gc.setStyle((String)styleCombo.getSelectedValue());
+                sceneConfig.setThirdMode(thirdMode);
+                sceneConfig.setUnit(unitCombo.getSelectedIndex());
+                sceneConfig.setHeight((new Measure(Unit.CENTIMETER, (float)heightSlider.getValue())).to(Unit.METRE).floatValue());
+                sceneConfig.setDistance((new Measure(Unit.DECIMETER, (float)distanceSlider.getValue())).to(Unit.METRE).floatValue());
+                sceneConfig.setArea((new Measure(Unit.METRE, (float)areaSlider.getValue())).floatValue());
+                sceneConfig.setSpacing((new Measure(Unit.CENTIMETER, (float)spacingSlider.getValue() * 10F)).to(Unit.METRE).floatValue());
+                sceneConfig.setScale(1.0F);
+                sceneConfig.setWidth((new Measure(Unit.CENTIMETER, (float)widthSlider.getValue())).to(Unit.METRE).floatValue());
+                sceneConfig.setDepth((new Measure(Unit.CENTIMETER, (float)depthSlider.getValue())).to(Unit.METRE).floatValue());
+                sceneConfig.setStep((new Measure(Unit.CENTIMETER, (float)stepSlider.getValue() * 200F)).to(Unit.METRE).floatValue());
+                sceneConfig.setStyle((String)styleCombo.getSelectedValue());
                 int optionFlags = 0;
                 if (optionOneBox.isSelected()) {
                     optionFlags++;
@@ -912,7 +912,7 @@ public class SceneSettingsDialog extends JDialog implements KeyHandler {
                     optionFlags += 2;
                 }
 
-                gc.setOptions(optionFlags);
+                sceneConfig.setOptions(optionFlags);
                 this.refreshOthers();
             }
 
@@ -1000,15 +1000,15 @@ public class SceneSettingsDialog extends JDialog implements KeyHandler {
             value = ((Double)this.getModel().getProperties().get(STRINGS[105])) * 100.0;
             this.ratioSliderFour.setValue((int)value);
             value = Math.min((Double)this.getModel().getProperties().get(STRINGS[129]), (double)OptionsManager.getHeightScale());
-            this.imperialSlider.setValue((int)value);
+            this.viewHeightSlider.setValue((int)value);
             value = Math.min((Double)this.getModel().getProperties().get(STRINGS[101]), (double)OptionsManager.getWidthScale());
-            this.metricSlider.setValue((int)value);
+            this.viewWidthSlider.setValue((int)value);
         } catch (Exception e) {
             Log.logger.debug(Log.stackTrace(e));
         } finally {
             this.updating = false;
         }
-        syncSlidersFromGc();
+        syncSlidersFromSceneConfig();
     }
 
     @Override
@@ -1033,7 +1033,7 @@ public class SceneSettingsDialog extends JDialog implements KeyHandler {
         super.setVisible(v);
     }
 
-    private void syncSlidersFromGc() {
+    private void syncSlidersFromSceneConfig() {
         if (updating) {
             return;
         }
@@ -1063,7 +1063,7 @@ public class SceneSettingsDialog extends JDialog implements KeyHandler {
             float spacingM = SceneConfig.current().getSpacing();
             int v6 = Math.round(((new Measure(Unit.METRE, spacingM)).to(Unit.CENTIMETER).floatValue()));
             spacingSlider.setValue(v6 / 10);
-            findGc().ifPresent(g -> {
+            findSceneConfig().ifPresent(g -> {
                 boolean first = g.isFirstMode();
                 boolean second = g.isSecondMode();
                 if (first) {
@@ -1085,7 +1085,7 @@ public class SceneSettingsDialog extends JDialog implements KeyHandler {
         }
     }
 
-    private Optional<SceneConfig> findGc() {
+    private Optional<SceneConfig> findSceneConfig() {
         return Optional.ofNullable(document.getWorkspace())
                 .map(Workspace::getView)
                 .map(ViewModel::getPageViewer)
