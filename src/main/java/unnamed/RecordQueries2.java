@@ -5,7 +5,6 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Timestamp;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
@@ -20,17 +19,14 @@ public class RecordQueries2
     private static final String[] sqlStrings;
 
 
-    public static boolean a(DbSession session, String database) {
-        final String s = RecordQueries2.sqlStrings[16];
-        final String tableName = RecordQueries2.tableName;
-        final String[] columns = RecordQueries2.columns;
-        SqlExecutor.a(session, database, RecordQueries2.sqlStrings[35], tableName, columns, new String[] { s } );
-        SqlExecutor.b(session, database, RecordQueries2.sqlStrings[35], RecordQueries2.tableName, RecordQueries2.columns, RecordQueries2.sqlStrings[9]);
-        return SqlExecutor.b(session, database, RecordQueries2.sqlStrings[35], RecordQueries2.tableName, RecordQueries2.columns, RecordQueries2.sqlStrings[13]);
+    public static boolean createTable(DbSession session, String database) {
+        SqlExecutor.createTable(session, database, RecordQueries2.sqlStrings[35], RecordQueries2.tableName, RecordQueries2.columns, new String[] { RecordQueries2.sqlStrings[16] } );
+        SqlExecutor.addColumn(session, database, RecordQueries2.sqlStrings[35], RecordQueries2.tableName, RecordQueries2.columns, RecordQueries2.sqlStrings[9]);
+        return SqlExecutor.addColumn(session, database, RecordQueries2.sqlStrings[35], RecordQueries2.tableName, RecordQueries2.columns, RecordQueries2.sqlStrings[13]);
     }
 
-    public static void b(final DbSession session, final String s) {
-        SqlExecutor.a(session, s, RecordQueries2.sqlStrings[35], RecordQueries2.tableName, RecordQueries2.columns, RecordQueries2.sqlStrings[4]);
+    public static void recreateTable(final DbSession session, final String s) {
+        SqlExecutor.recreateTable(session, s, RecordQueries2.sqlStrings[35], RecordQueries2.tableName, RecordQueries2.columns, RecordQueries2.sqlStrings[4]);
     }
 
     public static int a(final DbSession session, final String s, final DbRecord dbRecord) {
@@ -39,7 +35,7 @@ public class RecordQueries2
 
     @Deprecated
     public static int a(final DbSession session, final String s, final List<DbRecord> list) {
-        if (CollectionUtil.isEmpty((Collection)list)) {
+        if (CollectionUtil.isEmpty(list)) {
             return 0;
         }
         final StringBuilder sb = new StringBuilder(RecordQueries2.sqlStrings[32]);
@@ -72,7 +68,7 @@ public class RecordQueries2
     }
 
     public static int b(final DbSession session, final String s, final List<DbRecord> list) {
-        if (CollectionUtil.isEmpty((Collection)list)) {
+        if (CollectionUtil.isEmpty(list)) {
             return 0;
         }
         final StringBuilder sb = new StringBuilder(RecordQueries2.sqlStrings[21]);
@@ -104,8 +100,8 @@ public class RecordQueries2
         return n;
     }
 
-    public static boolean a(final DbSession session, final String s, final ArrayList<DbRecord> c, final PropertyMap propertyMap) {
-        if (CollectionUtil.isEmpty((Collection)c)) {
+    public static boolean updateRecords(final DbSession session, final String s, final ArrayList<DbRecord> c, final PropertyMap propertyMap) {
+        if (CollectionUtil.isEmpty(c)) {
             return false;
         }
         final String[] array = new String[propertyMap.size()];
@@ -124,45 +120,45 @@ public class RecordQueries2
             array3[n2] = "" + dbRecord.getId() + "";
             ++n2;
         }
-        return SqlExecutor.a(session, s, RecordQueries2.sqlStrings[35], RecordQueries2.tableName, RecordQueries2.columns, array, array2, RecordQueries2.sqlStrings[4], array3);
+        return SqlExecutor.updateRows(session, s, RecordQueries2.sqlStrings[35], RecordQueries2.tableName, RecordQueries2.columns, array, array2, RecordQueries2.sqlStrings[4], array3);
     }
 
-    public static boolean a(final DbSession dbSession, final String s, final DbRecord e, final PropertyMap propertyMap) {
+    public static boolean updateRecord(final DbSession dbSession, final String s, final DbRecord e, final PropertyMap propertyMap) {
         final ArrayList<DbRecord> list = new ArrayList<DbRecord>();
         list.add(e);
-        return a(dbSession, s, list, propertyMap);
+        return updateRecords(dbSession, s, list, propertyMap);
     }
 
-    public static boolean b(final DbSession dbSession, final String s, final DbRecord dbRecord) {
-        return a(dbSession, s, toRecordMap(dbRecord));
+    public static boolean updateRecord(final DbSession dbSession, final String s, final DbRecord dbRecord) {
+        return updateRow(dbSession, s, toRecordMap(dbRecord));
     }
 
-    public static boolean a(final DbSession session, final String s, final PropertyMap propertyMap) {
-        return SqlExecutor.a(session, s, RecordQueries2.tableName, RecordQueries2.columns, RecordQueries2.sqlStrings[4], propertyMap);
+    public static boolean updateRow(final DbSession session, final String s, final PropertyMap propertyMap) {
+        return SqlExecutor.updateRow(session, s, RecordQueries2.tableName, RecordQueries2.columns, RecordQueries2.sqlStrings[4], propertyMap);
     }
 
-    public static boolean b(final DbSession session, final String s, final PropertyMap propertyMap) {
-        return SqlExecutor.a(session, s, RecordQueries2.tableName, RecordQueries2.columns, propertyMap);
+    public static boolean insertRow(final DbSession session, final String s, final PropertyMap propertyMap) {
+        return SqlExecutor.insertRow(session, s, RecordQueries2.tableName, RecordQueries2.columns, propertyMap);
     }
 
-    public static boolean c(final DbSession session, final String s, final DbRecord dbRecord) {
-        return SqlExecutor.a(session, s, RecordQueries2.tableName, RecordQueries2.columns, toRecordMap(dbRecord));
+    public static boolean insertRecord(final DbSession session, final String s, final DbRecord dbRecord) {
+        return SqlExecutor.insertRow(session, s, RecordQueries2.tableName, RecordQueries2.columns, toRecordMap(dbRecord));
     }
 
-    public static ResultSet a(final DbSession session, final String s, final String s2, final Object o, final ColumnType type, final boolean b) {
-        return SqlExecutor.a(session, s, RecordQueries2.sqlStrings[35], RecordQueries2.tableName, RecordQueries2.columns, s2, o, type, b, RecordQueries2.sqlStrings[4]);
+    public static ResultSet select(final DbSession session, final String s, final String s2, final Object o, final ColumnType type, final boolean b) {
+        return SqlExecutor.select(session, s, RecordQueries2.sqlStrings[35], RecordQueries2.tableName, RecordQueries2.columns, s2, o, type, b, RecordQueries2.sqlStrings[4]);
     }
 
-    public static ResultSet b(final DbSession session, final String s, final String s2, final Object o, final ColumnType type, final boolean b) {
-        return SqlExecutor.a(session, s, RecordQueries2.sqlStrings[35], RecordQueries2.tableName, RecordQueries2.columns, s2, o, type, b, RecordQueries2.sqlStrings[4]);
+    public static ResultSet selectWhere(final DbSession session, final String s, final String s2, final Object o, final ColumnType type, final boolean b) {
+        return SqlExecutor.select(session, s, RecordQueries2.sqlStrings[35], RecordQueries2.tableName, RecordQueries2.columns, s2, o, type, b, RecordQueries2.sqlStrings[4]);
     }
 
-    public static boolean d(final DbSession session, final String s, final DbRecord dbRecord) {
-        final ResultSet b = b(session, s, RecordQueries2.sqlStrings[4], dbRecord.getId(), ColumnType.STRING, false);
+    public static boolean exists(final DbSession session, final String s, final DbRecord dbRecord) {
+        final ResultSet rows = selectWhere(session, s, RecordQueries2.sqlStrings[4], dbRecord.getId(), ColumnType.STRING, false);
         int n = 0;
-        if (b != null) {
+        if (rows != null) {
             try {
-                while (b.next()) {
+                while (rows.next()) {
                     ++n;
                 }
             }
@@ -241,24 +237,24 @@ public class RecordQueries2
         final ItemConfig config = dbRecord.getContext().getConfig();
         String s = null;
         final PropertyMap propertyMap = new PropertyMap();
-        propertyMap.put(RecordQueries2.sqlStrings[4], (Object) dbRecord.getId());
+        propertyMap.put(RecordQueries2.sqlStrings[4], dbRecord.getId());
         propertyMap.put(RecordQueries2.sqlStrings[0], dbRecord.getCode());
-        propertyMap.put(RecordQueries2.sqlStrings[26], (Object) config.getVersion().toString());
-        propertyMap.put(RecordQueries2.sqlStrings[8], (Object) dbRecord.getDescription());
-        propertyMap.put(RecordQueries2.sqlStrings[11], (Object) dbRecord.getNote());
+        propertyMap.put(RecordQueries2.sqlStrings[26], config.getVersion().toString());
+        propertyMap.put(RecordQueries2.sqlStrings[8], dbRecord.getDescription());
+        propertyMap.put(RecordQueries2.sqlStrings[11], dbRecord.getNote());
         propertyMap.put(RecordQueries2.sqlStrings[23], Integer.valueOf(dbRecord.getCount()));
         propertyMap.put(RecordQueries2.sqlStrings[19], new Timestamp(dbRecord.getCreatedAt().getTime()));
         s = dbRecord.getOwner().getName();
         if (s == null) {
             s = "";
         }
-        propertyMap.put(RecordQueries2.sqlStrings[14], (Object) s);
-        propertyMap.put(RecordQueries2.sqlStrings[20], (Object) dbRecord.getStatus().toString());
-        propertyMap.put(RecordQueries2.sqlStrings[5], (Object) dbRecord.getLabel());
+        propertyMap.put(RecordQueries2.sqlStrings[14], s);
+        propertyMap.put(RecordQueries2.sqlStrings[20], dbRecord.getStatus().toString());
+        propertyMap.put(RecordQueries2.sqlStrings[5], dbRecord.getLabel());
         return propertyMap;
     }
 
-    public static boolean a(final DbSession session, final String s, final XSSFWorkbook xssfWorkbook) {
+    public static boolean importWorkbook(final DbSession session, final String s, final XSSFWorkbook xssfWorkbook) {
         return SqlExecutor.importSheet(session, s, RecordQueries2.sqlStrings[7], RecordQueries2.sqlStrings[18], RecordQueries2.columns, xssfWorkbook);
     }
 
