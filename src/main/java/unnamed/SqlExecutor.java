@@ -351,43 +351,6 @@ public final class SqlExecutor {
 		}
 	}
 
-	// ---- the short names some stores call
-
-	/** @return the same as {@link #createTable(DbSession, String, String, String, String[], String[])} */
-	public static boolean a(DbSession session, String name, String schema, String table, String[] columns, String[] keys) {
-		return createTable(session, name, schema, table, columns, keys);
-	}
-
-	/** @return the same as {@link #addColumn(DbSession, String, String, String, String[], String)} */
-	public static boolean b(DbSession session, String name, String schema, String table, String[] columns, String column) {
-		return addColumn(session, name, schema, table, columns, column);
-	}
-
-	/** @return the same as {@link #recreateTable(DbSession, String, String, String, String[], String)} */
-	public static boolean a(DbSession session, String name, String schema, String table, String[] columns, String key) {
-		return recreateTable(session, name, schema, table, columns, key);
-	}
-
-	/** @return the same as {@link #updateRows(DbSession, String, String, String, String[], String[], String[], String, String[])} */
-	public static boolean a(DbSession session, String name, String schema, String table, String[] columns, String[] names, String[] values, String key, String[] ids) {
-		return updateRows(session, name, schema, table, columns, names, values, key, ids);
-	}
-
-	/** @return the same as {@link #updateRow(DbSession, String, String, String[], String, PropertyMap)} */
-	public static boolean a(DbSession session, String name, String table, String[] columns, String key, PropertyMap map) {
-		return updateRow(session, name, table, columns, key, map);
-	}
-
-	/** @return the same as {@link #insertRow(DbSession, String, String, String[], PropertyMap)} */
-	public static boolean a(DbSession session, String name, String table, String[] columns, PropertyMap map) {
-		return insertRow(session, name, table, columns, map);
-	}
-
-	/** @return the same as {@link #select(DbSession, String, String, String, String[], String, Object, ColumnType, boolean, String)} */
-	public static ResultSet a(DbSession session, String name, String schema, String table, String[] columns, String column, Object value, ColumnType type, boolean distinct, String orderBy) {
-		return select(session, name, schema, table, columns, column, value, type, distinct, orderBy);
-	}
-
 	// ---- helpers
 
 	static String qualified(String schema, String table) {
