@@ -77,11 +77,11 @@ public class RecordStore
         return deleted;
     }
     
-    private static boolean updateRecord2(final DbSession dbSession, final String s, final PropertyMap propertyMap) {
+    private static boolean updateRow(final DbSession dbSession, final String s, final PropertyMap propertyMap) {
         return SqlExecutor.updateRow(dbSession, s, RecordStore.strings[26], RecordStore.columnNames, RecordStore.strings[47], propertyMap);
     }
     
-    public static boolean deleteRecord(final DbSession dbSession, final String s, final ChangeEvent4 changeEvent4) {
+    public static boolean updateRecord(final DbSession dbSession, final String s, final ChangeEvent4 changeEvent4) {
         if (changeEvent4 == null) {
             return false;
         }
@@ -93,7 +93,7 @@ public class RecordStore
         if ((b = (changeEvent4.getId() == 1L)) && !RecordStore.assertionsDisabled && !b) {
             throw new AssertionError();
         }
-        return updateRecord2(dbSession, s, changeEvent4.toPropertyMap());
+        return updateRow(dbSession, s, changeEvent4.toPropertyMap());
     }
     
     public static ResultSet queryById(final DbSession dbSession, final String s, final int i, final boolean b) {
