@@ -73,7 +73,7 @@ public class RecordStore2 {
         }
     }
 
-    public static boolean validateRecord(ConnectionSource connSource, String tableName) {
+    public static boolean createTable(ConnectionSource connSource, String tableName) {
         QueryExecutor.createTable(connSource, tableName, stringTable[47], stringTable[0], columnNames, new String[]{stringTable[32]});
         QueryExecutor.createIndex(connSource, tableName, stringTable[47], stringTable[0], columnNames, stringTable[9]);
         QueryExecutor.createIndex(connSource, tableName, stringTable[47], stringTable[0], columnNames, stringTable[49]);
@@ -104,12 +104,12 @@ public class RecordStore2 {
         return QueryExecutor.insert(connSource, tableName, stringTable[0], columnNames, record.toPropertyMap());
     }
 
-    public static int updateById(ConnectionSource connSource, String tableName, int id, NodeFactory nodeFactory) {
+    public static int deleteById(ConnectionSource connSource, String tableName, int id, NodeFactory nodeFactory) {
         List asList = CollectionUtils.asList(new Integer[]{Integer.valueOf(id)});
-        return updateByIds(connSource, tableName, asList, nodeFactory);
+        return deleteByIds(connSource, tableName, asList, nodeFactory);
     }
 
-    public static int updateByIds(ConnectionSource connSource, String tableName, List<Integer> idList, NodeFactory nodeFactory) {
+    public static int deleteByIds(ConnectionSource connSource, String tableName, List<Integer> idList, NodeFactory nodeFactory) {
         int deleted = 0;
         if (CollectionUtils.isEmpty((Collection) idList)) {
             return 0;
