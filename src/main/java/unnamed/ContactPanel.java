@@ -245,7 +245,7 @@ public class ContactPanel extends JPanel {
  		JLabel lblMark = new JLabel(strings[67]);
  		ResPanel.add(lblMark, strings[39]);
  		
- 		final PointField MarkField = new PointField(Messages.bundle,false,FieldKind.POSITION3,EditState.ENABLED,null);
+ 		final PointField MarkField = new PointField(Messages.DEFAULT,false,FieldKind.POSITION3,EditState.ENABLED,null);
  		ResPanel.add(MarkField, strings[37]);
  		
  		MarkField.setValue((Locatable) new Angle(500480.123, 600879.345, 7000.678));	

@@ -21,8 +21,6 @@ public class Messages {
 	public static final Messages EMPTY = new Messages("");
 	/** No text at all. */
 	public static final Messages NONE = new Messages(null);
-	/** No text of its own, as {@link #DEFAULT}: a field given it keeps no label of its own. */
-	public static final Messages bundle = DEFAULT;
 	/** The text of a toggle button that shows its icons only: none. */
 	public static final Messages TOGGLE_ICON = EMPTY;
 	/** The text of a toolbar button that shows its icon only: none. */
