@@ -8,20 +8,20 @@ import javax.swing.SwingUtilities;
 
 class RightClickSelectListener extends MouseAdapter {
     final ModelDialog menuHandler;
-    private final JTable t;
+    private final JTable table;
 
-    RightClickSelectListener(ModelDialog menuHandler, JTable t) {
+    RightClickSelectListener(ModelDialog menuHandler, JTable table) {
         this.menuHandler = menuHandler;
-        this.t = t;
+        this.table = table;
     }
 
     @Override
     public void mousePressed(MouseEvent e) {
         TimerControl ws = MainWindow2.getInstance().getStatusView();
         if (SwingUtilities.isRightMouseButton(e) && (!ws.isLocked())) {
-            int row = this.t.rowAtPoint(e.getPoint());
-            if (row >= 0 && row < this.t.getRowCount()) {
-                this.t.setRowSelectionInterval(row, row);
+            int row = this.table.rowAtPoint(e.getPoint());
+            if (row >= 0 && row < this.table.getRowCount()) {
+                this.table.setRowSelectionInterval(row, row);
                 this.menuHandler.showContextMenu(e);
             }
         }
