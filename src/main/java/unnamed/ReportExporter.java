@@ -493,20 +493,20 @@ public class ReportExporter {
         // Additional segment export for Unit2 leaves
         boolean empty = true;
         ChangeEvent4 p = null;
-        List<Unit2> leafChangeEvent2s = new ArrayList<>();
+        List<Unit2> leaves = new ArrayList<>();
         if (item instanceof Unit2) {
             p = ((Unit2) item).getParent();
-            leafChangeEvent2s.add((Unit2) item);
+            leaves.add((Unit2) item);
         } else if (item instanceof ChangeEvent4) {
             ChangeEvent4 group = (ChangeEvent4) item;
             group.forEachLeaf((child) -> {
                 if (child instanceof Unit2) {
-                    leafChangeEvent2s.add((Unit2) child);
+                    leaves.add((Unit2) child);
                 }
             });
             p = group;
         }
-        boolean writeExtra = !CollectionUtil.isEmpty((Collection<?>) leafChangeEvent2s) && p != null;
+        boolean writeExtra = !CollectionUtil.isEmpty((Collection<?>) leaves) && p != null;
         if (writeExtra) {
             // header of the extra file
             List<String> extra = new ArrayList<>();
@@ -519,13 +519,13 @@ public class ReportExporter {
             extra.add(STRING_TABLE[73]);
 
             // one label line per active leaf, then one line per segment
-            for (Unit2 p2 : leafChangeEvent2s) {
+            for (Unit2 p2 : leaves) {
                 if (!p2.isActive())
                     continue;
-                List<Tuple3f> synonymes = p2.getPoints(false);
-                if (CollectionUtil.isEmpty((Collection<?>) synonymes))
+                List<Tuple3f> points = p2.getPoints(false);
+                if (CollectionUtil.isEmpty((Collection<?>) points))
                     continue;
-                if (synonymes.size() < 2)
+                if (points.size() < 2)
                     continue;
                 empty = false;
                 String shortLabel = p2.getParent().getScope().labelFor(p.getScope());
@@ -539,15 +539,15 @@ public class ReportExporter {
                 }
                 extra.add(alias);
                 // closed shapes get an extra segment back to the first point
-                int count = synonymes.size();
+                int count = points.size();
                 count += p2.isClosed() ? 1 : 0;
-                for (int p3 = 0; p3 < count - 1; p3++) {
-                    Angle angle = new Angle(synonymes.get(p3));
-                    Angle angle2 = new Angle(synonymes.get((p3 + 1) % synonymes.size()));
-                    String blabla = formatPoint(angle, p2.getConfig(), matrix, null);
-                    String headererere = formatPoint(angle2, p2.getConfig(), matrix, null);
+                for (int i = 0; i < count - 1; i++) {
+                    Angle angle = new Angle(points.get(i));
+                    Angle angle2 = new Angle(points.get((i + 1) % points.size()));
+                    String startText = formatPoint(angle, p2.getConfig(), matrix, null);
+                    String endText = formatPoint(angle2, p2.getConfig(), matrix, null);
                     String diameterStr = formatScaled(2.0f * p2.getThickness(false), matrix);
-                    extra.add(STRING_TABLE[38] + TAB + STRING_TABLE[25] + blabla + TAB + STRING_TABLE[35] + headererere + TAB + STRING_TABLE[59] + valuelabels + diameterStr + valuelabels);
+                    extra.add(STRING_TABLE[38] + TAB + STRING_TABLE[25] + startText + TAB + STRING_TABLE[35] + endText + TAB + STRING_TABLE[59] + valuelabels + diameterStr + valuelabels);
                 }
             }
             // Write the separate extra file if any leaf produced content
