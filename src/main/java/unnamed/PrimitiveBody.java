@@ -31,7 +31,6 @@ import javafx.util.Pair;
 import org.jogamp.java3d.Appearance;
 import org.jogamp.java3d.BranchGroup;
 import org.jogamp.java3d.Shape3D;
-import org.jogamp.vecmath.Tuple3d;
 import org.jogamp.vecmath.Tuple3f;
 
 /**
@@ -225,7 +224,7 @@ public class PrimitiveBody extends ElementData {
       ((CylinderMesh) this.meshNode).setCaps(new boolean[2]);
       this.meshNode.rebuild();
       this.meshNode.setVisible(true);
-      this.vertices = Arrays.asList(ShapeBuilder.circlePoints(this.frame, (this.width / 2.0), 32));
+      this.vertices = Arrays.asList(ShapeBuilder.circlePoints(this.frame, (this.width / 2.0), SEGMENT_COUNT));
 
       this.surface = new PolygonSurface(this.vertices, false);
     }
@@ -290,7 +289,7 @@ public class PrimitiveBody extends ElementData {
         solidFace.frame;
 
       // Get the offset between the two origins and convert into the cconv system
-      final Vector3 normal1 = ViewMath.difference((Tuple3d) normAngle1, (Tuple3d) normAngle2);
+      final Vector3 normal1 = ViewMath.difference(normAngle1, normAngle2);
 
       final Vector3 normal = cconv.toLocal(normal1.x, normal1.y, normal1.z);
 
@@ -340,7 +339,7 @@ public class PrimitiveBody extends ElementData {
       solidFace.frame;
 
     // Get the offset between the two origins and convert into the cconv system
-    final Vector3 diff = ViewMath.difference((Tuple3d) normAngle1, (Tuple3d) normAngle2);
+    final Vector3 diff = ViewMath.difference(normAngle1, normAngle2);
 
     final Vector3 normal = cconv.toLocal(diff.x, diff.y, diff.z);
 
@@ -373,25 +372,25 @@ public class PrimitiveBody extends ElementData {
     DbRecord event) {
     boolean didMove = false;
 
-    final UiFlags vi = new UiFlags(scene);
+    final UiFlags uiFlags = new UiFlags(scene);
 
-    final int dragMode = vi.mode;
+    final int dragMode = uiFlags.mode;
 
     Conversions coords = this.fittedFrame;
 
-    if (vi.isDragging()) {
-      coords = vi.getDragFrame(this);
+    if (uiFlags.isDragging()) {
+      coords = uiFlags.getDragFrame(this);
     }
 
-    final DragProjection op = new DragProjection(
+    final DragProjection projection = new DragProjection(
       scene,
       new Range(screenX, screenY),
       new Range(tgtDim.startX, tgtDim.startY),
       this.getUnits());
 
-    final Angle roll = op.getStart();
+    final Angle roll = projection.getStart();
 
-    final Angle heading = op.getEnd();
+    final Angle heading = projection.getEnd();
 
     if (dragMode == 2) {
       // Only a rectangle can be resized in this mode
@@ -446,11 +445,10 @@ public class PrimitiveBody extends ElementData {
           return;
         }
 
-        this.sideLengthA = ViewMath.distance((Tuple3d) this.polygon.get(0), (Tuple3d) this.polygon.get(1));
-        this.sideLengthB = ViewMath.distance((Tuple3d) this.polygon.get(1), (Tuple3d) this.polygon.get(2));
+        this.sideLengthA = ViewMath.distance(this.polygon.get(0), this.polygon.get(1));
+        this.sideLengthB = ViewMath.distance(this.polygon.get(1), this.polygon.get(2));
 
-        final Position2 orgPos = ViewMath.midpoint(this.polygon.get(0), this.polygon.get(2));
-        center = orgPos;
+        center = ViewMath.midpoint(this.polygon.get(0), this.polygon.get(2));
 
         final Unit w = ViewMath.direction(this.polygon.get(0), this.polygon.get(1));
         final Unit u = ViewMath.direction(this.polygon.get(1), this.polygon.get(2));
@@ -471,7 +469,7 @@ public class PrimitiveBody extends ElementData {
           this.polygon.get(1),
           this.polygon.get(2)));
 
-        this.sideLengthA = ViewMath.distance(center, (Tuple3d) this.polygon.get(0))
+        this.sideLengthA = ViewMath.distance(center, this.polygon.get(0))
           * 2.0;
 
         this.sideLengthB = this.sideLengthA;
@@ -484,7 +482,7 @@ public class PrimitiveBody extends ElementData {
 
       this.fittedFrame = new Conversions();
 
-      this.fittedFrame.setOrigin((Tuple3d) center);
+      this.fittedFrame.setOrigin(center);
       this.fittedFrame.setAxes(dirU, dirV, false, false);
 
       // Update the outline vertices to represent this new geometry
@@ -495,7 +493,7 @@ public class PrimitiveBody extends ElementData {
         this.outlineVertices = Arrays.asList(ShapeBuilder.circlePoints(
           this.fittedFrame,
           (this.getSizeA() / 2.0),
-          32));
+          SEGMENT_COUNT));
       }
 
       // Recalculate the display threshold and refresh since we have changed geometry
@@ -521,12 +519,12 @@ public class PrimitiveBody extends ElementData {
 
     final String connectHighlight = this.getConnectHighlight(parent.getHighlightKey());
 
-    final UiFlags vi = new UiFlags(parent);
+    final UiFlags uiFlags = new UiFlags(parent);
 
     final boolean isHighlighted = this.isHighlighted();
     final boolean partiallyHighlighted = this.isPartiallyHighlighted();
 
-    if (vi.isDragging()) {
+    if (uiFlags.isDragging()) {
 
       // Draw each polyline edge
       SceneDrawing.drawOutline(tgt,
@@ -664,9 +662,9 @@ public class PrimitiveBody extends ElementData {
       return;
     }
 
-    final UiFlags vi = new UiFlags(parent);
+    final UiFlags uiFlags = new UiFlags(parent);
 
-    if (vi.isDragging() || this.isSelected()) {
+    if (uiFlags.isDragging() || this.isSelected()) {
       for (int i = 0; i < vertices.size(); i++) {
         // Enlarge the active vertex
         final int size = (i != this.getActiveVertex()) ? 6 : 12;
@@ -1086,7 +1084,7 @@ public class PrimitiveBody extends ElementData {
     // Frame moved to the middle of the thickness
     final Conversions thicknessCoords = new Conversions(this.frame);
 
-    thicknessCoords.moveOrigin((Tuple3d) this.frame.toGlobal(0, 0, -0.5 * this.thickness));
+    thicknessCoords.moveOrigin(this.frame.toGlobal(0, 0, -0.5 * this.thickness));
 
     bundle.setFrame(thicknessCoords);
 
@@ -1319,9 +1317,9 @@ public class PrimitiveBody extends ElementData {
 
     // If no target dimension was specified then
     // assume none were locked.
-    final TargetDimension ju = ed.getTargetDimension();
+    final TargetDimension targetDimension = ed.getTargetDimension();
 
-    final boolean isFreeScale = (ju == null) ? true : !ju.locked;
+    final boolean isFreeScale = (targetDimension == null) ? true : !targetDimension.locked;
 
     final EditSet srcFrame = ed.getEdits();
 
