@@ -705,9 +705,9 @@ public class ProjectDialog extends JDialog implements DataListener2 {
 			return;
 		}
 		nameField.setEditable(!settings.isNameLocked());
-		final boolean b2 = settings.usesDefaultLocation(project);
-		useDefaultRadio.setSelected(b2);
-		if (b2) {
+		final boolean usesDefault = settings.usesDefaultLocation(project);
+		useDefaultRadio.setSelected(usesDefault);
+		if (usesDefault) {
 			customPanel.setVisible(!settings.isLocationLocked());
 		} else {
 			defaultPanel.setVisible(!settings.isLocationLocked());
@@ -738,10 +738,10 @@ public class ProjectDialog extends JDialog implements DataListener2 {
 	 * Re-evaluates the name field and the selected project path.
 	 */
 	final void validateSelection() {
-		final boolean b = validateName();
-		final boolean c = b && isValidProjectDir(getSelectedPath());
+		final boolean nameValid = validateName();
+		final boolean selectionValid = nameValid && isValidProjectDir(getSelectedPath());
 
-		updateEnabledState(c);
+		updateEnabledState(selectionValid);
 	}
 
 	/**
