@@ -2,12 +2,10 @@ package unnamed;
 
 import measure.Angle;
 import measure.Matrix;
-import measure.PointValue;
 import measure.Position2;
 import measure.Range;
 import measure.Unit;
 import geometry.Vector3;
-import measure.VectorValue;
 
 import annotations.NotNull;
 import annotations.Nullable;
@@ -29,7 +27,6 @@ import java.util.stream.Stream;
 import javafx.util.Pair;
 
 import org.jogamp.java3d.BranchGroup;
-import org.jogamp.vecmath.Tuple3d;
 import org.jogamp.vecmath.Tuple3f;
 
 public class QuadPanel extends ElementData {
@@ -173,8 +170,8 @@ public class QuadPanel extends ElementData {
       index += 3;
       this.sourcePoints.add(new Angle(-Double.parseDouble(parts[index].trim()), Double.parseDouble(parts[index + 2].trim()), Double.parseDouble(parts[index + 1].trim())));
       index += 3;
-      this.edgeLengthA = ViewMath.distance((PointValue)this.sourcePoints.get(0), (PointValue)this.sourcePoints.get(1));
-      this.edgeLengthB = ViewMath.distance((PointValue)this.sourcePoints.get(1), (PointValue)this.sourcePoints.get(2));
+      this.edgeLengthA = ViewMath.distance(this.sourcePoints.get(0), this.sourcePoints.get(1));
+      this.edgeLengthB = ViewMath.distance(this.sourcePoints.get(1), this.sourcePoints.get(2));
       this.localFrame = new Conversions();
       Vector3 edgeA = new Vector3(this.sourcePoints.get(1).x - this.sourcePoints.get(0).x, this.sourcePoints.get(1).y - this.sourcePoints.get(0).y, this.sourcePoints.get(1).z - this.sourcePoints.get(0).z);
       edgeA.normalize();
@@ -182,7 +179,7 @@ public class QuadPanel extends ElementData {
       edgeB.normalize();
       Vector3 axisY = ViewMath.cross(ViewMath.cross(edgeA, edgeB), edgeA);
       this.localFrame.setAxes(edgeA, axisY, false, false);
-      this.localFrame.setOrigin((Tuple3d)ViewMath.midpoint(new Angle(this.sourcePoints.get(0)), new Angle(this.sourcePoints.get(2))));
+      this.localFrame.setOrigin(ViewMath.midpoint(new Angle(this.sourcePoints.get(0)), new Angle(this.sourcePoints.get(2))));
    }
 
    @Override
@@ -239,7 +236,7 @@ public class QuadPanel extends ElementData {
             errors[shift] = 0.0D;
 
             for(int j = 0; j < 4; ++j) {
-               double distance = ViewMath.distance((Position2)targetCorners.get((j + shift) % 4), (PointValue)this.cornerPoints.get(j));
+               double distance = ViewMath.distance((Position2)targetCorners.get((j + shift) % 4), this.cornerPoints.get(j));
                errors[shift] += distance * distance;
             }
 
@@ -263,7 +260,7 @@ public class QuadPanel extends ElementData {
             errors[turn] = 0.0D;
 
             for(int j = 0; j < 4; ++j) {
-               double distance = ViewMath.distance((Position2)targetCorners.get((j + 2 * turn) % 4), (PointValue)this.cornerPoints.get(j));
+               double distance = ViewMath.distance((Position2)targetCorners.get((j + 2 * turn) % 4), this.cornerPoints.get(j));
                errors[turn] += distance * distance;
             }
 
@@ -355,7 +352,7 @@ public class QuadPanel extends ElementData {
          points.add(this.point(2));
          Vector3 normal = PlaneFit.normal(points);
          Unit normalUnit = normal != null ? new Unit(normal) : null;
-         if (ViewMath.dot((VectorValue)normalUnit, (VectorValue)this.referenceFrame.axisZ()) < 0.0D) {
+         if (ViewMath.dot(normalUnit, this.referenceFrame.axisZ()) < 0.0D) {
             normalUnit.negate();
          }
 
@@ -374,14 +371,14 @@ public class QuadPanel extends ElementData {
          if (edgeA != null && edgeB != null) {
             Unit referenceX = this.referenceFrame.axisX();
             Unit referenceY = this.referenceFrame.axisY();
-            if (ViewMath.dot((VectorValue)edgeA, (VectorValue)referenceX) < 0.0D || ViewMath.dot((VectorValue)edgeB, (VectorValue)referenceY) < 0.0D) {
+            if (ViewMath.dot(edgeA, referenceX) < 0.0D || ViewMath.dot(edgeB, referenceY) < 0.0D) {
                edgeA.negate();
                edgeB.negate();
             }
 
             this.resetFrame();
             this.frame.setAxes(edgeA, edgeB, false, false);
-            this.frame.setOrigin((Tuple3d)ViewMath.midpoint(this.point(0), this.point(2)));
+            this.frame.setOrigin(ViewMath.midpoint(this.point(0), this.point(2)));
             double minX = Double.POSITIVE_INFINITY;
             double minY = Double.POSITIVE_INFINITY;
             double minZ = Double.POSITIVE_INFINITY;
