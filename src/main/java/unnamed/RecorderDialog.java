@@ -124,7 +124,7 @@ public class RecorderDialog extends JDialog {
 		profiles = new HashMap<>();
 		String[] strings = RecorderDialog.getStringTable();
 		progressBar = new JProgressBar(0, 100);
-		setDefaultCloseOperation(2);
+		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 		this.setSize(new Dimension(410, 450));
 		if (parent != null) {
 			this.setLocationRelativeTo(parent);
@@ -257,8 +257,7 @@ public class RecorderDialog extends JDialog {
 				this.recordButton.setSelected(false);
 				this.pauseButton.setSelected(false);
 				this.finishButton.setSelected(false);
-				final RecorderState ready = RecorderState.READY;
-				this.updateState(ready);
+				this.updateState(RecorderState.READY);
 				if (strings == null) {
 					break;
 				}
@@ -326,8 +325,7 @@ public class RecorderDialog extends JDialog {
 	private void onRecordClicked() {
 		String[] strings = RecorderDialog.getStringTable();
 		if (this.chooseOutputFile()) {
-			final RecorderState recording = RecorderState.RECORDING;
-			this.updateState(recording);
+			this.updateState(RecorderState.RECORDING);
 			if (strings == null) {
 				return;
 			}
