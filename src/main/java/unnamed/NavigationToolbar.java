@@ -461,12 +461,12 @@ public class NavigationToolbar extends OverlayPanel {
         .stream()
         .anyMatch(imagePageModel -> imagePageModel.getOrthoImage() != null);
     var messages = hasOrtho ? new Messages(STRINGS[14]) : new Messages(STRINGS[8]);
-    OverlayButton button = new OverlayButton(30, messages);
-    IconPaint icon = OverlayUtils.loadIcon(ICON_DIR.resolve(STRINGS[11]), 30, navigationToolbar);
+    OverlayButton button = new OverlayButton(BUTTON_SIZE, messages);
+    IconPaint icon = OverlayUtils.loadIcon(ICON_DIR.resolve(STRINGS[11]), BUTTON_SIZE, navigationToolbar);
     button.setAction(buttonEvent -> app.setPointCloudVisible(!navigationToolbar.getOwner().isPointCloudVisible(), ViewMode.VIEW3D));
     if (hasOrtho) {
       addToggleButton(button,
-                      OverlayUtils.loadIcon(ICON_DIR.resolve(STRINGS[26]), 30, navigationToolbar),
+                      OverlayUtils.loadIcon(ICON_DIR.resolve(STRINGS[26]), BUTTON_SIZE, navigationToolbar),
                       icon,
                       navigationToolbar.getOwner()::isPointCloudVisible);
     } else {
@@ -482,10 +482,10 @@ public class NavigationToolbar extends OverlayPanel {
       return;
     }
     StructurePanel structurePanel = (StructurePanel) navigationToolbar.getOwner();
-    final OverlayButton button = new OverlayButton(30, new Messages(STRINGS[53]));
-    final IconPaint iconOn = OverlayUtils.loadIcon(ICON_DIR.resolve(STRINGS[3]), 30, navigationToolbar);
+    final OverlayButton button = new OverlayButton(BUTTON_SIZE, new Messages(STRINGS[53]));
+    final IconPaint iconOn = OverlayUtils.loadIcon(ICON_DIR.resolve(STRINGS[3]), BUTTON_SIZE, navigationToolbar);
     addToggleButton(button,
-                    OverlayUtils.loadIcon(ICON_DIR.resolve(STRINGS[20]), 30, navigationToolbar),
+                    OverlayUtils.loadIcon(ICON_DIR.resolve(STRINGS[20]), BUTTON_SIZE, navigationToolbar),
                     iconOn,
                     structurePanel::isWalkMode);
     button.setAction(buttonEvent -> structurePanel.toggleWalkMode());
@@ -499,7 +499,7 @@ public class NavigationToolbar extends OverlayPanel {
       return;
     }
     StructurePanel structurePanel = (StructurePanel) navigationToolbar.getOwner();
-    final IconPaint iconOff = OverlayUtils.loadIcon(ICON_DIR.resolve(STRINGS[57]), 30, navigationToolbar);
+    final IconPaint iconOff = OverlayUtils.loadIcon(ICON_DIR.resolve(STRINGS[57]), BUTTON_SIZE, navigationToolbar);
     final OverlayButton button = new OverlayButton(iconOff,
                                     iconOff,
                                     Color.DARK_GRAY.brighter(),
