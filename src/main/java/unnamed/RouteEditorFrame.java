@@ -193,14 +193,14 @@ public class RouteEditorFrame extends JFrame implements KeyHandler,
 		namePanel.setLayout(new MigLayout("", strings[50],
 				strings[4]));
 		namePanel.setBorder(new TitledBorder(
-				new EtchedBorder(1, Color.DARK_GRAY, null),
-				strings[52], 2, 2, null, null));
+				new EtchedBorder(EtchedBorder.LOWERED, Color.DARK_GRAY, null),
+				strings[52], TitledBorder.CENTER, TitledBorder.TOP, null, null));
 		final JPanel entryPanel = new JPanel();
 		entryPanel.setLayout(new MigLayout("", strings[50],
 				strings[60]));
 		entryPanel.setBorder(new TitledBorder(
-				new EtchedBorder(1, Color.DARK_GRAY, null),
-				strings[59], 2, 2, null, null));
+				new EtchedBorder(EtchedBorder.LOWERED, Color.DARK_GRAY, null),
+				strings[59], TitledBorder.CENTER, TitledBorder.TOP, null, null));
 		this.contentPane.add(namePanel, strings[85]);
 		this.contentPane.add(entryPanel, strings[23]);
 		namePanel.add(new JLabel(strings[67]), strings[49]);
@@ -297,8 +297,8 @@ public class RouteEditorFrame extends JFrame implements KeyHandler,
 		tablePanel.setLayout(new MigLayout("", strings[50],
 				strings[60]));
 		tablePanel.setBorder(new TitledBorder(
-				new EtchedBorder(1, Color.DARK_GRAY, null),
-				strings[53], 2, 2, null, null));
+				new EtchedBorder(EtchedBorder.LOWERED, Color.DARK_GRAY, null),
+				strings[53], TitledBorder.CENTER, TitledBorder.TOP, null, null));
 		tablePanel.add(tablePane, strings[83]);
 		this.contentPane.add(tablePanel, strings[44]);
 		final Object[] columns = { strings[40], strings[57], strings[71],
@@ -344,7 +344,7 @@ public class RouteEditorFrame extends JFrame implements KeyHandler,
 				if (JOptionPane.showConfirmDialog(RouteEditorFrame.this,
 						strings[38] + s + strings[15],
 								(route == null ? strings[41] : strings[42]) + strings[34],
-								0) == 1) {
+								JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION) {
 					return;
 				}
 			}
@@ -416,7 +416,7 @@ public class RouteEditorFrame extends JFrame implements KeyHandler,
 	@Override
 	public boolean handleKeyPress(final KeyEvent keyEvent) {
 		switch (keyEvent.getKeyCode()) {
-		case 17: {
+		case KeyEvent.VK_CONTROL: {
 			return true;
 		}
 		}
