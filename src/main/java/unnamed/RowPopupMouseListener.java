@@ -19,13 +19,13 @@ implements MouseListener {
     String[] nil = EntryListFrame.getStrings();
     ClickPoint p = new ClickPoint(e.getX(), e.getY());
     switch (e.getButton()) {
-      case 1: {
+      case MouseEvent.BUTTON1: {
         if (nil != null) {
           break;
         }
         return;
       }
-      case 3: {
+      case MouseEvent.BUTTON3: {
         break;
       }
       default: {
