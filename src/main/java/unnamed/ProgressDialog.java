@@ -81,11 +81,11 @@ public class ProgressDialog extends JDialog {
     private void buildLayout() {
         this.progressBar = new JProgressBar();
         this.messageLabel = new JLabel();
-        this.setDefaultCloseOperation(2);
+        this.setDefaultCloseOperation(DISPOSE_ON_CLOSE);
         this.setTitle(strings[0]);
         this.setResizable(false);
         this.setUndecorated(true);
-        this.setDefaultCloseOperation(0);
+        this.setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
         this.progressBar.setIndeterminate(true);
         this.messageLabel.setText(strings[1]);
         GroupLayout layout = new GroupLayout(this.getContentPane());

@@ -18,6 +18,7 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
+import javax.swing.SwingConstants;
 import javax.swing.border.EmptyBorder;
 
 import net.miginfocom.swing.MigLayout;
@@ -110,7 +111,7 @@ public class ReportDialog extends JDialog {
         setTitle(Messages2.getString(strings[20]));
         this.dialog = this;
         setModalityType(ModalityType.APPLICATION_MODAL);
-        setDefaultCloseOperation(2);
+        setDefaultCloseOperation(DISPOSE_ON_CLOSE);
         this.extraInfo = extraInfo;
         buildContent(primary, message, registry);
         pack();
@@ -124,7 +125,7 @@ public class ReportDialog extends JDialog {
     public ReportDialog(String title, String summary, java.util.List<String> lines, java.awt.Window owner) {
         super(owner, title, ModalityType.APPLICATION_MODAL);
         this.dialog = this;
-        setDefaultCloseOperation(2);
+        setDefaultCloseOperation(DISPOSE_ON_CLOSE);
         getContentPane().add(this.panel, BorderLayout.CENTER);
         this.panel.setLayout(new BorderLayout(5, 5));
         this.panel.add(new JLabel(summary), BorderLayout.NORTH);
@@ -184,7 +185,7 @@ public class ReportDialog extends JDialog {
         String host = reportUrl.getHost();
         String buttonText = strings[31] + linkText + strings[9] + host + strings[33];
         JButton linkButton = new JButton(buttonText);
-        linkButton.setVerticalAlignment(1);
+        linkButton.setVerticalAlignment(SwingConstants.TOP);
         linkButton.addActionListener(
             e -> copyAndBrowse(reportUrl, registry.getReportText(primary)));
         this.panel.add(linkButton, strings[44]);
