@@ -491,8 +491,8 @@ public class OptionsPanel extends JPanel implements ItemChangeListener {
         gray = Color.GRAY;
         grayBorder = BorderFactory.createMatteBorder(1, 1, 1, 1, gray);
         emptyBorder = new EmptyBorder(0, 0, 0, 0);
-        plainFont = new Font(strings[4], 0, 11);
-        boldFont = new Font(strings[21], 1, 11);
+        plainFont = new Font(strings[4], Font.PLAIN, 11);
+        boldFont = new Font(strings[21], Font.BOLD, 11);
     }
     
     
