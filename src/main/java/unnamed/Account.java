@@ -532,7 +532,7 @@ public class Account extends Entity implements Comparable<Account>, TableItem
          {
            fileName = pinned ? strings[7] : strings[12];
 
-           if(((Event2)container).isNested())
+           if(container.isNested())
              iconOffset = 30;
          }
 
@@ -1457,7 +1457,7 @@ public class Account extends Entity implements Comparable<Account>, TableItem
       if(samples != null && sampling)
       {
          int sampleCount = samples.size();
-         Event2 root = (Event2)getRoot();
+         Event2 root = getRoot();
          if(root == null || root.getStartTime() == null)
            return false;
 

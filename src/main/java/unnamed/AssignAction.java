@@ -18,7 +18,7 @@ class AssignAction extends AbstractAction {
 		owner.commit();
 		Application2 main = Application2.getInstance();
 		Camera2 add = main.getActiveCamera();
-		add = (Camera2) (owner.accepts((Object) add) ? add : null);
+		add = owner.accepts((Object) add) ? add : null;
 		main.assign(owner, add);
 	}
 	

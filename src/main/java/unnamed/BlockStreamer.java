@@ -283,7 +283,7 @@ public class BlockStreamer {
 
         CountDownLatch cdl = new CountDownLatch(2);
 
-        Chunk chunk = (Chunk) currentTask.getRoot();
+        Chunk chunk = currentTask.getRoot();
         try {
             if (chunk instanceof Chunk) {
 

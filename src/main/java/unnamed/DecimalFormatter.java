@@ -176,17 +176,17 @@ public class DecimalFormatter {
 	public static String formatDuration(long millis) {
 		String unitStrings[] = getCachedStrings();
 
-		long day = (long) (millis /  TimeUnit2.toMillis(1, TimeUnit2.DAY) );
-		millis =  (long) (millis %  TimeUnit2.toMillis(1, TimeUnit2.DAY) );
-        long hour = (long) (millis /  TimeUnit2.toMillis(1, TimeUnit2.HOURS) );
-        millis =  (long) (millis %  TimeUnit2.toMillis(1, TimeUnit2.HOURS) );
-        long minute = (long) (millis /  TimeUnit2.toMillis(1, TimeUnit2.MINUTES) );
-        millis =  (long) (millis %  TimeUnit2.toMillis(1, TimeUnit2.MINUTES) );
-        long second = (long) (millis /  TimeUnit2.toMillis(1, TimeUnit2.SECONDS) );
-        millis =  (long) (millis %  TimeUnit2.toMillis(1, TimeUnit2.SECONDS) );
+		long day = millis /  TimeUnit2.toMillis(1, TimeUnit2.DAY);
+		millis =  millis %  TimeUnit2.toMillis(1, TimeUnit2.DAY);
+        long hour = millis /  TimeUnit2.toMillis(1, TimeUnit2.HOURS);
+        millis =  millis %  TimeUnit2.toMillis(1, TimeUnit2.HOURS);
+        long minute = millis /  TimeUnit2.toMillis(1, TimeUnit2.MINUTES);
+        millis =  millis %  TimeUnit2.toMillis(1, TimeUnit2.MINUTES);
+        long second = millis /  TimeUnit2.toMillis(1, TimeUnit2.SECONDS);
+        millis =  millis %  TimeUnit2.toMillis(1, TimeUnit2.SECONDS);
         unitStrings = unitStrings;
-        long ms = (long) (millis /  TimeUnit2.toMillis(1, TimeUnit2.MILLISECONDS) );
-        millis =  (long) (millis %  TimeUnit2.toMillis(1, TimeUnit2.MILLISECONDS) );
+        long ms = millis /  TimeUnit2.toMillis(1, TimeUnit2.MILLISECONDS);
+        millis =  millis %  TimeUnit2.toMillis(1, TimeUnit2.MILLISECONDS);
 		
 
         String timeStampString = "" +
@@ -204,24 +204,24 @@ public class DecimalFormatter {
 
 		TimeUnit2 timeUnit;
 		
-		long day = (long) (millis /  TimeUnit2.toMillis(1, timeUnit = TimeUnit2.DAY) );
-		millis =  (long) (millis %  TimeUnit2.toMillis(1, timeUnit = TimeUnit2.DAY) );
+		long day = millis /  TimeUnit2.toMillis(1, timeUnit = TimeUnit2.DAY);
+		millis =  millis %  TimeUnit2.toMillis(1, timeUnit = TimeUnit2.DAY);
 		if(day != 0)
 			return timeUnit;
-        long hour = (long) (millis /  TimeUnit2.toMillis(1, timeUnit = TimeUnit2.HOURS) );
-        millis =  (long) (millis %  TimeUnit2.toMillis(1, timeUnit = TimeUnit2.HOURS) );
+        long hour = millis /  TimeUnit2.toMillis(1, timeUnit = TimeUnit2.HOURS);
+        millis =  millis %  TimeUnit2.toMillis(1, timeUnit = TimeUnit2.HOURS);
 		if(hour != 0)
 			return timeUnit;
-        long minute = (long) (millis /  TimeUnit2.toMillis(1, timeUnit = TimeUnit2.MINUTES) );
-        millis =  (long) (millis %  TimeUnit2.toMillis(1, timeUnit = TimeUnit2.MINUTES) );
+        long minute = millis /  TimeUnit2.toMillis(1, timeUnit = TimeUnit2.MINUTES);
+        millis =  millis %  TimeUnit2.toMillis(1, timeUnit = TimeUnit2.MINUTES);
 		if(minute != 0)
 			return timeUnit;
-		long second = (long) (millis /  TimeUnit2.toMillis(1, TimeUnit2.SECONDS) );
-		millis =  (long) (millis %  TimeUnit2.toMillis(1, timeUnit = TimeUnit2.SECONDS) );
+		long second = millis /  TimeUnit2.toMillis(1, TimeUnit2.SECONDS);
+		millis =  millis %  TimeUnit2.toMillis(1, timeUnit = TimeUnit2.SECONDS);
 		if(second != 0)
 			return timeUnit;
-		long ms = (long) (millis /  TimeUnit2.toMillis(1, TimeUnit2.MILLISECONDS) );
-		millis =  (long) (millis %  TimeUnit2.toMillis(1, timeUnit = TimeUnit2.MILLISECONDS) );
+		long ms = millis /  TimeUnit2.toMillis(1, TimeUnit2.MILLISECONDS);
+		millis =  millis %  TimeUnit2.toMillis(1, timeUnit = TimeUnit2.MILLISECONDS);
 		if(ms != 0)
 			return timeUnit;
 		
@@ -340,7 +340,7 @@ public class DecimalFormatter {
 		
 		float cosTheta = 0;
 		float sinTheta = 0;
-		if(amplitude <= (float)((d - dy)/drop) ) //less than the maximum drop
+		if(amplitude <= (d - dy)/drop ) //less than the maximum drop
 		{
 			float b = (float) Math.sqrt(d*d - (dy+(amplitude*drop))*(dy+(amplitude*drop)));
 			cosTheta = ((float)amplitude*drop*dx + dy*(dx-b))/(d*d);

@@ -50,7 +50,7 @@ public class EditFrame extends JFrame implements KeyHandler, MouseListener {
 		setContentPane(contentPanel);
 		addWindowFocusListener(new FocusHandler(this, controller));
 		if (repository.getSelectionCount() == 1)
-			entry = (Entry) repository.getSelection();
+			entry = repository.getSelection();
 		panel.setLayout(new MigLayout("", strings[31], strings[20]));
 		panel.setBorder(new TitledBorder(new EtchedBorder(EtchedBorder.LOWERED, Color.DARK_GRAY, null), strings[30], TitledBorder.CENTER, TitledBorder.TOP, null, null));
 		panel.add(new JLabel(strings[28]), strings[19]);

@@ -301,7 +301,7 @@ public class MouseSettingsPanel extends JPanel  {
 		this.bindings.add(new SettingsBinding(
 				()-> {
 					chckbxUseKeyboardControls.setSelected(MouseSettings.getRotationMode() == RotationMode.SMOOTH);
-					int spd = (int)MouseSettings.getRotationSpeed();
+					int spd = MouseSettings.getRotationSpeed();
 					chckbxInverseXRot.setSelected(spd < 0);
 					xrotSpeedSpinner.setValue(Math.abs(spd));
 					zoomSpeedSpinner.setValue(Math.abs(MouseSettings.getZoomSpeed()));
@@ -322,7 +322,7 @@ public class MouseSettingsPanel extends JPanel  {
 					if(chckbxInverseXRot.isSelected()) {
 						s = -s;
 					}
-					MouseSettings.setRotationSpeed((int)s);
+					MouseSettings.setRotationSpeed(s);
 					
 					int v = ((Integer)zoomSpeedSpinner.getValue());
 					MouseSettings.setZoomSpeed(v);
@@ -399,7 +399,7 @@ public class MouseSettingsPanel extends JPanel  {
 
 		bindings.add(new SettingsBinding(
 				()-> {
-					int spd = (int)MouseSettings3D.getRotationSpeed();
+					int spd = MouseSettings3D.getRotationSpeed();
 					xrotSpeedSpinner.setValue(Math.abs(spd));
 					chckbxInverse3D.setSelected(spd > 0);
 					zoomSpeedSpinner.setValue(Math.abs(MouseSettings3D.getZoomSpeed()));
@@ -408,10 +408,10 @@ public class MouseSettingsPanel extends JPanel  {
 				()-> {
 					int s = (Integer)xrotSpeedSpinner.getValue();
 					if(chckbxInverse3D.isSelected()) {
-						MouseSettings3D.setRotationSpeed((int)s);
+						MouseSettings3D.setRotationSpeed(s);
 					}
 					else {
-						MouseSettings3D.setRotationSpeed((int)-s);
+						MouseSettings3D.setRotationSpeed(-s);
 					}
 					MouseSettings3D.setZoomSpeed((Integer)zoomSpeedSpinner.getValue());
 					getViewController().setZoomSpeed3D((Integer)zoomSpeedSpinner.getValue());

@@ -63,9 +63,6 @@ public class NativeCanvas3D extends Canvas3D {
 	 * @return true if legacy rendering is not forced
 	 */
 	public static boolean isModernAllowed() {
-		boolean flag;
-		
-			flag = !isForceLegacy();
-			return (boolean)flag;
+		return !isForceLegacy();
 	}
 }

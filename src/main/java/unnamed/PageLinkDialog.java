@@ -44,7 +44,7 @@ public class PageLinkDialog extends JFrame implements KeyHandler, MouseListener 
 	public PageLinkDialog(String dialogTitle, ItemStore oItemHost, Account oItem) {
 		this.context = oItemHost;
 		this.currentPage = oItem;
-		document = (Event2) this.currentPage.getDocument();
+		document = this.currentPage.getDocument();
 		setTitle(dialogTitle);
 		setAlwaysOnTop(true);
 		setBounds(100, 100, 450, 300);

@@ -497,7 +497,7 @@ public class ProjectBrowser implements KeyHandler, Supplier<JFrame> {
                 lastDirectory = sf.getFile().getParentFile();
                 String t = promptText();
                 Table table = loadTable(model, t);
-                PanelFactory t1 = (PanelFactory) project.getPanelFactory();
+                PanelFactory t1 = project.getPanelFactory();
                 ProgressDialog dbProgress = new ProgressDialog(t1);
                 dbProgress.setTitle(Messages.format(STRINGS[29], new Object[0]));
                 Consumer<Float> tracker =

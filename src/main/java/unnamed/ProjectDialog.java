@@ -176,7 +176,7 @@ public class ProjectDialog extends JDialog implements DataListener2 {
 		this.settings = settings;
 		projectStore = ws;
 
-		advanced = (Boolean) App.getValue(App::isAdvancedMode, Boolean.valueOf(false));
+		advanced = App.getValue(App::isAdvancedMode, Boolean.valueOf(false));
 
 		if (project != null) {
 			this.project = project;

@@ -747,7 +747,7 @@ public class ProjectDialog2 extends JDialog implements KeyHandler
 		Path outputPath = null;
 		
 		//Ensure Document can be retrieved
-		final Document2 doc = (Document2) AppContext2.getInstance().getActiveDocument();
+		final Document2 doc = AppContext2.getInstance().getActiveDocument();
 		if (doc == null)
 		{
 			Log.logger.error(STRINGS[24]);

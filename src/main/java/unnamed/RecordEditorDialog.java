@@ -742,7 +742,7 @@ public class RecordEditorDialog extends JDialog implements KeyHandler, Renderer2
         ItemStore controller = mainWindow.getController();
         tracker.removeEvent(eventDelegate);
         eventDelegate.getTasks().forEach(task -> {
-            Group path = ((Task) task).getPath();
+            Group path = task.getPath();
             if (path != null) {
                 controller.removeGroup(path);
             }

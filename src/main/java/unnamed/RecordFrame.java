@@ -158,7 +158,7 @@ public class RecordFrame extends JFrame implements
         this.config = this.session.getAppState();
         this.schedule = schedule;
         if (this.schedule != null) {
-            this.event = (Book) this.schedule.getBook();
+            this.event = this.schedule.getBook();
         }
 
         setTitle(title);

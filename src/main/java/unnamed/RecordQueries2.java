@@ -108,7 +108,7 @@ public class RecordQueries2
         final String[] array2 = new String[propertyMap.size()];
         int n = 0;
         for (int i = 0; i < propertyMap.size(); ++i) {
-            final String s2 = (String)propertyMap.keyAt(i);
+            final String s2 = propertyMap.keyAt(i);
             final String value = String.valueOf(propertyMap.get(s2));
             array[n] = s2;
             array2[n] = value;
