@@ -375,10 +375,6 @@ public class OpenClBenchmark {
     @SneakyThrows
     public static long timeBufferWrites(String kernelName) {
         int itemCount = 16777216;
-        ClKernel firstKernel = runtime.getKernel(strings[34]);
-        ClKernel secondKernel = runtime.getKernel(strings[68]);
-        runtime.getKernel(strings[24]);
-        int workSize = runtime.alignToWorkGroup(firstKernel, itemCount);
 
         if (runtime.getProgram() == null) {
             runtime.reset();
@@ -393,6 +389,10 @@ public class OpenClBenchmark {
                 return -1;
             }
         }
+        ClKernel firstKernel = runtime.getKernel(strings[34]);
+        ClKernel secondKernel = runtime.getKernel(strings[68]);
+        runtime.getKernel(strings[24]);
+        int workSize = runtime.alignToWorkGroup(firstKernel, itemCount);
 
         long start = System.currentTimeMillis();
         ClBuffer sourceBuffer;
@@ -465,11 +465,6 @@ public class OpenClBenchmark {
     public static long timeSumReduction(String kernelName) {
         int wDim = 2048;
 
-        ClKernel globalReducerKernel = runtime.getKernel(strings[46]);
-        ClKernel localReducerKernel = runtime.getKernel(strings[62]);
-        int vectorCount = runtime.alignToWorkGroup(globalReducerKernel, wDim);
-        int localWorkSize = runtime.getMaxWorkGroupSize() / 4;
-        int globalWorkSize = vectorCount / localWorkSize;
         CLCommandQueue commandQueue = runtime.getQueue();
         CLProgram program = runtime.getProgram();
 
@@ -488,6 +483,11 @@ public class OpenClBenchmark {
                 return -2;
             }
         }
+        ClKernel globalReducerKernel = runtime.getKernel(strings[46]);
+        ClKernel localReducerKernel = runtime.getKernel(strings[62]);
+        int vectorCount = runtime.alignToWorkGroup(globalReducerKernel, wDim);
+        int localWorkSize = runtime.getMaxWorkGroupSize() / 4;
+        int globalWorkSize = vectorCount / localWorkSize;
 
         ClBuffer buff;
         ClBuffer globalBuff;

@@ -563,13 +563,13 @@ public class AppearanceFactory
         alphaMidnightTransparencyAttributes.setTransparency( 0.7f );
         putTransparencyAttributes(alphaMidnightTransparencyAttributes, stringTable[28]);
 
-        TransparencyAttributes opaqueTransparencyAttributes = new TransparencyAttributes();
-        opaqueTransparencyAttributes.setTransparencyMode(TransparencyAttributes.FASTEST);
-        opaqueTransparencyAttributes.setTransparency( 1 );
-        putTransparencyAttributes(opaqueTransparencyAttributes, stringTable[86]);
-        putTransparencyAttributes(opaqueTransparencyAttributes, stringTable[104]);
-        putTransparencyAttributes(opaqueTransparencyAttributes, stringTable[31]);
-        putTransparencyAttributes(opaqueTransparencyAttributes, stringTable[105]);
+        TransparencyAttributes invisibleTransparencyAttributes = new TransparencyAttributes();
+        invisibleTransparencyAttributes.setTransparencyMode(TransparencyAttributes.FASTEST);
+        invisibleTransparencyAttributes.setTransparency( 1 );
+        putTransparencyAttributes(invisibleTransparencyAttributes, stringTable[86]);
+        putTransparencyAttributes(invisibleTransparencyAttributes, stringTable[104]);
+        putTransparencyAttributes(invisibleTransparencyAttributes, stringTable[31]);
+        putTransparencyAttributes(invisibleTransparencyAttributes, stringTable[105]);
 
         putOverrideVector( whiteVector, stringTable[27] );
         putOverrideVector( whiteVector, stringTable[2] );

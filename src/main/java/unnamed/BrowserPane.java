@@ -114,6 +114,7 @@ public class BrowserPane extends Region
 						new String[]{Localizer.translate(strings[63]),Localizer.translate(strings[0]),Localizer.translate(strings[54]),Localizer.translate(strings[1])},2);
 				jsBridge = new ReportUploader();
 				docWindow.setMember(strings[60],jsBridge);
+				ready = true;
 				}	catch (IOException | JSException ex)
 				{
 					Log.logger.error(ex.getMessage());

@@ -457,11 +457,11 @@ public final class Catalog implements Catalogued
 		String key = name.toUpperCase();
 		if( !CollectionUtils.isBlank( version ) )
 		{
-			key = name + EMPTY_STRING + version;
+			key = ( name + EMPTY_STRING + version ).toUpperCase();
 		}
 
 		// Entry stored under the plain name, used as fallback
-		ProjectEntry exact = entries.get( name );
+		ProjectEntry exact = entries.get( name.toUpperCase() );
 
 		// get the entry at the key, or the fallback if there is none
 		return entries.getOrDefault( key, exact );

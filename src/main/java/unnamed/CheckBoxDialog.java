@@ -151,7 +151,7 @@ public class CheckBoxDialog {
 			if (checkBounds && i >= boxLabels.length) {
 				int result = JOptionPane.showConfirmDialog(owner, panel, title, JOptionPane.OK_CANCEL_OPTION,
 						JOptionPane.PLAIN_MESSAGE);
-				if (result == JOptionPane.CANCEL_OPTION) {
+				if (result != JOptionPane.OK_OPTION) {
 					return null;// 如果选择了取消选项，则表示取消操作
 				}
 				return checkResults;

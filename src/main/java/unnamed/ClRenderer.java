@@ -529,7 +529,7 @@ public abstract class ClRenderer {
 			return RenderStatus.MASK;
 		}
 
-		exportFloatImage(getPipeline(), null);
+		exportFloatImage(getPipeline(), image);
 
 		ClBuffer imageBuffer = null;
 		try {

@@ -596,7 +596,7 @@ public class ColumnExportFrame extends JFrame {
 			 */
 			String extension = FilenameUtils.getExtension(selectedFile.getName());
 
-			if (!extension.equalsIgnoreCase(fileExtension) ) {
+			if (!("." + extension).equalsIgnoreCase(fileExtension) ) {
 				selectedFile = new File(selectedFile + fileExtension);
 			}
 		}
@@ -629,7 +629,7 @@ public class ColumnExportFrame extends JFrame {
 					STRINGS[13], 
 					JOptionPane.OK_CANCEL_OPTION);
 
-			if (result == JOptionPane.CANCEL_OPTION)
+			if (result != JOptionPane.OK_OPTION)
 				return false;
 			else {
 				try {

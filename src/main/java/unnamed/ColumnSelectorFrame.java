@@ -329,7 +329,7 @@ public class ColumnSelectorFrame extends JFrame {
         File selectedFile = null;
         if (choose.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) {
             selectedFile = choose.getSelectedFile();
-            if (!FilenameUtils.getExtension(selectedFile.getName()).equalsIgnoreCase(ext))
+            if (!("." + FilenameUtils.getExtension(selectedFile.getName())).equalsIgnoreCase(ext))
                 selectedFile = new File(selectedFile + ext);
         }
         return selectedFile;
@@ -347,7 +347,7 @@ public class ColumnSelectorFrame extends JFrame {
 
         if (f.exists()) {
             int delanswer = JOptionPane.showConfirmDialog(this, strings[59], strings[2], JOptionPane.OK_CANCEL_OPTION);
-            if (delanswer == JOptionPane.CANCEL_OPTION)
+            if (delanswer != JOptionPane.OK_OPTION)
                 return false;
             else {
                 try {

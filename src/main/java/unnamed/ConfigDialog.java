@@ -589,7 +589,6 @@ public class ConfigDialog extends JDialog implements MouseListener, KeyHandler {
                 favoriteButton.setToolTipText(getResult().isFavorite() 
                     ? Messages.get(ConfigDialog.strings[37]) : Messages.get(ConfigDialog.strings[36]));
                 favoriteButton.setSelected(!getResult().isFavorite());
-                confirmed = true;
 
             }
 

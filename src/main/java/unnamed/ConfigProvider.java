@@ -871,7 +871,7 @@ public abstract class ConfigProvider extends AppContext2
         }
 
         DbRecord record = null;
-        if (url.equals(""))
+        if (!url.equals(""))
         {
             record = pictures.findRecord(url);
         }

@@ -158,7 +158,7 @@ public class DateTimeDialog extends JDialog {
 		button_ok.addActionListener(event -> {
 			DateTimeDialog.this.confirmed = true;
 			Calendar newDate = Calendar.getInstance();
-			newDate.setTime(datePicker.getDate());
+			newDate.setTime(datePicker.getDate() != null ? datePicker.getDate() : calendar.getTime());
 			calendar.set(newDate.get(Calendar.YEAR), 
 					newDate.get(Calendar.MONTH), newDate.get(Calendar.DAY_OF_MONTH), 
 					((Number) hourSpinner.getValue()).intValue(), 

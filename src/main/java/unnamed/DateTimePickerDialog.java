@@ -129,7 +129,7 @@ public class DateTimePickerDialog extends JDialog {
         confirm.addActionListener(event -> {
             confirmed = true;
             final Calendar c = Calendar.getInstance();
-            c.setTime(datePicker.getDate());
+            c.setTime(datePicker.getDate() != null ? datePicker.getDate() : calendar.getTime());
 
             calendar.set(
                 c.get(Calendar.YEAR),

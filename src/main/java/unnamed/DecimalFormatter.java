@@ -48,7 +48,7 @@ public class DecimalFormatter {
 		properties.xField.setColumns(10);
 		properties.xField.setText( matrix != null ? "" + truncateToThousandths(matrix.m03) : "");
 		parent.add(properties.xField, strings[30] + gridyRef.get() + strings[21]);
-		if(addDifFields) {
+		if(addDifFields && matrix != null) {
 			float fieldValue = Float.parseFloat(properties.xField.getText());
 			properties.xDifLabel = new JLabel();
 			properties.xDifLabel.setText( label + strings[18] + (fieldValue - matrix.m03 >= 0 ? strings[15] : "") + truncateToThousandths(fieldValue-matrix.m03) +"");
@@ -60,7 +60,7 @@ public class DecimalFormatter {
 		properties.yField.setText( matrix != null ? "" + truncateToThousandths(matrix.m13) : "");
 		parent.add(properties.yField, strings[5] + gridyRef.get() + strings[7]);
 		
-		if(addDifFields) {
+		if(addDifFields && matrix != null) {
 			float fieldValue = Float.parseFloat(properties.yField.getText());
 			properties.yDifLabel = new JLabel();
 			properties.yDifLabel.setText( label + strings[34] + (fieldValue - matrix.m13 >= 0 ? strings[0] : "") + truncateToThousandths(fieldValue-matrix.m13) +"");
@@ -72,7 +72,7 @@ public class DecimalFormatter {
 		properties.zField.setText( matrix != null ? "" + truncateToThousandths(matrix.m23) : "");
 		parent.add(properties.zField, strings[33] + gridyRef.get() + strings[7]);
 		
-		if(addDifFields) {
+		if(addDifFields && matrix != null) {
 			float fieldValue = Float.parseFloat(properties.zField.getText());
 			properties.zDifLabel = new JLabel();
 			properties.zDifLabel.setText( label + strings[27] + (fieldValue - matrix.m23 >= 0 ? strings[0] : "") + truncateToThousandths(fieldValue-matrix.m23) +"");

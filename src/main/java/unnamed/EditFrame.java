@@ -77,8 +77,10 @@ public class EditFrame extends JFrame implements KeyHandler, MouseListener {
 			if (entry == null)
 				entry = new Entry();
 			entry.setTitle(Name);
-			entry.getStart().setTime(picker.getDate());
-			entry.getEnd().setTime(picker.getDate());
+			if (picker != null) {
+				entry.getStart().setTime(picker.getDate());
+				entry.getEnd().setTime(picker.getDate());
+			}
 			repository.save(entry);
 			setVisible(false);
 		});

@@ -45,6 +45,9 @@ implements MouseListener {
       }
     }
     int row = this.view.table.getSelectedRow();
+    if (row < 0) {
+      return;
+    }
     int column = this.view.table.getSelectedColumn();
     Entry entry = this.view.route.entries.get(row);
     if (column == this.view.columnIndexes.get(strings[24])) {

@@ -72,8 +72,10 @@ public class EntryEditorFrame extends JFrame  implements KeyHandler, MouseListen
 			String name = textField.getText();
 			if (this.entry == null) this.entry = new TimeEntry();
 			entry.setName(name);
-			entry.getStart().setTime(selectedDate.getDate());
-			entry.getEnd().setTime(selectedDate.getDate());
+			if (selectedDate != null) {
+				entry.getStart().setTime(selectedDate.getDate());
+				entry.getEnd().setTime(selectedDate.getDate());
+			}
 			this.saver.save(entry);
 			setVisible(false);
 		});

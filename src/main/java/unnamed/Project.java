@@ -383,9 +383,9 @@ public class Project implements Editable {
 		return false;
 	}
 
-	/** @return whether the export's settings check stops at the first warning of each group (off) */
+	/** @return whether the export's settings check stops at the first warning of each group (on) */
 	public static boolean flexConstructorsAllowed() {
-		return false;
+		return true;
 	}
 
 	private TableNode tree;

@@ -257,9 +257,9 @@ public final class Registry {
     public AppLocation findEntryByKey(String uid, String s) {
         String lookupKey = uid.toUpperCase();
         if (!CollectionUtil.isBlank(s)) {
-            lookupKey = uid + "" + s;
+            lookupKey = (uid + "" + s).toUpperCase();
         }
-        AppLocation linst = entries.get(uid);
+        AppLocation linst = entries.get(uid.toUpperCase());
         AppLocation rl = entries.getOrDefault(
                 lookupKey,
                 linst);

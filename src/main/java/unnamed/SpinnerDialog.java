@@ -155,7 +155,7 @@ public class SpinnerDialog {
 				// 显示模式对话框。选择"取消"时，返回 null。
 				int result = JOptionPane.showConfirmDialog(owner, panel, title, JOptionPane.OK_CANCEL_OPTION,
 						JOptionPane.PLAIN_MESSAGE);
-				if (result == JOptionPane.CANCEL_OPTION) {
+				if (result != JOptionPane.OK_OPTION) {
 					return null;// 取消
 				}
 				// 检索值以更新结果数组

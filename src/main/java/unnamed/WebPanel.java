@@ -127,6 +127,7 @@ public class WebPanel extends Region {
 							b.call(strings[60], strings[13], new String[] {Messages.get(strings[50]), Messages.get(strings[6])}, 1);
 							b.call(strings[15], strings[10], new String[] {Messages.get(strings[11]), Messages.get(strings[23]), Messages.get(strings[40]), Messages.get(strings[2])}, 2);
 							w.setMember(strings[24], bridge = new JsBridge());
+							ready = true;
 						}
 						catch (IOException|JSException e) {
 							Log.logger.error(e.getMessage());

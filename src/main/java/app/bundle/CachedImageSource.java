@@ -391,7 +391,8 @@ public class CachedImageSource extends ImageSource {
 	}
 
 	public CompletableFuture<Bundle> restart() {
-		getPending().cancel(false);
+		var pending = getPending();
+		if(pending != null) pending.cancel(false);
 		complete(null);
 		return getFuture();
 	}

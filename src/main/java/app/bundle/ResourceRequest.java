@@ -355,7 +355,8 @@ public class ResourceRequest extends BaseSource {
     }
 
     public CompletableFuture<LoadResult> reload() {
-        pendingFuture().cancel(false);
+        var pending = pendingFuture();
+        if (pending != null) pending.cancel(false);
         setResult(null);
         return loadFuture();
     }

@@ -174,15 +174,6 @@ public class KernelBenchmark {
 
     public static long timeSum(String kernel) {
         final int dim = 2048;
-        ClKernel clKernel = context.getKernel(strings[37]);
-        ClKernel clKernel1 = context.getKernel(strings[75]);
-        final int global_size = context.alignToWorkGroup(clKernel, dim);
-        final int group_size = context.getMaxWorkGroupSize() / 4;
-        final int len = global_size / group_size;
-
-        long start;
-        CLCommandQueue queue = context.getQueue();
-
         CLProgram program = context.getProgram();
         if (program == null) {
             context.reset();
@@ -195,6 +186,15 @@ public class KernelBenchmark {
                 return -2;
             }
         }
+        ClKernel clKernel = context.getKernel(strings[37]);
+        ClKernel clKernel1 = context.getKernel(strings[75]);
+        final int global_size = context.alignToWorkGroup(clKernel, dim);
+        final int group_size = context.getMaxWorkGroupSize() / 4;
+        final int len = global_size / group_size;
+
+        long start;
+        CLCommandQueue queue = context.getQueue();
+
         ClBuffer input, output;
         try {
             input = context.createBuffer(global_size, ClDataType.CL_INT, 1, CLMemory.Mem.READ_WRITE);
@@ -359,11 +359,6 @@ public class KernelBenchmark {
 
     public static long timeScan(String kernel) {
         final int len = 1024 * 1024 * 16;
-        ClKernel clKernel = context.getKernel(strings[1]);
-        ClKernel clKernel1 = context.getKernel(strings[8]);
-        context.getKernel(strings[42]);
-        final int global_size = context.alignToWorkGroup(clKernel, len);
-        long start;
         if (context.getProgram() == null) {
             context.reset();
             context.addInclude(strings[51]);
@@ -375,6 +370,11 @@ public class KernelBenchmark {
                 return -1;
             }
         }
+        ClKernel clKernel = context.getKernel(strings[1]);
+        ClKernel clKernel1 = context.getKernel(strings[8]);
+        context.getKernel(strings[42]);
+        final int global_size = context.alignToWorkGroup(clKernel, len);
+        long start;
         ClBuffer output, sum;
         start = System.currentTimeMillis();
         try {

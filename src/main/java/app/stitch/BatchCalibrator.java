@@ -171,6 +171,10 @@ public class BatchCalibrator {
 			}
 		}
 
+		if (inliersSecondaryId == null) {
+			return;
+		}
+
 		//select Pose1 that corresponds to good Pose2's
 		var targetIndexToGlobal1ListLocal = new ArrayList<Pose>();
 		var targetIndexToGlobal2ListLocal = new ArrayList<Pose>();

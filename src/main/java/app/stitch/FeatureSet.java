@@ -94,8 +94,8 @@ public class FeatureSet {
                 return;
             }
         }
-        frameIndex = index;
         detect(image, detector, flags);
+        frameIndex = index;
         save(kpPath, descPath, imgPath);
         
         Log.logger.info(strings[4] + index + strings[0] + name);

@@ -103,7 +103,7 @@ public class StitchRunner {
         args.add(outputPath.toString());
         args.add(layout.name().toLowerCase());
         
-        if (!isInitialized()) {
+        if (isInitialized()) {
             args.add(strings[12]);
             args.add(Boolean.toString(enabled));
             args.add(strings[13]);

@@ -168,7 +168,7 @@ public class StitchTask {
         argList.add(inputPath.toString());
         argList.add(outputPath.toString());
         argList.add(outputMode.name().toLowerCase());
-        if (! StitchTask.initialized) {
+        if (StitchTask.initialized) {
             argList.add( texts[ 13 ] );
             argList.add(Boolean.toString(overwrite));
             argList.add( texts[ 29 ] );
