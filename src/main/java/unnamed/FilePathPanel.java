@@ -248,7 +248,8 @@ public class FilePathPanel extends JPanel {
 
                 if (!vStore.exists()) {
                     if (path.endsWith(suffix)) {
-                        path = path.substring(0, path.lastIndexOf(File.separator));
+                        int cut = path.lastIndexOf(File.separator);
+                        path = cut < 0 ? "." : path.substring(0, cut);
                     }
                 }
             }

@@ -1390,7 +1390,7 @@ public class GameSettings {
         if (tertiaryConfig == null)
             return true;
         if (tertiaryConfig.containsKey(db[195]) &&
-            ((String) secondaryConfig.get(db[308])).equalsIgnoreCase(db[242]))
+            ((String) tertiaryConfig.get(db[308])).equalsIgnoreCase(db[242]))
             return false;
         return true;
     }

@@ -69,6 +69,9 @@ public class ImageCache {
     * @return The BufferedImage loaded from path
     */
    private BufferedImage loadImage(String key, String path) {
+      if (cache.containsKey(key)) {
+         return (BufferedImage)cache.get(key);
+      }
 
       // Handle failed loads
       BufferedImage image = null;
@@ -162,6 +165,9 @@ public class ImageCache {
       // Shouldnt happen
       if (url == null) {
          return null;
+      }
+      if (cache.containsKey(key)) {
+         return (BufferedImage)cache.get(key);
       }
 
       // Handle failed loads

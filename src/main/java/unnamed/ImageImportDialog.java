@@ -526,13 +526,13 @@ public class ImageImportDialog extends JDialog implements KeyHandler {
 				stage = newStage;
 			}
 			updateStartButton();
-		});
+		}, SwingUtilities::invokeLater);
 	}
 
 	private CompletableFuture<RenderResult> loadAsync(final Target type) {
 		setBusy(1);
 		return scanModel.render()//
-				.thenApplyAsync(this::onLoaded);
+				.thenApplyAsync(this::onLoaded, SwingUtilities::invokeLater);
 	}
 
 	private RenderResult onLoaded(RenderResult result) {

@@ -22,6 +22,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.function.BiConsumer;
 import java.util.function.Consumer;
+import java.util.regex.Pattern;
 
 import javafx.stage.FileChooser.ExtensionFilter;
 
@@ -386,7 +387,7 @@ public class ImportDialog extends FileChooserBase implements KeyHandler {
 
 		String filePath = pathField.getText().trim();
 		filePath = filePath.trim();
-		String[] textInput = filePath.split("");
+		String[] textInput = filePath.split(Pattern.quote(strings[66]));
 		if (textInput != null && textInput.length > 0) {
 			filePath = textInput[0];
 		}
@@ -498,7 +499,7 @@ public class ImportDialog extends FileChooserBase implements KeyHandler {
 
 	private boolean hasValidFiles() {
 		int numValid = 0;
-		String[] paths = pathField.getText().trim().split("");
+		String[] paths = pathField.getText().trim().split(Pattern.quote(strings[66]));
 		for (String path : paths) {
 			path = path.trim();
 			if (FileFilters.isSupported(new FileTypes(path))) {
@@ -531,7 +532,7 @@ public class ImportDialog extends FileChooserBase implements KeyHandler {
 
 		String filePath = pathField.getText().trim();
 		filePath = filePath.trim();
-		String[] paths = filePath.split("");
+		String[] paths = filePath.split(Pattern.quote(strings[66]));
 
 		ConfigSnapshot properties = AppContext3.getInstance().getConfigSnapshot();
 		ModelFactory store = properties.getModel();

@@ -214,11 +214,11 @@ public class ItemDetailPanel extends JPanel implements ChangeListener2 {
     private void addTypeSection() {
         this.addRow(strings[138], this.currentItem.getName());
         this.addRow(strings[82], this.currentItem.getTypeName());
-        if (this.currentItem.getProperty(strings[94]) != null) {
+        if (this.currentItem.getProperty(strings[46]) != null) {
             this.addRow(Messages.get(strings[140], new Object[0]), this.currentItem.getProperty(strings[46]).toString());
         }
 
-        if (this.currentItem.getProperty(strings[40]) != null) {
+        if (this.currentItem.getProperty(strings[113]) != null) {
             this.addLabeledRow(Messages.get(strings[10], new Object[0]), this.currentItem.getProperty(strings[113]).toString(), 2, true);
         }
 

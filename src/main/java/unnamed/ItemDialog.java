@@ -284,7 +284,7 @@ public class ItemDialog extends JFrame implements KeyHandler, MouseListener
 					item.getStatus().getDescription(),
 					item.getValue(),
 					item.getDetail(),
-					item.getProperty(strings[13]),
+					item.getProperty(strings[39]),
 					item.getAttribute(strings[13])
 			});
 		});

@@ -324,6 +324,11 @@ public class ItemListDialog extends JDialog implements DataListener2, KeyHandler
             }
         }
 
+        // remove the model items whose rows were removed from the table
+        for (int i = currModelListSize - 1; i >= itemTableListSize; i--) {
+            model.removeItem(i);
+        }
+
         model.setUserItemCount(userItemsCount);
 
         // set next user item id

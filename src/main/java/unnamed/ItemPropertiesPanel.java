@@ -530,7 +530,11 @@ public class ItemPropertiesPanel extends JPanel implements PageListener, ItemCha
 		horizontalField.setText(currentItem() != null ? "" + Formatter.round(currentPosition.x) : "");
 
 		ChangeListener listener = event -> {
-            currentPosition.x = Float.parseFloat(horizontalField.getText());
+            try {
+                currentPosition.x = Float.parseFloat(horizontalField.getText());
+            } catch (NumberFormatException e) {
+                return;
+            }
             positionDelta.x = currentPosition.x - baseOffset.x;
             horizontalLabel.setText(stringTable[42] + (positionDelta.x >= 0 ? stringTable[6] : "") + Formatter.round(positionDelta.x) +"");
         };
@@ -548,7 +552,11 @@ public class ItemPropertiesPanel extends JPanel implements PageListener, ItemCha
 		longitudinalField.setText(currentItem() != null ? "" + Formatter.round(currentPosition.y) : "");
 
 		ChangeListener listener2 = event -> {
-            currentPosition.y = Float.parseFloat(longitudinalField.getText());
+            try {
+                currentPosition.y = Float.parseFloat(longitudinalField.getText());
+            } catch (NumberFormatException e) {
+                return;
+            }
             positionDelta.y = currentPosition.y - baseOffset.y;
             longitudinalLabel.setText(stringTable[38] + (positionDelta.y >= 0 ? stringTable[6] : "") + Formatter.round(positionDelta.y) +"");
         };
@@ -567,7 +575,11 @@ public class ItemPropertiesPanel extends JPanel implements PageListener, ItemCha
 
         ChangeListener listener3 = event -> {
 
-            currentPosition.z = Float.parseFloat(verticalField.getText());
+            try {
+                currentPosition.z = Float.parseFloat(verticalField.getText());
+            } catch (NumberFormatException e) {
+                return;
+            }
             positionDelta.z = currentPosition.z - baseOffset.z;
             verticalLabel.setText(stringTable[75] + (positionDelta.z >= 0 ? stringTable[55] : "") + Formatter.round(positionDelta.z) + "");
         };

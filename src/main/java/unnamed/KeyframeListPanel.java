@@ -235,6 +235,7 @@ public class KeyframeListPanel extends JPanel implements DataEventListener, Trac
         if (item != null) {
         	if (item.getTarget() != null) {
         		this.itemCombo.setSelectedItem(item.getTarget().getName());
+        		this.nameField.setText(item.getName());
         	}
         	
         	if (item.getPath() != null) {

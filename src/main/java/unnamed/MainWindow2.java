@@ -267,7 +267,7 @@ public class MainWindow2 extends JFrame implements ItemFlags, ContextListener {
 		ResourceConfig.getPrimaryConfig();
 
 		treeModel = new NodeTreeModel(treeRoot2, keys2);
-		data1.addTreeModelListener(new TreeListener());
+		treeModel.addTreeModelListener(new TreeListener());
 
 		treePanelC = new ItemTableB(treeModel2, treeModel, keys2, ResourceConfig.root, checkParent2, limit2, criteria2,
 				fallbackCriteria2, null, null);
@@ -312,7 +312,7 @@ public class MainWindow2 extends JFrame implements ItemFlags, ContextListener {
 		ResourceConfig.getPrimaryConfig();
 
 		treeModel = new NodeTreeModel(treeRoot3, keys3);
-		data1.addTreeModelListener(new TreeListener());
+		treeModel.addTreeModelListener(new TreeListener());
 		treePanelB = new ItemTableC(treeModel3, treeModel, keys3, ResourceConfig.root, checkParent3, limit3, criteria3,
 				fallbackCriteria3, null, null);
 		int colIndex3 = treePanelB.getRendererColumn();
@@ -358,7 +358,7 @@ public class MainWindow2 extends JFrame implements ItemFlags, ContextListener {
 		ResourceConfig.getPrimaryConfig();
 
 		NodeTreeModel data4 = new NodeTreeModel(treeRoot4, keys4);
-		data1
+		data4
 				.addTreeModelListener(new TreeListener());
 
 		treePanelA = new ItemTableA(treeModel4, data4, keys4, ResourceConfig.root, checkParent4, limit4,
@@ -406,7 +406,7 @@ public class MainWindow2 extends JFrame implements ItemFlags, ContextListener {
 		PropertyMap nodeAttributes5 = ResourceConfig.getSenaryConfig();
 
 		NodeTreeModel data5 = new NodeTreeModel(treeRoot5, keys5);
-		data1
+		data5
 				.addTreeModelListener(new TreeListener());
 
 		treePanelD = new ItemTableD(treeModel5, data5, keys5, ResourceConfig.root, checkParent5, limit5,
@@ -452,7 +452,7 @@ public class MainWindow2 extends JFrame implements ItemFlags, ContextListener {
 		ResourceConfig.getPrimaryConfig();
 
 		NodeTreeModel data6 = new NodeTreeModel(treeRoot6, keys6);
-		data1
+		data6
 				.addTreeModelListener(new TreeListener());
 
 		treePanelE = new ItemTableE(treeModel6, data6, keys6, ResourceConfig.root, checkParent6, limit6, criteria6,
@@ -498,7 +498,7 @@ public class MainWindow2 extends JFrame implements ItemFlags, ContextListener {
 		ResourceConfig.getPrimaryConfig();
 
 		NodeTreeModel data7 = new NodeTreeModel(treeRoot7, keys7);
-		data1.addTreeModelListener(new TreeListener());
+		data7.addTreeModelListener(new TreeListener());
 
 		treePanelF = new ItemTableF(treeModel7, data7, keys7, ResourceConfig.root, checkParent7, limit7, criteria7,
 				fallbackCriteria7, entries7, null);
@@ -543,7 +543,7 @@ public class MainWindow2 extends JFrame implements ItemFlags, ContextListener {
 		ArrayList entries8 = ResourceConfig.getNonaryEntries();
 		PropertyMap nodeAttributes8 = ResourceConfig.getNonaryConfig();
 		NodeTreeModel data8 = new NodeTreeModel(treeRoot8, keys8);
-		data1.addTreeModelListener(new TreeListener());
+		data8.addTreeModelListener(new TreeListener());
 		treePanelG = new ItemTableG(treeModel8, data8, keys8, ResourceConfig.root, checkParent7, limit8, criteria8, fallbackCriteria8, entries8, nodeAttributes8);
 		int colIndex8 = treePanelG.getRendererColumn();
 		if (colIndex8 != -1) {
@@ -586,7 +586,7 @@ public class MainWindow2 extends JFrame implements ItemFlags, ContextListener {
 			ArrayList nodeEntries9 = ResourceConfig.getNonaryEntries();
 			PropertyMap nodeMetadata9 = ResourceConfig.getSeptenaryConfig();
 			NodeTreeModel data9 = new NodeTreeModel(treeRoot9, keys9);
-			data1.addTreeModelListener(new TreeListener());
+			data9.addTreeModelListener(new TreeListener());
 			treePanelH = new ItemTableH(treeModel9, data9, keys9, ResourceConfig.root, checkParent7, limit9, criteria9, fallbackCriteria9, nodeEntries9, nodeMetadata9);
 			int colIndex9 = treePanelH.getRendererColumn();
 			if (colIndex9 != -1) {

@@ -368,7 +368,7 @@ public class MainWindow3 extends JFrame implements DialogListener, DockListener 
         LayeredSettings.getFirstSettings();
 
         this.treeModel = new ItemTreeModel(tree, files);
-        treeModel.addTreeModelListener(new ItemTreeListener());
+        this.treeModel.addTreeModelListener(new ItemTreeListener());
 
         this.sourceTable = new SourceTable(fileSystemModel, this.treeModel, files,
                 LayeredSettings.rootSettings, modelActive, modelSize, attributesMap, metaMap, null, null);
@@ -415,7 +415,7 @@ public class MainWindow3 extends JFrame implements DialogListener, DockListener 
         LayeredSettings.getFirstSettings();
 
         this.treeModel = new ItemTreeModel(tree, files);
-        treeModel.addTreeModelListener(new ItemTreeListener());
+        this.treeModel.addTreeModelListener(new ItemTreeListener());
 
         this.listTable = new ListTable(scheduleModel, this.treeModel, files,
                 LayeredSettings.rootSettings, modelActive, modelSize, attributesMap, metaMap, null, null);
@@ -463,7 +463,7 @@ public class MainWindow3 extends JFrame implements DialogListener, DockListener 
         LayeredSettings.getFirstSettings();
 
         ItemTreeModel filesTreeModel = new ItemTreeModel(tree, files);
-        treeModel.addTreeModelListener(new ItemTreeListener());
+        filesTreeModel.addTreeModelListener(new ItemTreeListener());
 
         this.filesTable = new FilesTable(filesModel, filesTreeModel, files,
                 LayeredSettings.rootSettings, modelActive, modelSize, attributesMap, metaMap, headerList, null);
@@ -511,7 +511,7 @@ public class MainWindow3 extends JFrame implements DialogListener, DockListener 
         settingsMap = LayeredSettings.getFifthSettings();
 
         ItemTreeModel historyTreeModel = new ItemTreeModel(tree, files);
-        treeModel.addTreeModelListener(new ItemTreeListener());
+        historyTreeModel.addTreeModelListener(new ItemTreeListener());
 
         this.historyTable = new HistoryTable(historyModel, historyTreeModel, files,
                 LayeredSettings.rootSettings, modelActive, modelSize, attributesMap, metaMap, headerList, settingsMap);
@@ -559,7 +559,7 @@ public class MainWindow3 extends JFrame implements DialogListener, DockListener 
         LayeredSettings.getFirstSettings();
 
         ItemTreeModel logTreeModel = new ItemTreeModel(tree, files);
-        treeModel.addTreeModelListener(new ItemTreeListener());
+        logTreeModel.addTreeModelListener(new ItemTreeListener());
 
         this.logTable = new LogTable(logModel, logTreeModel, files,
                 LayeredSettings.rootSettings, modelActive, modelSize, attributesMap, metaMap, headerList, null);
@@ -607,7 +607,7 @@ public class MainWindow3 extends JFrame implements DialogListener, DockListener 
         LayeredSettings.getFirstSettings();
 
         ItemTreeModel reportTreeModel = new ItemTreeModel(tree, files);
-        treeModel.addTreeModelListener(new ItemTreeListener());
+        reportTreeModel.addTreeModelListener(new ItemTreeListener());
 
         this.reportTable = new ReportTable(reportModel, reportTreeModel, files,
                 LayeredSettings.rootSettings, modelActive, modelSize, attributesMap, metaMap, headerList, null);
@@ -655,7 +655,7 @@ public class MainWindow3 extends JFrame implements DialogListener, DockListener 
         settingsMap = LayeredSettings.getEighthSettings();
 
         ItemTreeModel detailTreeModel = new ItemTreeModel(tree, files);
-        treeModel.addTreeModelListener(new ItemTreeListener());
+        detailTreeModel.addTreeModelListener(new ItemTreeListener());
 
         // the active flag is still the report panel's
         this.detailTable = new TreeContextMenuTable(detailModel, detailTreeModel, files,
@@ -707,7 +707,7 @@ public class MainWindow3 extends JFrame implements DialogListener, DockListener 
             settingsMap = LayeredSettings.getNinthSettings();
 
             ItemTreeModel auditTreeModel = new ItemTreeModel(tree, files);
-            treeModel.addTreeModelListener(new ItemTreeListener());
+            auditTreeModel.addTreeModelListener(new ItemTreeListener());
 
             this.auditTable = new AuditTable(auditModel, auditTreeModel, files,
                     LayeredSettings.rootSettings, modelActive, modelSize, attributesMap, metaMap, headerList, settingsMap);

@@ -136,6 +136,7 @@ public class MeasurementFile {
     private Mesh transforms;
 
     private static final int[] powersOfTen = {
+        1, 10, 100, 1000, 10000, 100000, 1000000, 10000000, 100000000, 1000000000
     };
 
     public Collection<Page> getPages(){

@@ -231,6 +231,9 @@ public class MediaBrowserDialog extends JDialog
 
     private JButton createAddButton() {
         JButton button = createButton(new Messages(STRINGS[6]), doNothing -> {
+            if (this.currentLibrary == null) {
+                return;
+            }
             openFileChooser(
                     Messages.format(STRINGS[64], new Object[0]),
                     STRINGS[4],

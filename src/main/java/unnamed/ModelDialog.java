@@ -206,7 +206,7 @@ public class ModelDialog extends JDialog implements KeyHandler, MenuProvider, Vi
       this.setContentPane(panel);
       this.pack();
       this.setMinimumSize(this.getSize());
-      this.toggleVisibility();
+      this.showDialog();
       App.getInstance().repaintViews();
    }
 

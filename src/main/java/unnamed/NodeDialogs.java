@@ -35,7 +35,7 @@ public class NodeDialogs {
 	}
 
 	public static void deactivate(ItemStore store, Group group) {
-		store.setEnabled(store.lookup(group), true);
+		store.setEnabled(store.lookup(group), false);
 	}
 
 	public static void exportToFile(final MainWindow3 window, final Group group) {

@@ -141,9 +141,9 @@ public class OptionRadioPanel extends ToolPanelBase implements ActionListener
 	{
 		super(mainFrame, transMode);
 		
+		locked = getFrame().isRestricted();
 		init();
 		instance = this;
-		locked = getFrame().isRestricted();
 		setLayout(new PanelLayout(0));
 	}
 	

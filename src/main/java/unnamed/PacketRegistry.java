@@ -780,7 +780,7 @@ public class PacketRegistry {
             }
         }
 
-        return null;
+        return result;
     }
 
     /** Resolves a packet type from a property map. */

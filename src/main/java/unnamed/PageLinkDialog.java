@@ -288,7 +288,7 @@ public class PageLinkDialog extends JFrame implements KeyHandler, MouseListener 
                         selectedPage.getPath().getText(),
                         selectedPage.getOffsetText(),
                         selectedPage.getLabel(),
-                        selectedPage.getAttribute(strings[28]),
+                        selectedPage.getAttribute(strings[30]),
                         selectedPage.getProperty(strings[28])
                 });
 

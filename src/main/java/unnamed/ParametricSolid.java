@@ -577,8 +577,9 @@ public class ParametricSolid extends Item2 {
                 if (asFallback) {
                     return text;
                 }
+            } else {
+                text = bottom;
             }
-            text = bottom;
         }
         return text;
     }

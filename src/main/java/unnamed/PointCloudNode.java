@@ -205,6 +205,7 @@ public class PointCloudNode extends BranchGroup {
             boolean b = point == null;
             shaderFactory.set(appearance, lookupStrings[0], b ? 0f : 1f);
             shaderFactory.set(appearance, lookupStrings[22], vector4);
+            lastBounds = b ? null : vector4;
         }
         return newer;
     }

@@ -11,7 +11,7 @@ import javax.swing.JTable;
  * 
  * <h3>Behavior:</h3>
  * <ul>
- *   <li>Any mouse release → Show popup menu</li>
+ *   <li>Popup trigger → Show popup menu</li>
  *   <li>Popup trigger on unselected row → Select that row</li>
  *   <li>Popup trigger on selected row → Keep current selection</li>
  * </ul>
@@ -38,15 +38,13 @@ class PopupTriggerListener extends MouseAdapter {
 	/**
 	 * Handle mouse release events.
 	 * 
-	 * Shows the popup menu, and on a popup trigger also selects the row
-	 * under the cursor if it's not already selected.
+	 * On a popup trigger, selects the row under the cursor if it's not
+	 * already selected, then shows the popup menu.
 	 * 
 	 * @param e the mouse event
 	 */
 	@Override
 	public void mouseReleased(MouseEvent e) {
-		showPopup(e);
-
 		if (e.isPopupTrigger()) {
 			final int row = this
 					.table.rowAtPoint(e.getPoint());
@@ -56,6 +54,7 @@ class PopupTriggerListener extends MouseAdapter {
 					if (!this.table.isRowSelected(row)) {
 						this.table.changeSelection(row, column, false, false);
 					}
+			showPopup(e);
 		}
 	}
 

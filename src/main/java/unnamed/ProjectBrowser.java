@@ -232,7 +232,7 @@ public class ProjectBrowser implements KeyHandler, Supplier<JFrame> {
         Settings.windowInfo = wi;
         pf.setListener((DataListener) null);
 
-        JToolBar bar = createToolBar();
+        JToolBar bar = toolBar = createToolBar();
 
         if (controller.getView() == null) {
             // disable the toolbar button with this name

@@ -584,7 +584,7 @@ public class ProjectDialog2 extends JDialog implements KeyHandler
 		final int confirm = JOptionPane.showConfirmDialog(this, 
 				Messages.get(STRINGS[37], files.size()), 
 				Messages.get(STRINGS[65], 3), JOptionPane.OK_CANCEL_OPTION);
-		if (confirm == JOptionPane.CANCEL_OPTION)
+		if (confirm != JOptionPane.OK_OPTION)
 		{
 			return null;
 		}

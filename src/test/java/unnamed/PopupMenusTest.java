@@ -68,6 +68,9 @@ class PopupMenusTest {
 				frame.setVisible(true);
 				table.setRowSelectionInterval(0, 0);
 				int y = table.getCellRect(2, 1, true).y + 2;
+				table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_RELEASED, 0, 0, 5, y, 1, false,
+						MouseEvent.BUTTON1));
+				assertFalse(menu.isShowing(), "an ordinary click shows no menu");
 				table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_RELEASED, 0, 0, 5, y, 1, true,
 						MouseEvent.BUTTON3));
 				assertTrue(menu.isShowing());
