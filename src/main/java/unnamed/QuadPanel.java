@@ -602,8 +602,6 @@ public class QuadPanel extends ElementData {
                } else {
                   this.autoSpacing = false;
                }
-
-               this.subdivisions = Integer.parseInt(value.trim());
             }
          }
       }

@@ -215,9 +215,7 @@ public class RadioChoiceDialog extends JDialog implements ActionListener, Proper
     public void setVisible(boolean visibility) {
         if (visibility && Application.getKeyHandlerRegistry() != null) {
             Application.getKeyHandlerRegistry().register(this);
-        }
-
-        if (Application.getKeyHandlerRegistry() != null) {
+        } else if (Application.getKeyHandlerRegistry() != null) {
             Application.getKeyHandlerRegistry().unregister(this);
         }
 

@@ -377,7 +377,7 @@ public class RecordDialog extends JDialog {
             int index;
             String toAppend;
             for (index = 0, toAppend = "";; ++index, toAppend = "" + index){
-                file = new File(path.toString() + EMPTY + name + strings[12] + toAppend + EMPTY + strings[36].toLowerCase());
+                file = new File(path.toString() + File.separator + name + strings[12] + toAppend + EMPTY + strings[36].toLowerCase());
                 if (!file.exists()) break;
             }
             path = Paths.get(file.toString());

@@ -361,7 +361,8 @@ public class RecordEditDialog extends JDialog implements KeyHandler {
     }
 
     private Path defaultFolder() {
-        Path itemPath = Paths.get(item.getString(ResourceKeys.PATH_KEY));
+        String storedPath = item.getString(ResourceKeys.PATH_KEY);
+        Path itemPath = storedPath != null ? Paths.get(storedPath) : null;
         Path folder = null;
         if (itemPath != null) {
             folder = itemPath.getParent();

@@ -279,7 +279,7 @@ public class RecordEditorDialog extends JDialog implements KeyHandler, Renderer2
         setContentPane(mainPanel);
         pack();
         setMinimumSize(getSize());
-        updateVisibility();
+        makeVisible();
         Application.current().refresh();
     }
 

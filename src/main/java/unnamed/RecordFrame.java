@@ -366,7 +366,7 @@ public class RecordFrame extends JFrame implements
 
     protected void loadRows() {
 
-        if (schedule.getConditions().size() > 0) {
+        if (schedule != null && schedule.getConditions().size() > 0) {
 
             for (final Condition condition : schedule.getConditions()) {
 

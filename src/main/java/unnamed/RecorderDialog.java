@@ -343,7 +343,7 @@ public class RecorderDialog extends JDialog {
 				String n = "";
 				File outFilePath;
 				do {
-					outFilePath = new File(outputPath.toString() + EMPTY + profileName
+					outFilePath = new File(outputPath.toString() + File.separator + profileName
 							+ STRINGS[20] + n + EMPTY + STRINGS[45].toLowerCase());
 					++i;
 					n = "" + i;

@@ -236,7 +236,7 @@ public class RentalFrame extends JFrame implements KeyHandler, MouseListener {
 	}
 
 	protected void loadRows() {
-		if(item.getBookings().size()>0)
+		if(item!=null && item.getBookings().size()>0)
 
 			for (Booking rent : item.getBookings()) {
 

@@ -114,16 +114,12 @@ public class ScanDialog extends JDialog
 	private JPanel createTablePanel() {
 		String model = SettingsDialog2.getActiveName();
 		ScanTable tableView = this.controller.getScanTable();
-		String startModel = model;
 
 		JPanel panel = new JPanel(new BorderLayout());
 
 		if (tableView == null) {
 			Log.logger.error(strings[4]);
-
-			if (startModel != null) {
-				return panel;
-			}
+			return panel;
 		}
 
 		tableView.bindModel(this.controller.getTableModel());
@@ -248,7 +244,7 @@ public class ScanDialog extends JDialog
 	}
 
 	public void onPathChanged() {
-		if (!this.pathSource.getPath().equals(this.currentPath)) {
+		if (this.pathSource != null && !this.pathSource.getPath().equals(this.currentPath)) {
 			this.currentPath = this.pathSource.getPath();
 			this.setPath(this.currentPath);
 		}

@@ -611,7 +611,7 @@ public class ScanDialog2 extends JDialog
          }
 
          updateRunButton();
-      });
+      }, SwingUtilities::invokeLater);
    }
 
    private CompletableFuture<ScanResult> requestFormat(OutputFormat format)
@@ -619,7 +619,7 @@ public class ScanDialog2 extends JDialog
       setControlsEnabled(1);
 
       CompletableFuture<ScanResult> future = session.execute();
-      return future.thenApplyAsync(this::applyResult);
+      return future.thenApplyAsync(this::applyResult, SwingUtilities::invokeLater);
    }
 
    private ScanResult applyResult(ScanResult newResult)
@@ -1063,7 +1063,7 @@ public class ScanDialog2 extends JDialog
          }
       }
 
-      future.thenRunAsync(() -> finishTask(log));
+      future.thenRunAsync(() -> finishTask(log), SwingUtilities::invokeLater);
       return future;
    }
 

@@ -368,9 +368,6 @@ public class ScanItem extends BaseScan {
 			setPixel(
 					Double.parseDouble(value), 
 					pixel == null ? 0 : pixel.y);
-			setPixel(
-					pixel == null ? 0 : pixel.x,
-					Double.parseDouble(value));
 		} else if(name.equals(strings[47])) {
 			setPixel(
 					pixel == null ? 0 : pixel.x,

@@ -365,13 +365,12 @@ public class ScanPoint extends DbRecord
 		else if (key.equals(STRINGS[37]))
 		{
 			setPixelPosition(Double.parseDouble(value), pixelPosition != null ? pixelPosition.y : 0.0);
-			setPixelPosition(pixelPosition != null ? pixelPosition.x : 0.0, Double.parseDouble(value));
-			step = 0;
+			return;
 		}
 		else if (key.equals(STRINGS[15]))
 		{
 			setPixelPosition(pixelPosition != null ? pixelPosition.x : 0.0, Double.parseDouble(value));
-			step = 0;
+			return;
 		}
 		else if (key.equals(STRINGS[33]))
 		{

@@ -308,7 +308,12 @@ public class ScenarioEditor extends JFrame  implements KeyHandler, MouseListener
        			easyAngles= MatUtil.toEulerAngles(m);
        			newOrigin.set(mn.m03,mn.m13,mn.m23);
 			}
-			double dur= Double.parseDouble(valueField.getText());
+			double dur;
+			try {
+				dur= Double.parseDouble(valueField.getText());
+			} catch (NumberFormatException ex) {
+				return;
+			}
 			
 			DurationUnit frac = (DurationUnit)timeUnitBox.getSelectedItem();
 			double dfrac=DurationUnit.toFrames(dur, frac);

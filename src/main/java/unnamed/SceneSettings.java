@@ -1091,6 +1091,10 @@ public class SceneSettings {
 
         if (settings.has(strings[109])) {
             PropertyMap treeRec = ConfigParser.parseMap((String) settings.get(strings[207]));
+            if (groupA == null) {
+                groupA = new PropertyMap();
+            }
+
             groupA.put(strings[32], treeRec);
         }
 
@@ -1128,6 +1132,10 @@ public class SceneSettings {
 
         if (settings.has(strings[26])) {
             PropertyMap treeRec = ConfigParser.parseMap((String) settings.get(strings[50]));
+            if (groupB == null) {
+                groupB = new PropertyMap();
+            }
+
             groupB.put(strings[32], treeRec);
         }
 
@@ -1165,6 +1173,10 @@ public class SceneSettings {
 
         if (settings.has(strings[57])) {
             PropertyMap treeRec = ConfigParser.parseMap((String) settings.get(strings[240]));
+            if (groupC == null) {
+                groupC = new PropertyMap();
+            }
+
             groupC.put(strings[32], treeRec);
         }
 
@@ -1202,6 +1214,10 @@ public class SceneSettings {
 
         if (settings.has(strings[38])) {
             PropertyMap treeRec = ConfigParser.parseMap((String) settings.get(strings[287]));
+            if (groupD == null) {
+                groupD = new PropertyMap();
+            }
+
             groupD.put(strings[32], treeRec);
         }
 

@@ -17,6 +17,6 @@ final ItemTransformFrame owner;
 	@Override
 	public void stateChanged(ChangeEvent e) {
 		int ms = ((JSlider)e.getSource()).getValue();
-		owner.track.seek(0, base + ms * 1000, null, false);
+		owner.track.seek(0, base + ms * 1000L, null, false);
 	}
 }

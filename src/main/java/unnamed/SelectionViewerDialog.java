@@ -218,9 +218,7 @@ public class SelectionViewerDialog extends JDialog implements DataListener2, Sel
 		JPanel result = new JPanel(new BorderLayout());
 		if (table == null) {
 			Log.logger.error(strings[2]);
-			if (nx == 0) {
-				return result;
-			}
+			return result;
 		}
 		table.setData(owner.getTableData());
 		table.setAutoCreateRowSorter(true);
@@ -325,7 +323,7 @@ public class SelectionViewerDialog extends JDialog implements DataListener2, Sel
 	 * On file changed.
 	 */
 	public void onPathChanged() {
-		if (fileChooser.getPath().equals(currentPath)) {
+		if (fileChooser == null || fileChooser.getPath().equals(currentPath)) {
 			return;
 		}
 		currentPath = fileChooser.getPath();

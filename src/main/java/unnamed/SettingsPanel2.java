@@ -148,6 +148,7 @@ public class SettingsPanel2 extends JPanel {
 			QualitySettings defaults = QualitySettings.getDefaultSettings();
 
 			savedSettings.copyFrom(defaults);
+			currentSettings.copyFrom(defaults);
 			applySettings(currentSettings);
 			writeSettings(savedSettings, settingsFile);
 			try {

@@ -226,7 +226,9 @@ public class SettingsStore implements ModelObject {
             ConfigSnapshot dirs = AppContext3.getInstance().getConfig();
 
             configPath = dirs.getDirectory().resolve(Paths.get(dirs.getName(), SettingsStore.configFileName));
-            Log.logger.info(strings[83] + configPath);
+            if (Log.logger != null) {
+                Log.logger.info(strings[83] + configPath);
+            }
             configFile = configPath.toFile();
             if (configFile.exists()) {
                 this.fileFound = true;
@@ -243,7 +245,9 @@ public class SettingsStore implements ModelObject {
             }
 
             configPath = DirectoryResolver.getInstance().getUserDir().resolve(SettingsStore.configFileName);
-            Log.logger.info(strings[109] + configPath);
+            if (Log.logger != null) {
+                Log.logger.info(strings[109] + configPath);
+            }
             configFile = configPath.toFile();
             if (configFile.exists()) {
                 this.fileFound = true;
@@ -523,14 +527,16 @@ public class SettingsStore implements ModelObject {
             }
         }
 
-        Log.logger.info(strings[80]);
-        Log.logger.info(strings[54]);
-        Object[] allValues;
-        int length = (allValues = properties.keys()).length;
+        if (Log.logger != null) {
+            Log.logger.info(strings[80]);
+            Log.logger.info(strings[54]);
+            Object[] allValues;
+            int length = (allValues = properties.keys()).length;
 
-        for (int index = 0; index < length; ++index) {
-            Object key = allValues[index];
-            Log.logger.info(String.format(strings[137], key, properties.get(key)));
+            for (int index = 0; index < length; ++index) {
+                Object key = allValues[index];
+                Log.logger.info(String.format(strings[137], key, properties.get(key)));
+            }
         }
     }
 

@@ -206,7 +206,7 @@ public class ShapeGenerator {
             runtime.setStatus(State.DONE_FAIL);
         }
 
-        if (created != null || !forceMode) {
+        if (created != null) {
             layoutContext.callback.log(STRINGS[41], STRINGS[32], true);
 
             stopwatch = new Stopwatch();

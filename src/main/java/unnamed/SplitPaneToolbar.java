@@ -101,7 +101,9 @@ public class SplitPaneToolbar extends ToolPanelBase {
 			rebuildDockToggle();
 		}
 
-		add(this.dockToggle);
+		if (this.dockToggle != null) {
+			add(this.dockToggle);
+		}
 
 		this.config.applyState(this.config.getState());
 	}

@@ -24,6 +24,8 @@ import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.transform.Transformer;
 import javax.xml.transform.TransformerException;
 import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
 
 import geometry.Matrix;
 import geometry.Matrix4;
@@ -270,6 +272,7 @@ public class SpreadsheetExporter {
          Transformer transformer = TransformerFactory.newInstance().newTransformer();
          transformer.setOutputProperty(stringTable[105], stringTable[54]);
          transformer.setOutputProperty(stringTable[57], "");
+         transformer.transform(new DOMSource(document), new StreamResult(file));
          return true;
       } catch (ParserConfigurationException | TransformerException e) {
          Log.logger.debug(Log.stackTrace(e));

@@ -3,13 +3,14 @@ package unnamed;
 import annotations.NonNull;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
 import java.util.function.Supplier;
 
 public class ThreadLocalRegistry<T>{
     @NonNull
-    protected final List<T> instances = new ArrayList<>();
+    protected final List<T> instances = Collections.synchronizedList(new ArrayList<>());
     @NonNull
     protected final ThreadLocal<T> threadLocal;
 
