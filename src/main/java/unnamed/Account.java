@@ -913,8 +913,8 @@ public class Account extends Entity implements Comparable<Account>, TableItem
          
          // Write the target type code
          int typeCode = -1;
-         if(version.equals(strings[10]) ||
-            version.equals(strings[50]))
+         if(format.equals(strings[10]) ||
+            format.equals(strings[50]))
          {
             typeCode = 0;
             if((target instanceof Camera2))

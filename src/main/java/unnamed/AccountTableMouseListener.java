@@ -37,8 +37,11 @@ extends MouseAdapter {
         return;
       }
     }
-    int row = this.view.table.getSelectedRow();
-    int column = this.view.table.getSelectedColumn();
+    int row = this.view.table.rowAtPoint(e.getPoint());
+    int column = this.view.table.columnAtPoint(e.getPoint());
+    if (row < 0) {
+      return;
+    }
     if (column == 0) {
       String taskName = (String)this.view.tableModel.getValueAt(row, column);
       Account realised = this.view.findAccount(taskName);

@@ -237,7 +237,7 @@ public class AppearanceFactory
         if( zAxisVector == null ) zAxisVector = new Vector32( Color.blue );
     }
 
-    private static Vector32 xAxisVector, yAxisVector, zAxisVector;
+    private static Vector32 xAxisVector = new Vector32( Color.red ), yAxisVector = new Vector32( Color.green ), zAxisVector = new Vector32( Color.blue );
 
     private PropertyMap properties = new PropertyMap();
 

@@ -153,7 +153,7 @@ public class DateTimeUtil
 	}
 
 	public static double daysBetween(final Date date1, final Date date2) {
-		return (date2.getTime() - date1.getTime()) / 86400000L;
+		return (date2.getTime() - date1.getTime()) / 86400000.0;
 	}
 
 	public static String formatDuration(long seconds) {

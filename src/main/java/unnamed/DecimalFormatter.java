@@ -85,7 +85,7 @@ public class DecimalFormatter {
 	}
 
 	public static CheckboxRow addCheckboxRow(JPanel parent, String defaultLabel, int yCounter) {
-		return addCheckboxRow(parent, defaultLabel, yCounter, "", "", "", true, true);
+		return addCheckboxRow(parent, defaultLabel, yCounter, "0", "0", "0", true, true);
 	}
 	
 	public static CheckboxRow addCheckboxRow(JPanel parent, String defaultLabel, int yCounter, String offsetString, String minString, String maxString, boolean rowSelected, boolean showExpanded) {

@@ -133,8 +133,8 @@ public class DetailPanel extends JPanel implements ItemChangeListener {
 
 		addRow(stringTable[42], source.getName());
 		addRow(stringTable[9], source.getType());
-		if(source.getAttribute(stringTable[169]) != null) { addRow(Messages.getMessage(stringTable[30]), source.getAttribute(stringTable[81]).toString());  }
-		if(source.getAttribute(stringTable[99]) != null) { addRow(Messages.getMessage(stringTable[136]),  source.getAttribute(stringTable[150]).toString(), 2, true);  }
+		if(source.getAttribute(stringTable[169]) != null) { addRow(Messages.getMessage(stringTable[30]), source.getAttribute(stringTable[169]).toString());  }
+		if(source.getAttribute(stringTable[99]) != null) { addRow(Messages.getMessage(stringTable[136]),  source.getAttribute(stringTable[99]).toString(), 2, true);  }
 		addIconRow(Messages.getMessage(stringTable[134]), stateIcon);
 		addIconRow(Messages.getMessage(stringTable[82]), checkIcon, true);
 		addIconRow(Messages.getMessage(stringTable[135]), flagIcon, true);

@@ -61,15 +61,12 @@ implements MouseListener {
       this.view.route.removeEntry(entry);
       int order = 0;
       Iterator iterator = this.view.route.getEntries().iterator();
-      // with the flag set, the first entry is taken before checking for more
-      boolean checkNext = nil == null;
-      while (!checkNext || iterator.hasNext()) {
+      while (iterator.hasNext()) {
         Entry ent = (Entry) iterator.next();
         ent.setIndex(order);
         ent.setName(strings[2] + order);
         this.view.tableModel.setValueAt(order, order, 0);
         ++order;
-        checkNext = true;
       }
       if (nil == null) {
         return;

@@ -197,10 +197,7 @@ public class ExportPane extends ExportTask {
 			PictureList pictureItems = project.getPictureList();
 			validateExports(itemsToExport, pictureItems);
 			Iterator<ExportItem> iterator = itemsToExport.iterator();
-			// when the flag is set, the first item is taken without checking hasNext
-			boolean skipCheck = eagerIteration;
-			while (skipCheck || iterator.hasNext()) {
-				skipCheck = false;
+			while (iterator.hasNext()) {
 				ExportItem i = iterator.next();
 				ItemConfig t = pictureItems.findConfig(i.configKey);
 				pictureItems.export(i.source, t, false, ExportOption.STANDARD);

@@ -310,15 +310,13 @@ public class GameSettings {
         String segment = ValueKeyMatcher.getContext();
         int i = 0;
         Iterator<Double> iterator = curveThresholds.iterator();
-        boolean checkNext = segment == null;
-        while (!checkNext || iterator.hasNext()) {
-            checkNext = true;
+        while (iterator.hasNext()) {
             if (flag <= iterator.next()) {
                 return curveValues.get(i).doubleValue();
             }
             i++;
         }
-        return curveValues.get(curveValues.size() - 1).doubleValue();
+        return curveValues.isEmpty() ? 0 : curveValues.get(curveValues.size() - 1).doubleValue();
     }
 
     /**

@@ -820,8 +820,7 @@ public class ImageImportDialog extends JDialog implements KeyHandler {
 		applyRotation();
 		if (future == null) {
 			onComplete(progressMonitor);
-			if (verbose)
-				return future;
+			return future;
 		}
 		future.thenRunAsync(() -> onComplete(progressMonitor));
 		return future;

@@ -430,7 +430,7 @@ public class ImageTiler {
             Log.logger.debug(ImageTiler.strings[22]);
             final BufferedImage resize = Checks.resize(image, this.previewSize, this.previewSize / 2);
             Log.logger.debug(ImageTiler.strings[48]);
-            final boolean saved = Checks.save(resize, path.resolve(this.baseName + this.namePrefix + this.source.getFormat().getExtension()), ImageFormat.JPG);
+            final boolean saved = Checks.save(resize, path.resolve(this.baseName + this.namePrefix + (this.source != null ? this.source.getFormat().getExtension() : ImageFormat.JPG.getExtension())), ImageFormat.JPG);
             Log.logger.debug(ImageTiler.strings[28] + saved);
         }
         this.updateProgress(viewState, false, 0.0f, remaining * 0.05f, ImageTiler.strings[49]);
@@ -572,7 +572,7 @@ public class ImageTiler {
             Log.logger.debug(ImageTiler.strings[23]);
             final BufferedImage resize = Checks.resize(image, this.previewSize, this.previewSize / 2);
             Log.logger.debug(ImageTiler.strings[51]);
-            final boolean saved = Checks.save(resize, path.resolve(this.baseName + this.namePrefix + this.source.getFormat().getExtension()), ImageFormat.JPG);
+            final boolean saved = Checks.save(resize, path.resolve(this.baseName + this.namePrefix + (this.source != null ? this.source.getFormat().getExtension() : ImageFormat.JPG.getExtension())), ImageFormat.JPG);
             Log.logger.debug(ImageTiler.strings[25] + saved);
         }
         final int n = ImageTiler.canvasSize - 2 * ImageTiler.margin;

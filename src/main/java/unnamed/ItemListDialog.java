@@ -154,6 +154,7 @@ public class ItemListDialog extends JDialog implements DataListener2, KeyHandler
             removeButton = new JButton(Messages2.getString(strings[27]));
             removeButton.addActionListener(event -> {
                 int selectedRow = itemTable.getTable().getSelectedRow();
+                if (selectedRow >= 0) selectedRow = itemTable.getTable().convertRowIndexToModel(selectedRow);
                 // only allow to remove enabled entries
                 EditState mode = model.getEditState(selectedRow);
                 if (mode == EditState.ENABLED)

@@ -66,6 +66,14 @@ public class ItemRecordStore
                 Log.logger.fatal(ItemRecordStore.stringTable[32] + e.getMessage());
             }
         }
+        if (st != null) {
+            try {
+                st.close();
+            }
+            catch (Exception e) {
+                Log.logger.fatal(ItemRecordStore.stringTable[32] + e.getMessage());
+            }
+        }
     }
     
     public static int deleteById(final DbSession session, final String schema, final int itemId) {
@@ -209,6 +217,14 @@ public class ItemRecordStore
             }
             try {
                 resultSet.close();
+            }
+            catch (Exception e2) {
+                Log.logger.fatal(ItemRecordStore.stringTable[54] + e2.getMessage());
+            }
+        }
+        if (st != null) {
+            try {
+                st.close();
             }
             catch (Exception e2) {
                 Log.logger.fatal(ItemRecordStore.stringTable[54] + e2.getMessage());

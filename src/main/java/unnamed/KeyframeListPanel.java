@@ -533,6 +533,7 @@ public class KeyframeListPanel extends JPanel implements DataEventListener, Trac
 			PropertyMap properties = (current != null) ? documentModel.getProperties(current.getKey()) : null;
 			Matrix scaling = MatrixUtil.createMatrix();
 			item.initialize(t2, nameField.getText(), this.selectedGroup, current, properties, scaling, pageTransforms);
+			item.setAnnotation(opt);
 		}
 
 		if (item != null) {

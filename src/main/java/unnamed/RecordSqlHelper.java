@@ -160,6 +160,13 @@ public class RecordSqlHelper {
             }
 
         }
+        if (stmt != null) {
+            try {
+                stmt.close();
+            } catch (Exception e) {
+                Log.logger.fatal(strings[49] + e.getMessage());
+            }
+        }
     }
 
     public static int insertId(ConnectionSource source, String table, int id) {
@@ -294,6 +301,13 @@ public class RecordSqlHelper {
             }
             try {
                 resultIterator.close();
+            } catch (Exception e) {
+                Log.logger.fatal(strings[29] + e.getMessage());
+            }
+        }
+        if (statement != null) {
+            try {
+                statement.close();
             } catch (Exception e) {
                 Log.logger.fatal(strings[29] + e.getMessage());
             }

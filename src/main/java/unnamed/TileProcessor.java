@@ -36,6 +36,7 @@ class TileProcessor {
     private Cancellable<BufferedImage> stopCondition;
 
     private boolean running;
+    private int extraPermits;
 
     public TileProcessor(DbRecord src, Config cfg, TileFactory fac, Semaphore s,
                          Consumer log, AtomicInteger rem, AtomicLong bc, List data) {
@@ -108,7 +109,7 @@ class TileProcessor {
 
                         Log.LOGGER.debug(messages[10] + remaining1 + messages[16]);
                         logSink.accept(messages[21] + remaining1 + messages[22]);
-                        permits.acquire();
+                        if (permits.tryAcquire()) extraPermits++;
                         if (itr == 0) {
                             continue;
                         }
@@ -184,7 +185,7 @@ class TileProcessor {
         Log.LOGGER.debug(messages[9] + source.toString());
         logSink.accept(messages[12] + source.toString());
         System.gc();
-        permits.release();
+        permits.release(1 + extraPermits);
 
     }
 

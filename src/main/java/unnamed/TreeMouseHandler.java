@@ -37,14 +37,14 @@ class TreeMouseHandler implements MouseListener {
         int row = table.getSelectedRow();
         int column = table.getSelectedColumn();
         int i = 0;
-        // with flags set, the first row is handled before the bound check
-        while ((flags != null && i == 0) || i < table.getRowCount()) {
+        while (i < table.getRowCount()) {
             if (i != row) {
                 CheckNode node = (CheckNode) table.getPathForRow(i).getLastPathComponent();
                 node.setSelected(false);
             }
             i++;
         }
+        if (row < 0) return;
         CheckNode node = (CheckNode) table.getPathForRow(row).getLastPathComponent();
         RootItem envelope = (RootItem) node.getUserObject();
         if (envelope == null) return;

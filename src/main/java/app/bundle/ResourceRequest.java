@@ -202,6 +202,7 @@ public class ResourceRequest extends BaseSource {
                     synchronized (this) {
                         if (gen == generation()) {
                             setResult(i);
+                            cachedLength = i == null ? 0 : i.length();
                             return i;
                         }
                     }
